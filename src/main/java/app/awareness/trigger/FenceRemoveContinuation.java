@@ -1,0 +1,31 @@
+package app.awareness.trigger;
+
+import com.google.android.gms.awareness.fence.FenceUpdateRequest;
+import com.google.android.gms.tagmanager.zzgn;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Removes the combined "PLOT" fence once the previous task has succeeded.
+ */
+public final class FenceRemoveContinuation implements Continuation {
+    public final GeofenceTriggerHandler.FenceClientHolder monitor;
+
+    public FenceRemoveContinuation(GeofenceTriggerHandler.FenceClientHolder monitor) {
+        this.monitor = monitor;
+    }
+
+    @Override
+    public final Object then(Task task) throws Exception {
+        Task result;
+        if (task.e()) {
+            FenceUpdateRequest request = new FenceUpdateRequest.Builder().removeFence("PLOT").build();
+            result = monitor.client.updateFences(request);
+        } else {
+            zzgn.a(monitor.context, "AwarenessGeofenceMonitoringService", "removeFence unavailable", new Object[0]);
+            result = Tasks.forResult((Object) null);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,6 @@
+package app.broadcast;
+
+/**
+ * Marker type with no members.
+ */
+public interface Callback {}

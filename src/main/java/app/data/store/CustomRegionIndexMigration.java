@@ -1,0 +1,27 @@
+package app.data.store;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Rebuilds the notificationid index on custom_region_fields for databases older than version 24.
+ */
+public final class CustomRegionIndexMigration implements Migration {
+
+    public CustomRegionIndexMigration() {
+    }
+
+    @Override
+    public void recreate(SQLiteDatabase db) {
+        // Drops first so recreating never fails on an existing index.
+        db.execSQL("DROP INDEX IF EXISTS custom_region_fields_notification_idx");
+        db.execSQL(
+                "CREATE INDEX custom_region_fields_notification_idx ON custom_region_fields(notificationid)");
+    }
+
+    @Override
+    public void upgrade(SQLiteDatabase db, int oldVersion) {
+        if (oldVersion < 24) {
+            recreate(db);
+        }
+    }
+}

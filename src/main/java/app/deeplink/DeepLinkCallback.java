@@ -1,0 +1,8 @@
+package app.deeplink;
+
+/**
+ * @see DeepLinkHandler
+ */
+public interface DeepLinkCallback {
+
+}

@@ -1,0 +1,25 @@
+package app.di.providers;
+
+import app.core.applink.AppLinkBridge;
+import app.core.command.handler.CommandHandler;
+import app.core.command.permission.AppPermissionController;
+
+import com.telbero.android.lib.controller.cmdhandler.SGServerCommandFactory;
+
+/**
+ * Module for the creation of the SGServerCommandFactory.
+ */
+public class CommandFactoryModule {
+
+  /**
+   * Builds a new SGServerCommandFactory on each call; the three dependencies are passed through
+   * unchanged in this order.
+   */
+  public SGServerCommandFactory createCommandFactory(
+      AppLinkBridge eventBus,
+      AppPermissionController permission,
+      CommandHandler command
+  ) {
+    return new SGServerCommandFactory(eventBus, permission, command);
+  }
+}

@@ -1,0 +1,16 @@
+package app.di.providers;
+
+import android.app.Activity;
+
+import lifecycle.LifecycleComponent;
+import com.mobile.android.lib.feature.webview.Dispatcher;
+import com.mobile.android.lib.feature.webview.WebViewLookup;
+
+/**
+ * Module that binds Dispatcher to a WebViewLookup tied to an Activity and its lifecycle.
+ */
+public class NavigatorModule {
+    public Dispatcher createNavigator(Activity activity, LifecycleComponent lifecycle) {
+        return new WebViewLookup(activity, lifecycle);
+    }
+}

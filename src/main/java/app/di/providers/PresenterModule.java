@@ -1,0 +1,27 @@
+package app.di.providers;
+
+import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
+
+import com.mobile.android.lib.feature.links.AppLinkBridge;
+import c.h.a.d.l.push.PushNavigator;
+import c.h.a.d.l.push.PushPageOpener;
+import com.mobile.android.lib.feature.webview.events.bridge.EventBridge;
+import com.mobile.android.lib.util.StorageHelper;
+
+/**
+ * Module that binds PushNavigator to a PushPageOpener over the event bridge, the link bridge, the
+ * storage helper and the overlay.
+ */
+public class PresenterModule {
+    public PushNavigator createPresenter(EventBridge events,
+                                         AppLinkBridge loader,
+                                         StorageHelper view,
+                                         SGInterjectionOverlay adapter) {
+        return new PushPageOpener(
+                events,
+                loader,
+                view,
+                adapter
+        );
+    }
+}

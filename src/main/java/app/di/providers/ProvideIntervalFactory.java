@@ -1,0 +1,23 @@
+package app.di.providers;
+
+import dagger.internal.Factory;
+import i.i_2;
+
+public final class ProvideIntervalFactory
+        implements Factory {
+    public final SchedulerModule module;
+
+    public ProvideIntervalFactory(SchedulerModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        // Each call creates a new policy with the module's fixed values.
+        i_2 cachePolicy = module.createCachePolicy();
+        // Fails fast if the module returns null.
+        Preconditions.checkNotNull(cachePolicy, "Cannot return null from a non-@Nullable @Provides method");
+        return cachePolicy;
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.di.providers;
+
+import app.core.pipeline.state.Store;
+
+import dagger.internal.Factory;
+
+@SuppressWarnings("PMD")
+public final class StoreFactory implements Factory<Store> {
+  public final RequestModule module;
+
+  public StoreFactory(RequestModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Store get() {
+    // No dependencies; a null from createTrackerState fails here rather than at the consumer.
+    return Preconditions2.checkNotNull(
+        module.createTrackerState(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

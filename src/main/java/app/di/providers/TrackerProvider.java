@@ -1,0 +1,56 @@
+package app.di.providers;
+
+import android.content.Context;
+
+import c.f.e.j_2;
+import appinfo.PackageInfoSource;
+import entry.AppVariableController;
+import com.mobile.android.env.Environment;
+import app.introslider.IntroSliderListener;
+import app.introslider.IntroSliderPresenter;
+import app.tracker.TrackingServiceManager;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Builds an IntroSliderPresenter by resolving seven dependencies in constructor order, with no
+ * extra wiring.
+ */
+public final class TrackerProvider implements Factory<IntroSliderPresenter> {
+  public final Provider<Context> contextProvider;
+
+  public final Provider<Environment> environmentProvider;
+
+  public final Provider<IntroSliderListener> reporterProvider;
+
+  public final Provider<AppVariableController> hostProvider;
+
+  public final Provider<PackageInfoSource> clockProvider;
+
+  public final Provider<TrackingServiceManager> settingsProvider;
+
+  public final Provider<j_2> executorProvider;
+
+  public TrackerProvider(Provider<Context> contextProvider,
+      Provider<Environment> environmentProvider, Provider<IntroSliderListener> reporterProvider,
+      Provider<AppVariableController> hostProvider, Provider<PackageInfoSource> clockProvider,
+      Provider<TrackingServiceManager> settingsProvider, Provider<j_2> executorProvider) {
+    this.contextProvider = contextProvider;
+    this.environmentProvider = environmentProvider;
+    this.reporterProvider = reporterProvider;
+    this.hostProvider = hostProvider;
+    this.clockProvider = clockProvider;
+    this.settingsProvider = settingsProvider;
+    this.executorProvider = executorProvider;
+  }
+
+  @Override
+  public IntroSliderPresenter get() {
+    // Java evaluates the arguments from left to right, so the providers are resolved in this
+    // order. That matters only if one binding has side effects another relies on.
+    IntroSliderPresenter presenter = new IntroSliderPresenter(contextProvider.get(), environmentProvider.get(), reporterProvider.get(), hostProvider.get(), clockProvider.get(), settingsProvider.get(), executorProvider.get());
+    Preconditions2.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+    return presenter;
+  }
+
+}

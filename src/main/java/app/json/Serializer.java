@@ -1,0 +1,8 @@
+package app.json;
+
+/**
+ * Indicates ability to convert a java object to json.
+ */
+
+public interface Serializer {
+}

@@ -1,0 +1,9 @@
+package app.keyboard;
+
+/**
+ * Indicates a keyboard that can be shown or hidden.
+ */
+
+public interface KeyboardController {
+	
+}

@@ -1,0 +1,98 @@
+package app.location;
+
+import android.os.Bundle;
+
+import app.location2.LocationReporter;
+
+import lifecycle.LifecycleComponent;
+import lifecycle.LifecycleRegistry;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tagmanager.zzgn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This listener will receive {@link ConnectionResult} and trigger {@link LocationRequest2}
+ * objects.
+ */
+public class LocationConnectionListener implements LocationCallbacks {
+
+    public String tag = LocationConnectionListener.class.getSimpleName();
+
+    public GoogleApiClient client;
+
+    public List<LocationRequest2> pendingRequests;
+
+    public LocationConnectionListener(GoogleApiClient client, LifecycleComponent lifecycle) {
+        this.client = client;
+        // Registers this listener for both callbacks, so pending requests are handled whether the
+        // connection succeeds or fails.
+        this.client.registerConnectionCallbacks(this);
+        this.client.registerConnectionFailedListener(this);
+        pendingRequests = new ArrayList<>();
+        LifecycleRegistry registry = LifecycleRegistry.class.cast(lifecycle);
+        // Checked before adding so the same listener is never added twice to the destroy
+        // listeners.
+        if (!registry.destroyListeners.contains(this)) {
+            registry.destroyListeners.add(this);
+        }
+    }
+
+    /**
+     * Connects to the google api client and executes the given location request as soon as the
+     * service is available.
+     *
+     * @param request The request for location updates to execute.
+     */
+    public void runWhenConnected(final LocationRequest2 request) {
+        if (client.isConnected()) {
+            // Requires every request to be a LocationReporter, or the cast throws. Already
+            // connected, so the request starts at once and is not queued.
+            LocationReporter.class.cast(request).startLocationUpdates(client);
+        } else {
+            pendingRequests.add(request);
+            // Calling this several times before the connection completes queues every request; all
+            // of them start in onConnected.
+            client.connect();
+        }
+    }
+
+    @Override
+    public void onConnected(final Bundle bundle) {
+        for (LocationRequest2 request : pendingRequests) {
+            LocationReporter.class.cast(request).startLocationUpdates(client);
+        }
+
+        // Cleared after the loop so a later reconnect does not start the same updates again.
+        pendingRequests.clear();
+    }
+
+    @Override
+    public void onConnectionSuspended(final int i) {
+        // Nothing to do here.
+    }
+
+    @Override
+    public void onConnectionFailed(final ConnectionResult connectionResult) {
+        for (LocationRequest2 request : pendingRequests) {
+            String tag = LocationReporter.class.cast(request).tag;
+            zzgn.f(tag, "Cannot connect google api client for location.");
+        }
+
+        // Failed requests are dropped, not retried; the caller has to call runWhenConnected again.
+        pendingRequests.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        zzgn.e(tag, "onDestroy called. disconnect google api client.");
+        if (client.isConnected()) {
+            // Disconnects only if connected, so queued requests from a connection still in
+            // progress stay in the list.
+            client.disconnect();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.logging;
+
+/**
+ * Marker type with no members.
+ */
+public interface LogWriter {}

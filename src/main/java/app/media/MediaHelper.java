@@ -1,0 +1,8 @@
+package app.media;
+
+/**
+ * Helper for media related tasks.
+ */
+public interface MediaHelper {
+
+}

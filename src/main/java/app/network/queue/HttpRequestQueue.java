@@ -1,0 +1,4 @@
+package app.network.queue;
+
+public interface HttpRequestQueue {
+}

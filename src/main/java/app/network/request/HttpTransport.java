@@ -1,0 +1,7 @@
+package app.network.request;
+
+/**
+ * Interface for http network transports.
+ */
+public interface HttpTransport {
+}

@@ -1,0 +1,8 @@
+package app.plot;
+
+/**
+ * Callback for the plot engine.
+ */
+public interface PlotCallback {
+
+}

@@ -1,0 +1,234 @@
+package app.plot.geofence;
+
+import android.app.PendingIntent;
+import android.content.Context;
+
+import app.awareness.trigger.BeaconDeregisterListener;
+import app.awareness.trigger.BeaconMonitoringStartListener;
+import app.awareness.trigger.BeaconUnregisterListener;
+import app.awareness.trigger.MonitoringLifecycle;
+import app.awareness.trigger.NearbyBeaconScanner;
+import app.beacon.model.BeaconSighting;
+import app.beacon.model.EventKind;
+import app.beacon.model.ExecutionContext;
+import app.beacon.model.LocationWithAccuracy;
+import app.beacon.model.TriggerReason;
+import app.broadcast.Callback;
+import app.data.store.SettingsStore;
+import app.events.BeaconEventListener;
+import app.location3.BeaconScanner;
+import app.location3.MatchCallback;
+import app.location3.RequestQueue;
+import app.location3.ResetListener;
+import app.logging.LogFilter;
+import app.matching.ContextTracker;
+import app.matching.LifecycleCallbacks;
+import app.matching.MatchingHandler;
+import app.matching.TriggerCache;
+import app.matching.TriggerRegistry;
+import app.util.Absent;
+import app.util.PermissionCheck;
+import app.util.Result;
+import app.util.WakeLockManager;
+
+import com.google.android.gms.nearby.messages.MessageFilter;
+import com.google.android.gms.nearby.messages.Strategy;
+import com.google.android.gms.nearby.messages.SubscribeOptions;
+import com.google.android.gms.tagmanager.zzgn;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Starts and stops Nearby Messages beacon subscriptions and runs beacon matching on entry and exit
+ * triggers. Every path does nothing when beaconsRef is empty.
+ */
+public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, PlotSession, BeaconEventListener {
+    public final Result<BeaconScanner> beaconsRef;
+    public final Context context;
+    public final RequestQueue matchingService;
+    public final LogFilter beaconSettings;
+    public final MatchingHandler beaconHandler;
+    public final TriggerRegistry listener;
+    public final LifecycleCallbacks triggerHandler;
+
+    public BeaconMonitor(Result<BeaconScanner> beaconsRef, LogFilter beaconSettings, MatchingHandler beaconHandler, RequestQueue matchingService, Context context, LifecycleCallbacks triggerHandler, TriggerRegistry listener) {
+        this.beaconsRef = beaconsRef;
+        this.beaconSettings = beaconSettings;
+        this.beaconHandler = beaconHandler;
+        this.matchingService = matchingService;
+        this.context = context;
+        this.triggerHandler = triggerHandler;
+        this.listener = listener;
+    }
+
+    /**
+     * onAcquire, onComplete and onRelease all stop monitoring. Only onAcquireWithEvent and onStart
+     * start it.
+     */
+    @Override
+    public final void onAcquire(Callback callback) {
+        this.stopMonitoring(callback);
+    }
+
+    @Override
+    public final void onAcquireWithEvent(Callback callback, Result<ExecutionContext> executionContext) {
+        this.startMonitoring(callback, executionContext);
+    }
+
+    @Override
+    public final void onComplete(Callback callback, Result<ExecutionContext> executionContext) {
+        this.stopMonitoring(callback);
+    }
+
+    /**
+     * onPreview and onStop do nothing.
+     */
+    @Override
+    public final void onPreview(Callback callback, Result<ExecutionContext> executionContext) {
+    }
+
+    @Override
+    public final void onRelease(Callback callback) {
+        this.stopMonitoring(callback);
+    }
+
+    public final void startMonitoring(Callback callback, Result<ExecutionContext> executionContext) {
+        if(!this.beaconsRef.isEmpty()) {
+            // Missing settings count as enabled: both the service flag and background location
+            // default to true.
+            if(!((Boolean)((SettingsStore)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
+                zzgn.a(this.context, Absent.instance, "BeaconService", "Not performing beacon monitoring. Because Plot is disabled.");
+                return;
+            }
+            if(!((Boolean)((SettingsStore)this.beaconSettings).getBackgroundLocationEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
+                zzgn.a(this.context, executionContext, "BeaconService", "Not performing beacon monitoring. Background location is not enabled.");
+                return;
+            }
+            Set<String> beaconUuids = ((SettingsStore)this.beaconSettings).getBeaconUuids();
+            // An empty UUID set stops monitoring instead of subscribing with an empty filter.
+            if(beaconUuids.isEmpty()) {
+                zzgn.a(this.context, executionContext, "BeaconService", "stop monitoring beacons");
+                this.stopMonitoring(callback);
+                return;
+            }
+            zzgn.a(this.context, executionContext, "BeaconService", "monitoring beacon UUIDs: %s", beaconUuids);
+            HashSet uuids = new HashSet(beaconUuids.size());
+            for(String beaconUuid: beaconUuids) {
+                String hex = beaconUuid.replace("-", "");
+                // After the dashes are removed, exactly 32 hex digits must remain. For example,
+                // "12345678-1234-1234-1234-123456789abc" gives 32. One bad entry throws before any
+                // subscription changes, so it blocks monitoring for all UUIDs.
+                if(hex.length() != 32) {
+                    throw new IllegalArgumentException("Length must be 32");
+                }
+                // Re-insert the dashes of the 8-4-4-4-12 UUID layout.
+                String part1 = hex.substring(0, 8);
+                String part2 = hex.substring(8, 12);
+                String part3 = hex.substring(12, 16);
+                String part4 = hex.substring(16, 20);
+                String part5 = hex.substring(20, 32);
+                // The same UUID written with and without dashes parses to one value, so the set
+                // keeps it only once.
+                uuids.add(UUID.fromString(part1 + "-" + part2 + "-" + part3 + "-" + part4 + "-" + part5));
+            }
+            NearbyBeaconScanner scanner = (NearbyBeaconScanner)this.beaconsRef.get();
+            // Without fine location permission nothing is subscribed and no counter is raised.
+            if(((PermissionCheck)scanner.store).hasFineLocation()) {
+                MessageFilter.Builder filterBuilder = new MessageFilter.Builder();
+                for(Object uuid: uuids) {
+                    // Null major and minor values match every beacon with that UUID.
+                    filterBuilder.includeIBeaconIds(((UUID)uuid), null, null);
+                }
+                SubscribeOptions subscribeOptions = new SubscribeOptions.Builder().setStrategy(Strategy.p).setFilter(filterBuilder.build()).build();
+                PendingIntent pendingIntent = scanner.createPendingIntent();
+                // The flag is set before any asynchronous step, so a repeat call made meanwhile
+                // does nothing.
+                if(!scanner.monitoring) {
+                    scanner.monitoring = true;
+                    BeaconMonitoringStartListener startListener = new BeaconMonitoringStartListener(scanner, executionContext, uuids, callback);
+                    BeaconDeregisterListener deregisterListener = new BeaconDeregisterListener(scanner, pendingIntent, subscribeOptions, startListener, executionContext, callback);
+                    // The old subscription for the same PendingIntent is removed first. The new
+                    // options and the start listener are handed to the listener that runs after
+                    // this unsubscribe completes.
+                    Task task = ((NearbyBeaconScanner.MessagesSession)scanner.getSession()).unsubscribe(pendingIntent);
+                    ((WakeLockManager.ServiceCallbackSink)callback).increment("BeaconMonitoringService");
+                    ((ContextTracker)scanner.metrics).retainContext(executionContext);
+                    // The counter and the retained context are raised before scheduling and are
+                    // left for the listeners to release.
+                    scanner.executor.runOnComplete(task, deregisterListener);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onStart(Callback callback, Result<ExecutionContext> executionContext) {
+        ((ContextTracker)this.triggerHandler).retainContext(executionContext);
+        // The context is retained only for the duration of startMonitoring.
+        this.startMonitoring(callback, executionContext);
+        ((ContextTracker)this.triggerHandler).expireContexts(executionContext);
+    }
+
+    @Override
+    public final void onStop(Callback callback, Result<ExecutionContext> executionContext) {
+    }
+
+    /**
+     * Raises "BeaconMonitoringService" and passes the sink to BeaconUnregisterListener, which runs
+     * when the unsubscribe task completes.
+     */
+    public final void stopMonitoring(Callback callback) {
+        if(!this.beaconsRef.isEmpty()) {
+            zzgn.a(this.context, Absent.instance, "BeaconService", "stopping beacons monitoring");
+            NearbyBeaconScanner scanner = (NearbyBeaconScanner)this.beaconsRef.get();
+            if(((PermissionCheck)scanner.store).hasFineLocation()) {
+                PendingIntent pendingIntent = scanner.createPendingIntent();
+                Task task = ((NearbyBeaconScanner.MessagesSession)scanner.getSession()).unsubscribe(pendingIntent);
+                WakeLockManager.ServiceCallbackSink sink = (WakeLockManager.ServiceCallbackSink)callback;
+                sink.increment("BeaconMonitoringService");
+                scanner.executor.runOnComplete(task, new BeaconUnregisterListener(scanner, sink));
+            }
+        }
+    }
+
+    public final void handleBeaconTriggers(Collection<BeaconSighting> entered, Collection<BeaconSighting> exited, Callback callback) {
+        // When the service is disabled, triggers are dropped before any context is acquired.
+        if(!((Boolean)((SettingsStore)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
+            zzgn.a(this.context, Absent.instance, "BeaconService", "There was an external trigger but Plot is disabled.");
+            return;
+        }
+        // This acquireContext pairs with the expireContexts at the end of the method. The retain
+        // before requestLocation pairs with the expire inside the callback.
+        Result executionContext = ((ContextTracker)this.triggerHandler).acquireContext(TriggerReason.TRIGGER_BEACON, BeaconMonitor.class);
+        zzgn.a(this.context, executionContext, "BeaconService", "new beacon triggers. Entered: %s, Exited %s", new Object[]{entered.toString(), exited.toString()});
+        // With a null matchingService, triggers are logged but never matched.
+        if(this.matchingService != null) {
+            WakeLockManager.ServiceCallbackSink sink = (WakeLockManager.ServiceCallbackSink)callback;
+            // The counter is raised before the asynchronous request. The callback lowers it
+            // whether or not a location was found.
+            sink.increment("BeaconService");
+            ((ContextTracker)this.triggerHandler).retainContext(executionContext);
+            this.matchingService.requestLocation(new MatchCallback() {
+                @Override  // app.location3.MatchCallback
+                public void onLocationReady(Result<LocationWithAccuracy> location) {
+                    if(location.isPresent()) {
+                        ((TriggerCache)BeaconMonitor.this.listener).invalidateCache(EventKind.BEACON);
+                        zzgn.a(BeaconMonitor.this.context, executionContext, "BeaconService", "running beacon matches for location: %s", new Object[]{location.get().toString()});
+                        ((BeaconMatcher)BeaconMonitor.this.beaconHandler).matchBeacons(entered, exited, callback, location.get(), executionContext);
+                        zzgn.a(location, BeaconMonitor.this.context, callback);
+                    }
+                    else {
+                        zzgn.a(BeaconMonitor.this.context, executionContext, "BeaconService", "skipping beacon match because could not find your location");
+                    }
+                    ((WakeLockManager.ServiceCallbackSink)callback).decrement("BeaconService");
+                    ((ContextTracker)BeaconMonitor.this.triggerHandler).expireContexts(executionContext);
+                }
+            }, executionContext);
+        }
+        ((ContextTracker)this.triggerHandler).expireContexts(executionContext);
+    }
+}

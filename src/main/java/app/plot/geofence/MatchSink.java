@@ -1,0 +1,7 @@
+package app.plot.geofence;
+
+/**
+ * Empty interface that declares no methods for implementers.
+ */
+public interface MatchSink {
+}

@@ -1,0 +1,8 @@
+package app.tracking.base;
+
+/**
+ * Marker type with no members.
+ */
+public interface TrackingService {
+
+}

@@ -1,0 +1,6 @@
+package app.util;
+
+/**
+ * Declares no members; WakeLockManager implements it.
+ */
+public interface LockProvider {}

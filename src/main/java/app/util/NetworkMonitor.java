@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Declares no members; ConnectivityCheck implements it.
+ */
+public interface NetworkMonitor {
+}

@@ -1,0 +1,7 @@
+package app.webview.http;
+
+/**
+ * Marker interface with no members.
+ */
+public interface EventTarget {
+}

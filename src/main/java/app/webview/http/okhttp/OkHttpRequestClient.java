@@ -1,0 +1,210 @@
+package app.webview.http.okhttp;
+
+import com.google.android.gms.tagmanager.zzgn;
+import app.webview.http.HttpResponse;
+import app.webview.http.PendingRequest;
+
+import i.b0;
+import i.c0;
+import i.r;
+import i.u;
+import i.v;
+import i.x;
+import i.y;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Runs requests on the wrapped client and turns responses into HttpResponse objects.
+ */
+public class OkHttpRequestClient implements RequestClient {
+
+    public String tag = OkHttpRequestClient.class.getSimpleName();
+
+    public v httpClient;
+
+
+
+    /**
+     * Constructor for OkHttpRequestClient.
+     *
+     * @param httpClient http client to use
+     */
+    public OkHttpRequestClient(final v httpClient) {
+        this.httpClient = httpClient;
+    }
+
+
+    /**
+     * Executes the http request.
+     *
+     * @param url       the request url
+     * @param method    the request method
+     * @param headers   headers to send
+     * @param bodyContent the request body
+     * @param mimeString the mime time
+     * @param pendingRequest contains all references needed for succesful retrieval
+     */
+    public void execute2(
+            final String url,
+            final String method,
+            final Map<String, String> headers,
+            final String bodyContent,
+            final String mimeString,
+            final PendingRequest pendingRequest
+    ) {
+        // Runs asynchronously; the result reaches pendingRequest's listener, not the caller.
+        new AsyncRequestTask(this, url, method, headers, bodyContent, mimeString, pendingRequest).execute();
+    }
+
+    /**
+     * Builds and executes the request.
+     *
+     * @param url     the url to send the request to
+     * @param method  the request method
+     * @param headers headers to send
+     * @param body    the body to send
+     * @param mime  content type
+     * @return the response
+     */
+    public final c0 buildRequest(final String url, final String method, final Map<String, String> headers, final
+        String body, final String mime) throws IOException {
+        // A body is built only when both body and mime are given; otherwise the request carries no
+        // body.
+        r requestHeaders = null;
+        if (headers != null) {
+            requestHeaders = r.a(headers);
+        }
+
+        b0 requestBody = null;
+        if (body != null && mime != null) {
+
+            u contentType = u.b(mime);
+            Charset charset = i.h0.c_2.i_3;
+            // If the mime type declares no charset, UTF-8 is used and "; charset=utf-8" is added.
+            // For example, "application/json" becomes "application/json; charset=utf-8". If the
+            // mime type cannot be parsed, the body is encoded with the default charset and has no
+            // content type.
+            if (contentType != null) {
+                charset = contentType.a(null);
+                if (charset == null) {
+                    charset = i.h0.c_2.i_3;
+                    contentType = u.b(contentType + "; charset=utf-8");
+                }
+            }
+            requestBody = b0.a(contentType, body.getBytes(charset));
+        }
+
+
+
+        return buildCall(url, method, requestHeaders, requestBody);
+    }
+
+    /**
+     * Executes the okHttp call, following 307 and 308 redirects.
+     *
+     * @param url           url to  execute
+     * @param requestMethod method to  use
+     * @param headers       headers to  use
+     * @param requestBody   bodyContent to send
+     * @return okhttp response
+     * @throws IOException error
+     */
+    public final c0 buildCall(
+            final String url,
+            final String requestMethod,
+            final r headers,
+            final b0 requestBody
+    ) throws IOException {
+        final y.a_2 requestBuilder = new y.a_2().a(url);
+
+        if (headers != null) {
+            requestBuilder.a(headers);
+        }
+
+        // The method is applied only when there is a body. GET, or any method without a body,
+        // becomes the builder's default. An unknown method name is logged and also falls back to
+        // the default.
+        if (requestMethod != null && requestBody != null) {
+            switch (requestMethod.toLowerCase()) {
+                case "post":
+                    requestBuilder.a("POST", requestBody);
+                    break;
+
+                case "put":
+                    requestBuilder.a("PUT", requestBody);
+                    break;
+
+                case "delete":
+                    requestBuilder.a("DELETE", requestBody);
+                    break;
+
+                default:
+                    zzgn.e(tag, "No method was found for: " + requestMethod.toLowerCase() + " request will be made as get.");
+                    break;
+            }
+        }
+
+        final y request = requestBuilder.a();
+        final c0 response = ((x) this.httpClient.a(request)).a();
+
+        String newLocation = null;
+        // 307 and 308 are followed here with the same method, headers and body, so a POST stays a
+        // POST. Other 3xx codes are not handled here. There is no redirect limit, so a redirect
+        // loop recurses until the stack overflows.
+        if (response != null && (response.i == 307 || response.i == 308)) {
+            final String location = response.l.a("location");
+            if (location != null) {
+                newLocation = location;
+            }
+        }
+
+        // The first response is not closed before recursing.
+        return newLocation != null ? buildCall(newLocation, requestMethod, headers, requestBody) : response;
+    }
+
+    /**
+     * Converts a okhttp response to a http response.
+     *
+     * @param okHttpResponse okhttp result response
+     * @return http response
+     */
+    public final HttpResponse toHttpResponse(final c0 okHttpResponse) throws IOException {
+        r headers = okHttpResponse.l;
+
+        JSONObject headerJson = null;
+        try {
+            // Several values for one header are joined with ", ". For example, two Set-Cookie
+            // values become "a=1, b=2". Any exception leaves headerJson null, or leaves it partly
+            // filled if the exception happens mid-loop.
+            Map<String, List<String>> headerMap = headers.d();
+            headerJson = new JSONObject();
+            StringBuilder sb;
+            for (Map.Entry<String, List<String>>  entry : headerMap.entrySet()) {
+                sb = new StringBuilder();
+                String key = entry.getKey();
+                List<String> values = entry.getValue();
+                for(int i = 0; i< values.size(); i++) {
+                    sb.append(values.get(i));
+                    if(i<values.size()-1) sb.append(", ");
+                }
+                headerJson.put(key, sb.toString());
+            }
+
+        } catch (Exception e) {
+            zzgn.f(tag, "Parsing of response headers failed with " + e.getClass() + ". Headers will be null");
+        }
+
+        int status = okHttpResponse.i;
+        // Reads the whole body into memory as one string.
+        String bodyString = okHttpResponse.m.d();
+        String message = okHttpResponse.j;
+
+        return new HttpResponse(headerJson, status, bodyString, message);
+    }
+}

@@ -1,0 +1,150 @@
+package com.telbero.android.lib.controller.cmdhandler;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.scanner.ui.ScannerHost;
+import app.introslider.IntroSliderPresenter;
+import app.plot.PlotCallback;
+import app.keyboard.KeyboardController;
+import app.auth.amazon.AmazonAuthHandler;
+import app.layer.api.LayerComponent;
+import app.tracker.TrackingServiceManager;
+import analytics.service.TrackerRegistry;
+import entry.AppVariableController;
+import binding.MapHolder;
+import cookie.CookieStore;
+import com.client.android.base.log.crash.CrashLogEventFactory;
+import com.client.android.base.log.debug.DebugLogEventFactory;
+import com.client.android.base.log.server.ServerLogEventFactory;
+import com.client.android.base.log.time.TimeLogEventFactory;
+import com.client.android.feature.controller.activity.ActivityHelper;
+import com.client.android.feature.controller.brightness.ScreenBrightnessController;
+import com.client.android.feature.controller.webview.WebViewFactory;
+import com.client.android.feature.controller.webview.pipeline.PipelineController;
+import com.client.android.feature.controller.identity.facebook.IdentityProviderFacebook;
+import com.client.android.feature.controller.navigation.NavigationStackController;
+import com.client.android.feature.controller.payment.amazon.AmazonPayController;
+import com.client.android.feature.controller.permission.app.AppPermissionController;
+
+import d.b_2;
+
+import g.a.a_2;
+
+/**
+ * Fills the fields of SGCommandHandler_20_0 that its superclass chain declares, one provider per
+ * field, after the instance is built. It holds only providers, so each dependency is looked up
+ * anew on every call to injectMembers.
+ */
+public final class SGCommandHandler_20_0_MembersInjector implements b_2<SGCommandHandler_20_0> {
+    public final a_2<ActivityHelper> activityHelperProvider;
+    public final a_2<Activity> activityProvider;
+    public final a_2<AmazonPayController> amazonPayControllerProvider;
+    public final a_2<AppPermissionController> appPermissionControllerProvider;
+    public final a_2<AppVariableController> appVariableControllerProvider;
+    public final a_2<LayerComponent> backgroundMenuControllerProvider;
+    public final a_2<MapHolder> commandRegistryProvider;
+    public final a_2<Context> contextProvider;
+    public final a_2<CookieStore> cookieControllerProvider;
+    public final a_2<CrashLogEventFactory> crashLogEventFactoryProvider;
+    public final a_2<DebugLogEventFactory> debugLogEventFactoryProvider;
+    public final a_2<AmazonAuthHandler> identityProviderAmazonProvider;
+    public final a_2<IdentityProviderFacebook> identityProviderFacebookProvider;
+    public final a_2<IntroSliderPresenter> introSliderControllerProvider;
+    public final a_2<KeyboardController> keyboardControllerProvider;
+    public final a_2<NavigationStackController> navigationStackControllerProvider;
+    public final a_2<PipelineController> pipelineControllerProvider;
+    public final a_2<PlotCallback> plotControllerProvider;
+    public final a_2<ScreenBrightnessController> screenBrightnessControllerProvider;
+    public final a_2<ScannerHost> scannerControllerProvider;
+    public final a_2<SGServerCommandFactory> serverCommandFactoryProvider;
+    public final a_2<ServerLogEventFactory> serverLogEventFactoryProvider;
+    public final a_2<TimeLogEventFactory> timeLogEventFactoryProvider;
+    public final a_2<TrackerRegistry> trackingServiceFactoryProvider;
+    public final a_2<TrackingServiceManager> trackingServiceManagerProvider;
+    public final a_2<WebViewFactory> webViewFactoryProvider;
+
+    /**
+     * Parameter order must match create and the caller that builds this injector; several
+     * parameters share no type, but a swap between two of the same kind would compile and wire the
+     * wrong object silently.
+     */
+    public SGCommandHandler_20_0_MembersInjector(a_2<ActivityHelper> activityHelperProvider, a_2<CrashLogEventFactory> crashLogEventFactoryProvider, a_2<TimeLogEventFactory> timeLogEventFactoryProvider, a_2<ServerLogEventFactory> serverLogEventFactoryProvider, a_2<AppVariableController> appVariableControllerProvider, a_2<KeyboardController> keyboardControllerProvider, a_2<NavigationStackController> navigationStackControllerProvider, a_2<LayerComponent> backgroundMenuControllerProvider, a_2<ScannerHost> scannerControllerProvider, a_2<MapHolder> commandRegistryProvider, a_2<TrackingServiceManager> trackingServiceManagerProvider, a_2<TrackerRegistry> trackingServiceFactoryProvider, a_2<SGServerCommandFactory> serverCommandFactoryProvider, a_2<AppPermissionController> appPermissionControllerProvider, a_2<DebugLogEventFactory> debugLogEventFactoryProvider, a_2<PipelineController> pipelineControllerProvider, a_2<IntroSliderPresenter> introSliderControllerProvider, a_2<CookieStore> cookieControllerProvider, a_2<IdentityProviderFacebook> identityProviderFacebookProvider, a_2<AmazonAuthHandler> identityProviderAmazonProvider, a_2<AmazonPayController> amazonPayControllerProvider, a_2<Activity> activityProvider, a_2<Context> contextProvider, a_2<WebViewFactory> webViewFactoryProvider, a_2<ScreenBrightnessController> screenBrightnessControllerProvider, a_2<PlotCallback> plotControllerProvider) {
+        this.activityHelperProvider = activityHelperProvider;
+        this.crashLogEventFactoryProvider = crashLogEventFactoryProvider;
+        this.timeLogEventFactoryProvider = timeLogEventFactoryProvider;
+        this.serverLogEventFactoryProvider = serverLogEventFactoryProvider;
+        this.appVariableControllerProvider = appVariableControllerProvider;
+        this.keyboardControllerProvider = keyboardControllerProvider;
+        this.navigationStackControllerProvider = navigationStackControllerProvider;
+        this.backgroundMenuControllerProvider = backgroundMenuControllerProvider;
+        this.scannerControllerProvider = scannerControllerProvider;
+        this.commandRegistryProvider = commandRegistryProvider;
+        this.trackingServiceManagerProvider = trackingServiceManagerProvider;
+        this.trackingServiceFactoryProvider = trackingServiceFactoryProvider;
+        this.serverCommandFactoryProvider = serverCommandFactoryProvider;
+        this.appPermissionControllerProvider = appPermissionControllerProvider;
+        this.debugLogEventFactoryProvider = debugLogEventFactoryProvider;
+        this.pipelineControllerProvider = pipelineControllerProvider;
+        this.introSliderControllerProvider = introSliderControllerProvider;
+        this.cookieControllerProvider = cookieControllerProvider;
+        this.identityProviderFacebookProvider = identityProviderFacebookProvider;
+        this.identityProviderAmazonProvider = identityProviderAmazonProvider;
+        this.amazonPayControllerProvider = amazonPayControllerProvider;
+        this.activityProvider = activityProvider;
+        this.contextProvider = contextProvider;
+        this.webViewFactoryProvider = webViewFactoryProvider;
+        this.screenBrightnessControllerProvider = screenBrightnessControllerProvider;
+        this.plotControllerProvider = plotControllerProvider;
+    }
+
+    /**
+     * Static factory that forwards every provider unchanged in the same order as the constructor,
+     * so the two signatures have to be edited together.
+     */
+    public static b_2<SGCommandHandler_20_0> create(a_2<ActivityHelper> activityHelperProvider, a_2<CrashLogEventFactory> crashLogEventFactoryProvider, a_2<TimeLogEventFactory> timeLogEventFactoryProvider, a_2<ServerLogEventFactory> serverLogEventFactoryProvider, a_2<AppVariableController> appVariableControllerProvider, a_2<KeyboardController> keyboardControllerProvider, a_2<NavigationStackController> navigationStackControllerProvider, a_2<LayerComponent> backgroundMenuControllerProvider, a_2<ScannerHost> scannerControllerProvider, a_2<MapHolder> commandRegistryProvider, a_2<TrackingServiceManager> trackingServiceManagerProvider, a_2<TrackerRegistry> trackingServiceFactoryProvider, a_2<SGServerCommandFactory> serverCommandFactoryProvider, a_2<AppPermissionController> appPermissionControllerProvider, a_2<DebugLogEventFactory> debugLogEventFactoryProvider, a_2<PipelineController> pipelineControllerProvider, a_2<IntroSliderPresenter> introSliderControllerProvider, a_2<CookieStore> cookieControllerProvider, a_2<IdentityProviderFacebook> identityProviderFacebookProvider, a_2<AmazonAuthHandler> identityProviderAmazonProvider, a_2<AmazonPayController> amazonPayControllerProvider, a_2<Activity> activityProvider, a_2<Context> contextProvider, a_2<WebViewFactory> webViewFactoryProvider, a_2<ScreenBrightnessController> screenBrightnessControllerProvider, a_2<PlotCallback> plotControllerProvider) {
+        return new SGCommandHandler_20_0_MembersInjector(activityHelperProvider, crashLogEventFactoryProvider, timeLogEventFactoryProvider, serverLogEventFactoryProvider, appVariableControllerProvider, keyboardControllerProvider, navigationStackControllerProvider, backgroundMenuControllerProvider, scannerControllerProvider, commandRegistryProvider, trackingServiceManagerProvider, trackingServiceFactoryProvider, serverCommandFactoryProvider, appPermissionControllerProvider, debugLogEventFactoryProvider, pipelineControllerProvider, introSliderControllerProvider, cookieControllerProvider, identityProviderFacebookProvider, identityProviderAmazonProvider, amazonPayControllerProvider, activityProvider, contextProvider, webViewFactoryProvider, screenBrightnessControllerProvider, plotControllerProvider);
+    }
+
+    /**
+     * Calls get on every provider each time, so a provider that builds new objects gives each
+     * injected instance its own copies. Setters are grouped by the handler version that declares
+     * the field, from 1_0 up to 18_0, so fields of older levels are set first.
+     */
+    public void injectMembers(SGCommandHandler_20_0 instance) {
+        SGCommandHandler_1_0_MembersInjector.injectActivityHelper(instance, this.activityHelperProvider.get());
+        SGCommandHandler_1_0_MembersInjector.injectCrashLogEventFactory(instance, this.crashLogEventFactoryProvider.get());
+        SGCommandHandler_1_0_MembersInjector.injectTimeLogEventFactory(instance, this.timeLogEventFactoryProvider.get());
+        SGCommandHandler_1_0_MembersInjector.injectServerLogEventFactory(instance, this.serverLogEventFactoryProvider.get());
+        SGCommandHandler_1_0_MembersInjector.injectAppVariableController(instance, this.appVariableControllerProvider.get());
+        SGCommandHandler_1_0_MembersInjector.injectKeyboardController(instance, this.keyboardControllerProvider.get());
+        SGCommandHandler_1_0_MembersInjector.injectNavigationStackController(instance, this.navigationStackControllerProvider.get());
+        // The field takes a LayerComponent although it is named for the background menu;
+        // SGCommandHandler_21_0 casts it to BackgroundMenu, so the bound object has to be one.
+        SGCommandHandler_1_0_MembersInjector.injectBackgroundMenuController(instance, this.backgroundMenuControllerProvider.get());
+        // Likewise the scanner field is typed ScannerHost but is cast to ScannerPresenter in
+        // SGCommandHandler_21_0.
+        SGCommandHandler_1_0_MembersInjector.injectScannerController(instance, this.scannerControllerProvider.get());
+        SGCommandHandler_2_0_MembersInjector.injectCommandRegistry(instance, this.commandRegistryProvider.get());
+        SGCommandHandler_5_0_MembersInjector.injectTrackingServiceManager(instance, this.trackingServiceManagerProvider.get());
+        SGCommandHandler_5_0_MembersInjector.injectTrackingServiceFactory(instance, this.trackingServiceFactoryProvider.get());
+        SGCommandHandler_7_0_MembersInjector.injectServerCommandFactory(instance, this.serverCommandFactoryProvider.get());
+        SGCommandHandler_7_0_MembersInjector.injectAppPermissionController(instance, this.appPermissionControllerProvider.get());
+        SGCommandHandler_8_0_MembersInjector.injectDebugLogEventFactory(instance, this.debugLogEventFactoryProvider.get());
+        SGCommandHandler_9_0_MembersInjector.injectPipelineController(instance, this.pipelineControllerProvider.get());
+        SGCommandHandler_14_0_MembersInjector.injectIntroSliderController(instance, this.introSliderControllerProvider.get());
+        SGCommandHandler_14_0_MembersInjector.injectCookieController(instance, this.cookieControllerProvider.get());
+        SGCommandHandler_15_0_MembersInjector.injectIdentityProviderFacebook(instance, this.identityProviderFacebookProvider.get());
+        SGCommandHandler_15_0_MembersInjector.injectIdentityProviderAmazon(instance, this.identityProviderAmazonProvider.get());
+        SGCommandHandler_15_0_MembersInjector.injectAmazonPayController(instance, this.amazonPayControllerProvider.get());
+        SGCommandHandler_15_0_MembersInjector.injectActivity(instance, this.activityProvider.get());
+        SGCommandHandler_15_0_MembersInjector.injectContext(instance, this.contextProvider.get());
+        SGCommandHandler_17_0_MembersInjector.injectWebViewFactory(instance, this.webViewFactoryProvider.get());
+        SGCommandHandler_17_0_MembersInjector.injectScreenBrightnessController(instance, this.screenBrightnessControllerProvider.get());
+        // The server log factory is injected twice, once through the 1_0 setter and once through
+        // the 18_0 setter, with two separate get calls; both targets must be kept when the field
+        // layout changes.
+        SGCommandHandler_18_0_MembersInjector.injectServerLogEventFactory(instance, this.serverLogEventFactoryProvider.get());
+        SGCommandHandler_18_0_MembersInjector.injectPlotController(instance, this.plotControllerProvider.get());
+    }
+}

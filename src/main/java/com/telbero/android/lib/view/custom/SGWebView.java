@@ -1,0 +1,797 @@
+package com.telbero.android.lib.view.custom;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebHistoryItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import core.generated.text.outline.StringOutline;
+import com.client.core.activity.ActivityHolder;
+import core.mobile.sdk.common.monitor.event.ResourceMonitorEvent;
+import core.mobile.sdk.common.support.SdkUtils;
+import core.mobile.sdk.common.webview.ResourceEventType;
+import core.mobile.sdk.common.webview.WebViewStateListener;
+import core.mobile.sdk.lib.event.BufferedEvent;
+import core.mobile.sdk.lib.url.UrlHelper;
+import core.mobile.sdk.lib.ui.page.content.background.BackgroundColorHandler;
+import app.di.providers.Preconditions2;
+import core.mobile.sdk.lib.version.VersionPatterns;
+import core.mobile.sdk.lib.view.listener.CloseViewListener;
+import core.mobile.sdk.lib.view.listener.SgCommandListener;
+import core.mobile.sdk.lib.view.listener.SgMainContentListener;
+import analytics.util.MetricsUtils;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import core.mobile.sdk.lib.view.web.client.SgWebChromeClient;
+import core.mobile.sdk.lib.view.web.client.SgWebViewClient;
+import core.mobile.sdk.lib.view.web.download.SgDownloadListener;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallHelper;
+import core.mobile.sdk.lib.view.web.navigation.NavigationHelper;
+import core.mobile.sdk.lib.view.web.script.JavascriptCallContract;
+import core.mobile.sdk.lib.view.web.script.JavascriptCallHelper;
+import core.mobile.sdk.lib.view.web.script.ScriptResultCallback;
+import core.mobile.sdk.lib.view.web.script.WebViewHost;
+import core.mobile.sdk.lib.view.web.script.layout.MainContentMarginListener;
+import core.mobile.sdk.lib.view.web.script.layout.WebViewHeightListener;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
+
+import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
+import com.telbero.android.lib.view.SGActivityAbstract;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint(value={"NewApi"})
+public class SGWebView
+extends WebView
+implements VersionPatterns,
+WebViewStateListener,
+WebViewHost {
+    public static int instanceCounter = 1;
+    public boolean cached;
+    public MainContentMarginListener mainContentMarginListener;
+    public boolean isDeAllocated = false;
+    public SGJavascriptInterface javascriptInterface;
+    public String mSource;
+    public String identifier;
+    public String webViewType;
+    public String pageIdentifier;
+    public String baseUrl;
+    public String logTag = this.getClass().getSimpleName();
+    public CloseViewListener closeViewListener;
+    public int canvasHeight;
+    public boolean hasCanvasHeight = false;
+    public JavascriptCallContract javascriptCallHelper;
+    public boolean hasLoadedData = false;
+    public boolean isReady = false;
+    public String pendingData = null;
+    public String pendingMimeType = null;
+    public String pendingEncoding = null;
+    public String pendingHistoryUrl = null;
+    public String pendingBaseUrl = null;
+    public WebViewHeightListener webViewHeightListener;
+    public SGActivityAbstract activity;
+    public int pixelDensity = SdkUtils.defaultDensity;
+    public String navigationStackTarget = null;
+    public int webViewHeight = -1;
+    public int webViewWidth;
+    public final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
+
+        @Override
+        public void onGlobalLayout() {
+            if (SGWebView.this.getVisibility() == 0) {
+                ((EventCallHelper) SGWebView.this.eventCallHelper).onVisible(false, false);
+            } else if (SGWebView.this.getVisibility() == 8 || SGWebView.this.getVisibility() == 4) {
+                ((EventCallHelper) SGWebView.this.eventCallHelper).onHidden(false, false);
+            }
+            SGWebView.this.removeGlobalLayoutListener();
+        }
+    };
+    public ArrayList<SgMainContentListener> lifecycleListeners = new ArrayList();
+    public ArrayList<SgCommandListener> contentListeners = new ArrayList();
+    public BackgroundColorListener backgroundColorListener;
+    public long uniqueId;
+    public Boolean libIsDefined = null;
+    public SgWebViewClient webViewClient;
+    public SgWebChromeClient webChromeClient;
+    public EventCallDispatcher eventCallHelper;
+    public NavigationHelper navigationHelper;
+    public boolean loadingFinishedNotified;
+
+    public SGWebView(Context context) {
+        this(context, null);
+        this.setDefaultBackgroundColor();
+    }
+
+    public SGWebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        if (!this.isInEditMode()) {
+            this.setOverScrollMode(2);
+        }
+        this.uniqueId = instanceCounter++;
+        this.setDefaultBackgroundColor();
+    }
+
+    public SGWebView(Context context, AttributeSet attributeSet, int n) {
+        super(context, attributeSet, n);
+        if (!this.isInEditMode()) {
+            this.setOverScrollMode(2);
+        }
+        this.uniqueId = instanceCounter++;
+        this.setDefaultBackgroundColor();
+    }
+
+    public synchronized void addContentListener(SgCommandListener sgCommandListener) {
+        if (sgCommandListener != null) {
+            this.contentListeners.add(sgCommandListener);
+        }
+    }
+
+    public synchronized void addLifecycleListener(SgMainContentListener sgMainContentListener) {
+        if (sgMainContentListener != null) {
+            this.lifecycleListeners.add(sgMainContentListener);
+        }
+    }
+
+    @Override
+    public boolean canGoBack() {
+        NavigationHelper navigationHelper = this.navigationHelper;
+        WebBackForwardList list = navigationHelper.webView.copyBackForwardList();
+        int currentIndex;
+        int validPageCounter;
+        if (list != null) {
+            currentIndex = list.getCurrentIndex();
+            validPageCounter = 0;
+            // Only history entries with a real page count as valid
+            for (int index = 0; index < list.getSize(); index++) {
+                WebHistoryItem itemAtIndex = list.getItemAtIndex(index);
+                if (itemAtIndex != null && itemAtIndex.getUrl() != null
+                        && !itemAtIndex.getUrl().equalsIgnoreCase("about:blank")) {
+                    validPageCounter++;
+                }
+            }
+        } else {
+            currentIndex = 0;
+            validPageCounter = 0;
+        }
+        zzgn.e(navigationHelper.logTag, "canGoBack with validPageCounter: " + validPageCounter + " and currentIndex: " + currentIndex);
+        return validPageCounter > 1 && currentIndex > 0;
+    }
+
+    @Override
+    public void clearCache(boolean bl) {
+        super.clearCache(bl);
+    }
+
+    public synchronized void clearContentListeners() {
+        this.contentListeners.clear();
+    }
+
+    public synchronized void clearLifecycleListeners() {
+        this.lifecycleListeners.clear();
+    }
+
+    public void closeView() {
+        this.closeViewListener.onClose();
+    }
+
+    public synchronized void dispatchContentEvent(String string2, boolean bl, boolean bl2) {
+        for (SgCommandListener sgCommandListener : this.contentListeners) {
+            sgCommandListener.onContentEvent(string2, bl, bl2);
+        }
+    }
+
+    public synchronized void dispatchContentZoom(float f) {
+        for (SgCommandListener sgCommandListener : this.contentListeners) {
+            sgCommandListener.onContentZoom(f);
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (this.hasCanvasHeight) {
+            canvas.translate(0.0f, (float)this.canvasHeight);
+        }
+        super.draw(canvas);
+    }
+
+    // Sends the page context and all buffered events to the page once the library is defined
+    public void flushEventBuffer() {
+        if (this.libIsDefined) {
+            EventCallHelper helper = (EventCallHelper) this.eventCallHelper;
+            helper.loading = false;
+            String type = helper.webView.getWebViewType();
+            boolean isContent = type.equalsIgnoreCase("content");
+            boolean isPageView = isContent || type.equalsIgnoreCase("menuBar");
+            boolean isMenuView = type.equalsIgnoreCase("backgroundMenu") || type.equalsIgnoreCase("navigationBar");
+            JSONArray pageContexts = new JSONArray();
+            JSONObject pageContext = new JSONObject();
+            if (isMenuView || isPageView) {
+                boolean isCached = helper.webView.getCached();
+                String pageId = helper.webView.getPageIdentifier();
+                String pageBaseUrl = helper.webView.getBaseUrl();
+                try {
+                    pageContext.put("type", type);
+                    pageContext.put("cached", isCached);
+                    pageContext.put("src",
+                            pageId != null && !pageId.contains("sgapi") ? "sgapi:" + pageId
+                            : pageId);
+                    pageContext.put("baseUrl", pageBaseUrl);
+                    if (isMenuView) {
+                        String viewIdentifier = helper.webView.getIdentifier();
+                        if (viewIdentifier != null && viewIdentifier.trim().length() > 0) {
+                            pageContext.put("identifier", viewIdentifier);
+                        }
+                    }
+                    if (isContent) {
+                        String stackTarget = helper.webView.getNavigationStackTarget();
+                        if (stackTarget != null && stackTarget.trim().length() > 0) {
+                            pageContext.put("tab", stackTarget);
+                        }
+                    }
+                    pageContexts.put(pageContext);
+                } catch (JSONException jsonException) {
+                    jsonException.printStackTrace();
+                }
+            }
+            helper.callEvent("pageContext", pageContexts);
+            StringBuilder builder = new StringBuilder();
+            for (BufferedEvent bufferedEvent : helper.bufferedEvents) {
+                zzgn.d(helper.logTag,
+                        "Execute buffered event on -> " + helper.webView.getWebViewIdentifier() + " ->"
+                        + bufferedEvent.eventName + "____" + bufferedEvent.parameters, true);
+                builder.append(SdkUtils.buildEventCall(bufferedEvent.eventName, bufferedEvent.parameters) + ";");
+            }
+            helper.bufferedEvents.clear();
+            String script = builder.toString();
+            if (script.trim().length() > 0) {
+                helper.runScript(script);
+            }
+        }
+    }
+
+    public String getBaseUrl() {
+        return this.baseUrl;
+    }
+
+    public boolean getCached() {
+        return this.cached;
+    }
+
+    @Override
+    public long getEntryId() {
+        return this.uniqueId;
+    }
+
+    public EventCallDispatcher getEventCallHelper() {
+        return this.eventCallHelper;
+    }
+
+    public String getIdentifier() {
+        return this.identifier;
+    }
+
+    public JavascriptCallContract getJavascriptCallHelper() {
+        return this.javascriptCallHelper;
+    }
+
+    public Boolean getLibIsDefined() {
+        return this.libIsDefined;
+    }
+
+    public int getNativeHistorySize() {
+        WebBackForwardList list = this.navigationHelper.webView.copyBackForwardList();
+        int size;
+        if (list != null) {
+            size = list.getCurrentIndex() + 1;
+        } else {
+            size = 0;
+        }
+        return size < 1 ? 1 : size;
+    }
+
+    public String getNavigationStackTarget() {
+        return this.navigationStackTarget;
+    }
+
+    public String getPageIdentifier() {
+        return this.pageIdentifier;
+    }
+
+    public long getUniqueId() {
+        return this.uniqueId;
+    }
+
+    public String getUniqueIdAsString() {
+        return String.valueOf(this.uniqueId);
+    }
+
+    public String getWebViewIdentifier() {
+        return String.valueOf(this.uniqueId) + "/" + this.mSource;
+    }
+
+    public String getWebViewType() {
+        return this.webViewType;
+    }
+
+    public String getmSrc() {
+        return this.mSource;
+    }
+
+    @Override
+    public void goBack() {
+        NavigationHelper navigationHelper = this.navigationHelper;
+        WebBackForwardList list = navigationHelper.webView.copyBackForwardList();
+        if (list != null) {
+            WebHistoryItem itemAtIndex = list.getItemAtIndex(list.getCurrentIndex());
+            if (itemAtIndex != null) {
+                String url = itemAtIndex.getUrl();
+                // A blank page is skipped by going back one extra step
+                if (url.equalsIgnoreCase("about:blank")) {
+                    StringOutline.logConcat("goBack jump url: ", url, navigationHelper.logTag);
+                    navigationHelper.webView.goBack();
+                } else {
+                    StringOutline.logConcat("goBack not jump url: ", url, navigationHelper.logTag);
+                }
+            }
+        }
+        super.goBack();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void initialize(String string2, String string3) {
+        this.activity = ActivityHolder.getActivity();
+        this.setSource(string3);
+        this.setWebViewType(string2);
+        this.javascriptCallHelper = new JavascriptCallHelper(this, this);
+        this.eventCallHelper = new EventCallHelper(this);
+        this.navigationHelper = new NavigationHelper(this);
+        this.setLayerType();
+        WebSettings webSettings = this.getSettings();
+        webSettings.setAllowFileAccess(true);
+        if (zzgn.i) {
+            zzgn.d(this.logTag, "Cache is ignored. Webview '" + string3 + "' will load resources from network.", true);
+            webSettings.setAppCacheEnabled(false);
+            webSettings.setDatabaseEnabled(false);
+            webSettings.setCacheMode(2);
+        } else {
+            webSettings.setAppCacheEnabled(true);
+            webSettings.setDatabaseEnabled(true);
+            webSettings.setCacheMode(-1);
+        }
+        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
+        webSettings.setTextZoom(100);
+        webSettings.setMixedContentMode(0);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        String string6 = zzgn.s = webSettings.getUserAgentString();
+        String string7 = zzgn.r;
+        String string4 = zzgn.q_3;
+        String string5 = zzgn.p;
+        WebViewFactory webViewFactory = ActivityHolder.getActivity().getSettings().webViewFactory;
+        webSettings.setUserAgentString(webViewFactory.userAgentBuilder.buildUserAgent(string6, "25.0", string7, string4, string5));
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        this.webViewClient = new SgWebViewClient(this, webViewFactory.clientHelper, webViewFactory.eventHelper, webViewFactory.fileHelper, webViewFactory.bridgeHelper, webViewFactory.commandHandlerHelper);
+        this.setWebViewClient(this.webViewClient);
+        this.webChromeClient = new SgWebChromeClient(webViewFactory.context, this, webViewFactory.commandHandlerHelper, webViewFactory.chromeHelper, webViewFactory.fileChooserHelper, webViewFactory.eventHelper);
+        this.setWebChromeClient(this.webChromeClient);
+        this.javascriptInterface = new SGJavascriptInterface(this, webViewFactory.bridgeHelper);
+        this.addJavascriptInterface(this.javascriptInterface, "SGJavascriptBridge");
+        this.setDownloadListener(new SgDownloadListener(webViewFactory.commandHandlerHelper, webViewFactory.fileHelper));
+    }
+
+    public boolean isDeAllocated() {
+        return this.isDeAllocated;
+    }
+
+    // The first load runs at once; later loads wait until the content is ready
+    @Override
+    public void loadDataWithBaseURL(String string2, String string3, String string4, String string5, String string6) {
+        if (!this.hasLoadedData) {
+            this.loadDataInternal(string2, string3, string4, string5, string6);
+            this.hasLoadedData = true;
+        } else if (this.isReady) {
+            this.loadDataInternal(string2, string3, string4, string5, string6);
+        } else {
+            this.pendingBaseUrl = string2;
+            this.pendingData = string3;
+            this.pendingMimeType = string4;
+            this.pendingEncoding = string5;
+            this.pendingHistoryUrl = string6;
+        }
+    }
+
+    @Override
+    public void loadUrl(String string2) {
+        ((EventCallHelper) this.eventCallHelper).loading = true;
+        this.notifyLoadingStarted();
+        super.loadUrl(string2);
+    }
+
+    @Override
+    public void onBackgroundColorChanged(String string2) {
+        BackgroundColorListener backgroundColorListener = this.backgroundColorListener;
+        if (backgroundColorListener != null) {
+            ((BackgroundColorHandler) backgroundColorListener).applyColor(string2);
+        }
+    }
+
+    @Override
+    public void onCommand(String string2) {
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void onHeightChanged(int n) {
+        this.setWebViewHeight(n);
+    }
+
+    @Override
+    public void onLibDefinedChanged(boolean bl) {
+        this.setLibIsDefined(bl);
+        this.flushEventBuffer();
+        if (this.mainContentMarginListener != null) {
+            this.mainContentMarginListener.setWebViewMargins();
+        }
+        if (!bl) {
+            this.onContentReady();
+        }
+    }
+
+    @Override
+    public void onMeasure(int n, int n2) {
+        super.onMeasure(n, n2);
+    }
+
+    public void onNavigationEvent(String string2, String string3, String string4, JSONObject jSONObject, JSONObject jSONObject2, boolean bl) {
+    }
+
+    public synchronized void onContentReady() {
+        this.notifyLoadingFinished();
+        this.loadPendingData();
+        this.isReady = true;
+        JavascriptCallHelper callHelper = (JavascriptCallHelper) this.getJavascriptCallHelper();
+        if (!callHelper.webView.isDeAllocated()) {
+            callHelper.webView.evaluateJavascript("window.getComputedStyle(document.getElementsByTagName('html')[0])['background-color']",
+                    new ScriptResultCallback(callHelper));
+        } else {
+            zzgn.e(callHelper.logTag,
+                    "WebView is destroyed. Cannot execute following js: window.getComputedStyle(document.getElementsByTagName('html')[0])['background-color']",
+                    true);
+        }
+        for (SgMainContentListener sgMainContentListener : this.lifecycleListeners){
+            sgMainContentListener.onContentReady(this);
+        }
+    }
+
+    public synchronized void notifyContentChanged(String string2) {
+        for (SgCommandListener sgCommandListener : this.contentListeners) {
+            sgCommandListener.onContentChanged(string2);
+        }
+    }
+
+    public void onVisibilityChanged(boolean bl) {
+    }
+
+    @Override
+    public void onWidthChanged(int n) {
+        this.setWebViewWidth(n);
+    }
+
+    public void refreshContent() {
+        if (!Preconditions2.isValid(this.mSource)) {
+            zzgn.f(this.logTag, "refreshActualContent / can not refresh page, sgCommand is not valid.");
+            return;
+        }
+        if (UrlHelper.isSgUrl(this.mSource)) {
+            String string2 = UrlHelper.extractPath(this.mSource);
+            ActivityHolder.instance.fileCache.evict(string2);
+            ((PageSourceLoaderImpl) this.activity.getSettings().pageSourceLoader).loadSource(this, this.mSource, true);
+            return;
+        }
+        if (this.getUrl() != null && !this.getUrl().equalsIgnoreCase("about:blank")) {
+            this.loadUrl(this.getUrl());
+            return;
+        }
+        this.loadUrl(this.mSource);
+    }
+
+    public void release() {
+        ActivityHolder.instance.eventBus.post("sgResourceMonitor", new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+        ActivityHolder.getActivity().getSettings().registry.register(this);
+        this.clearLifecycleListeners();
+        this.clearContentListeners();
+        this.removeGlobalLayoutListener();
+        this.activity.runOnUiThread(new Runnable(){
+
+            @Override
+            public void run() {
+                if (SGWebView.this.getParent() != null && SGWebView.this.getParent() instanceof ViewGroup) {
+                    ((ViewGroup)SGWebView.this.getParent()).removeView((View)SGWebView.this);
+                    SGWebView.this.removeAllViews();
+                }
+            }
+        });
+        // Marks the view as deallocated and destroys it after three seconds
+        new CountDownTimer(3000, 3001){
+
+            @Override
+            public void onFinish() {
+                SGWebView.this.isDeAllocated = true;
+                SGWebView.this.destroy();
+            }
+
+            @Override
+            public void onTick(long l) {
+            }
+        }.start();
+    }
+
+    public void setBaseUrl(String string2) {
+        this.baseUrl = string2;
+    }
+
+    public void setCached(boolean bl) {
+        this.cached = bl;
+    }
+
+    public void setCanvasHeight(int n) {
+        this.canvasHeight = n;
+        this.hasCanvasHeight = true;
+    }
+
+    public void setCloseViewListener(CloseViewListener closeViewListener) {
+        this.closeViewListener = closeViewListener;
+    }
+
+    public void setDefaultBackgroundColor() {
+        this.setBackgroundColor(0);
+    }
+
+    public void setIdentifier(String string2) {
+        this.identifier = string2;
+    }
+
+    public void setLayerType() {
+        this.setLayerType(0);
+    }
+
+    public void setLayerType(int n) {
+        switch (n) {
+            default: {
+                zzgn.f(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' is not given...");
+                return;
+            }
+            case 2: {
+                zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to hardware...");
+                this.setLayerType(n, null);
+                return;
+            }
+            case 1: 
+            case 0: 
+        }
+        zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to " + (n == 1 ? "software" : "none") + "...");
+        this.setLayerType(n, null);
+    }
+
+    public void setLibIsDefined(Boolean bl) {
+        zzgn.e(this.logTag, "setLibIsDefined: " + bl);
+        this.libIsDefined = bl;
+    }
+
+    public void setNavigationBarParams(String string2, JSONObject jSONObject) {
+    }
+
+    public void setNavigationStackTarget(String string2) {
+        this.navigationStackTarget = string2;
+    }
+
+    public void setPageIdentifier(String string2) {
+        this.pageIdentifier = string2;
+    }
+
+    public void setSgMainContentMarginListener(MainContentMarginListener mainContentMarginListener) {
+        this.mainContentMarginListener = mainContentMarginListener;
+    }
+
+    public void setSgWebViewHeightListener(WebViewHeightListener webViewHeightListener) {
+        this.webViewHeightListener = webViewHeightListener;
+    }
+
+    public void setSource(String string2) {
+        this.mSource = string2;
+    }
+
+    public void setTransparentBackgroundColor() {
+        this.setBackgroundColor(0);
+    }
+
+    @Deprecated
+    public void setViewProperties(Map<String, Object> map) {
+        for (String string2 : map.keySet()) {
+            if (!string2.equals("backgroundMenuWidth")) continue;
+            this.setWebViewWidth((int)((Double)map.get(string2)).doubleValue());
+            int n = 0;
+            int n2 = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (n2 > 0) {
+                n = this.getResources().getDimensionPixelSize(n2);
+            }
+            int n3 = MetricsUtils.pxToDp((float)n, (float)this.pixelDensity);
+            ((EventCallHelper) this.eventCallHelper).setPadding(0, n3, 0, 0);
+        }
+    }
+
+    public void setVisibility(int n, boolean bl) {
+        if (bl) {
+            this.addGlobalLayoutListener();
+            this.requestFocus();
+            if (n == 0) {
+                ((EventCallHelper) this.eventCallHelper).showContent(true, false);
+            } else if (n == 8 || n == 4) {
+                ((EventCallHelper) this.eventCallHelper).hideContent(true, false);
+            }
+            super.setVisibility(n);
+            return;
+        }
+        super.setVisibility(n);
+    }
+
+    public void setWebViewBackgroundColorListener(BackgroundColorListener backgroundColorListener) {
+        this.backgroundColorListener = backgroundColorListener;
+    }
+
+    public void setWebViewHeight(int n) {
+        try {
+            int n2 = MetricsUtils.scaleForDensity(n, this.pixelDensity);
+            zzgn.d(this.logTag, "newHeight in density pixel:" + n);
+            if (n2 >= 0) {
+                zzgn.e(this.logTag, "call notifyContainerForReceivedHeight with height: " + n);
+                if (this.webViewHeightListener != null) {
+                    this.webViewHeightListener.onHeightChanged(n);
+                }
+                this.updateMargins();
+                this.webViewHeight = n2;
+                zzgn.d(this.logTag, "=> set new webView height: " + this.webViewHeight);
+                this.getLayoutParams().height = this.webViewHeight;
+                this.requestLayout();
+                ViewGroup viewGroup = (ViewGroup)this.getParent();
+                if (viewGroup != null) {
+                    viewGroup.getLayoutParams().height = this.webViewHeight;
+                    viewGroup.requestLayout();
+                }
+            } else {
+                zzgn.f(this.logTag, "newHeight is invalid < 0");
+            }
+        }
+        catch (RuntimeException runtimeException) {
+            runtimeException.printStackTrace();
+            zzgn.f(this.logTag, "error setting new webView height: " + runtimeException.getMessage());
+        }
+    }
+
+    public void setWebViewType(String string2) {
+        this.webViewType = string2;
+    }
+
+    public void setWebViewWidth(int n) {
+        try {
+            zzgn.d(this.logTag, "newWidth in absolute pixel:" + n);
+            n = MetricsUtils.scaleForDensity(n, this.pixelDensity);
+            zzgn.d(this.logTag, "newWidth in density pixel:" + n);
+            if (n >= 0) {
+                if (n != this.webViewWidth) {
+                    this.webViewWidth = n;
+                    zzgn.d(this.logTag, "=> set new webView width: " + this.webViewWidth);
+                    this.getLayoutParams().width = this.webViewWidth;
+                    this.requestLayout();
+                    ViewGroup viewGroup = (ViewGroup)this.getParent();
+                    if (viewGroup != null) {
+                        viewGroup.getLayoutParams().width = this.webViewWidth;
+                        viewGroup.requestLayout();
+                    }
+                }
+            } else {
+                zzgn.f(this.logTag, "newWidth is invalid < 0");
+            }
+        }
+        catch (RuntimeException runtimeException) {
+            runtimeException.printStackTrace();
+            zzgn.f(this.logTag, "error setting new webView width: " + runtimeException.getMessage());
+        }
+    }
+
+    public synchronized void removeLifecycleListener(SgMainContentListener sgMainContentListener) {
+        if (sgMainContentListener != null) {
+            this.lifecycleListeners.remove(sgMainContentListener);
+        }
+    }
+
+    @Override
+    public void requestChildFocus(View view, View view2) {
+        if (view2 instanceof WebView) {
+            return;
+        }
+        super.requestChildFocus(view, view2);
+    }
+
+    public void addGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = this.getViewTreeObserver();
+        if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
+            viewTreeObserver.addOnGlobalLayoutListener(this.globalLayoutListener);
+        }
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+    }
+
+    public final void loadDataInternal(String string2, String string3, String string4, String string5, String string6) {
+        if (!this.isDeAllocated) {
+            zzgn.e(this.logTag, "loadDataWithBaseURL baseUrl: " + string2 + ", and historyUrl: " + string6);
+            super.loadDataWithBaseURL(string2, string3, string4, string5, string6);
+        } else {
+            zzgn.f(this.logTag, "loadDataWithBaseURL/webview is mIsDeAllocated, can not load content with baseUrl: " + string2);
+        }
+        ((EventCallHelper) this.eventCallHelper).loading = true;
+    }
+
+    public final void loadPendingData() {
+        if (!(this.pendingBaseUrl == null || this.pendingData == null || this.pendingMimeType == null || this.pendingEncoding == null)) {
+            zzgn.d(this.logTag, "load saved stuff: " + this.pendingBaseUrl);
+            this.loadDataInternal(this.pendingBaseUrl, this.pendingData, this.pendingMimeType, this.pendingEncoding, this.pendingHistoryUrl);
+            this.pendingBaseUrl = null;
+            this.pendingData = null;
+            this.pendingMimeType = null;
+            this.pendingEncoding = null;
+            this.pendingHistoryUrl = null;
+        }
+    }
+
+    public void notifyLoadingFinished() {
+        if (!this.loadingFinishedNotified) {
+            ActivityHolder.instance.eventBus.post("sgResourceMonitor", new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+            this.loadingFinishedNotified = true;
+        }
+    }
+
+    public void notifyLoadingStarted() {
+        ActivityHolder.instance.eventBus.post("sgResourceMonitor", new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
+    }
+
+    public void removeGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = this.getViewTreeObserver();
+        if (viewTreeObserver != null && viewTreeObserver.isAlive()) {
+            viewTreeObserver.removeOnGlobalLayoutListener(this.globalLayoutListener);
+        }
+    }
+
+    public final void updateMargins() {
+        if (this.mainContentMarginListener != null) {
+            this.mainContentMarginListener.setWebViewMargins();
+        }
+    }
+
+}

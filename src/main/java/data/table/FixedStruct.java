@@ -1,0 +1,11 @@
+package data.table;
+
+import app.table.ByteSlice;
+
+/**
+ * Holds no accessors of its own; all reads go through ByteSlice.
+ */
+public final class FixedStruct extends ByteSlice {
+
+  public FixedStruct() {}
+}

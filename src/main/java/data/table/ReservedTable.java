@@ -1,0 +1,11 @@
+package data.table;
+
+import app.table.ByteTable;
+
+/**
+ * Holds no accessors of its own; all reads go through ByteTable.
+ */
+public final class ReservedTable extends ByteTable {
+
+  public ReservedTable() {}
+}

@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * A registry of lifecycle listeners.
+ */
+public interface LifecycleComponent {
+}

@@ -1,0 +1,8 @@
+package lifecycle;
+
+/**
+ * A contract for an object participating in the OnPause lifecycle of the application.
+ */
+public interface Pausable {
+
+}

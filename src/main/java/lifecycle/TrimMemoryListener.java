@@ -1,0 +1,8 @@
+package lifecycle;
+
+/**
+ * Marker type; dispatchTrimMemory requires implementations to be SessionProvider.
+ */
+public interface TrimMemoryListener {
+
+}

@@ -1,0 +1,8 @@
+package plot.platform.device;
+
+/**
+ * Marker interface with no members; StickyNotificationBuilder implements it.
+ */
+public interface StickyNotifier {
+
+}
