@@ -3,7 +3,7 @@
 # to make R for the app's packages and resources.ap_ for Robolectric. Run by Maven in generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${BUILD_DIR:-target}
 APP_PKG=com.telbero.android.app23538
 R_PKGS="com.appkit.android.lib:com.app.android.lib:com.calravik.retail.android:com.telbero.android.shopgateintroslider"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -56,6 +56,6 @@ cfg="$T/test-aar-classes/com/android/tools"
 mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=$APP_PKG
 PROPS
