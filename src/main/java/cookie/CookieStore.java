@@ -12,7 +12,7 @@ import com.google.android.gms.tagmanager.zzgn;
 
 import okhttp3.Cookie;
 
-import util.BundleUtil;
+import common.BundleUtil;
 
 /**
  * Writes cookies into the WebView CookieManager and wipes them all whenever the session changes.
@@ -57,7 +57,7 @@ public class CookieStore implements SessionListener {
         }
         Cookie inputCookie = cookie.build();
         final String url = BundleUtil.concat(protocol, domain);
-        zzgn.a(tag, BundleUtil.newBuilder("Save cookie -> ").append(inputCookie.name()).toString(), true);
+        zzgn.a(tag, BundleUtil.builderWith("Save cookie -> ").append(inputCookie.name()).toString(), true);
         // Only the cookie name is logged, not its value.
         cookieManager.setCookie(url, inputCookie.toString());
     }

@@ -1,7 +1,5 @@
 package event;
 
-import k.b.a.c_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -11,17 +9,20 @@ import java.util.List;
  * Holds back events that have no subscriber yet and delivers them on a later post.
  */
 public class EventBusImpl implements EventBus {
-    public final c_2 bus;
+    public final org.greenrobot.eventbus.EventBus bus;
     public final List<Event> stickyEvents;
 
     public EventBusImpl() {
-        bus = c_2.b();
+        bus = org.greenrobot.eventbus.EventBus.getDefault();
         // Synchronized list, because events may be queued from several threads.
         stickyEvents = Collections.synchronizedList(new ArrayList<Event>());
     }
 
+    /**
+     * Registers the subscriber, then delivers the held-back events it takes.
+     */
     public void post(Object event) {
-        bus.b(event);
+        bus.register(event);
         flushStickyEvents();
     }
 
@@ -36,8 +37,8 @@ public class EventBusImpl implements EventBus {
             Iterator<Event> eventIterator = stickyEvents.iterator();
             while (eventIterator.hasNext()) {
                 Event bufferedEvent = eventIterator.next();
-                if (bus.a(bufferedEvent.getClass())) {
-                    bus.a(bufferedEvent);
+                if (bus.hasSubscriberForEvent(bufferedEvent.getClass())) {
+                    bus.post(bufferedEvent);
                     eventIterator.remove();
                 }
             }
@@ -49,8 +50,8 @@ public class EventBusImpl implements EventBus {
      * flushStickyEvents.
      */
     public void postOrQueue(Event event) {
-        if (bus.a(event.getClass())) {
-            bus.a(event);
+        if (bus.hasSubscriberForEvent(event.getClass())) {
+            bus.post(event);
         } else {
             stickyEvents.add(event);
         }

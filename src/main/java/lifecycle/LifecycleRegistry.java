@@ -3,13 +3,13 @@ package lifecycle;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 
-import app.core.session.SessionProvider;
-import app.core.webview.WebViewLookup;
+import app.session.SessionProvider;
+import app.webview.WebViewLookup;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.SGWebView;
 
-import util.BundleUtil;
+import common.BundleUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class LifecycleRegistry implements LifecycleComponent {
     public void dispatchPause() {
         for (Pausable pausable : new ArrayList<>(pausables)) {
             WebViewLookup webViewLookup = (WebViewLookup) pausable;
-            zzgn.c(webViewLookup.tag, BundleUtil.newBuilder("onPause called. pauseWebViews, map size is: ")
+            zzgn.c(webViewLookup.tag, BundleUtil.builderWith("onPause called. pauseWebViews, map size is: ")
                     .append(webViewLookup.webViews.size()).toString());
             // Map values must be SGWebView instances, or the cast throws.
             for (Map.Entry<?, ?> entry : new HashMap<>(webViewLookup.webViews).entrySet()) {

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 /**
  * Stateless factory shared as a single instance; each get() builds a new, empty LifecycleRegistry.
  */
-public final class LifecycleRegistryFactory implements Factory<LifecycleRegistry> {
+public final class LifecycleRegistryFactory implements Factory<LifecycleComponent> {
     public static final LifecycleRegistryFactory instance = new LifecycleRegistryFactory();
 
     @Override

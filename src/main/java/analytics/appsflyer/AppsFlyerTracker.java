@@ -2,9 +2,9 @@ package analytics.appsflyer;
 
 import app.di.providers.Preconditions2;
 import app.tracker.EventTrackerBase;
-import app.client.android.tracking.model.OrderItem;
-import app.client.android.tracking.model.ProductItem;
-import app.common.strings.helpers.BundleUtil;
+import app.tracker.hits.OrderItem;
+import app.tracker.hits.ProductItem;
+import common.BundleUtil;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.tagmanager.zzgn;
@@ -42,8 +42,8 @@ public class AppsFlyerTracker extends EventTrackerBase {
         }
 
         this.appsFlyerLib = AppsFlyerLib.getInstance();
-        this.appsFlyerLib.trackAppLaunch(SGAbstractApplication.context, trackingId);
-        this.appsFlyerLib.startTracking(SGAbstractApplication.context, trackingId);
+        this.appsFlyerLib.trackAppLaunch(SGAbstractApplication.instance, trackingId);
+        this.appsFlyerLib.startTracking(SGAbstractApplication.instance, trackingId);
     }
 
     public static AppsFlyerTracker getInstance(String identifier, String trackingId, Boolean enableEEv2,
@@ -72,7 +72,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         eventValues.put("af_description", Preconditions2.combine(objectId, objectName));
         eventValues.put("af_network", socialNetwork);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_like", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_like", eventValues);
 
         zzgn.d(tag, BundleUtil.concat("af_like type: ", objectType, " id: ", objectId),
                 true);
@@ -84,7 +84,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         eventValues.put("af_description", Preconditions2.combine(objectId, objectName));
         eventValues.put("af_network", socialNetwork);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_share", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_share", eventValues);
 
         zzgn.d(tag, BundleUtil.concat("af_share type: ", objectType, " id: ", objectId),
                 true);
@@ -94,7 +94,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
     public void logLogin(String method, Map<String, Object> userContext) {
         Map<String, Object> eventValues = BundleUtil.mapOf("af_content_type", method);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_login", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_login", eventValues);
 
         zzgn.d(tag, "af_login", true);
     }
@@ -104,7 +104,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_success", success);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_add_payment_info", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_add_payment_info", eventValues);
 
         zzgn.d(tag, "af_add_payment_info" + " success: " + success, true);
     }
@@ -113,7 +113,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
     public void logPushOpened(Map<String, Object> userContext) {
         Map<String, Object> eventValues = new HashMap<>();
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_opened_from_push_notification", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_opened_from_push_notification", eventValues);
 
         zzgn.d(tag, "af_opened_from_push_notification", true);
     }
@@ -134,7 +134,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
                 eventValues.put("af_quantity", item.quantity);
             }
 
-            appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_add_to_cart", eventValues);
+            appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_add_to_cart", eventValues);
 
             zzgn.d(tag, "af_add_to_cart" +
                     " price: " + price +
@@ -153,7 +153,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
             eventValues.put("af_content_type", item.type);
             eventValues.put("af_content_id", Preconditions2.combine(item.id, item.name));
 
-            appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_add_to_wishlist", eventValues);
+            appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_add_to_wishlist", eventValues);
 
             zzgn.d(tag, "af_add_to_wishlist" +
                     " price: " + price +
@@ -166,7 +166,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
     public void logCompleteRegistration(String registrationMethod, Map<String, Object> userContext) {
         Map<String, Object> eventValues = BundleUtil.mapOf("af_registration_method", registrationMethod);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_complete_registration", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_complete_registration", eventValues);
 
         zzgn.d(tag, "af_complete_registration" +
                 " registrationMethod: " + registrationMethod , true);
@@ -180,7 +180,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         eventValues.put("af_content_type", Preconditions2.combine(eventCategory, (eventAction == null ? "not set" : eventAction)));
         eventValues.put("af_content_id", eventLabel == null ? "not set" : eventLabel);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, eventCategory, eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, eventCategory, eventValues);
 
         BundleUtil.logDebug("Log custom event. eventName: ", eventCategory, tag);
     }
@@ -212,7 +212,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
             eventValues.put("af_payment_info_available", useFreeShipping);
         }
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_initiated_checkout", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_initiated_checkout", eventValues);
 
         zzgn.d(tag, "af_initiated_checkout" +
                 " contentType: " + currency +
@@ -225,7 +225,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         eventValues.put("af_description", Preconditions2.combine(objectId, objectName));
         eventValues.put("af_network", socialNetwork);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_invite", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_invite", eventValues);
 
         zzgn.d(tag, BundleUtil.concat("af_invite type: ", methodType, " id: ", objectId),
                 true);
@@ -236,7 +236,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         Map<String, Object> eventValues = BundleUtil.mapOf("af_content_type", contentType);
         eventValues.put("af_content_id", Preconditions2.combine(contentId, contentName));
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_content_view", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_content_view", eventValues);
 
         zzgn.d(tag, "af_content_view" +
                 " contentType: " + contentType +
@@ -266,7 +266,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         eventValues.put("af_revenue", value);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_purchase", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_purchase", eventValues);
 
         zzgn.d(tag, "logPurchase value: " + value + " type: " + paymentMethod, true);
     }
@@ -284,7 +284,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
             eventValues.put("af_content_type", methodType);
         }
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_search", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_search", eventValues);
 
         zzgn.d(tag, "af_search" +
                 " contentType: " + methodType +
@@ -299,7 +299,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         eventValues.put("af_timing_event_id", Preconditions2.combine(Preconditions2.combine(timingCategory, timingAction), timingLabel));
         eventValues.put("af_interval", value);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_user_timing", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_user_timing", eventValues);
 
         zzgn.d(tag, "af_user_timing" + " category-action: " + timingCategory + "-" + timingAction + " interval: " + (value), true);
     }
@@ -348,7 +348,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
     public void logCampaign(String url) {
         Map<String, Object> eventValues = BundleUtil.mapOf("af_url", url);
 
-        appsFlyerLib.trackEvent(SGAbstractApplication.context, "af_campaign", eventValues);
+        appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_campaign", eventValues);
 
         zzgn.d(tag, "af_campaign url: " + url, true);
     }

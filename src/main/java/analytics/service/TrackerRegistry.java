@@ -4,10 +4,10 @@ import analytics.appsflyer.AppsFlyerTracker;
 import app.tracking.facebook.FacebookTrackingService;
 import app.client.android.modules.analytics.service.trackers.firebase.EnhancedFirebaseTracker;
 import app.client.android.modules.analytics.service.trackers.firebase.FirebaseEventConverter;
-import app.client.android.modules.analytics.service.trackers.firebase.FirebaseParamConverter;
 import app.client.android.modules.analytics.service.trackers.firebase.FirebaseTracker;
 import app.tracking.google.GoogleTrackingService;
 import app.tracker.EventTrackerBase;
+import client.mobile.core.lib.controller.tracking.firebase.param.FirebaseParamConverter;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -34,7 +34,7 @@ public class TrackerRegistry {
                     "SGTrackingServiceFirebase") + ".", true);
             FirebaseParamConverter paramConverter = new FirebaseParamConverter();
             FirebaseEventConverter eventConverter = new FirebaseEventConverter();
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(SGAbstractApplication.context);
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(SGAbstractApplication.instance);
 
             // The flag picks the tracker class. Both classes get the same converters and the same
             // FirebaseAnalytics instance.
@@ -55,8 +55,8 @@ public class TrackerRegistry {
 
         if (this.facebookTracker == null) {
             // Created once per registry. Later calls log a warning and return the tracker from the
-            // first call.
-            this.facebookTracker = FacebookTrackingService.createInstance(identifier, enableAdsPersonalization, localStorageProvider);
+            // first call. The ads flag is no price flag: the tracker keeps its net-price default.
+            this.facebookTracker = FacebookTrackingService.createInstance(identifier, null, localStorageProvider);
         } else {
             zzgn.e("a", "FacebookTracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
                     true);
@@ -79,7 +79,9 @@ public class TrackerRegistry {
                                                      Map<String, Object> localStorageProvider) {
         zzgn.d("a", "initialize google analytics tracker.", true);
 
-        return new GoogleTrackingService(identifier, trackingId, enableEEv2, sampleRate, enableAdsPersonalization,
+        // IPs are anonymized unless ads personalization is allowed.
+        return new GoogleTrackingService(identifier, trackingId, enableEEv2, sampleRate,
+                enableAdsPersonalization == null ? null : !enableAdsPersonalization,
                 customDimensions, customMetrics, localStorageProvider);
     }
 

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import com.client.core.activity.ActivityHolder;
-import app.client.android.modules.version.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 
 import java.util.regex.Matcher;
 
@@ -48,7 +48,7 @@ public class MetricsUtils implements VersionPatterns {
             int feature = Integer.parseInt(parser.group(2));
             result = new int[]{major, feature};
         } else {
-            ActivityHolder.instance.logger.log(
+            ActivityHolder.instance.serverLogEventFactory.log(
                     "c.h.a.d.l.g0.a" + ": getVersionNumberParts()" + "/detected malformed version string: " + input
             );
         }

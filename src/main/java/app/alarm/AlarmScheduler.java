@@ -10,9 +10,8 @@ import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.TriggerReason;
-import sdk.geo.location.android.internal.service.BaseScheduler;
-import sdk.geo.location.android.internal.system.AlarmController;
-import sdk.geo.location.android.internal.util.Result;
+import app.location3.BaseScheduler;
+import app.util.Result;
 
 import com.calravik.retail.android.PlotBroadcastHandler;
 
@@ -25,17 +24,17 @@ import java.util.Collection;
  */
 public final class AlarmScheduler extends BaseScheduler implements IntentRouter {
     public final Context context;
-    public final AlarmController alarmManager;
+    public final plot.platform.device.AlarmScheduler alarmManager;
     public final LifecycleCallbacks dispatcher;
 
-    public AlarmScheduler(Context context, AlarmController alarmManager, LifecycleCallbacks dispatcher) {
+    public AlarmScheduler(Context context, plot.platform.device.AlarmScheduler alarmManager, LifecycleCallbacks dispatcher) {
         this.context = context;
         this.alarmManager = alarmManager;
         this.dispatcher = dispatcher;
     }
 
     @Override
-    public final void scheduleDataUpdates() {
+    public final void start() {
         // A repeating alarm is set only when no PendingIntent for this action existed yet, so
         // repeated calls never stack or reset a running schedule.
         PendingIntent existingIntent = findExistingIntent("com.calravik.job.dataupdate");
@@ -47,13 +46,13 @@ public final class AlarmScheduler extends BaseScheduler implements IntentRouter 
     }
 
     @Override
-    public final void scheduleRetry(boolean betweenTwoHoursAndFourHours) {
+    public final void setEnabled(boolean betweenTwoHoursAndFourHours) {
         // Unlike data updates, the retry intent is always built or updated, so it can be cancelled
         // whether or not one was pending.
         PendingIntent serviceIntent = buildServiceIntent("com.calravik.job.dataupdate-retry");
         // Any earlier retry is cancelled first; passing false therefore only clears a pending
         // retry.
-        alarmManager.manager.cancel(serviceIntent);
+        alarmManager.alarmManager.cancel(serviceIntent);
         if (betweenTwoHoursAndFourHours) {
             // 1800 seconds is thirty minutes.
             alarmManager.scheduleOnce(1800L, serviceIntent);
@@ -61,26 +60,26 @@ public final class AlarmScheduler extends BaseScheduler implements IntentRouter 
     }
 
     @Override
-    public final void scheduleDwellCheck(long millis) {
+    public final void scheduleUpdate(long millis) {
         PendingIntent serviceIntent = buildServiceIntent("com.calravik.job.dwell");
-        alarmManager.manager.cancel(serviceIntent);
+        alarmManager.alarmManager.cancel(serviceIntent);
         // Zero or a negative value only cancels, leaving no dwell check scheduled.
         if (millis > 0) {
-            alarmManager.scheduleOnce(millis, serviceIntent);
+            alarmManager.scheduleOnce(millis / 1000, serviceIntent);
         }
     }
 
     @Override
-    public final void cancelAll() {
+    public final void stop() {
         // findExistingIntent returns null when an intent already exists, so only a freshly made
         // intent is cancelled here, never one that was already pending.
-        PendingIntent existingIntent = findExistingIntent("com.calravik.job.dataupdate");
+        PendingIntent existingIntent = scheduledIntent("com.calravik.job.dataupdate");
         if (existingIntent != null) {
-            alarmManager.manager.cancel(existingIntent);
+            alarmManager.alarmManager.cancel(existingIntent);
         }
-        PendingIntent dwellCheck = findExistingIntent("com.calravik.job.dwell");
+        PendingIntent dwellCheck = scheduledIntent("com.calravik.job.dwell");
         if (dwellCheck != null) {
-            alarmManager.manager.cancel(dwellCheck);
+            alarmManager.alarmManager.cancel(dwellCheck);
         }
     }
 
@@ -97,21 +96,21 @@ public final class AlarmScheduler extends BaseScheduler implements IntentRouter 
         // The initial and retry updates share one handler; each run is wrapped in begin and end
         // execution with the same result.
         if ("com.calravik.job.dataupdate".equals(action) || "com.calravik.job.dataupdate-retry".equals(action)) {
-            Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).beginExecution(TriggerReason.TRIGGER_JOB, getClass());
-            triggerHandler.onDataUpdate(callback, res);
-            ((CallbackDispatcher) dispatcher).endExecution(res);
+            Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).createContext(TriggerReason.TRIGGER_JOB, getClass());
+            observer.onStop(callback, res);
+            ((CallbackDispatcher) dispatcher).expireContexts(res);
         } else if ("com.calravik.job.dwell".equals(action)) {
-            Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).beginExecution(TriggerReason.TRIGGER_JOB, getClass());
-            triggerHandler.onCheck(callback, res);
-            ((CallbackDispatcher) dispatcher).endExecution(res);
+            Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).createContext(TriggerReason.TRIGGER_JOB, getClass());
+            observer.onStart(callback, res);
+            ((CallbackDispatcher) dispatcher).expireContexts(res);
         }
     }
 
     // Returns a new intent only when none exists yet, otherwise null.
     public final PendingIntent findExistingIntent(String action) {
         Intent intent = new Intent(action, null, context, PlotBroadcastHandler.class);
-        if (PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
-            return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return null;
     }
@@ -122,6 +121,14 @@ public final class AlarmScheduler extends BaseScheduler implements IntentRouter 
      */
     public final PendingIntent buildServiceIntent(String action) {
         Intent intent = new Intent(action, null, context, PlotBroadcastHandler.class);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * The PendingIntent of an alarm set earlier for the action, or null when there is none.
+     */
+    public final PendingIntent scheduledIntent(String action) {
+        Intent intent = new Intent(action, null, context, PlotBroadcastHandler.class);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
     }
 }

@@ -12,7 +12,7 @@ import app.logging.LogFilter;
 import app.matching.LifecycleCallbacks;
 import app.util.Absent;
 import app.util.WakeLockManager;
-import app.plot.platform.device.DeviceAlarmScheduler;
+import plot.platform.device.AlarmScheduler;
 import plot.platform.device.PendingIntentFactory;
 
 import com.calravik.retail.android.PlotBroadcastHandler;
@@ -26,11 +26,11 @@ import java.util.Collections;
 public final class FallbackScheduler extends SlcScheduler {
     public Context context;
     public PendingIntentFactory pendingIntentFactory;
-    public DeviceAlarmScheduler deviceAlarmScheduler;
+    public AlarmScheduler deviceAlarmScheduler;
     
     public final FallbackLocationDao fallbackLocationDao;
 
-    public FallbackScheduler(Context context, PendingIntentFactory pendingIntentFactory, LogFilter logFilter, DeviceAlarmScheduler deviceAlarmScheduler, DatabaseHelper databaseHelper, FallbackLocationDao fallbackLocationDao, LifecycleCallbacks lifecycleCallbacks) {
+    public FallbackScheduler(Context context, PendingIntentFactory pendingIntentFactory, LogFilter logFilter, AlarmScheduler deviceAlarmScheduler, DatabaseHelper databaseHelper, FallbackLocationDao fallbackLocationDao, LifecycleCallbacks lifecycleCallbacks) {
         super(context, logFilter, lifecycleCallbacks);
         this.context = context;
         this.pendingIntentFactory = pendingIntentFactory;
@@ -40,8 +40,8 @@ public final class FallbackScheduler extends SlcScheduler {
 
     @Override
     public final void onStatus(int trigger, Callback callback) {
-        // Repeats with interval 3600000 through the same PendingIntent that onRequest cancels.
-        deviceAlarmScheduler.scheduleRepeating((long) 3600000, buildPendingIntent());
+        // Repeats every hour (3600 s) through the same PendingIntent that onRequest cancels.
+        deviceAlarmScheduler.scheduleRepeating((long) 3600, buildPendingIntent());
     }
 
     public final PendingIntent buildPendingIntent() {
@@ -53,7 +53,7 @@ public final class FallbackScheduler extends SlcScheduler {
 
     @Override
     public final void onRequest(Callback callback) {
-        DeviceAlarmScheduler alarmScheduler = this.deviceAlarmScheduler;
+        AlarmScheduler alarmScheduler = this.deviceAlarmScheduler;
         PendingIntent pendingIntent = buildPendingIntent();
         alarmScheduler.alarmManager.cancel(pendingIntent);
     }

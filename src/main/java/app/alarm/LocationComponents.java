@@ -26,7 +26,6 @@ import app.util.Absent;
 import app.util.NetworkMonitor;
 import app.util.Result;
 import plot.platform.device.Clock;
-import app.plot.platform.device.DeviceAlarmScheduler;
 import plot.platform.device.PendingIntentFactory;
 
 import java.util.Arrays;
@@ -44,7 +43,7 @@ public final class LocationComponents implements LocationProviderRegistry {
     public FallbackLocationDao fallbackLocationDao;
     public final Context context;
     public final Clock clock;
-    public final DeviceAlarmScheduler deviceAlarmScheduler;
+    public final plot.platform.device.AlarmScheduler deviceAlarmScheduler;
     public final PendingIntentFactory pendingIntentFactory;
     public final LogFilter logFilter;
     public final LocationSelector selector;
@@ -55,7 +54,7 @@ public final class LocationComponents implements LocationProviderRegistry {
     public final boolean testMode;
     public final int timeoutSeconds;
 
-    public LocationComponents(Context context, Clock clock, DeviceAlarmScheduler deviceAlarmScheduler, PendingIntentFactory pendingIntentFactory, LogFilter logFilter, LocationSelector selector, Listener2 listener, Marker marker, NetworkMonitor networkMonitor, LifecycleCallbacks lifecycleCallbacks, boolean testMode, int timeoutSeconds) {
+    public LocationComponents(Context context, Clock clock, plot.platform.device.AlarmScheduler deviceAlarmScheduler, PendingIntentFactory pendingIntentFactory, LogFilter logFilter, LocationSelector selector, Listener2 listener, Marker marker, NetworkMonitor networkMonitor, LifecycleCallbacks lifecycleCallbacks, boolean testMode, int timeoutSeconds) {
         this.context = context;
         this.clock = clock;
         this.deviceAlarmScheduler = deviceAlarmScheduler;

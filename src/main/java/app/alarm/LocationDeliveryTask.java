@@ -23,7 +23,7 @@ public final class LocationDeliveryTask implements PlotTask {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void run() {
         // A missing timer drops the fix. Errors are logged so they stay inside this task.
         try {
             MatchCallback.LocationRequestTimer timer = this.updateListener.timer;

@@ -10,7 +10,7 @@ import android.location.Location;
 import app.beacon.model.Cooldown;
 import app.beacon.model.EventKind;
 import app.beacon.model.ExecutionContext;
-import app.beacon.model.Location2;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.PlotMatch;
 import app.beacon.model.TriggerReason;
@@ -19,8 +19,8 @@ import app.broadcast.IntentRouter;
 import app.data.store.CooldownStore;
 import app.data.store.DatabaseHelper;
 import app.data.store.LocationHistoryStore;
-import app.data.store.RegionStore;
-import app.data.store.SettingsStore;
+import app.data.store.PlotSettingsReader;
+import app.data.store.Settings;
 import app.location3.EventRecorder;
 import app.location3.ActionHandler;
 import app.logging.LogFilter;
@@ -30,7 +30,7 @@ import app.matching.Marker;
 import app.plot.geofence.GeofenceMatchService;
 import app.plot.geofence.MatchConfig;
 import plot.platform.device.Clock;
-import app.plot.platform.device.DeviceAlarmScheduler;
+import plot.platform.device.AlarmScheduler;
 import plot.platform.device.PendingIntentFactory;
 import app.util.Absent;
 import app.util.Present;
@@ -53,7 +53,7 @@ import java.util.ListIterator;
 public final class LocationScheduler implements IntentRouter, EventRecorder {
     public final Context context;
     public final LogFilter logFilter;
-    public final DeviceAlarmScheduler deviceAlarmScheduler;
+    public final AlarmScheduler deviceAlarmScheduler;
     public final PendingIntentFactory pendingIntentFactory;
     public final Marker marker;
     public final Clock clock;
@@ -61,7 +61,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
     public final LifecycleCallbacks lifecycleCallbacks;
     public ActionHandler actionHandler;
 
-    public LocationScheduler(Clock clock, LogFilter settingsStore, DeviceAlarmScheduler deviceAlarmScheduler, PendingIntentFactory pendingIntentFactory, Marker cacheEventFilter, Context context, DatabaseHelper databaseHelper, LifecycleCallbacks lifecycleCallbacks) {
+    public LocationScheduler(Clock clock, LogFilter settingsStore, AlarmScheduler deviceAlarmScheduler, PendingIntentFactory pendingIntentFactory, Marker cacheEventFilter, Context context, DatabaseHelper databaseHelper, LifecycleCallbacks lifecycleCallbacks) {
         // Every dependency checked here must be non-null. The first null aborts construction with
         // NullPointerException.
         if (clock == null) {
@@ -93,12 +93,12 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
     public final void onLocationUpdate(Result<LocationWithAccuracy> trigger, Result<List<PlotMatch>> currentMatches, Result<List<PlotMatch>> newMatches, Callback callback) {
         // The timestamp is written first, whether or not a location arrived.
         Calendar calendar = this.clock.utcCalendar();
-        ((SettingsStore) this.logFilter).putLongSetting("PLOT_LOCATION_TIMESTAMP", calendar.getTimeInMillis());
+        ((Settings) this.logFilter).putLongSetting("PLOT_LOCATION_TIMESTAMP", calendar.getTimeInMillis());
         MatchConfig matchConfig = (MatchConfig) this.marker;
         // Starts at the upper bound, or at maxResults when the client is available.
         double nextLocationDelay = matchConfig.timeoutSeconds;
         
-        boolean clientAvailable = matchConfig.locationClient.isAvailable();
+        boolean clientAvailable = matchConfig.locationClient.isCharging();
         if (clientAvailable) {
             nextLocationDelay = matchConfig.maxResults;
         }
@@ -109,8 +109,8 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
         if (!trigger.isEmpty()) {
             log = log + "Got location; ";
             LocationWithAccuracy location = trigger.get();
-            SQLiteDatabase database = matchConfig.tracker.databaseHelper.openDatabase();
-            Result<Location2> result = Absent.instance;
+            SQLiteDatabase database = matchConfig.tracker.databaseProvider.openDatabase();
+            Result<GeoLocation> result = Absent.instance;
             Cursor cursor = null;
             try {
                 // Finds the nearest row by squared difference of degrees, not by true distance.
@@ -118,7 +118,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
                 cursor = database.rawQuery("SELECT latitude, longitude FROM notification WHERE ((offered = 0) OR (offered is NULL) OR (offered = ?)) ORDER BY ((latitude - ?) * (latitude - ?) + (longitude - ?) * (longitude - ?)) LIMIT 1", new String[]{"0", String.valueOf(location.latitude), String.valueOf(location.latitude), String.valueOf(location.longitude), String.valueOf(location.longitude)});
 
                 if (cursor.moveToFirst()) {
-                    result = new Present<Location2>(new Location2(cursor.getDouble(0), cursor.getDouble(1)));
+                    result = new Present<GeoLocation>(new GeoLocation(cursor.getDouble(0), cursor.getDouble(1)));
                 }
             } catch (Throwable throwable) {
                 // The cursor is closed on both paths, and the original error is rethrown.
@@ -213,8 +213,8 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
         if (!trigger.isEmpty()) {
             LocationWithAccuracy location5 = trigger.get();
             
-            List<PlotMatch> matches = matchConfig.tracker.findMatches(location5, 
-                    ((RegionStore) matchConfig.regionStore).getEnteredAndDwellingIds(EventKind.GEOFENCE),
+            List<PlotMatch> matches = matchConfig.tracker.getGeofenceNotifications(location5, 
+                    ((PlotSettingsReader) matchConfig.regionStore).getEnteredAndDwellingIds(EventKind.GEOFENCE),
                     zzgn.a(matchConfig.context, callback));
             
             // Smallest remaining cooldown across the matches; zero when nothing matches.
@@ -292,8 +292,8 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
             Result<ExecutionContext> trigger = ((CallbackDispatcher) this.lifecycleCallbacks).createContext(TriggerReason.TRIGGER_JOB, Plot.class);
             ActionHandler locationMatchService = this.actionHandler;
             Collections.emptySet();
-            ((GeofenceMatchService) locationMatchService).onGeofenceMonitored(callback, trigger);
-            ((CallbackDispatcher) this.lifecycleCallbacks).removeContext(trigger);
+            ((GeofenceMatchService) (Object) locationMatchService).onGeofenceMonitored(callback, trigger);
+            ((CallbackDispatcher) this.lifecycleCallbacks).expireContexts(trigger);
         }
     }
 

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.result.WakeLockManager;
-
 import com.google.android.gms.tagmanager.zzgn;
 
 /**
@@ -32,7 +30,7 @@ public final class BroadcastCall implements Runnable {
         try {
             receiver.onReceive(context, intent);
             if (callback != null) {
-                ((WakeLockManager.ReceiverCallback) callback).onReceived(action);
+                callback.decrement(action);
             }
         } catch (Exception exception) {
             // Exceptions from onReceive or the callback are reported here instead of escaping

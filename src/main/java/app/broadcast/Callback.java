@@ -1,6 +1,11 @@
 package app.broadcast;
 
 /**
- * Marker type with no members.
+ * A reference-counted hold (a wake lock): increment takes one more reference, decrement gives one
+ * back.
  */
-public interface Callback {}
+public interface Callback {
+    void increment(String tag);
+
+    void decrement(String tag);
+}

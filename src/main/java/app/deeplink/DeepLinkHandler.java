@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import common.BundleUtil;
-import core.AppResources;
+import com.telbero.android.app23538.R;
 import app.bridge.AppLinkBridge;
-import app.config.DeepLinkConfig;
-import app.webview.event.EventBridge;
-import core.net.client.MeasurementClient;
-import core.text.StorageHelper;
+import com.mobile.android.lib.feature.config.DeepLinkConfig;
+import app.core.events.EventBridge;
+import app.network.client.MeasurementClient;
+import com.mobile.android.lib.util.StorageHelper;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
@@ -124,7 +124,7 @@ public class DeepLinkHandler implements DeepLinkCallback {
             e.printStackTrace();
         }
         list.put(object);
-        eventBridge.send("openDeepLink", list);
+        eventBridge.sendEvent("openDeepLink", list);
     }
 
     /**
@@ -142,9 +142,9 @@ public class DeepLinkHandler implements DeepLinkCallback {
         // The overlay stays shown after this call; hiding it is left to whoever handles the server
         // response.
         if (!silent) {
-            String text = stringProvider.getString(AppResources.deepLinkIsLoading);
+            String text = stringProvider.getString(R.string.deepLinkIsLoading);
             overlay.setInterjectionText(text);
-            overlay.showOverlay();
+            overlay.show();
         }
 
         // Requires the bridge passed to the constructor to also be a MeasurementClient, or the

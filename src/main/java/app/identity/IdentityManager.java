@@ -7,7 +7,7 @@ import app.identity.facebook.FacebookIdentityService;
 import lifecycle.ActivityResultListener;
 import lifecycle.LifecycleComponent;
 import lifecycle.LifecycleRegistry;
-import app.webview.event.EventBridge;
+import app.core.events.EventBridge;
 
 import c.e.f_2;
 import c.e.j0.d_2;
@@ -98,7 +98,7 @@ public class IdentityManager implements ActivityResultListener {
         list.put(object);
         // The event payload is an array holding one object, the same shape used for the login
         // result.
-        identityBridge.send("identityServiceDidLogOut", list);
+        identityBridge.sendEvent("identityServiceDidLogOut", list);
     }
 
     /**
@@ -163,7 +163,7 @@ public class IdentityManager implements ActivityResultListener {
             e.printStackTrace();
         }
         list.put(object);
-        identityBridge.send("identityServiceDidLogIn", list);
+        identityBridge.sendEvent("identityServiceDidLogIn", list);
     }
 
     @Override

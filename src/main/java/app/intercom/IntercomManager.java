@@ -2,9 +2,9 @@ package app.intercom;
 
 import android.app.Application;
 
-import app.webview.event.bridge.EventBridge;
+import app.core.events.EventBridge;
 
-import core.AppResources;
+import com.telbero.android.app23538.R;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -59,8 +59,8 @@ public class IntercomManager implements UnreadConversationCountListener {
 		intercomEnabled = IntercomUtils.isIntercomConfigured();
 		if (intercomEnabled) {
 			//Initialize intercom API.
-			String apiKey = application.getString(AppResources.intercom_api_key);
-			String appId = application.getString(AppResources.intercom_app_id);
+			String apiKey = application.getString(R.string.intercom_api_key);
+			String appId = application.getString(R.string.intercom_app_id);
 			Intercom.initialize(mainApplication, apiKey, appId);
 			
 			Intercom.setLogLevel(2);

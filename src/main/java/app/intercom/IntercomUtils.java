@@ -3,7 +3,7 @@ package app.intercom;
 import android.app.Application;
 import android.content.res.Resources;
 
-import core.AppResources;
+import com.telbero.android.app23538.R;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGAbstractApplication;
@@ -32,8 +32,8 @@ public class IntercomUtils {
 		// Reads the shared application instance, so this can only run after that instance is set.
 		Application application = SGAbstractApplication.instance;
 		try {
-			String intercomApiKey = application.getResources().getString(AppResources.intercom_api_key);
-			String intercomAppId = application.getResources().getString(AppResources.intercom_app_id);
+			String intercomApiKey = application.getResources().getString(R.string.intercom_api_key);
+			String intercomAppId = application.getResources().getString(R.string.intercom_app_id);
 			
 			// The literal "not_available" marks a key that was left unset; both values must differ
 			// from it.

@@ -6,16 +6,15 @@ import app.introslider.state.IntroSliderState;
 
 import app.notification.NotificationUtils;
 import app.slider.IntroSliderCallbacks;
-import app.storage.LocalStorage;
 import app.tracker.EventDispatcher;
 import app.tracker.TrackingServiceManager;
 import appinfo.AppVersionProvider;
 import appinfo.PackageInfoSource;
-import core.ui.menu.background.view.BackgroundMenu;
+import app.layer.impl.BackgroundMenu;
 import entry.AppVariableController;
 import entry.TagEntry;
-import ui.IntroSliderView;
-import ui.slider.IntroSliderEvents;
+import app.core.lib.introslider.IntroSliderView;
+import app.core.lib.introslider.listener.IntroSliderStatusListener;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.gson.Gson;
@@ -28,7 +27,7 @@ import java.util.Map;
  * Presenter for the intro slider: decides visibility, forwards tracking and stores the shown
  * state.
  */
-public class IntroSliderPresenter implements IntroSliderEvents, IntroSliderCallbacks {
+public class IntroSliderPresenter implements IntroSliderStatusListener, IntroSliderCallbacks {
 	
 	public final IntroSliderView view;
 	public final IntroSliderListener callback;
@@ -51,6 +50,7 @@ public class IntroSliderPresenter implements IntroSliderEvents, IntroSliderCallb
 		this.packageInfo = packageInfo;
 		this.tracker = tracker;
 		this.gson = gson;
+		view.setIntroSliderStatusListener(this);
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class IntroSliderPresenter implements IntroSliderEvents, IntroSliderCallb
 		boolean isActive = NotificationUtils.hasIntroLayout();
 		// Key and group here must match the ones written in onIntroSliderClosed, or the stored
 		// state is never found.
-		TagEntry entry = ((LocalStorage) storage).store.getEntry("intro_slider_shown_info", "intro_slider");
+		TagEntry entry = ((app.tracking.dispatch.EventDispatcher) storage).dispatcher.findResource("intro_slider_shown_info", "intro_slider");
 		String introSliderInfo = entry != null ? entry.value : null;
 		// A missing entry gives null JSON, which Gson turns into a null state, so the slider
 		// counts as not shown.
@@ -106,7 +106,7 @@ public class IntroSliderPresenter implements IntroSliderEvents, IntroSliderCallb
 	public void showIntroSlider() {
 		if (NotificationUtils.hasIntroLayout()) {
 			view.show();
-			view.refresh();
+			view.reloadPages();
 		} else {
 			zzgn.f(tag, "shownIntroSlider shouldn't be invoked when slider is inactive.");
 		}
@@ -125,10 +125,10 @@ public class IntroSliderPresenter implements IntroSliderEvents, IntroSliderCallb
 		//build state
 		String sliderStateString = gson.toJson(sliderState);
 		//mark new state
-		((LocalStorage) storage).dispatchEvent(
+		((app.tracking.dispatch.EventDispatcher) storage).dispatchEvent(
+			"intro_slider_shown_info",
 			sliderStateString,
-			"intro_slider",
-			"intro_slider_shown_info"
+			"intro_slider"
 		);
 		BackgroundMenu menu = (BackgroundMenu) callback;
 		menu.introSliderClosed = true;
@@ -137,7 +137,7 @@ public class IntroSliderPresenter implements IntroSliderEvents, IntroSliderCallb
 	
 	@Override
 	public void onIntroSliderDismissed() {
-		view.refresh();
+		view.reloadPages();
 	}
 	
 	@Override

@@ -6,14 +6,14 @@ import android.os.CountDownTimer;
 
 import app.bridge.AppLinkBridge;
 import app.location.LocationCallbacks;
-import app.location.LocationConnector;
+import app.location.LocationConnectionListener;
 import app.location.LocationRequest2;
 import app.permission.callback.PermissionCallback;
 import app.permission.controller.AppPermissionController;
-import app.permission.result.PermissionResult;
-import app.webview.event.call.EventCallDispatcher;
+import app.permission.model.PermissionResult;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
-import core.network.request.app.event.location.MeasurementClient;
+import app.network.client.MeasurementClient;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -88,12 +88,12 @@ public class LocationReporter implements LocationRequest2, LocationListener, Per
 	public void startLocationUpdates(GoogleApiClient apiClient) {
 		this.apiClient = apiClient;
 		LocationRequest locationRequest = new LocationRequest();
-		locationRequest.m(102);
-		locationRequest.k(1000L);
-		locationRequest.i(timeoutMillis);
+		locationRequest.setPriority(102);
+		locationRequest.setInterval(1000L);
+		locationRequest.setExpirationDuration(timeoutMillis);
 		// Priority 102 with a 1000 ms interval and an expiry of timeoutMillis; updates end at the
 		// same point the timer reports.
-		LocationServices.FusedLocationApi.a(apiClient, locationRequest, this);
+		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 		
 		//Start timer after which the last location will be sent off.
 		timeoutTimer = new LocationTimeoutTimer(this, timeoutMillis, timeoutMillis + 1);
@@ -103,7 +103,7 @@ public class LocationReporter implements LocationRequest2, LocationListener, Per
 	public final void stopLocationUpdates() {
 		//Unregister from events.
 		if (apiClient != null && apiClient.isConnected()) {
-			LocationServices.FusedLocationApi.a(apiClient, this);
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 		}
 		if (timeoutTimer != null) {
 			timeoutTimer.cancel();
@@ -179,7 +179,7 @@ public class LocationReporter implements LocationRequest2, LocationListener, Per
 		// Only a granted fine location permission restarts the request; denial and other
 		// permissions are ignored.
 		if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION) && result == PermissionResult.GRANTED) {
-			((LocationConnector) locationConnector).runWhenConnected(this);
+			((LocationConnectionListener) locationConnector).runWhenConnected(this);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.logging.LogFilter;
 import app.util.Absent;
 import app.util.Result;
@@ -42,11 +42,11 @@ public final class CachingLocationProvider implements RequestQueue {
   public void requestLocation(MatchCallback delegate, Result<ExecutionContext> sourceId) {
     // An unknown enabled state counts as enabled; only an explicit false answers with an absent
     // location.
-    boolean isServiceEnabled = ((SettingsStore) settings).isServiceEnabled().or(true);
+    boolean isServiceEnabled = ((Settings) settings).isServiceEnabled().orElse(true);
     if (!isServiceEnabled) {
       zzgn.a(context, sourceId, "CachingLocationDao",
           "There was request for location but Nimbus is disabled.");
-      delegate.onLocationReady((Result) Absent.INSTANCE);
+      delegate.onLocationReady((Result) Absent.instance);
       return;
     }
 

@@ -39,7 +39,7 @@ public final class LocationSelector {
   public Result<LocationWithAccuracy> selectLocationWithinAccuracy(Collection<Location> locations,
                                                                    float expectedAccuracyInMeters) {
     if (locations.isEmpty()) {
-      return (Result<LocationWithAccuracy>) (Result) Absent.INSTANCE;
+      return (Result<LocationWithAccuracy>) (Result) Absent.instance;
     }
 
     Location bestLocation = null;
@@ -71,7 +71,7 @@ public final class LocationSelector {
     }
 
     if (bestLocation == null) {
-      return (Result<LocationWithAccuracy>) (Result) Absent.INSTANCE;
+      return (Result<LocationWithAccuracy>) (Result) Absent.instance;
     } else {
       return new Present<>(new LocationWithAccuracy(
           bestLocation.getLatitude(),

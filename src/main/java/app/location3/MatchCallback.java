@@ -28,7 +28,7 @@ public interface MatchCallback {
     public final Object lock = new Object();
     public final PlotTask timeoutCallback = new PlotTask() {
       @Override
-      public void onUpdate() {
+      public void run() {
         deliverResult();
       }
     };
@@ -53,7 +53,7 @@ public interface MatchCallback {
       ((DelayedExecutor) scheduler).postDelayed(timeoutCallback, maxWaitTimeInMillis);
     }
 
-    public Result<LocationWithAccuracy> lastResult = (Result<LocationWithAccuracy>) (Result) Absent.INSTANCE;
+    public Result<LocationWithAccuracy> lastResult = (Result<LocationWithAccuracy>) (Result) Absent.instance;
     public Result<LocationWithAccuracy> currentResult = lastResult;
 
     public void onLocationsUpdated(List<Location> newLocations) {

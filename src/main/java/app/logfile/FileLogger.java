@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.logging.Logger;
-import app.result.Result;
-import app.util.Clock;
+import app.util.Result;
+import plot.platform.device.Clock;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import plot.util.BundleUtil;
+import app.util.BundleUtil;
 
 /**
  * Appends log lines to one file per day, named prefix_yyyy-MM-dd plus the suffix. The tag argument
@@ -138,7 +138,7 @@ public final class FileLogger implements Logger {
                 // The result must not be null. When a throwable is present, it is written either
                 // as its message alone or as a full stack trace, depending on zzgn.a.
                 if (!errorMaybe.isEmpty()) {
-                    Throwable error = errorMaybe.getValue();
+                    Throwable error = errorMaybe.get();
                     if (zzgn.a(error)) {
                         bufferedWriter.write("\t" + error.getMessage());
                     } else {

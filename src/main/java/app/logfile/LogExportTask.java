@@ -1,11 +1,11 @@
 package app.logfile;
 
 import app.data.store.Settings;
-import app.platform.ServiceStatus;
-import app.result.Absent;
-import app.result.Present;
-import app.result.ResultCallback;
-import app.util.AppInfo;
+import app.location3.LocationPermission;
+import app.util.Absent;
+import app.util.Present;
+import app.util.ResultCallback;
+import plot.platform.device.DeviceInfo;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.calravik.retail.android.Plot;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import plot.util.BundleUtil;
+import app.util.BundleUtil;
 
 /**
  * Builds plotdebug.log.gz in the cache directory and passes Present(file) or Absent to the
@@ -36,8 +36,8 @@ public final class LogExportTask implements ResultCallback {
     }
 
     @Override
-    public void handle(Object servicesStatus) {
-        ServiceStatus status = (ServiceStatus) servicesStatus;
+    public void accept(Object servicesStatus) {
+        LocationPermission status = (LocationPermission) servicesStatus;
 
         final String targetFile = BundleUtil.join(
                 new StringBuilder()
@@ -62,7 +62,7 @@ public final class LogExportTask implements ResultCallback {
             deviceInfoLines = new ArrayList<>();
 
             // Shows "Not used!" when no Play services version is known.
-            String playServices = exporter.playServicesVersion.isEmpty() ? "Not used!" : exporter.playServicesVersion.getValue().toString();
+            String playServices = exporter.playServicesVersion.isEmpty() ? "Not used!" : exporter.playServicesVersion.get().toString();
 
             deviceInfoLines.add(prefix + "Plot debug log - Phone information:");
             deviceInfoLines.add(new StringBuilder().append(prefix)
@@ -70,24 +70,23 @@ public final class LogExportTask implements ResultCallback {
                     .append(Plot.isEnabled() ? "enabled" : "disabled")
                     .toString());
             deviceInfoLines.add(prefix + " plot_version: " + Plot.getVersion());
-            deviceInfoLines.add(prefix + " location_services: " + status.locationServices);
-            deviceInfoLines.add(prefix + " app_name: " + ((AppInfo) exporter.deviceInfo).getAppName());
-            deviceInfoLines.add(prefix + " app_version: " + ((AppInfo) exporter.deviceInfo).getAppVersion());
+            deviceInfoLines.add(prefix + " location_services: " + status.label);
+            deviceInfoLines.add(prefix + " app_name: " + ((DeviceInfo) exporter.deviceInfo).getAppName());
+            deviceInfoLines.add(prefix + " app_version: " + ((DeviceInfo) exporter.deviceInfo).getAppVersion());
 
-            ((AppInfo) exporter.deviceInfo).refresh();
 
             deviceInfoLines.add(prefix + " platform: Android");
-            deviceInfoLines.add(prefix + " platform_version: " + ((AppInfo) exporter.deviceInfo).getPlatformVersion());
-            deviceInfoLines.add(prefix + " framework: " + ((AppInfo) exporter.deviceInfo).getFramework());
-            deviceInfoLines.add(prefix + " framework_version: " + ((AppInfo) exporter.deviceInfo).getFrameworkVersion());
-            deviceInfoLines.add(prefix + " hardware_manufacturer: " + ((AppInfo) exporter.deviceInfo).getHardwareManufacturer());
-            deviceInfoLines.add(prefix + " hardware_model: " + ((AppInfo) exporter.deviceInfo).getHardwareModel());
-            deviceInfoLines.add(prefix + " has_notification_filter: " + ((AppInfo) exporter.deviceInfo).hasNotificationFilter());
+            deviceInfoLines.add(prefix + " platform_version: " + ((DeviceInfo) exporter.deviceInfo).getOsVersion());
+            deviceInfoLines.add(prefix + " framework: " + ((DeviceInfo) exporter.deviceInfo).getFrameworkName());
+            deviceInfoLines.add(prefix + " framework_version: " + ((DeviceInfo) exporter.deviceInfo).getFrameworkVersion());
+            deviceInfoLines.add(prefix + " hardware_manufacturer: " + ((DeviceInfo) exporter.deviceInfo).getManufacturer());
+            deviceInfoLines.add(prefix + " hardware_model: " + ((DeviceInfo) exporter.deviceInfo).getModel());
+            deviceInfoLines.add(prefix + " has_notification_filter: " + ((DeviceInfo) exporter.deviceInfo).isFilterNotificationsEnabled());
             deviceInfoLines.add(new StringBuilder().append(prefix)
                     .append(" has_custom_notification_handler: ")
-                    .append(zzgn.a_13(((AppInfo) exporter.deviceInfo).notificationHandlers) > 0)
+                    .append(zzgn.a_13(((DeviceInfo) exporter.deviceInfo).context) > 0)
                     .toString());
-            deviceInfoLines.add(prefix + " has_custom_geotrigger_handler: " + ((AppInfo) exporter.deviceInfo).hasGeotriggerHandler());
+            deviceInfoLines.add(prefix + " has_custom_geotrigger_handler: " + ((DeviceInfo) exporter.deviceInfo).isGeotriggersEnabled());
             deviceInfoLines.add(prefix + " google_play_services_library_version: " + playServices);
             // Written as false when the awareness setting is not set.
             deviceInfoLines.add(prefix + " combined_monitoring: " + String.valueOf(((Settings) exporter.monitoring).getAwarenessEnabled().orElse(Boolean.valueOf(false))));
@@ -105,7 +104,7 @@ public final class LogExportTask implements ResultCallback {
         // When no log file exists the device info is discarded as well, and the callback gets
         // Absent.
         if (logFiles.isEmpty()) {
-            callback.handle(Absent.INSTANCE);
+            callback.accept(Absent.instance);
         } else {
             Object result;
             try {
@@ -114,9 +113,9 @@ public final class LogExportTask implements ResultCallback {
             } catch (IOException e) {
                 // An IOException leaves a partial archive on disk but still reports Absent.
                 zzgn.a(this.exporter.context, "PublicLogExporter", "Failed to mail log.", e);
-                result = Absent.INSTANCE;
+                result = Absent.instance;
             }
-            callback.handle(result);
+            callback.accept(result);
         }
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.logging.LogExporter;
 import app.logging.LogFilter;
 import app.logging.LogProvider;
-import app.platform.PlatformInfo;
-import app.result.Result;
-import app.util.Clock;
+import app.location3.PermissionStatusSource;
+import app.util.Result;
+import plot.platform.device.Clock;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,13 +28,13 @@ public final class PublicLogExporter implements LogExporter {
     public final String filePrefix;
     public final String fileSuffix;
     public final Result<Integer> playServicesVersion;
-    public final PlatformInfo platformInfo;
+    public final PermissionStatusSource platformInfo;
 
     /**
      * Prefix, suffix and settings are not null-checked, and a null settings only fails later
      * during export.
      */
-    public PublicLogExporter(Clock clock, LogProvider deviceInfo, PlatformInfo platformInfo, LogFilter settings, Context context, String filePrefix, String fileSuffix, Result<Integer> playServicesVersion) {
+    public PublicLogExporter(Clock clock, LogProvider deviceInfo, PermissionStatusSource platformInfo, LogFilter settings, Context context, String filePrefix, String fileSuffix, Result<Integer> playServicesVersion) {
         if (clock == null) {
             throw new NullPointerException();
         } else if (deviceInfo == null) {

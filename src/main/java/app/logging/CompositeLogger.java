@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.result.Result;
+import app.util.Result;
 
 import java.util.Collection;
 

@@ -1,6 +1,10 @@
 package app.logging;
 
+import app.beacon.model.LocationWithAccuracy;
+
 /**
- * Marker type with no members.
+ * Keeps the history of acquired locations.
  */
-public interface LogWriter {}
+public interface LogWriter {
+    void addLocation(LocationWithAccuracy location);
+}

@@ -1,6 +1,6 @@
 package app.logging;
 
-import app.result.Result;
+import app.util.Result;
 
 /**
  * Three severities, each taking a message, a domain, and an optional throwable.

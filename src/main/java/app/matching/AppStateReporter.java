@@ -2,7 +2,7 @@ package app.matching;
 
 import com.google.android.gms.tagmanager.zzgn;
 
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.data.store.SqliteEventStore;
 import app.location3.LocationPermission;
 import app.location3.PermissionStatusSource;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Logs a "phone_state" event only when stored app or device facts differ from the current ones,
  * and a "location_services_state" event when the location status label changes.
  */
-public final class AppStateReporter implements ServiceStarter {
+public final class AppStateReporter {
   public final LogLevel eventLogger;
   public final PermissionStatusSource locationSource;
   public final LogProvider appInfoProvider;
@@ -58,24 +58,24 @@ public final class AppStateReporter implements ServiceStarter {
    * then listens for changes of the location services state.
    */
   public void reportAppState() {
-    Result<String> lastAppName = ((SettingsStore) settingsStore).getSetting("PLOT_APP_NAME");
-    Result<String> lastAppVersion = ((SettingsStore) settingsStore).getSetting("PLOT_APP_VERSION");
-    Result<String> lastPlatform = ((SettingsStore) settingsStore).getSetting("PLOT_PLATFORM");
-    Result<String> lastPlatformVersion = ((SettingsStore) settingsStore).getSetting("PLOT_PLATFORM_VERSION");
-    Result<String> lastFramework = ((SettingsStore) settingsStore).getSetting("PLOT_FRAMEWORK");
-    Result<String> lastFrameworkVersion = ((SettingsStore) settingsStore).getSetting("PLOT_FRAMEWORK_VERSION");
-    Result<String> lastHardwareManufacturer = ((SettingsStore) settingsStore).getSetting("PLOT_HARDWARE_MANUFACTURER");
-    Result<String> lastHardwareModel = ((SettingsStore) settingsStore).getSetting("PLOT_HARDWARE_MODEL");
-    Result<String> lastPlotVersion = ((SettingsStore) settingsStore).getSetting("PLOT_PLOT_VERSION");
-    Result<String> currentId = ((SettingsStore) settingsStore).getPublicKey();
-    Result<Boolean> lastHasNotificationFilter = ((SettingsStore) settingsStore).getBooleanSetting("PLOT_NOTIFICATION_FILTER");
-    Result<Boolean> lastHasCustomNotificationHandler = ((SettingsStore) settingsStore).getBooleanSetting("PLOT_CUSTOM_NOTIFICATION_HANDLER");
-    Result<Boolean> lastHasCustomGeotriggerHandler = ((SettingsStore) settingsStore).getBooleanSetting("PLOT_CUSTOM_GEOTRIGGER_HANDLER");
-    Result<Integer> lastGooglePlayServicesVersion = ((SettingsStore) settingsStore).getIntSetting("PLOT_GOOGLE_PLAY_SERVICES_VERSION");
+    Result<String> lastAppName = ((Settings) settingsStore).getSetting("PLOT_APP_NAME");
+    Result<String> lastAppVersion = ((Settings) settingsStore).getSetting("PLOT_APP_VERSION");
+    Result<String> lastPlatform = ((Settings) settingsStore).getSetting("PLOT_PLATFORM");
+    Result<String> lastPlatformVersion = ((Settings) settingsStore).getSetting("PLOT_PLATFORM_VERSION");
+    Result<String> lastFramework = ((Settings) settingsStore).getSetting("PLOT_FRAMEWORK");
+    Result<String> lastFrameworkVersion = ((Settings) settingsStore).getSetting("PLOT_FRAMEWORK_VERSION");
+    Result<String> lastHardwareManufacturer = ((Settings) settingsStore).getSetting("PLOT_HARDWARE_MANUFACTURER");
+    Result<String> lastHardwareModel = ((Settings) settingsStore).getSetting("PLOT_HARDWARE_MODEL");
+    Result<String> lastPlotVersion = ((Settings) settingsStore).getSetting("PLOT_PLOT_VERSION");
+    Result<String> currentId = ((Settings) settingsStore).getPublicKey();
+    Result<Boolean> lastHasNotificationFilter = ((Settings) settingsStore).getBooleanSetting("PLOT_NOTIFICATION_FILTER");
+    Result<Boolean> lastHasCustomNotificationHandler = ((Settings) settingsStore).getBooleanSetting("PLOT_CUSTOM_NOTIFICATION_HANDLER");
+    Result<Boolean> lastHasCustomGeotriggerHandler = ((Settings) settingsStore).getBooleanSetting("PLOT_CUSTOM_GEOTRIGGER_HANDLER");
+    Result<Integer> lastGooglePlayServicesVersion = ((Settings) settingsStore).getIntSetting("PLOT_GOOGLE_PLAY_SERVICES_VERSION");
     // Seeded from the store on the first call only. Later calls compare the stored key against
     // what this instance last reported.
     if (lastReportedId == null) {
-      lastReportedId = ((SettingsStore) settingsStore).getPublicKey();
+      lastReportedId = ((Settings) settingsStore).getPublicKey();
     }
     String currentAppName = ((DeviceInfo) appInfoProvider).getAppName();
     String currentAppVersion = ((DeviceInfo) appInfoProvider).getAppVersion();
@@ -92,7 +92,7 @@ public final class AppStateReporter implements ServiceStarter {
     boolean hasGeotriggerHandler = ((DeviceInfo) appInfoProvider).isGeotriggersEnabled();
     // An absent awareness setting counts as false. It is reported, but it is not part of the
     // change check below, so a change to it alone never causes a report.
-    boolean isCombinedMonitoring = (Boolean) ((SettingsStore) settingsStore).getAwarenessEnabled().orElse(false);
+    boolean isCombinedMonitoring = (Boolean) ((Settings) settingsStore).getAwarenessEnabled().orElse(false);
     // A missing stored value counts as a change, so the first run on a device always reports. Keep
     // each isEmpty test left of its get(), so that || short-circuits before get() runs on an empty
     // result. The platform is compared with the constant "Android", which is what gets stored.
@@ -149,21 +149,21 @@ public final class AppStateReporter implements ServiceStarter {
       SqliteEventStore eventStore = (SqliteEventStore) eventLogger;
       // The settings are written only after this insert. If it throws, nothing is saved and the
       // next call reports again.
-      eventStore.insertEventForSession(eventStore.sessionProvider.currentSession(), "phone_state", now, appState);
+      eventStore.insertEvent(eventStore.sessionSource.randomId(), "phone_state", now, appState);
 
-      ((SettingsStore) settingsStore).putSetting("PLOT_APP_NAME", currentAppName);
-      ((SettingsStore) settingsStore).putSetting("PLOT_APP_VERSION", currentAppVersion);
-      ((SettingsStore) settingsStore).putSetting("PLOT_PLATFORM", "Android");
-      ((SettingsStore) settingsStore).putSetting("PLOT_PLATFORM_VERSION", currentPlatformVersion);
-      ((SettingsStore) settingsStore).putSetting("PLOT_FRAMEWORK", currentFramework);
-      ((SettingsStore) settingsStore).putSetting("PLOT_FRAMEWORK_VERSION", currentFrameworkVersion);
-      ((SettingsStore) settingsStore).putSetting("PLOT_HARDWARE_MANUFACTURER", currentHardwareManufacturer);
-      ((SettingsStore) settingsStore).putSetting("PLOT_HARDWARE_MODEL", currentHardwareModel);
-      ((SettingsStore) settingsStore).putSetting("PLOT_PLOT_VERSION", plotVersion);
-      ((SettingsStore) settingsStore).putSetting("PLOT_NOTIFICATION_FILTER", currentHasNotificationFilter ? "true" : "false");
-      ((SettingsStore) settingsStore).putSetting("PLOT_CUSTOM_NOTIFICATION_HANDLER", currentHasCustomNotificationHandler ? "true" : "false");
-      ((SettingsStore) settingsStore).putSetting("PLOT_CUSTOM_GEOTRIGGER_HANDLER", hasGeotriggerHandler ? "true" : "false");
-      ((SettingsStore) settingsStore).setGooglePlayServicesVersion(googlePlayServicesVersion);
+      ((Settings) settingsStore).putSetting("PLOT_APP_NAME", currentAppName);
+      ((Settings) settingsStore).putSetting("PLOT_APP_VERSION", currentAppVersion);
+      ((Settings) settingsStore).putSetting("PLOT_PLATFORM", "Android");
+      ((Settings) settingsStore).putSetting("PLOT_PLATFORM_VERSION", currentPlatformVersion);
+      ((Settings) settingsStore).putSetting("PLOT_FRAMEWORK", currentFramework);
+      ((Settings) settingsStore).putSetting("PLOT_FRAMEWORK_VERSION", currentFrameworkVersion);
+      ((Settings) settingsStore).putSetting("PLOT_HARDWARE_MANUFACTURER", currentHardwareManufacturer);
+      ((Settings) settingsStore).putSetting("PLOT_HARDWARE_MODEL", currentHardwareModel);
+      ((Settings) settingsStore).putSetting("PLOT_PLOT_VERSION", plotVersion);
+      ((Settings) settingsStore).putSetting("PLOT_NOTIFICATION_FILTER", currentHasNotificationFilter ? "true" : "false");
+      ((Settings) settingsStore).putSetting("PLOT_CUSTOM_NOTIFICATION_HANDLER", currentHasCustomNotificationHandler ? "true" : "false");
+      ((Settings) settingsStore).putSetting("PLOT_CUSTOM_GEOTRIGGER_HANDLER", hasGeotriggerHandler ? "true" : "false");
+      ((Settings) settingsStore).setGooglePlayServicesVersion(googlePlayServicesVersion);
     }
 
     // A new listener is registered on every call. The stored previous state keeps a repeated,
@@ -172,7 +172,7 @@ public final class AppStateReporter implements ServiceStarter {
       @Override public void accept(Object object) {
         LocationPermission validated = (LocationPermission)object;
         // Holds the last logged label. When it is empty, "previous" is sent as "unknown".
-        Result<String> lastState = ((SettingsStore) settingsStore).getSetting("PLOT_LOCATION_SERVICES_ENABLED_V2");
+        Result<String> lastState = ((Settings) settingsStore).getSetting("PLOT_LOCATION_SERVICES_ENABLED_V2");
         String currentState = validated.label;
         if (lastState.isEmpty() || !lastState.get().equals(currentState)) {
           Map<String, String> locationState = new HashMap<>(2);
@@ -180,9 +180,9 @@ public final class AppStateReporter implements ServiceStarter {
           locationState.put("previous", lastState.isEmpty() ? "unknown" : lastState.get());
           Date now = clock.now();
           SqliteEventStore eventStore = (SqliteEventStore) eventLogger;
-          eventStore.insertEventForSession(
-              eventStore.sessionProvider.currentSession(), "location_services_state", now, locationState);
-          ((SettingsStore) settingsStore).putSetting("PLOT_LOCATION_SERVICES_ENABLED_V2", currentState);
+          eventStore.insertEvent(
+              eventStore.sessionSource.randomId(), "location_services_state", now, locationState);
+          ((Settings) settingsStore).putSetting("PLOT_LOCATION_SERVICES_ENABLED_V2", currentState);
         }
       }
     });

@@ -11,13 +11,13 @@ import app.logging.LogFilter;
 import app.logging.LogLevel;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.TriggerReason;
-import com.geo.sdk.android.internal.net.MatchCallback;
-import com.geo.sdk.android.internal.net.RequestQueue;
-import app.data.store.SettingsStore;
+import app.location3.MatchCallback;
+import app.location3.RequestQueue;
+import app.data.store.Settings;
 import app.data.store.SqliteEventStore;
-import com.geo.sdk.android.internal.time.Clock;
-import com.geo.sdk.android.internal.util.Absent;
-import com.geo.sdk.android.internal.util.Result;
+import plot.platform.device.Clock;
+import app.util.Absent;
+import app.util.Result;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -33,12 +33,12 @@ public final class AttributionEventHandler implements IntentRouter {
 
     public final Context context;
     public final LogLevel eventStore;
-    public final TaskQueue taskQueue;
+    public final LifecycleCallbacks taskQueue;
     public final RequestQueue fetcher;
     public final Clock clock;
     public final LogFilter preferences;
 
-    public AttributionEventHandler(Context context, LogLevel storer, TaskQueue taskQueue, RequestQueue fetcher, Clock clock, LogFilter preferences) {
+    public AttributionEventHandler(Context context, LogLevel storer, LifecycleCallbacks taskQueue, RequestQueue fetcher, Clock clock, LogFilter preferences) {
         this.context = context;
         this.eventStore = storer;
         this.taskQueue = taskQueue;
@@ -50,8 +50,8 @@ public final class AttributionEventHandler implements IntentRouter {
     public final void sendAttributionEvent(String actionName, Map<String, String> properties) {
         // An unset service flag counts as enabled, so events are only dropped when the setting is
         // explicitly false.
-        if (!(Boolean) ((SettingsStore) preferences).isServiceEnabled().or(true)) {
-            zzgn.a(context, (Result) Absent.INSTANCE, "EventInformation", "Not sending attribution event. Locator is disabled.", new Object[0]);
+        if (!(Boolean) ((Settings) preferences).isServiceEnabled().orElse(true)) {
+            zzgn.a(context, (Result) Absent.instance, "EventInformation", "Not sending attribution event. Locator is disabled.", new Object[0]);
             return;
         }
 
@@ -63,23 +63,23 @@ public final class AttributionEventHandler implements IntentRouter {
 
         // One task handle links the stored event, the location fetch and the log line; submit is
         // called twice, once here and once from the fetch callback.
-        final Result result = ((DefaultTaskQueue) taskQueue).newTask(TriggerReason.TRIGGER_FOREGROUND, AttributionEventHandler.class);
+        final Result result = ((CallbackDispatcher) taskQueue).createContext(TriggerReason.TRIGGER_FOREGROUND, AttributionEventHandler.class);
         ((SqliteEventStore) eventStore).insertEventWithContext("attribution", new Date(), propsDeepCopy, result);
-        ((DefaultTaskQueue) taskQueue).release(result);
+        ((CallbackDispatcher) taskQueue).acquireContext(result);
 
         // The location event is stored with the time the fetch finishes, not the time the
         // attribution event was created.
-        fetcher.enqueue(new MatchCallback() {
+        fetcher.requestLocation(new MatchCallback() {
             @Override
-            public final void onResult(Result<LocationWithAccuracy> location) {
+            public final void onLocationReady(Result<LocationWithAccuracy> location) {
                 ((SqliteEventStore) eventStore).insertLocationEvent(clock.now(), location, result);
-                ((DefaultTaskQueue) taskQueue).submit(result);
+                ((CallbackDispatcher) taskQueue).expireContexts(result);
             }
         }, result);
 
         // Logs the caller's original properties, which do not include the added action_name.
         zzgn.a(context, result, "EventInformation", "Sending attribution event '%s' with properties %s", new Object[]{actionName, zzgn.a(properties)});
-        ((DefaultTaskQueue) taskQueue).submit(result);
+        ((CallbackDispatcher) taskQueue).expireContexts(result);
     }
 
     @Override

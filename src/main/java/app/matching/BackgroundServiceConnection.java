@@ -53,10 +53,10 @@ public final class BackgroundServiceConnection implements ServiceConnection {
             StickyNotificationBuilder builder = (StickyNotificationBuilder) manager.notificationBuilder;
             // Request code 1009 with FLAG_UPDATE_CURRENT updates an existing matching pending
             // intent instead of creating another.
-            PendingIntent closeIntent = builder.pendingIntentFactory.createPendingIntent(
+            PendingIntent closeIntent = builder.pendingIntentFactory.createBroadcast(
                     1009, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = builder.buildStickyNotification(
-                    (Result) Absent.INSTANCE,
+                    (Result) Absent.instance,
                     new Present<PendingIntent>(closeIntent),
                     appLabel,
                     iconOption

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Provides the mechanism to reference a {@link ExecutionContext} by its uuid string.
  */
-public final class CallbackDispatcher implements TaskQueue {
+public final class CallbackDispatcher implements LifecycleCallbacks {
 
   /**
    * 180000 ms is 3 minutes. Older contexts are removed only when some context's usage count drops
@@ -66,9 +66,9 @@ public final class CallbackDispatcher implements TaskQueue {
     String contextId = intent.getStringExtra("CONTEXT_INTENT_ID");
     if (contextId == null) {
       zzgn.a(
-          context, (Result) Absent.INSTANCE, "PlotContext",
+          context, (Result) Absent.instance, "PlotContext",
           "Intent doesn't contain plotContext key");
-      return (Result<ExecutionContext>) (Result) Absent.INSTANCE;
+      return (Result<ExecutionContext>) (Result) Absent.instance;
     }
 
     // A uuid that was released or timed out gives Absent.
@@ -76,7 +76,7 @@ public final class CallbackDispatcher implements TaskQueue {
       return new Present<>(contexts.get(contextId));
     } else {
       (new Object[1])[0] = contextId;
-      return (Result<ExecutionContext>) (Result) Absent.INSTANCE;
+      return (Result<ExecutionContext>) (Result) Absent.instance;
     }
   }
 
@@ -175,7 +175,7 @@ public final class CallbackDispatcher implements TaskQueue {
         if (clock.now().after(calendar.getTime())) {
           expiredContexts.add(context);
           zzgn.a(
-              this.context, Absent.INSTANCE, "PlotContext",
+              this.context, Absent.instance, "PlotContext",
               "PlotContext timeout: %s", context.toString());
         }
       }
@@ -210,10 +210,10 @@ public final class CallbackDispatcher implements TaskQueue {
   public void removeContext(ExecutionContext executionContext) {
     // With debug logging on, the collected contents are saved as a "debuglog_entry" event before
     // the context leaves the map.
-    if (executionContext.logContext.isEnabled()) {
+    if (executionContext.logContext.hasContent()) {
       Map<String, String> contextLog = new HashMap<>();
-      contextLog.put("contents", executionContext.logContext.getContents());
-      ((SqliteEventStore) eventLogger).insertEvent(
+      contextLog.put("contents", executionContext.logContext.getContent());
+      ((SqliteEventStore) eventLogger).insertEventWithContext(
           "debuglog_entry", clock.now(), contextLog, new Present<>(executionContext));
       (new Object[1])[0] = executionContext.uuid.toString();
     }

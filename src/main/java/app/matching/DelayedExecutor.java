@@ -188,7 +188,7 @@ public final class DelayedExecutor implements Listener2 {
                 pending.remove(task);
                 // A throwing task leaves the loop; the finally block still commits and closes, and
                 // the remaining tasks stay queued until the next message.
-                task.onUpdate();
+                task.run();
               }
             } finally {
               synchronized (lock) {

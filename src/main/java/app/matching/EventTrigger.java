@@ -84,8 +84,8 @@ public final class EventTrigger implements IntentRouter, TriggerRegistry {
       if (geofenceService.isPresent()) {
         GeofenceMatchService service = geofenceService.get();
         // Reset comes before start so the tracker measures this foreground run alone.
-        service.executionTracker.reset();
-        service.executionTracker.start(PerformanceTracer.RunTrigger.FOREGROUND);
+        service.performanceTracer.startMatchRunTrace();
+        service.performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.FOREGROUND);
         service.dispatchMatch(false, false, false, TriggerReason.TRIGGER_FOREGROUND, callback,
             new Present<CompletionCallback>(new CompletionCallback() {
               @Override

@@ -2,19 +2,19 @@ package app.matching;
 
 import com.google.android.gms.tagmanager.zzgn;
 
-import com.geo.sdk.android.internal.util.Result;
+import app.util.Result;
 
 /**
  * Logs a failed event upload and still completes the owner, so a failure never leaves the upload
  * pending.
  */
-public final class FailureTask implements Task {
+public final class FailureTask implements Runnable {
 
-     public final LocationFetcher.UploadOwner owner;
+     public final LocationFetcher.UpdateSession owner;
      public final Exception failure;
      public final Result callback;
 
-     public FailureTask(LocationFetcher.UploadOwner owner, Exception failure, Result callback) {
+     public FailureTask(LocationFetcher.UpdateSession owner, Exception failure, Result callback) {
          this.owner = owner;
          this.failure = failure;
          this.callback = callback;
@@ -23,7 +23,7 @@ public final class FailureTask implements Task {
      @Override
      public final void run() {
          zzgn.a(
-                 owner.locationFetcher.context,
+                 owner.outer().context,
                  "BasicNotificationService",
                  "Failed to send events",
                  failure
@@ -31,7 +31,7 @@ public final class FailureTask implements Task {
 
          // Completes with true even on failure, the same value UploadCallback uses when there is
          // nothing to send.
-         owner.complete(true, callback);
+         owner.finish(true, callback);
      }
 
 }

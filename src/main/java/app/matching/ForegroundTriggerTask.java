@@ -27,7 +27,7 @@ public final class ForegroundTriggerTask implements Runnable {
 
     // The finally block releases both the lock and the context even when the task throws.
     try {
-      settingsService.foregroundManager.startForegroundTask(wakeLock, executionContext);
+      settingsService.intentHandler.onPreview(wakeLock, executionContext);
     } finally {
       ((WakeLockManager.ServiceCallbackSink) wakeLock).decrement("SettingsService");
       ((CallbackDispatcher) settingsService.taskRegistry).expireContexts(executionContext);

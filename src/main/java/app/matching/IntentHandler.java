@@ -85,7 +85,7 @@ public final class IntentHandler implements IntentRouter {
             return;
         }
         if("com.calravik.internal.list_sent_notifications".equals(action)) {
-            SQLiteDatabase db = ((NotificationSentTable)this.sessionStore).database.getDatabase();
+            SQLiteDatabase db = ((NotificationSentTable)this.sessionStore).database.openDatabase();
             try {
                 // Rows are sorted by date_sent in ascending order, so the oldest come first.
                 Cursor cursor = db.query("notification_sent", NotificationSentTable.notificationColumns, null, null, null, null, "date_sent");
@@ -105,7 +105,7 @@ public final class IntentHandler implements IntentRouter {
             return;
         }
         if("com.calravik.internal.list_sent_geotriggers".equals(action)) {
-            SQLiteDatabase db = ((NotificationSentTable)this.sessionStore).database.getDatabase();
+            SQLiteDatabase db = ((NotificationSentTable)this.sessionStore).database.openDatabase();
             try {
                 Cursor cursor = db.query("geotrigger_sent", NotificationSentTable.geotriggerColumns, null, null, null, null, "date_sent");
                 try {
@@ -137,7 +137,7 @@ public final class IntentHandler implements IntentRouter {
         for(PlotMatch match : (Collection<PlotMatch>)matches) {
             // Output order follows input order, one element per match. The filter fields must hold
             // these concrete types, or the cast throws ClassCastException.
-            output.add(match.isGeotrigger ? ((Geotrigger$b)handler.geotriggerFilter).a(match, null)
+            output.add(match.geotrigger ? ((Geotrigger$b)handler.geotriggerFilter).a(match, null)
                     : ((FilterableNotification$b)handler.notificationFilter).a(match, null, smallIcon, accentColor));
         }
     }

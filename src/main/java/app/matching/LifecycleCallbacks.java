@@ -1,7 +1,7 @@
 package app.matching;
 
 /**
- * Declares no methods. BeaconMonitor casts its instance to ContextTracker.
+ * Declares no methods. BeaconMonitor casts its instance to CallbackDispatcher.
  */
 public interface LifecycleCallbacks {
 }

@@ -21,13 +21,13 @@ import java.util.concurrent.TimeUnit;
 import app.awareness.trigger.PerformanceTracer;
 import app.broadcast.Callback;
 import app.broadcast.Listener2;
-import app.core.ServiceStatus;
+import plot.bridge.ForegroundTracker;
 import app.data.store.GeohashReader;
 import app.data.store.SnapshotWriter;
 import app.data.store.SqliteEventStore;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.beacon.model.KeyTimestamp;
-import app.beacon.model.Location2;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.Event;
 import app.beacon.model.ExecutionContext;
@@ -170,7 +170,7 @@ public final class LocationFetcher implements LocationRequester {
                 // Push triggers complete at once, with true, and never start a data update from
                 // here.
                 if (TriggerReason.TRIGGER_PUSH.equals(trigger)) {
-                    callback.complete(true, logCtx);
+                    callback.onResult(true, logCtx);
                     return;
                 }
 
@@ -182,17 +182,17 @@ public final class LocationFetcher implements LocationRequester {
 
                 long currentTime = clock.utcCalendar().getTimeInMillis();
 
-                long lastNotificationUpdateTime = ((SettingsStore) preferences).getLongSetting("PLOT_NOTIFICATIONS_TIMESTAMP").orElse(0L);
-                Result<Location2> lastNotificationsLocation = ((SettingsStore) preferences).getNotificationsLocation();
-                int distanceTrigger = ((SettingsStore) preferences).getIntSetting("PLOT_NOTIFICATIONS_DISTANCE_TRIGGER").orElse(0);
-                boolean forceUpdate = ((SettingsStore) preferences).getBooleanSetting("PLOT_NOTIFICATIONS_FORCE_UPDATE").orElse(false);
+                long lastNotificationUpdateTime = ((Settings) preferences).getLongSetting("PLOT_NOTIFICATIONS_TIMESTAMP").orElse(0L);
+                Result<GeoLocation> lastNotificationsLocation = ((Settings) preferences).getNotificationsLocation();
+                int distanceTrigger = ((Settings) preferences).getIntSetting("PLOT_NOTIFICATIONS_DISTANCE_TRIGGER").orElse(0);
+                boolean forceUpdate = ((Settings) preferences).getBooleanSetting("PLOT_NOTIFICATIONS_FORCE_UPDATE").orElse(false);
                 int updateInterval;
                 if (forceUpdate) {
                     // A pending forced update uses the shorter 180-second interval instead of the
                     // stored or default 300-second one.
                     updateInterval = forcedUpdateInterval;
                 } else {
-                    updateInterval = ((SettingsStore) preferences).getIntSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL").orElse(minUpdateInterval);
+                    updateInterval = ((Settings) preferences).getIntSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL").orElse(minUpdateInterval);
                 }
 
                 // check if locations exist and if they have moved enough since last update
@@ -200,7 +200,7 @@ public final class LocationFetcher implements LocationRequester {
                     // With no saved location, any position counts as a significant move.
                     movedSignificantly = true;
                 } else {
-                    final Location2 lastLocation = lastNotificationsLocation.get();
+                    final GeoLocation lastLocation = lastNotificationsLocation.get();
                     // The value returned for the two positions is compared with 70% of the stored
                     // distance trigger; a trigger of 1000 gives a threshold of 700. With no
                     // trigger stored the threshold is 0.
@@ -218,7 +218,7 @@ public final class LocationFetcher implements LocationRequester {
                 oldUpdate = Math.abs(currentTime - lastNotificationUpdateTime) > (getSuspendInterval(LocationFetcher.this) * 1000L);
                 // With PLOT_SUSPEND_INTERVAL unset the limit is 0, so this is always false and
                 // never holds back an update.
-                ideal = Math.abs(currentTime - lastNotificationUpdateTime) < ((SettingsStore) preferences).getIntSetting("PLOT_SUSPEND_INTERVAL").orElse(0) * 1000L;
+                ideal = Math.abs(currentTime - lastNotificationUpdateTime) < ((Settings) preferences).getIntSetting("PLOT_SUSPEND_INTERVAL").orElse(0) * 1000L;
 
                 if (insideWindow) {
                     zzgn.a(context, logCtx, "BasicNotificationService", "Performing data update during ideal window.");
@@ -236,10 +236,10 @@ public final class LocationFetcher implements LocationRequester {
                         || ((movedSignificantly || forceUpdate) && !notRecentlyUpdated && !ideal)) {
                     // Only run for an old update, inside the ideal window, or when moved or forced
                     // while neither updated too recently nor suspended
-                    Result<Long> beaconVersion = ((SettingsStore) preferences).getLongSetting("PLOT_BEACON_NOTIFICATION_VERSION");
-                    ((SettingsStore) preferences).putLongSetting("PLOT_NOTIFICATIONS_TIMESTAMP", clock.utcCalendar().getTimeInMillis());
+                    Result<Long> beaconVersion = ((Settings) preferences).getLongSetting("PLOT_BEACON_NOTIFICATION_VERSION");
+                    ((Settings) preferences).putLongSetting("PLOT_NOTIFICATIONS_TIMESTAMP", clock.utcCalendar().getTimeInMillis());
                     if (forceUpdate) {
-                        ((SettingsStore) preferences).setNotificationsForceUpdate(false);
+                        ((Settings) preferences).setNotificationsForceUpdate(false);
                     }
                     // The timestamp and the cleared force flag are stored before syncing, so the
                     // next check measures from this attempt even when the sync fails.
@@ -252,7 +252,7 @@ public final class LocationFetcher implements LocationRequester {
                             callback,
                             logCtx);
                 } else {
-                    callback.complete(true, logCtx);
+                    callback.onResult(true, logCtx);
                 }
             }
         }, logCtx);
@@ -298,7 +298,7 @@ public final class LocationFetcher implements LocationRequester {
                     );
                 } else {
                     // complete receives false when nothing was old enough to send.
-                    callback.complete(false, logCtx);
+                    callback.onResult(false, logCtx);
                 }
             }
         }, logCtx);
@@ -326,18 +326,17 @@ public final class LocationFetcher implements LocationRequester {
     public void sendEvents(final LocationCallback callback, Callback wakeLock, final Result<ExecutionContext> logCtx) {
         // The wake-lock count is raised before the run and lowered in the completion wrapper. That
         // wrapper also runs when the call is throttled, so each increment is matched.
-        final WakeLockManager.Handle callback2 = (WakeLockManager.Handle) wakeLock;
+        final WakeLockManager.ServiceCallbackSink callback2 = (WakeLockManager.ServiceCallbackSink) wakeLock;
         callback2.increment("BasicNotificationService");
 
         final TriggerReason trigger = TriggerReason.TRIGGER_ACTION;
         runIfNotThrottled(new LocationCallback() {
             @Override
-            public void complete(final boolean failed, final Result<ExecutionContext> ctxOption) {
-                callback.complete(failed, ctxOption);
+            public void onResult(final boolean failed, final Result<ExecutionContext> ctxOption) {
+                callback.onResult(failed, ctxOption);
                 callback2.decrement("BasicNotificationService");
             }
         }, "sendEvents", new UploadCallback(this, logCtx, trigger), logCtx);
-        ((SqliteEventStore) eventDatabase).database.getDatabase().delete("events", "1", null);
     }
 
     /**
@@ -364,17 +363,17 @@ public final class LocationFetcher implements LocationRequester {
             // admitted at once after completion.
             throttled.execute(new LocationCallback() {
                 @Override
-                public void complete(final boolean failed, final Result<ExecutionContext> ctxOption) {
+                public void onResult(final boolean failed, final Result<ExecutionContext> ctxOption) {
                     synchronized (lock) {
                         lastUpdateTime = -1;
                     }
-                    callback.complete(failed, ctxOption);
+                    callback.onResult(failed, ctxOption);
                 }
             });
         } else {
             // A rejected call still completes its callback, with false, so callers holding a
             // resource such as a wake lock can release it.
-            callback.complete(false, logCtx);
+            callback.onResult(false, logCtx);
         }
     }
 
@@ -387,7 +386,7 @@ public final class LocationFetcher implements LocationRequester {
     public static int getSuspendInterval(final LocationFetcher fetcher) {
         // Seconds, never below maxUpdateInterval: a setting of 3600 gives 7200, and 10800 gives
         // 10800.
-        return Math.max(fetcher.maxUpdateInterval, ((SettingsStore) fetcher.preferences).getIntSetting("PLOT_SUSPEND_INTERVAL").orElse(0));
+        return Math.max(fetcher.maxUpdateInterval, ((Settings) fetcher.preferences).getIntSetting("PLOT_SUSPEND_INTERVAL").orElse(0));
     }
 
     /**
@@ -395,7 +394,7 @@ public final class LocationFetcher implements LocationRequester {
      */
     public static void syncAndNotify(final LocationFetcher locationFetcher,
                                      final Set<Event> events,
-                                     final Location2 location,
+                                     final GeoLocation location,
                                      final Float accuracy,
                                      final Result<Long> currentBeaconUpdate,
                                      final TriggerReason trigger,
@@ -403,13 +402,13 @@ public final class LocationFetcher implements LocationRequester {
                                      final Result<ExecutionContext> logCtx) {
         final UpdateSession updateSession = locationFetcher.new UpdateSession(events, callback, trigger);
 
-        Result<String> publicKey = ((SettingsStore) updateSession.outer().preferences).getPublicKey();
-        Result<String> advId = ((SettingsStore) updateSession.outer().preferences).getAdvertiserId();
-        Result<Boolean> advIdLimit = ((SettingsStore) updateSession.outer().preferences).getAdvertiserOptOut();
-        Map<String, String> customParams = ((SettingsStore) updateSession.outer().preferences).getAllProperties();
+        Result<String> publicKey = ((Settings) updateSession.outer().preferences).getPublicKey();
+        Result<String> advId = ((Settings) updateSession.outer().preferences).getAdvertiserId();
+        Result<Boolean> advIdLimit = ((Settings) updateSession.outer().preferences).getAdvertiserOptOut();
+        Map<String, String> customParams = ((Settings) updateSession.outer().preferences).getAllProperties();
 
-        final Result<String> stickyNotificationOption = ((SettingsStore) updateSession.outer().preferences).getSetting("PLOT_SHOW_STICKY_NOTIFICATION");
-        final Result<String> stickyNotificationText = ((SettingsStore) updateSession.outer().preferences).getSetting("PLOT_STICKY_NOTIFICATION_TEXT");
+        final Result<String> stickyNotificationOption = ((Settings) updateSession.outer().preferences).getSetting("PLOT_SHOW_STICKY_NOTIFICATION");
+        final Result<String> stickyNotificationText = ((Settings) updateSession.outer().preferences).getSetting("PLOT_STICKY_NOTIFICATION_TEXT");
 
         // The sticky notification is shown when the option is unset or equals the
         // waiting-for-network value, compared without case.
@@ -423,17 +422,17 @@ public final class LocationFetcher implements LocationRequester {
             final ActionCallbacks.Completion handle;
             // A disabled manager or an already running service gets an empty handle, so
             // hideNotification has nothing to undo.
-            if (!stickyManager.isEnabled()) {
-                handle = stickyManager.emptyHandle();
-            } else if (((ServiceStatus) stickyManager.status).isRunning()) {
-                handle = stickyManager.emptyHandle();
+            if (!stickyManager.canStartForeground()) {
+                handle = stickyManager.createEmptyHandle();
+            } else if (((ForegroundTracker) stickyManager.dispatcher).isInForeground()) {
+                handle = stickyManager.createEmptyHandle();
             } else {
                 // bind the background service that shows the sticky notification
                 Intent intent = new Intent(null, null, stickyManager.context, BackgroundProcessingService.class);
-                stickyManager.prepareIntent(intent);
-                StickyNotificationManager.NotificationHandle notificationHandle = stickyManager.new NotificationHandle();
-                stickyManager.handles.add(notificationHandle);
-                Result<Integer> notificationIcon = ((SettingsStore) stickyManager.settings).getNotificationIcon();
+                stickyManager.startServiceForIntent(intent);
+                StickyNotificationManager.ForegroundServiceHandle notificationHandle = stickyManager.new ForegroundServiceHandle();
+                stickyManager.stopCallbacks.add(notificationHandle);
+                Result<Integer> notificationIcon = ((Settings) stickyManager.settingsStore).getSmallIcon();
                 BackgroundServiceConnection connection = new BackgroundServiceConnection(stickyManager, notificationHandle, text, notificationIcon);
                 stickyManager.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 handle = notificationHandle;
@@ -560,7 +559,7 @@ public final class LocationFetcher implements LocationRequester {
             // The notification is hidden before the callback, so it is gone when the caller
             // continues.
             hideNotification();
-            callback.complete(failed, logCtx);
+            callback.onResult(failed, logCtx);
         }
 
         /**
@@ -583,7 +582,7 @@ public final class LocationFetcher implements LocationRequester {
             return result;
         }
 
-        public void handleUpdateResponse(final Set<Event> sentEvents, final Location2 location, final Result<RootTable> currentVersion, final Result<String> publicKey, final Result<ExecutionContext> logCtx) {
+        public void handleUpdateResponse(final Set<Event> sentEvents, final GeoLocation location, final Result<RootTable> currentVersion, final Result<String> publicKey, final Result<ExecutionContext> logCtx) {
             final long processingStartTime = System.currentTimeMillis();
             // An empty response is only logged; nothing is stored or enqueued.
             if (currentVersion.isEmpty()) {
@@ -596,26 +595,26 @@ public final class LocationFetcher implements LocationRequester {
             // recorded as a quick update.
             if (snapshot.hasMarker()) {
                 final Date date = clock.now();
-                final SettingsStore store = (SettingsStore) ((PreferenceUpdateStore) updateStore).preferences;
+                final Settings store = (Settings) ((MatchRunner) updateStore).prefs;
                 store.putSetting("PLOT_LAST_FULL_DATA_UPDATE", store.dateFormat.format(date));
             } else if (!snapshot.isEnabled()) {
                 final Date date = clock.now();
-                final SettingsStore store = (SettingsStore) ((PreferenceUpdateStore) updateStore).preferences;
+                final Settings store = (Settings) ((MatchRunner) updateStore).prefs;
                 store.putSetting("PLOT_LAST_QUICK_DATA_UPDATE", store.dateFormat.format(date));
             }
-            ((DelayedExecutor) executor).enqueue(new QueuedTask() {
+            ((DelayedExecutor) executor).enqueue(new PlotTask() {
                 @Override
-                public void onUpdate() {
+                public void run() {
                     try {
                         zzgn.a(context, logCtx, "BasicNotificationService", "Received %d geohashes.", snapshot.getVersion());
-                        ((SqliteEventStore) eventDatabase).insertEvents(sentEvents);
+                        ((SqliteEventStore) eventDatabase).deleteEvents(sentEvents);
                         // only store the update when no other public key has been set in the meantime
-                        if (publicKey.equals(((SettingsStore) preferences).getPublicKey())) {
+                        if (publicKey.equals(((Settings) preferences).getPublicKey())) {
                             // Everything in this block is skipped when the public key changed
                             // during the request. That includes clearing the failure back-off
                             // interval and saving the location as the new reference for movement
                             // checks.
-                            final Set<String> beaconUuids = beaconParser.persistSnapshot(snapshot).beaconUuids;
+                            final Set<String> beaconUuids = beaconParser.persistSnapshot(snapshot).names;
 
                             // A quick update adds its beacon UUIDs to the stored list and leaves
                             // the list unchanged when it brings none. A full update replaces the
@@ -630,7 +629,7 @@ public final class LocationFetcher implements LocationRequester {
                                             "Received %d beacon UUIDs in quick data update. Adding them to the already existing list of beacons",
                                             beaconUuids.size());
                                     // set beacons
-                                    SettingsStore settings = (SettingsStore) preferences;
+                                    Settings settings = (Settings) preferences;
                                     Set<String> currentBeaconUuids = settings.getBeaconUuids();
                                     if (currentBeaconUuids.isEmpty()) {
                                         settings.setBeaconUuids(beaconUuids);
@@ -646,24 +645,24 @@ public final class LocationFetcher implements LocationRequester {
                                         "BasicNotificationService",
                                         "Received %d beacons",
                                         beaconUuids.size());
-                                ((SettingsStore) preferences).setBeaconUuids(beaconUuids);
+                                ((Settings) preferences).setBeaconUuids(beaconUuids);
                             }
 
                             // -1 means the snapshot carries no length, which is stored as absent.
                             if (snapshot.getLength() != -1) {
-                                ((SettingsStore) preferences).setLength(new Present<Integer>(snapshot.getLength()));
+                                ((Settings) preferences).setSuspendInterval(new Present<Integer>(snapshot.getLength()));
                             } else {
-                                ((SettingsStore) preferences).setLength(Absent.INSTANCE);
+                                ((Settings) preferences).setSuspendInterval(Absent.instance);
                             }
                             // the flag defaults to true when it is missing from the update
-                            final int offset = snapshot.offset(16);
+                            final int offset = snapshot.getSlotOffset(16);
                             // An offset of 0 means the field is not in the buffer; otherwise any
                             // nonzero byte reads as enabled.
                             boolean backgroundDataCollectionEnabled =
-                                    offset == 0 || snapshot.buffer.get(offset + snapshot.position) != 0;
-                            ((SettingsStore) preferences).setBackgroundLocationEnabled(new Present<Boolean>(backgroundDataCollectionEnabled));
-                            ((SettingsStore) preferences).removeSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL");
-                            ((SettingsStore) preferences).saveNotificationsLocation(location);
+                                    offset == 0 || snapshot.buffer.get(offset + snapshot.tableOffset) != 0;
+                            ((Settings) preferences).setBackgroundLocationEnabled(backgroundDataCollectionEnabled);
+                            ((Settings) preferences).removeSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL");
+                            ((Settings) preferences).saveNotificationsLocation(location);
                         }
 
                         // performance tracer
@@ -698,16 +697,16 @@ public final class LocationFetcher implements LocationRequester {
         public void handleFailure(final Exception exception, final Result<ExecutionContext> logCtx) {
             zzgn.a(context, "BasicNotificationService", "Failed to send events and load notifications", exception);
 
-            ((DelayedExecutor) executor).enqueue(new QueuedTask() {
+            ((DelayedExecutor) executor).enqueue(new PlotTask() {
                 @Override
-                public void onUpdate() {
+                public void run() {
                     try {
-                        int currentInterval = ((SettingsStore) preferences).getIntSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL").orElse(0);
+                        int currentInterval = ((Settings) preferences).getIntSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL").orElse(0);
                         currentInterval = currentInterval + 60; // + 60 seconds
                         // An unset value reads as 0, which gives 60 and then 300 after clamping.
                         // 300 becomes 360, and 7180 becomes 7200.
                         currentInterval = Math.max(minUpdateInterval, Math.min(currentInterval, maxUpdateInterval));
-                        ((SettingsStore) preferences).putIntSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL", currentInterval);
+                        ((Settings) preferences).putIntSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL", currentInterval);
 
                         Map<String, String> context = new HashMap<String, String>(1);
                         String message = exception.getMessage();
@@ -719,7 +718,7 @@ public final class LocationFetcher implements LocationRequester {
                         final Date date = clock.now();
                         final SqliteEventStore store = (SqliteEventStore) eventDatabase;
                         // The failure is stored as an error event among the pending events.
-                        store.insertEvent(store.idGenerator.generate(), "error", date, context);
+                        store.insertEvent(store.sessionSource.randomId(), "error", date, context);
 
                         finish(false, logCtx);
                         metrics.stopNetworkTrace();
@@ -738,10 +737,10 @@ public final class LocationFetcher implements LocationRequester {
         public static void loadNotifications(final UpdateSession session, final Result<ExecutionContext> logCtx) {
             if (!session.events.isEmpty()) {
                 final Set<Event> internalEvents = session.takeBatch(0);
-                final Result<String> publicKey = ((SettingsStore) session.outer().preferences).getPublicKey();
-                final Result<String> advId = ((SettingsStore) session.outer().preferences).getAdvertiserId();
-                final Result<Boolean> advIdLimit = ((SettingsStore) session.outer().preferences).getAdvertiserOptOut();
-                final Map<String, String> customParams = ((SettingsStore) session.outer().preferences).getAllProperties();
+                final Result<String> publicKey = ((Settings) session.outer().preferences).getPublicKey();
+                final Result<String> advId = ((Settings) session.outer().preferences).getAdvertiserId();
+                final Result<Boolean> advIdLimit = ((Settings) session.outer().preferences).getAdvertiserOptOut();
+                final Map<String, String> customParams = ((Settings) session.outer().preferences).getAllProperties();
 
                 ((EventUploader) session.outer().sender).storeEvents(
                         internalEvents,
@@ -756,7 +755,7 @@ public final class LocationFetcher implements LocationRequester {
             }
         }
 
-        private LocationFetcher outer() {
+        public LocationFetcher outer() {
             return LocationFetcher.this;
         }
     }

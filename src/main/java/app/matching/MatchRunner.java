@@ -17,18 +17,19 @@ import app.logging.LogFlusher;
 import app.logging.LogHandle;
 import app.logging.LogTarget;
 import app.beacon.model.EventKind;
-import app.beacon.model.Location2;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.LocationWithAccuracy;
-import com.geo.sdk.android.internal.model.MatchEntry;
+import app.beacon.model.NotificationEvaluation;
 import app.beacon.model.MatchResult;
-import com.geo.sdk.android.internal.model.MatchTarget;
+import app.beacon.model.PlotMatch;
 import app.beacon.model.NotificationReason;
 import app.data.store.DatabaseHolder;
-import app.data.store.SettingsStore;
-import com.geo.sdk.android.internal.time.Clock;
-import com.geo.sdk.android.internal.util.Absent;
-import com.geo.sdk.android.internal.util.Present;
-import com.geo.sdk.android.internal.util.Result;
+import contextual.page.PageRequest;
+import app.data.store.Settings;
+import plot.platform.device.Clock;
+import app.util.Absent;
+import app.util.Present;
+import app.util.Result;
 
 /**
  * Records match results in notification_status for the status console; every write is skipped when
@@ -114,9 +115,9 @@ public final class MatchRunner implements ThreadChecker {
 			return;
 		}
 
-		((SettingsStore)prefs).setLastMatchRun(kind, clock.calendar().getTime());
+		((Settings)prefs).setLastMatchRun(kind, clock.utcCalendar().getTime());
 
-		SQLiteDatabase database = ((DatabaseHolder)dbHelper).openHelper.getDatabase();
+		SQLiteDatabase database = ((DatabaseHolder)dbHelper).openHelper.openDatabase();
 
 		// The delete must run before the update, otherwise the rows just marked as previous would
 		// be deleted straight away.
@@ -129,10 +130,10 @@ public final class MatchRunner implements ThreadChecker {
 				new Object[] { kind.toString() });
 
 		// The tail of the queue is its oldest location.
-		final Result oldestLocation = !matchQueue.isEmpty() ? new Present(matchQueue.getLast()) : Absent.INSTANCE;
-		if (!oldestLocation.isAbsent()) {
+		final Result oldestLocation = !matchQueue.isEmpty() ? new Present(matchQueue.getLast()) : Absent.instance;
+		if (!oldestLocation.isEmpty()) {
 						// This always reads BEACON rows, whatever kind was passed in.
-						Cursor cursor = ((DatabaseHolder)dbHelper).openHelper.getDatabase().rawQuery(
+						Cursor cursor = ((DatabaseHolder)dbHelper).openHelper.openDatabase().rawQuery(
 								"SELECT * FROM notification_status where is_latest_match_run = 0 and type= ?",
 								new String[] { EventKind.BEACON.toString() });
 						List results;
@@ -145,8 +146,8 @@ public final class MatchRunner implements ThreadChecker {
 								cursor.close();
 						}
 						for (MatchResult result : (List<MatchResult>) results) {
-								final Location2 location = (Location2) oldestLocation.get();
-								Location2 matchResultLocation = new Location2(result.latitude, result.longitude);
+								final GeoLocation location = (GeoLocation) oldestLocation.get();
+								GeoLocation matchResultLocation = new GeoLocation(result.latitude, result.longitude);
 
 								double distance = zzgn.a(location.latitude,
 										location.longitude,
@@ -155,7 +156,7 @@ public final class MatchRunner implements ThreadChecker {
 
 								String id = result.id;
 
-								((DatabaseHolder)dbHelper).openHelper.getDatabase().execSQL("UPDATE notification_status set distance = ? where id = ?",
+								((DatabaseHolder)dbHelper).openHelper.openDatabase().execSQL("UPDATE notification_status set distance = ? where id = ?",
 										new Object[] { Integer.valueOf((int)distance),  id});
 
 						}
@@ -166,7 +167,7 @@ public final class MatchRunner implements ThreadChecker {
 			matchQueue.removeLast();
 		}
 		if (!matchQueue.isEmpty()) {
-			((SettingsStore)prefs).saveLastLocationAcquired(matchQueue.getFirst());
+			((Settings)prefs).saveLastLocationAcquired(matchQueue.getFirst());
 		}
 	}
 
@@ -179,7 +180,7 @@ public final class MatchRunner implements ThreadChecker {
 			return;
 		}
 
-		((DatabaseHolder)dbHelper).openHelper.getDatabase().execSQL(
+		((DatabaseHolder)dbHelper).openHelper.openDatabase().execSQL(
 				"DELETE FROM notification_status where is_latest_match_run = 1 and type=?",
 				new Object[] { kind.toString() });
 	}
@@ -189,38 +190,38 @@ public final class MatchRunner implements ThreadChecker {
 			return;
 		}
 
-		((SettingsStore)prefs).putSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION", isFailure ? "true" : "false");
+		((Settings)prefs).putSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION", isFailure ? "true" : "false");
 	}
 
 	public final boolean hasNotificationPermission() {
-		return new b.i.e.m(context).a();
+		return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
 	}
 
 	public final void updateReason(String id, String reason) {
 		// Without notification permission, reasons are left unchanged, which matches the
 		// NO_NOTIFICATION_PERMISSIONS reason that recordMatch stores.
 		if (hasNotificationPermission()) {
-			((DatabaseHolder)dbHelper).openHelper.getDatabase().execSQL(
+			((DatabaseHolder)dbHelper).openHelper.openDatabase().execSQL(
 					"UPDATE notification_status set reason = ? where is_latest_match_run = 1 and id = ?",
 					new String[] { reason, id });
 		}
 	}
 
-	public final void processMatches(List<MatchEntry> matches, LocationWithAccuracy triggerLocation) {
-		for (MatchEntry entry: matches) {
-			if (canNotify(entry.target)) {
-				recordMatch(entry.target, entry.reason.text, triggerLocation);
+	public final void processMatches(List<NotificationEvaluation> matches, LocationWithAccuracy triggerLocation) {
+		for (NotificationEvaluation entry: matches) {
+			if (canNotify(entry.notification)) {
+				recordMatch(entry.notification, entry.status.message, triggerLocation);
 			}
 		}
 	}
 
-	public final boolean canNotify(MatchTarget target) {
+	public final boolean canNotify(PlotMatch target) {
 		// Matches are recorded only when the runner is enabled and the target is neither excluded
 		// nor suppressed.
 		return enabled && !target.excluded && !target.suppressed;
 	}
 
-	public final void handleGeofenceTransition(MatchTarget target, boolean wereInside, boolean areInside, boolean locationIsAccurate, LocationWithAccuracy triggerLocation, EventKind kind) {
+	public final void handleGeofenceTransition(PlotMatch target, boolean wereInside, boolean areInside, boolean locationIsAccurate, LocationWithAccuracy triggerLocation, EventKind kind) {
 		// Handled targets get no record at all, not even the inaccurate-location reason.
 		if (target.handled) {
 			return;
@@ -230,25 +231,25 @@ public final class MatchRunner implements ThreadChecker {
 		// flags say.
 		if (!locationIsAccurate) {
 			if (canNotify(target)) {
-				recordMatch(target, NotificationReason.INACCURATE_LOCATION.text, triggerLocation);
+				recordMatch(target, NotificationReason.INACCURATE_LOCATION.message, triggerLocation);
 			}
 			return;
 		}
 
 		if (canNotify(target)) {
 			if (wereInside && areInside) {
-				recordMatch(target, NotificationReason.ENTER_STILL_IN_GEOFENCE.forKind(kind), triggerLocation);
+				recordMatch(target, NotificationReason.ENTER_STILL_IN_GEOFENCE.getMessage(kind), triggerLocation);
 			} else if (wereInside && !areInside) {
-				recordMatch(target, NotificationReason.EXIT_STILL_IN_GEOFENCE.forKind(kind), triggerLocation);
+				recordMatch(target, NotificationReason.EXIT_STILL_IN_GEOFENCE.getMessage(kind), triggerLocation);
 			} else if (!wereInside && areInside) {
-				recordMatch(target, NotificationReason.ENTER_NOT_IN_GEOFENCE.forKind(kind), triggerLocation);
+				recordMatch(target, NotificationReason.ENTER_NOT_IN_GEOFENCE.getMessage(kind), triggerLocation);
 			} else { // !(wereInside || areInside)
-				recordMatch(target, NotificationReason.EXIT_NOT_IN_GEOFENCE.forKind(kind), triggerLocation);
+				recordMatch(target, NotificationReason.EXIT_NOT_IN_GEOFENCE.getMessage(kind), triggerLocation);
 			}
 		}
 	}
 
-	public final void recordMatch(MatchTarget target, String trueReason, LocationWithAccuracy triggerLocation) {
+	public final void recordMatch(PlotMatch target, String trueReason, LocationWithAccuracy triggerLocation) {
 
 		double distance = zzgn.a(triggerLocation, target.location);
 
@@ -257,7 +258,7 @@ public final class MatchRunner implements ThreadChecker {
 		if (hasNotificationPermission()) {
 			((DatabaseHolder)dbHelper).insertMatch(new MatchResult(target, distance, trueReason));
 		} else {
-			((DatabaseHolder)dbHelper).insertMatch(new MatchResult(target, distance, NotificationReason.NO_NOTIFICATION_PERMISSIONS.text));
+			((DatabaseHolder)dbHelper).insertMatch(new MatchResult(target, distance, NotificationReason.NO_NOTIFICATION_PERMISSIONS.message));
 		}
 
 	}
@@ -266,8 +267,10 @@ public final class MatchRunner implements ThreadChecker {
 		if (!enabled) {
 			return;
 		}
-		((SettingsStore)prefs).putSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION_PERMISSION", isFailure ? "true" : "false");
+		((Settings)prefs).putSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION_PERMISSION", isFailure ? "true" : "false");
 	}
 
-	public interface MatchRunCallback {}
+	public interface MatchRunCallback {
+		void handle(PageRequest request);
+	}
 }

@@ -6,7 +6,7 @@ import app.beacon.model.EventKind;
 import app.beacon.model.LocationWithAccuracy;
 import app.broadcast.Callback;
 import app.data.store.PlotSettingsReader;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.location3.MatchCallback;
 import app.util.Result;
 import app.util.WakeLockManager;
@@ -37,8 +37,8 @@ public final class NearestNotificationsCallback implements MatchCallback {
                 return;
             }
             // Missing icon or accent colour settings fall back to 0.
-            int smallIcon = ((Integer)((SettingsStore)this.handler.database).getSmallIcon().orElse(Integer.valueOf(0))).intValue();
-            int accentColor = ((Integer)((SettingsStore)this.handler.database).getIntSetting("PLOT_ACCENT_COLOR").orElse(Integer.valueOf(0))).intValue();
+            int smallIcon = ((Integer)((Settings)this.handler.database).getSmallIcon().orElse(Integer.valueOf(0))).intValue();
+            int accentColor = ((Integer)((Settings)this.handler.database).getIntSetting("PLOT_ACCENT_COLOR").orElse(Integer.valueOf(0))).intValue();
             // Only the geofence query is given a limit, the value 100. The beacon and external
             // queries take none.
             Collection geofenceMatches = this.handler.regionRepository.getGeofenceNotificationsLimited(result.get(), 100, true, ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.GEOFENCE), zzgn.a(this.handler.context, this.callback));

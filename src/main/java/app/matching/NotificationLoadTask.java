@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.tagmanager.zzgn;
-import com.calravik.retail.android.ConsoleFragment$NativeFragment$StatusListener;
 import com.calravik.retail.android.SentNotification;
 
 import java.text.SimpleDateFormat;
@@ -15,20 +14,20 @@ import java.util.List;
 import app.beacon.model.EventKind;
 import app.beacon.model.MatchResult;
 import app.beacon.model.NotificationReason;
-import com.geo.sdk.android.internal.status.StatusSnapshot;
-import com.geo.sdk.android.internal.store.CursorReader;
+import contextual.page.PageRequest;
+import app.data.store.CursorReader;
 import app.data.store.DatabaseHolder;
 import app.data.store.NotificationSentTable;
-import app.data.store.SettingsStore;
-import com.geo.sdk.android.internal.util.Absent;
-import com.geo.sdk.android.internal.util.Present;
-import com.geo.sdk.android.internal.util.Result;
+import app.data.store.Settings;
+import app.util.Absent;
+import app.util.Present;
+import app.util.Result;
 
 /**
  * Builds the console status from the previous match run, or gives a reason why there is nothing to
  * show.
  */
-public final class NotificationLoadTask implements Task {
+public final class NotificationLoadTask implements PlotTask {
 
 		public final MatchRunner.MatchRunCallback callback;
 		public final MatchRunner runner;
@@ -41,7 +40,7 @@ public final class NotificationLoadTask implements Task {
 		@Override
 		public final void run() {
 
-				SQLiteDatabase database = ((DatabaseHolder)runner.dbHelper).openHelper.getDatabase();
+				SQLiteDatabase database = ((DatabaseHolder)runner.dbHelper).openHelper.openDatabase();
 				Cursor cursor = database.rawQuery(
 						"SELECT * FROM notification_status where is_latest_match_run = 0 order by distance  asc limit ?",
 						new String[] { Integer.toString(20) });
@@ -52,7 +51,7 @@ public final class NotificationLoadTask implements Task {
 								results.add(DatabaseHolder.readMatch(cursor));
 						}
 						if (results.isEmpty()) {
-								result = Absent.INSTANCE;
+								result = Absent.instance;
 						} else {
 								result = new Present(results);
 						}
@@ -60,22 +59,22 @@ public final class NotificationLoadTask implements Task {
 						cursor.close();
 				}
 
-				if (!result.isAbsent()) {
+				if (!result.isEmpty()) {
 
 						for (MatchResult r : (List<MatchResult>) result.get()) {
 
 								String campaignId = r.campaignId;
 
-								final Result<String> id = r.region;
-								Cursor sentCursor = ((NotificationSentTable)(runner.locationProvider)).openHelper.getDatabase().query(
-										"notification_sent", NotificationSentTable.COLUMNS, "region_id = ? and campaign_id = ? ",
-										new String[] { id.or((String) null), campaignId }, null, null, null, "1");
+								final Result<String> id = r.regionId;
+								Cursor sentCursor = ((NotificationSentTable)(runner.locationProvider)).database.openDatabase().query(
+										"notification_sent", NotificationSentTable.notificationColumns, "region_id = ? and campaign_id = ? ",
+										new String[] { id.orElse((String) null), campaignId }, null, null, null, "1");
 								Result notification;
 								try {
-										ArrayList records = new CursorReader(NotificationSentTable.COLUMNS, sentCursor)
-												.readAll(new NotificationSentTable.SentNotificationMapper((byte) 0));
+										ArrayList records = new CursorReader(NotificationSentTable.notificationColumns, sentCursor)
+												.mapRows(new NotificationSentTable.SentNotificationReader());
 										if (records.isEmpty()) {
-												notification = Absent.INSTANCE;
+												notification = Absent.instance;
 										} else {
 												notification = new Present(records.get(0));
 										}
@@ -84,8 +83,8 @@ public final class NotificationLoadTask implements Task {
 								}
 								Result date;
 
-								if (notification.isAbsent()) {
-									 date = Absent.INSTANCE;
+								if (notification.isEmpty()) {
+									 date = Absent.instance;
 								} else {
 									long timestamp = ((SentNotification)notification.get()).getDateSent();
 									Date newDate = new Date(timestamp);
@@ -95,34 +94,34 @@ public final class NotificationLoadTask implements Task {
 								SimpleDateFormat parser = zzgn.a("HH:mm:ss");
 								// Rows that were never sent get an empty date string; sent rows
 								// get only the time of day, e.g. "14:05:09".
-								r.formattedDate = date.isAbsent() ? "" : parser.format((Date)date.get());
+								r.lastReceived = date.isEmpty() ? "" : parser.format((Date)date.get());
 						}
 
-						((ConsoleFragment$NativeFragment$StatusListener) callback).onStatus(new StatusSnapshot(result,
-								((SettingsStore)runner.prefs).getLastLocationAcquired(),
-								((SettingsStore)runner.prefs).getLastMatchRun(EventKind.GEOFENCE),
-								((SettingsStore)runner.prefs).getLastMatchRun(EventKind.BEACON),
-								((SettingsStore)runner.prefs).getLastMatchRun(EventKind.EXTERNAL),
-								((SettingsStore)runner.prefs).getDateSetting("PLOT_LAST_FULL_DATA_UPDATE"),
-								((SettingsStore)runner.prefs).getDateSetting("PLOT_LAST_QUICK_DATA_UPDATE")
+						callback.handle(new PageRequest(result,
+								((Settings)runner.prefs).getLastLocationAcquired(),
+								((Settings)runner.prefs).getLastMatchRun(EventKind.GEOFENCE),
+								((Settings)runner.prefs).getLastMatchRun(EventKind.BEACON),
+								((Settings)runner.prefs).getLastMatchRun(EventKind.EXTERNAL),
+								((Settings)runner.prefs).getDateSetting("PLOT_LAST_FULL_DATA_UPDATE"),
+								((Settings)runner.prefs).getDateSetting("PLOT_LAST_QUICK_DATA_UPDATE")
 						));
 						// When there are results, the fallback reason below is never computed.
 						return;
 				}
 
 				String info =
-							!((Boolean) ((SettingsStore)runner.prefs).isDebugEnabled().or(true)) ? NotificationReason.DEBUG_MODE_OFF.text :
-							((SettingsStore)runner.prefs).getPublicKey().isAbsent() ? NotificationReason.PUBLIC_TOKEN_NOT_SET.text :
-							((Boolean) ((SettingsStore)runner.prefs).getBooleanSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION_PERMISSION").or(false)) ? NotificationReason.NO_LOCATION_PERMISSION.text :
-							((Boolean) ((SettingsStore)runner.prefs).getBooleanSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION").or(false)) ? NotificationReason.NO_LOCATION_DETERMINED.text :
-							NotificationReason.NOTIFICATIONS_NOT_LOADED_YET.text;
-				((ConsoleFragment$NativeFragment$StatusListener) callback).onStatus(new StatusSnapshot(info,
-						((SettingsStore)runner.prefs).getLastLocationAcquired(),
-						((SettingsStore)runner.prefs).getLastMatchRun(EventKind.GEOFENCE),
-						((SettingsStore)runner.prefs).getLastMatchRun(EventKind.BEACON),
-						((SettingsStore)runner.prefs).getLastMatchRun(EventKind.EXTERNAL),
-						((SettingsStore)runner.prefs).getDateSetting("PLOT_LAST_FULL_DATA_UPDATE"),
-						((SettingsStore)runner.prefs).getDateSetting("PLOT_LAST_QUICK_DATA_UPDATE")
+							!((Boolean) ((Settings)runner.prefs).getDebugEnabled().orElse(true)) ? NotificationReason.DEBUG_MODE_OFF.message :
+							((Settings)runner.prefs).getPublicKey().isEmpty() ? NotificationReason.PUBLIC_TOKEN_NOT_SET.message :
+							((Boolean) ((Settings)runner.prefs).getBooleanSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION_PERMISSION").orElse(false)) ? NotificationReason.NO_LOCATION_PERMISSION.message :
+							((Boolean) ((Settings)runner.prefs).getBooleanSetting("PLOT_MATCH_RUN_FAILED_DUE_TO_LOCATION").orElse(false)) ? NotificationReason.NO_LOCATION_DETERMINED.message :
+							NotificationReason.NOTIFICATIONS_NOT_LOADED_YET.message;
+				callback.handle(new PageRequest(info,
+						((Settings)runner.prefs).getLastLocationAcquired(),
+						((Settings)runner.prefs).getLastMatchRun(EventKind.GEOFENCE),
+						((Settings)runner.prefs).getLastMatchRun(EventKind.BEACON),
+						((Settings)runner.prefs).getLastMatchRun(EventKind.EXTERNAL),
+						((Settings)runner.prefs).getDateSetting("PLOT_LAST_FULL_DATA_UPDATE"),
+						((Settings)runner.prefs).getDateSetting("PLOT_LAST_QUICK_DATA_UPDATE")
 				));
 		}
 }

@@ -4,5 +4,5 @@ public interface PlotTask {
     /**
      * Takes no arguments and returns nothing. Implementers decide what an update does.
      */
-    void onUpdate();
+    void run();
 }

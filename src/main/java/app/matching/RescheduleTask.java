@@ -15,8 +15,8 @@ public final class RescheduleTask implements PlotTask {
   }
 
   /** Schedules itself again and runs the action while the service is enabled. */
-  @Override public void onUpdate() {
-    ((TaskScheduler) manager.scheduler).schedule(new RescheduleTask(manager, action), 5000);
+  @Override public void run() {
+    ((DelayedExecutor) manager.scheduler).postDelayed(new RescheduleTask(manager, action), 5000);
     // An absent enabled state counts as disabled. The next run is scheduled before the action, so
     // a throwing action does not stop the repeats.
     if ((Boolean) ((ContextProvider) manager.stateProvider).isServiceEnabled().orElse(false)) {

@@ -35,14 +35,14 @@ import app.logging.LogLevel;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.TriggerReason;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.data.store.SqliteEventStore;
 import app.util.Absent;
 import app.util.LockProvider;
 import app.util.Present;
 import app.util.Result;
 import app.util.ResultCallback;
-import common.text.StringBuilders;
+import app.util.BundleUtil;
 
 /**
  Used for communication with settings at runtime.
@@ -55,25 +55,25 @@ public final class SettingsService implements IntentRouter {
 
     public static final String[] transitionActivities = {"ENTER-STILL", "EXIT-STILL"};
 
-    public final ServiceStarter serviceStarter;
+    public final AppStateReporter serviceStarter;
     public final LogLevel logContext;
     public final LogFilter settingsHolder;
     public final LockProvider resultCallback;
     public final Context context;
     public final Clock clock;
     public final StickyNotifier notificationHelper;
-    public final TestHost testHost;
+    public final StickyNotificationManager testHost;
     public final LogExporter logProvider;
     public final int maxGeofences;
     public final boolean debugLogEnabled;
 
-    public TaskQueue taskRegistry;
+    public LifecycleCallbacks taskRegistry;
 
     public IntentHandler intentHandler;
 
-    public SettingsService(final Context context, Clock clock, final LogLevel logContext, final ServiceStarter serviceStarter,
+    public SettingsService(final Context context, Clock clock, final LogLevel logContext, final AppStateReporter serviceStarter,
                     LockProvider resultCallback, LogFilter settingsHolder, LogExporter logProvider,
-                    StickyNotifier notificationHelper, TestHost testHost, TaskQueue taskRegistry) {
+                    StickyNotifier notificationHelper, StickyNotificationManager testHost, LifecycleCallbacks taskRegistry) {
         if (context == null) throw new NullPointerException();
         if (clock == null) throw new NullPointerException();
         if (logContext == null) throw new NullPointerException();
@@ -122,11 +122,11 @@ public final class SettingsService implements IntentRouter {
      */
     public final void enableService(Callback callback) {
 
-        boolean wasEnabled = ((SettingsStore) settingsHolder).isServiceEnabled().orElse(false);
+        boolean wasEnabled = ((Settings) settingsHolder).isServiceEnabled().orElse(false);
 
         // One context is shared by every call below. It is expired last, after all calls that take
         // it.
-        Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
+        Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
 
         if (!wasEnabled) {
             ((SqliteEventStore) logContext).insertEventWithContext("enable_service", clock.now(), new HashMap<String, String>(), ctx);
@@ -134,14 +134,14 @@ public final class SettingsService implements IntentRouter {
 
         zzgn.a(context, ctx, "SettingsService", "Enabling Acme plugin.", new Object[0]);
 
-        ((SettingsStore) settingsHolder).setServiceEnabled(true);
+        ((Settings) settingsHolder).setServiceEnabled(true);
 
         intentHandler.onAcquireWithEvent(callback, ctx);
         if (!wasEnabled) {
             intentHandler.onPreview(callback, ctx);
         }
 
-        ((ContextQueue) taskRegistry).expireContexts(ctx);
+        ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
     }
 
     /**
@@ -158,30 +158,30 @@ public final class SettingsService implements IntentRouter {
         };
         if (detailed && debugLogEnabled) {
             PublicLogExporter exporter = (PublicLogExporter) logProvider;
-            String archivePath = StringBuilders.appendAll(new StringBuilder().append(exporter.context.getCacheDir()), File.separator, "plot.log.gz");
+            String archivePath = BundleUtil.appendAll(new StringBuilder().append(exporter.context.getCacheDir()), File.separator, "plot.log.gz").toString();
             // Removes any previous archive so the gzip output does not depend on a stale file.
             new File(archivePath).delete();
             List<File> logFiles = new ArrayList<>();
-            logFiles.add(new File(StringBuilders.appendAll(new StringBuilder().append(exporter.context.getCacheDir()), File.separator, "plot.log")));
+            logFiles.add(new File(BundleUtil.appendAll(new StringBuilder().append(exporter.context.getCacheDir()), File.separator, "plot.log").toString()));
             Object created;
             try {
-                PublicLogExporter.gzipFiles(Collections.emptyList(), logFiles, archivePath);
+                PublicLogExporter.compressLogs(Collections.emptyList(), logFiles, archivePath);
                 created = new Present<>(new File(archivePath));
             } catch (IOException e) {
                 zzgn.a(exporter.context, "PublicLogExporter", "Failed to mail log.", e);
                 // A failed gzip still reaches shareCallback, as Absent, so the user gets a toast
                 // instead of nothing.
-                created = Absent.INSTANCE;
+                created = Absent.instance;
             }
             shareCallback.accept(created);
             return;
         }
         if (detailed) {
-            shareCallback.accept(Absent.INSTANCE);
+            shareCallback.accept(Absent.instance);
             return;
         }
         PublicLogExporter exporter = (PublicLogExporter) logProvider;
-        exporter.worker.enqueue(new LogExportTask(exporter, shareCallback));
+        exporter.platformInfo.addStatusListener(new LogExportTask(exporter, shareCallback));
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class SettingsService implements IntentRouter {
 
                 // Read once, before any change. Every later check of `enabled` sees the state from
                 // before this intent, not the result of enableService.
-                Result<Boolean> enabled = ((SettingsStore) settingsHolder).isServiceEnabled();
+                Result<Boolean> enabled = ((Settings) settingsHolder).isServiceEnabled();
 
                 boolean didEnable = false;
                 // Applies only when no enabled flag was ever stored. didEnable then suppresses
@@ -209,20 +209,20 @@ public final class SettingsService implements IntentRouter {
 
                 if (settings.containsKey("small_icon")) {
                     int icon = settings.getInt("small_icon", 0);
-                    ((SettingsStore) settingsHolder).putIntSetting("PLOT_SMALL_ICON", icon);
+                    ((Settings) settingsHolder).putIntSetting("PLOT_SMALL_ICON", icon);
                 }
 
                 if (settings.containsKey("accent_color")) {
                     int accentColor = settings.getInt("accent_color", 0);
-                    ((SettingsStore) settingsHolder).putIntSetting("PLOT_ACCENT_COLOR", accentColor);
+                    ((Settings) settingsHolder).putIntSetting("PLOT_ACCENT_COLOR", accentColor);
                 }
                 if (settings.containsKey("max_geofences_monitored")) {
                     // Bundle.getInt returns the fallback when the value is not an int.
                     int maxGeofences = settings.getInt("max_geofences_monitored", this.maxGeofences);
-                    ((SettingsStore) settingsHolder).putIntSetting("PLOT_MAX_GEOFENCES_MONITORED", maxGeofences);
+                    ((Settings) settingsHolder).putIntSetting("PLOT_MAX_GEOFENCES_MONITORED", maxGeofences);
                 }
                 if (settings.containsKey("public_token")) {
-                    Result<String> prevKey = ((SettingsStore) settingsHolder).getPublicKey();
+                    Result<String> prevKey = ((Settings) settingsHolder).getPublicKey();
 
                     String newKey = settings.getString("public_token");
                     // The first token ever stored forces an update at the end. Replacing an
@@ -232,11 +232,11 @@ public final class SettingsService implements IntentRouter {
                         if (prevKey.isEmpty()) {
                             forceUpdate = true;
                         } else {
-                            final Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, this.getClass());
+                            final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, this.getClass());
                             intentHandler.onComplete(callback, ctx);
-                            ((ContextQueue) taskRegistry).expireContexts(ctx);
+                            ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
                         }
-                        ((SettingsStore) settingsHolder).putSetting("PLOT_PUBLIC_KEY", newKey);
+                        ((Settings) settingsHolder).putSetting("PLOT_PUBLIC_KEY", newKey);
                     }
                 }
                 if (settings.containsKey("notification_channel_name")) {
@@ -246,46 +246,46 @@ public final class SettingsService implements IntentRouter {
                         name = null;
                     }
                     if (name == null) {
-                        ((SettingsStore) settingsHolder).removeSetting("PLOT_NOTIFICATION_CHANNEL_NAME");
+                        ((Settings) settingsHolder).removeSetting("PLOT_NOTIFICATION_CHANNEL_NAME");
                     } else {
-                        ((SettingsStore) settingsHolder).putSetting("PLOT_NOTIFICATION_CHANNEL_NAME", name);
+                        ((Settings) settingsHolder).putSetting("PLOT_NOTIFICATION_CHANNEL_NAME", name);
                     }
                 }
                 if (settings.containsKey("advertiser_id")) {
-                    Result<String> prevId = ((SettingsStore) settingsHolder).getAdvertiserId();
+                    Result<String> prevId = ((Settings) settingsHolder).getAdvertiserId();
 
                     String newId = settings.getString("advertiser_id");
                     if (prevId.isEmpty() || !prevId.get().equals(newId)) {
-                        ((SettingsStore) settingsHolder).putSetting("PLOT_ADVERTISER_ID", newId);
+                        ((Settings) settingsHolder).putSetting("PLOT_ADVERTISER_ID", newId);
                     }
                 }
                 if (settings.containsKey("advertiser_opt_out")) {
-                    Result<Boolean> prevOptOut = ((SettingsStore) settingsHolder).getAdvertiserOptOut();
+                    Result<Boolean> prevOptOut = ((Settings) settingsHolder).getAdvertiserOptOut();
 
                     Boolean newOptOut = settings.getBoolean("advertiser_opt_out", false);
                     if (prevOptOut.isEmpty() || !prevOptOut.get().equals(newOptOut)) {
-                        ((SettingsStore) settingsHolder).putSetting("PLOT_ADVERTISER_OPT_OUT", newOptOut ? "true" : "false");
+                        ((Settings) settingsHolder).putSetting("PLOT_ADVERTISER_OPT_OUT", newOptOut ? "true" : "false");
                     }
                 }
 
                 if (settings.containsKey("property")) {
-                    Map<String, String> currentProperties = ((SettingsStore) settingsHolder).getAllProperties();
+                    Map<String, String> currentProperties = ((Settings) settingsHolder).getAllProperties();
 
                     // Expects at least two entries, key then value. A shorter array throws, the
                     // catch ends the branch, and all keys after this one are not applied.
                     String[] propertyChange = settings.getStringArray("property");
                     String key = propertyChange[0];
                     String value = propertyChange[1];
-                    zzgn.a(context, (Result) Absent.INSTANCE, "SettingsService", "Setting segmentation property: %s:%s", new Object[]{key, value});
+                    zzgn.a(context, (Result) Absent.instance, "SettingsService", "Setting segmentation property: %s:%s", new Object[]{key, value});
 
                     // Only a new or changed value invalidates PLOT_BEACON_NOTIFICATION_VERSION,
                     // releases, and forces a notification update.
                     if (!currentProperties.containsKey(key) || !value.equals(currentProperties.get(key))) {
-                        ((SettingsStore) settingsHolder).putProperty(key, value, false);
-                        ((SettingsStore) settingsHolder).removeSetting("PLOT_BEACON_NOTIFICATION_VERSION");
+                        ((Settings) settingsHolder).putProperty(key, value, false);
+                        ((Settings) settingsHolder).removeSetting("PLOT_BEACON_NOTIFICATION_VERSION");
 
                         intentHandler.onRelease(callback);
-                        ((SettingsStore) settingsHolder).setNotificationsForceUpdate(true);
+                        ((Settings) settingsHolder).setNotificationsForceUpdate(true);
                         forceUpdate = true;
                     }
                 }
@@ -300,42 +300,42 @@ public final class SettingsService implements IntentRouter {
                 if (settings.containsKey("debug_enabled")) {
                     boolean debugNotification = settings.getBoolean("debug_enabled");
 
-                    ((SettingsStore) settingsHolder).putSetting("PLOT_DEBUG_ENABLED", debugNotification ? "true" : "false");
-                    Result<Integer> icon = ((SettingsStore) settingsHolder).getSmallIcon();
+                    ((Settings) settingsHolder).putSetting("PLOT_DEBUG_ENABLED", debugNotification ? "true" : "false");
+                    Result<Integer> icon = ((Settings) settingsHolder).getSmallIcon();
                     // Shown only if a test location was already saved. This uses the same id 10000
                     // as the test_location branch, so either call replaces the earlier
                     // notification.
-                    if (debugNotification && !((SettingsStore) settingsHolder).getTestLocation().isEmpty()) {
+                    if (debugNotification && !((Settings) settingsHolder).getTestLocation().isEmpty()) {
                         StickyNotificationBuilder builder = (StickyNotificationBuilder) notificationHelper;
                         Notification notification = builder.buildStickyNotification(
                                 builder.getAppLabel(),
-                                (Result) Absent.INSTANCE,
+                                (Result) Absent.instance,
                                 "You are using fake location testing (uses more battery)",
                                 icon);
-                        builder.notificationManager.notify(10000, notification);
+                        builder.nm.notify(10000, notification);
                     }
                 }
 
                 if (settings.containsKey("enable_background_location")) {
                     Boolean hasBackground = settings.getBoolean("enable_background_location");
 
-                    ((SettingsStore) settingsHolder).setBackgroundLocationEnabled(hasBackground);
+                    ((Settings) settingsHolder).setBackgroundLocationEnabled(hasBackground);
                 }
 
                 if (settings.containsKey("emulator_testing")) {
                     boolean emulatorTesting = settings.getBoolean("emulator_testing");
-                    ((SettingsStore) settingsHolder).putSetting("PLOT_EMULATOR_TESTING", emulatorTesting ? "true" : "false");
+                    ((Settings) settingsHolder).putSetting("PLOT_EMULATOR_TESTING", emulatorTesting ? "true" : "false");
 
                     // Reads the stored debug flag. debug_enabled is written earlier in this
                     // method, so sending both keys in one bundle starts emulator testing.
-                    if (((SettingsStore) settingsHolder).getDebugEnabled().orElse(false) && emulatorTesting) {
-                        ((EmulatorTestHost) testHost).startEmulatorTesting(new ForegroundTriggerTask(this));
+                    if (((Settings) settingsHolder).getDebugEnabled().orElse(false) && emulatorTesting) {
+                        ((StickyNotificationManager) testHost).startEmulatorTesting(new ForegroundTriggerTask(this));
                     }
                 }
 
                 if (settings.containsKey("enable_combined_monitoring")) {
                     boolean enableCombinedMonitoring = settings.getBoolean("enable_combined_monitoring");
-                    ((SettingsStore) settingsHolder).putSetting("PLOT_USE_AWARENESS", enableCombinedMonitoring ? "true" : "false");
+                    ((Settings) settingsHolder).putSetting("PLOT_USE_AWARENESS", enableCombinedMonitoring ? "true" : "false");
                 }
 
                 if (settings.containsKey("start_plot") && !didEnable) {
@@ -343,25 +343,25 @@ public final class SettingsService implements IntentRouter {
                     // Needs only that an enabled flag was stored at all, true or false, before
                     // this intent. A stored false still leads to onAcquireWithEvent.
                     if (!enabled.isEmpty() && enableRequest) {
-                        final Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, this.getClass());
+                        final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, this.getClass());
                         intentHandler.onAcquireWithEvent(callback, ctx);
-                        ((ContextQueue) taskRegistry).expireContexts(ctx);
+                        ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
                     }
                 }
 
                 if (settings.containsKey("add_main_activity_to_back_stack")) {
                     boolean enabled1 = settings.getBoolean("add_main_activity_to_back_stack");
-                    ((SettingsStore) settingsHolder).putSetting("PLOT_ADD_MAIN_ACTIVITY_TO_BACK_STACK", enabled1 ? "true" : "false");
+                    ((Settings) settingsHolder).putSetting("PLOT_ADD_MAIN_ACTIVITY_TO_BACK_STACK", enabled1 ? "true" : "false");
                 }
 
                 if (settings.containsKey("show_sticky_notification")) {
                     String showStickyNotification = settings.getString("show_sticky_notification");
-                    ((SettingsStore) settingsHolder).putSetting("PLOT_SHOW_STICKY_NOTIFICATION", showStickyNotification);
+                    ((Settings) settingsHolder).putSetting("PLOT_SHOW_STICKY_NOTIFICATION", showStickyNotification);
                 }
 
                 if (settings.containsKey("sticky_notification_text")) {
                     String stickyNotificationText = settings.getString("sticky_notification_text");
-                    ((SettingsStore) settingsHolder).putSetting("PLOT_STICKY_NOTIFICATION_TEXT", stickyNotificationText);
+                    ((Settings) settingsHolder).putSetting("PLOT_STICKY_NOTIFICATION_TEXT", stickyNotificationText);
                 }
 
                 if (settings.containsKey("enable_transition_recognition")) {
@@ -369,9 +369,9 @@ public final class SettingsService implements IntentRouter {
                     // When zzgn.a_9 returns true for this package name, the requested value is
                     // ignored and the setting is stored as enabled.
                     if (zzgn.a_9(context, "com.calravik.retail.android.testapp")) {
-                        ((SettingsStore) settingsHolder).putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", "true");
+                        ((Settings) settingsHolder).putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", "true");
                     } else {
-                        ((SettingsStore) settingsHolder).putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", enabled1 ? "true" : "false");
+                        ((Settings) settingsHolder).putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", enabled1 ? "true" : "false");
                     }
                 }
 
@@ -380,9 +380,9 @@ public final class SettingsService implements IntentRouter {
                     // Same check as above. There, the fixed list in transitionActivities replaces
                     // the requested one.
                     if (zzgn.a_9(context, "com.calravik.retail.android.testapp")) {
-                        ((SettingsStore) settingsHolder).setTransitionRecognitionActivities(Arrays.asList(transitionActivities));
+                        ((Settings) settingsHolder).setTransitionRecognitionActivities(Arrays.asList(transitionActivities));
                     } else {
-                        ((SettingsStore) settingsHolder).setTransitionRecognitionActivities(transitionActivities1);
+                        ((Settings) settingsHolder).setTransitionRecognitionActivities(transitionActivities1);
                     }
                 }
 
@@ -390,12 +390,12 @@ public final class SettingsService implements IntentRouter {
                 // intent and something forced an update. A service enabled by this same intent was
                 // previewed inside enableService.
                 if (!didEnable && forceUpdate && enabled.orElse(false)) {
-                    final Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, this.getClass());
+                    final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, this.getClass());
                     intentHandler.onPreview(callback, ctx);
-                    ((ContextQueue) taskRegistry).expireContexts(ctx);
+                    ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
                 }
 
-                ((PluginServiceStarter) serviceStarter).start();
+                ((AppStateReporter) serviceStarter).reportAppState();
             } catch (Exception e) {
                 // the failure is swallowed
                 e.getMessage();
@@ -410,16 +410,16 @@ public final class SettingsService implements IntentRouter {
         } else if ("com.calravik.internal.stop_service".equals(intent.getAction())) {
             // Mirrors enableService. disable_service is logged only on an enabled-to-disabled
             // transition, but the flag is written and onAcquire is called every time.
-            final Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
+            final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
 
-            boolean wasEnabled = ((SettingsStore) settingsHolder).isServiceEnabled().orElse(false);
+            boolean wasEnabled = ((Settings) settingsHolder).isServiceEnabled().orElse(false);
             if (wasEnabled) {
                 ((SqliteEventStore) logContext).insertEventWithContext("disable_service", clock.now(), new HashMap<String, String>(), ctx);
             }
             zzgn.a(context, ctx, "SettingsService", "Disabling Acme plugin.", new Object[0]);
-            ((SettingsStore) settingsHolder).setServiceEnabled(false);
+            ((Settings) settingsHolder).setServiceEnabled(false);
             intentHandler.onAcquire(callback);
-            ((ContextQueue) taskRegistry).expireContexts(ctx);
+            ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
         } else if ("com.calravik.sendlog".equals(intent.getAction())) {
             sendLog(false);
         } else if ("com.calravik.sendlog_detailed".equals(intent.getAction())) {
@@ -428,31 +428,31 @@ public final class SettingsService implements IntentRouter {
             // Requires the location extra. Unlike the settings branch, nothing here catches a
             // failure.
             Location location = intent.getParcelableExtra("location");
-            final Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
+            final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
             LocationWithAccuracy loc = new LocationWithAccuracy(location.getLatitude(), location.getLongitude(), location.getAccuracy());
 
             zzgn.a(context, ctx, "SettingsService", "Registering fake location: %.2f,%.2f",
                     new Object[]{Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude())});
-            ((SettingsStore) settingsHolder).saveTestLocation(loc);
+            ((Settings) settingsHolder).saveTestLocation(loc);
 
             // The location is saved either way. The sticky notification and the immediate preview
             // happen only while debugging is enabled.
-            if (((SettingsStore) settingsHolder).getDebugEnabled().orElse(false)) {
-                Result<Integer> icon = ((SettingsStore) settingsHolder).getSmallIcon();
+            if (((Settings) settingsHolder).getDebugEnabled().orElse(false)) {
+                Result<Integer> icon = ((Settings) settingsHolder).getSmallIcon();
                 StickyNotificationBuilder builder = (StickyNotificationBuilder) notificationHelper;
                 Notification notification = builder.buildStickyNotification(
                         builder.getAppLabel(),
-                        (Result) Absent.INSTANCE,
+                        (Result) Absent.instance,
                         "You are using fake location testing (uses more battery)",
                         icon);
-                builder.notificationManager.notify(10000, notification);
+                builder.nm.notify(10000, notification);
                 intentHandler.onPreview(callback, ctx);
             }
-            ((ContextQueue) taskRegistry).expireContexts(ctx);
+            ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
         } else if ("com.calravik.internal.foreground_update".equals(intent.getAction())) {
-            final Result<ExecutionContext> ctx = ((ContextQueue) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
+            final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
             intentHandler.onPreview(callback, ctx);
-            ((ContextQueue) taskRegistry).expireContexts(ctx);
+            ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
         }
     }
 

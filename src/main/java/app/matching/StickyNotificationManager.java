@@ -26,7 +26,7 @@ import java.util.List;
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
 import app.broadcast.Listener2;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.logging.LogFilter;
 import app.logging.LogReporter;
 import plot.platform.device.StickyNotificationBuilder;
@@ -146,15 +146,15 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
         // connection below does that.
         startServiceForIntent(intent);
 
-        final Result smallIcon = ((SettingsStore) settingsStore).getSmallIcon();
+        final Result smallIcon = ((Settings) settingsStore).getSmallIcon();
 
         context.bindService(intent, new ServiceConnection() {
             @Override public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 try {
                     StickyNotificationBuilder builder = (StickyNotificationBuilder) notificationBuilder;
                     Notification notification = builder.buildStickyNotification(
-                            builder.defaultTitle(),
-                            (Result) Absent.INSTANCE,
+                            builder.getAppLabel(),
+                            (Result) Absent.instance,
                             "You are using a emulator test (uses more battery)",
                             smallIcon
                     );
@@ -175,7 +175,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
 
         if (!repeatScheduled) {
             repeatScheduled = true;
-            ((TaskScheduler) scheduler).schedule(new RescheduleTask(this, startEmulatorTesting), 5000);
+            ((DelayedExecutor) scheduler).postDelayed(new RescheduleTask(this, startEmulatorTesting), 5000);
         }
     }
 
@@ -193,7 +193,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
             return true;
         }
 
-        int permission = b.i.f.a_2.a(context, Manifest.permission.FOREGROUND_SERVICE);
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.FOREGROUND_SERVICE);
         boolean hasBackgroundServicePermission = permission == PackageManager.PERMISSION_GRANTED;
         // A missing permission is logged, and the caller skips starting the service.
         if (!hasBackgroundServicePermission) {

@@ -5,13 +5,13 @@ import java.util.Set;
 import app.beacon.model.Event;
 import app.beacon.model.TriggerReason;
 import app.data.store.SqliteEventStore;
-import com.geo.sdk.android.internal.util.Result;
+import app.util.Result;
 
 /**
  * After results are ready, uploads any events still unsent, or completes right away when none are
  * waiting.
  */
-public final class UploadCallback implements LocationFetcher.ResultListener {
+public final class UploadCallback implements LocationFetcher.Throttled {
     public final LocationFetcher locationFetcher;
     public final TriggerReason trigger;
     public final Result result;
@@ -23,15 +23,15 @@ public final class UploadCallback implements LocationFetcher.ResultListener {
     }
 
     @Override
-    public final void onResultsReady(LocationRequester.LocationCallback caller) {
-        Set<Event> unsent = ((SqliteEventStore) locationFetcher.eventStore).getEvents();
+    public final void execute(LocationRequester.LocationCallback caller) {
+        Set<Event> unsent = ((SqliteEventStore) locationFetcher.eventDatabase).getEvents();
         if (unsent.isEmpty()) {
             // Nothing to upload, so the caller is completed with success and no request is made.
-            caller.complete(true, result);
+            caller.onResult(true, result);
         } else {
             // The three nulls leave the optional upload arguments empty; only the trigger, caller
             // and result are passed on.
-            LocationFetcher.uploadEvents(locationFetcher, unsent, null, null, null, trigger, caller, result);
+            LocationFetcher.syncAndNotify(locationFetcher, unsent, null, null, null, trigger, caller, result);
         }
     }
 

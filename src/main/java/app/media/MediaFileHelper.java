@@ -20,7 +20,7 @@ public class MediaFileHelper implements MediaHelper {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
         // media file name
-        String imageFileName = BundleUtil.join(fileName, timeStamp, "_");
+        String imageFileName = BundleUtil.concat(fileName, timeStamp, "_");
 
         // check existing directory
         File storageDir = Environment.getExternalStoragePublicDirectory(directory);

@@ -2,15 +2,15 @@ package app.network;
 
 import android.webkit.CookieManager;
 
-import i.k_2;
-import i.l_2;
-import i.s;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class CookieJarImpl implements l_2 {
+public class CookieJarImpl implements CookieJar {
 
     public CookieManager cookieManager;
 
@@ -20,20 +20,20 @@ public class CookieJarImpl implements l_2 {
     }
 
     @Override
-    public List<k_2> loadForRequest(s url) {
+    public List<Cookie> loadForRequest(HttpUrl url) {
         // Cookies are looked up by the full url string.
-        String urlString = url.h;
+        String urlString = url.toString();
         String cookiesString = cookieManager.getCookie(urlString);
 
         if (cookiesString != null && !cookiesString.isEmpty()) {
             // The manager gives a single "a=1; b=2" string, which is split on ";" into one cookie
             // per part.
             String[] cookieHeaders =  cookiesString.split(";");
-            List<k_2> cookies = new ArrayList(cookieHeaders.length);
+            List<Cookie> cookies = new ArrayList(cookieHeaders.length);
 
             for (String header : cookieHeaders) {
                 // A part that does not parse may add a null entry to the list.
-                cookies.add(k_2.a(url, header));
+                cookies.add(Cookie.parse(url, header));
             }
 
             return cookies;
@@ -42,9 +42,9 @@ public class CookieJarImpl implements l_2 {
     }
 
     @Override
-    public void saveFromResponse(s url, List<k_2> cookies) {
-        String cookieString = url.h;
-        for (k_2 cookie: cookies) {
+    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        String cookieString = url.toString();
+        for (Cookie cookie: cookies) {
             cookieManager.setCookie(cookieString, cookie.toString());
         }
         // Flushed after every response so stored cookies persist at once.

@@ -7,10 +7,10 @@ import app.di.providers.Preconditions2;
 /**
  * Provider that wraps the platform cookie manager in a CookieJarImpl.
  */
-public final class CookieManagerFactory implements d.d.c_2 {
-  public final g.a.a_2<CookieManager> provider;
+public final class CookieManagerFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<CookieManager> provider;
 
-  public CookieManagerFactory(g.a.a_2<CookieManager> provider) {
+  public CookieManagerFactory(javax.inject.Provider<CookieManager> provider) {
     this.provider = provider;
   }
 

@@ -7,7 +7,7 @@ import app.di.providers.Preconditions2;
 /**
  * Stateless provider with a single shared instance that returns the platform cookie manager.
  */
-public final class CookieManagerProvider implements d.d.c_2 {
+public final class CookieManagerProvider implements dagger.internal.Factory {
     public static final CookieManagerProvider INSTANCE = new CookieManagerProvider();
 
     public static CookieManager getCookieManager() {

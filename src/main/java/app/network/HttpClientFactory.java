@@ -2,15 +2,15 @@ package app.network;
 
 import app.di.providers.Preconditions2;
 
-import i.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Provider that builds the POST sender on the client held by the injected holder.
  */
-public final class HttpClientFactory implements d.d.c_2 {
-  public final g.a.a_2<HttpClientHolder> provider;
+public final class HttpClientFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<HttpClientHolder> provider;
 
-  public HttpClientFactory(g.a.a_2<HttpClientHolder> provider) {
+  public HttpClientFactory(javax.inject.Provider<HttpClientHolder> provider) {
     this.provider = provider;
   }
 
@@ -18,7 +18,7 @@ public final class HttpClientFactory implements d.d.c_2 {
   public Object get() {
     // The holder builds the client in its constructor, so this is never called before the client
     // exists.
-    v client = provider.get().getClient();
+    OkHttpClient client = provider.get().getClient();
     PostRequestSender sender = new PostRequestSender(client);
     Preconditions2.checkNotNull(sender, "Cannot return null from a non-@Nullable @Provides method");
     return sender;

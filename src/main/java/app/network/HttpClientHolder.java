@@ -1,37 +1,37 @@
 package app.network;
 
-import i.i_2;
-import i.l_2;
-import i.v;
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class HttpClientHolder {
-    public final l_2 cookieJar;
+    public final CookieJar cookieJar;
 
-    public v client;
+    public OkHttpClient client;
 
-    public HttpClientHolder(l_2 cookieJar)
+    public HttpClientHolder(CookieJar cookieJar)
     {
         this.cookieJar = cookieJar;
 
         // Up to 5 idle connections, each kept for at most 15 seconds.
-        i_2 connectionPool = new i_2(5, 15, TimeUnit.SECONDS);
+        ConnectionPool connectionPool = new ConnectionPool(5, 15, TimeUnit.SECONDS);
 
-        v.b_2 httpClientBuilder = new v.b_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // All three client timeouts are 30 seconds.
-        httpClientBuilder.a(30, TimeUnit.SECONDS);
-        httpClientBuilder.c(30, TimeUnit.SECONDS);
-        httpClientBuilder.b(30, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(30, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(30, TimeUnit.SECONDS);
 
-        httpClientBuilder.a(connectionPool);
+        httpClientBuilder.connectionPool(connectionPool);
         // The jar links client cookies with the platform cookie store.
-        httpClientBuilder.a(this.cookieJar);
+        httpClientBuilder.cookieJar(this.cookieJar);
 
-        client = httpClientBuilder.a();
+        client = httpClientBuilder.build();
     }
 
-    public v getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
 }

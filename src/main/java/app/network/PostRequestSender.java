@@ -2,19 +2,16 @@ package app.network;
 
 import com.google.android.gms.tagmanager.zzgn;
 
-import i.a0;
-import i.b0;
-import i.c0;
-import i.d0;
-import i.s;
-import i.u;
-import i.v;
-import i.x;
-import i.y;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -24,15 +21,15 @@ public class PostRequestSender extends HttpRequestSender {
     /**
      * Every posted string body is sent with this type, whatever its content.
      */
-    public static final u MEDIA_TYPE_OCTET_STREAM
-            = u.b("application/octet-stream; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_OCTET_STREAM
+            = MediaType.parse("application/octet-stream; charset=utf-8");
 
-    public static final u MEDIA_TYPE_GZIP
-            = u.b("application/gzip");
+    public static final MediaType MEDIA_TYPE_GZIP
+            = MediaType.parse("application/gzip");
 
-    public final v client;
+    public final OkHttpClient client;
 
-    public PostRequestSender(v client)
+    public PostRequestSender(OkHttpClient client)
     {
         this.client = client;
     }
@@ -56,24 +53,24 @@ public class PostRequestSender extends HttpRequestSender {
 
     public void postData(String url, Map<String, String> params, String data)
     {
-        s httpUrl = buildUrl(url, params);
+        HttpUrl httpUrl = buildUrl(url, params);
         // getBytes uses the platform default charset, not the declared utf-8.
-        b0 body = b0.a(MEDIA_TYPE_OCTET_STREAM, data.getBytes());
+        RequestBody body = RequestBody.create(MEDIA_TYPE_OCTET_STREAM, data.getBytes());
 
-        y request = new y.a_2().a(httpUrl).a("POST", body).a();
+        Request request = new Request.Builder().url(httpUrl).method("POST", body).build();
 
-        c0 response = execute(request);
+        Response response = execute(request);
 
         if (response != null) {
             // Only the success flag is read; the response body is neither read nor closed here.
-            response.a();
+            response.isSuccessful();
         }
     }
 
-    public static s buildUrl(String url, Map<String, String> params)
+    public static HttpUrl buildUrl(String url, Map<String, String> params)
     {
         // Request parameters are appended to whatever query the url already has.
-        s.a_2 httpBuilder = s.d(url).g();
+        HttpUrl.Builder httpBuilder = HttpUrl.get(url).newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
@@ -81,21 +78,16 @@ public class PostRequestSender extends HttpRequestSender {
             if (key == null) {
                 throw new NullPointerException("encodedName == null");
             }
-            if (httpBuilder.g == null) {
-                httpBuilder.g = new ArrayList<>();
-            }
-            // Names and values are stored in turn, name then value, a null value giving a name
-            // with no value.
-            httpBuilder.g.add(s.a(key, " \"'<>#&=", true, false, true, true));
-            httpBuilder.g.add(value != null ? s.a(value, " \"'<>#&=", true, false, true, true) : null);
+            // A null value gives a name with no value.
+            httpBuilder.addEncodedQueryParameter(key, value);
         }
-        return httpBuilder.a();
+        return httpBuilder.build();
     }
 
-    public static void logResponse(c0 response)
+    public static void logResponse(Response response)
     {
-        s requestUrl = response.g.a;
-        boolean isSuccess = response.a();
+        HttpUrl requestUrl = response.request().url();
+        boolean isSuccess = response.isSuccessful();
         String tag = "f";
         String log = "Request to " + requestUrl + " " +
                 ((isSuccess) ? "is successful." : "failed.");
@@ -104,12 +96,12 @@ public class PostRequestSender extends HttpRequestSender {
         else zzgn.b(tag, log, false);
     }
 
-    public final c0 execute(y request)
+    public final Response execute(Request request)
     {
         try {
             // Any failure, network errors included, is logged and becomes a null return, so
             // callers must test for null.
-            c0 response = ((x) client.a(request)).a();
+            Response response = client.newCall(request).execute();
             logResponse(response);
             return response;
         } catch (Exception e) {
@@ -121,33 +113,33 @@ public class PostRequestSender extends HttpRequestSender {
     @Override
     public boolean uploadFile(String url, Map<String, String> params, File file)
     {
-        s httpUrl = buildUrl(url, params);
+        HttpUrl httpUrl = buildUrl(url, params);
         // The url is built before the file is checked, so a bad url fails first.
         if (file == null) {
             throw new NullPointerException("file == null");
         }
-        a0 body = new a0(MEDIA_TYPE_GZIP, file);
+        RequestBody body = RequestBody.create(MEDIA_TYPE_GZIP, file);
 
-        y request = new y.a_2().a(httpUrl).a("POST", body).a();
+        Request request = new Request.Builder().url(httpUrl).method("POST", body).build();
 
-        c0 response = execute(request);
+        Response response = execute(request);
 
         // Returns false both on a failed request and on a non-success status.
-        return response != null && response.a();
+        return response != null && response.isSuccessful();
     }
 
     @Override
     public String getBody(String url)
     {
         // A plain GET with no default parameters added.
-        y request = new y.a_2().a(url).a();
-        c0 response = execute(request);
+        Request request = new Request.Builder().url(url).build();
+        Response response = execute(request);
         String body = null;
         try {
-            d0 responseBody;
+            ResponseBody responseBody;
             // Returns null on a failed request, a missing body or a read error.
-            if (response != null && (responseBody = response.m) != null)
-                body = responseBody.d();
+            if (response != null && (responseBody = response.body()) != null)
+                body = responseBody.string();
         } catch (IOException e) {
             e.printStackTrace();
         }

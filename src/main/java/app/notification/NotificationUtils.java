@@ -14,18 +14,15 @@ import android.os.Bundle;
 import entry.TagEntry;
 import app.prefs.PrefsStore;
 
-import app.client.core.lib.BoolResourceIds;
-import app.client.core.lib.ColorResourceIds;
-import app.client.core.lib.DrawableResourceIds;
+import com.telbero.android.app23538.R;
 
 import app.tracking.dispatch.EventDispatcher;
 
 import com.client.core.activity.ActivityHolder;
 
-import b.i.e.g_2;
-import b.i.e.h_2;
+import androidx.core.app.NotificationCompat;
 
-import c.f.e.j_2;
+import com.google.gson.Gson;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGAbstractApplication;
@@ -89,7 +86,7 @@ public final class NotificationUtils {
 
     public static String getSavedPushToken() {
         String pushToken = null;
-        final TagEntry entry = ((EventDispatcher) ActivityHolder.instance.eventDispatcher).dispatcher.getTagEntry("pushMessageDeviceToken", "pushTokenContext");
+        final TagEntry entry = ((EventDispatcher) ActivityHolder.instance.appVariables).dispatcher.findResource("pushMessageDeviceToken", "pushTokenContext");
         if (entry != null) {
             zzgn.c("SGPushUtil", "saved push token is found.", true);
             pushToken = entry.key;
@@ -105,7 +102,7 @@ public final class NotificationUtils {
      * scanned only on the first call.
      */
     public static boolean isAmazonApiKeyPresent() {
-        final Context context = SGAbstractApplication.appContext;
+        final Context context = SGAbstractApplication.instance;
         final PrefsStore prefsStore = ActivityHolder.instance.prefsStore;
 
         final String key = "AMAZON_API_KEY";
@@ -162,7 +159,7 @@ public final class NotificationUtils {
     }
 
     public static boolean hasIntroLayout() {
-        return SGAbstractApplication.appContext.getResources().getBoolean(BoolResourceIds.introLayoutStatus);
+        return SGAbstractApplication.instance.getResources().getBoolean(R.bool.introLayoutStatus);
     }
 
     public static void createNotificationChannel(Context context, String id, String name) {
@@ -341,23 +338,21 @@ public final class NotificationUtils {
     }
 
     public static Notification buildNotification(Context context, String channelId, String title, String message, PendingIntent pendingIntent) {
-        final h_2 builder =
-            new h_2(context, channelId);
-        builder.b(title);
-        builder.a(message);
-        builder.a(-1);
-        builder.a(true);
-        g_2 style = new g_2();
-        style.a(message);
-        builder.a(style);
+        final NotificationCompat.Builder builder =
+            new NotificationCompat.Builder(context, channelId);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        builder.setStyle(style);
 
-        builder.a(BitmapFactory.decodeResource(context.getResources(), DrawableResourceIds.telbero_icon));
-        // The small icon is set on the built notification object directly rather than through a
-        // builder call.
-        builder.N.icon = DrawableResourceIds.ic_shopping_cart_white_24dp;
-        builder.C = context.getResources().getColor(ColorResourceIds.telbero_gray);
-        builder.f = pendingIntent;
-        return builder.a();
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.telbero_icon));
+        builder.setSmallIcon(R.drawable.ic_shopping_cart_white_24dp);
+        builder.setColor(context.getResources().getColor(R.color.telbero_gray));
+        builder.setContentIntent(pendingIntent);
+        return builder.build();
     }
 
     /**
@@ -368,7 +363,7 @@ public final class NotificationUtils {
         // argument.
         if (method != null) {
             final String parametersString;
-            parametersString = new j_2().a(parameters);
+            parametersString = new Gson().toJson(parameters);
             return "window.sgxs." + method + "(" + parametersString + ");";
         } else return "";
     }

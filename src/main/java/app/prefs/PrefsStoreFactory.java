@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import app.di.providers.Preconditions2;
 
-import d.d.c_2;
+import dagger.internal.Factory;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
-public final class PrefsStoreFactory implements c_2 {
-  public final a_2<Context> contextProvider;
+public final class PrefsStoreFactory implements Factory {
+  public final Provider<Context> contextProvider;
 
-  public PrefsStoreFactory(a_2<Context> contextProvider) {
+  public PrefsStoreFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 

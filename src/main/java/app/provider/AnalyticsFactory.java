@@ -6,12 +6,12 @@ import app.di.providers.Preconditions2;
 
 import com.google.android.gms.tagmanager.zzgn;
 
-public final class AnalyticsFactory implements d.d.c_2 {
-  public final g.a.a_2<Context> contextProvider;
+public final class AnalyticsFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<Context> contextProvider;
 
-  public final g.a.a_2<String> appIdProvider;
+  public final javax.inject.Provider<String> appIdProvider;
 
-  public AnalyticsFactory(g.a.a_2<Context> contextProvider, g.a.a_2<String> appIdProvider) {
+  public AnalyticsFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<String> appIdProvider) {
     this.contextProvider = contextProvider;
     this.appIdProvider = appIdProvider;
   }

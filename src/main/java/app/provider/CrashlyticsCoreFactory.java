@@ -6,10 +6,10 @@ import app.di.providers.Preconditions2;
  * Provider for the core crash reporter; the injected kit is fetched first so it is built before
  * the core instance is read.
  */
-public final class CrashlyticsCoreFactory implements d.d.c_2 {
-  public final g.a.a_2<e.a.a.a.f_2> provider;
+public final class CrashlyticsCoreFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<e.a.a.a.f_2> provider;
 
-  public CrashlyticsCoreFactory(g.a.a_2<e.a.a.a.f_2> provider) {
+  public CrashlyticsCoreFactory(javax.inject.Provider<e.a.a.a.f_2> provider) {
     this.provider = provider;
   }
 

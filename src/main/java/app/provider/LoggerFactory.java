@@ -5,10 +5,10 @@ import app.di.providers.Preconditions2;
 /**
  * Provider for AppStartLogger, built around the injected core.
  */
-public final class LoggerFactory implements d.d.c_2 {
-  public final g.a.a_2<c.d.a.c.b_2> provider;
+public final class LoggerFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<c.d.a.c.b_2> provider;
 
-  public LoggerFactory(g.a.a_2<c.d.a.c.b_2> provider) {
+  public LoggerFactory(javax.inject.Provider<c.d.a.c.b_2> provider) {
     this.provider = provider;
   }
 

@@ -5,10 +5,10 @@ import app.di.providers.Preconditions2;
 /**
  * Provider for AnalyticsConfig, which writes shared report keys when constructed.
  */
-public final class ReportFactory implements d.d.c_2 {
-  public final g.a.a_2<e.a.a.a.f_2> provider;
+public final class ReportFactory implements dagger.internal.Factory {
+  public final javax.inject.Provider<e.a.a.a.f_2> provider;
 
-  public ReportFactory(g.a.a_2<e.a.a.a.f_2> provider) {
+  public ReportFactory(javax.inject.Provider<e.a.a.a.f_2> provider) {
     this.provider = provider;
   }
 

@@ -123,8 +123,8 @@ public class EventDispatcher implements TrackingServiceManager {
         LifecycleRegistry registry = (LifecycleRegistry) lifecycleRegistry;
         // The contains check keeps the dispatcher from being added to the listener list more than
         // once. Without it, a repeated registration would deliver onResume twice.
-        if (!registry.listeners.contains(this))
-            registry.listeners.add(this);
+        if (!registry.resumeListeners.contains(this))
+            registry.resumeListeners.add(this);
     }
 
 
@@ -220,7 +220,7 @@ public class EventDispatcher implements TrackingServiceManager {
                                 zzgn.c(logTag, "Tracker: " + tracker.name + "does not track 'invite' event.", true);
                             break;
                         case LIKE:
-                            InviteHit likeHit = (InviteHit)hit;
+                            LikeHit likeHit = (LikeHit)hit;
                             boolean checkLikeEvent = TrackingUtils.passesTrackerFilter(likeHit.hitType, tracker.name, likeHit.trackerFilter);
                             if(tracker.isLikeTracked() && checkLikeEvent)
                                 tracker.trackLike(likeHit.getSource(), likeHit.getMedium(), likeHit.getCampaign(), likeHit.getContent(), likeHit.customDimensions);
@@ -501,11 +501,11 @@ public class EventDispatcher implements TrackingServiceManager {
     }
 
     /**
-     * Ends a timing begun by startUserTiming. The lookup key is built here in the order category,
-     * label, variable.
+     * Ends a timing begun by startUserTiming. The lookup key is built here in the same order as
+     * there: category, variable, label.
      */
     public void trackUserTimingEnd(@NonNull String timingCategory, @NonNull String timingLabel, @NonNull String timingVariable, @Nullable Map<String, Object> customDimensions, @Nullable Map<String, Object> trackerFilter) {
-        String key = timingCategory + "/" + timingLabel + "/" + timingVariable;
+        String key = timingCategory + "/" + timingVariable + "/" + timingLabel;
         // The entry is removed as it is read, so each started timing is reported at most once. A
         // second end call with the same names finds nothing and only logs.
         TimingItem item = this.timings.remove(key);

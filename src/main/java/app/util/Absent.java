@@ -1,7 +1,7 @@
 package app.util;
 
 public final class Absent<T> implements Result<T> {
-    public static final Absent<Object> instance = new Absent<Object>();
+    public static final Absent instance = new Absent();
 
     @Override
     public final T get() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.notification.NotificationUtils;
@@ -26,7 +27,7 @@ import java.util.Map;
  * Non-cancellable dialog that hosts the config pages in a ViewPager and persists the chosen
  * config.
  */
-public class AppConfigDialogFragment extends b.l.a.b_2 implements AppConfigHost {
+public class AppConfigDialogFragment extends DialogFragment implements AppConfigHost {
 
     public String tag = AppConfigDialogFragment.class.getSimpleName();
 
@@ -35,22 +36,14 @@ public class AppConfigDialogFragment extends b.l.a.b_2 implements AppConfigHost 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The style switch below always gets 1, so only Theme_Holo_Dialog ends up set.
-        i = 1;
-        int style = this.i;
-        switch (style) {
-        case 2:
-        case 3:
-            this.j = android.R.style.Theme_Panel;
-            break;
-        }
-        this.j = android.R.style.Theme_Holo_Dialog;
+        // Style 1 (no title) with Theme_Holo_Dialog.
+        setStyle(1, android.R.style.Theme_Holo_Dialog);
 
-        // With k false and the dialog, when present, non-cancellable, it closes only through
+        // Not cancelable, and the dialog, when present, non-cancellable: it closes only through
         // applyConfig or cancel.
-        this.k = false; // the dialog cannot be cancelled
-        if (n != null) {
-            n.setCancelable(false); // disables dismiss by click anywhere else outside of the dialog
+        setCancelable(false); // the dialog cannot be cancelled
+        if (getDialog() != null) {
+            getDialog().setCancelable(false); // disables dismiss by click anywhere else outside of the dialog
         }
     }
 
@@ -84,7 +77,7 @@ public class AppConfigDialogFragment extends b.l.a.b_2 implements AppConfigHost 
                 || NotificationUtils.isDifferentValue(NotificationUtils.getApiServerUrl(), newApiServerUrl);
 
         if (changed) {
-            SGWebView wv = new SGWebView(SGAbstractApplication.appContext);
+            SGWebView wv = new SGWebView(SGAbstractApplication.instance);
             ActivityHolder.getActivity().loadWebView(wv, null, null, true);
         }
 
@@ -92,51 +85,51 @@ public class AppConfigDialogFragment extends b.l.a.b_2 implements AppConfigHost 
         // they are.
         String key = "sg_sp_app_config_api_server_url";
         String value = data.getApiServerUrl();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_app_identifier";
         value = data.getAppIdentifier();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_saved_config";
         int intVal = data.getSavedConfig();
-        ActivityHolder.instance.preferences.putInt(key, intVal);
+        ActivityHolder.instance.prefsStore.putInt(key, intVal);
 
         key = "sg_sp_app_config_ignore_cache";
         intVal = data.getIgnoreCache();
-        ActivityHolder.instance.preferences.putInt(key, intVal);
+        ActivityHolder.instance.prefsStore.putInt(key, intVal);
 
         key = "sg_sp_app_config_force_for_new_boot_app";
         intVal = data.getForceForNewBootApp();
-        ActivityHolder.instance.preferences.putInt(key, intVal);
+        ActivityHolder.instance.prefsStore.putInt(key, intVal);
 
         key = "sg_sp_app_config_ns_logger_ip";
         String loggerIp = data.getNsLoggerIp();
-        ActivityHolder.instance.preferences.putString(key, loggerIp);
+        ActivityHolder.instance.prefsStore.putString(key, loggerIp);
 
         key = "sg_sp_app_config_ns_logger_port";
         int loggerPort = data.getNsLoggerPort();
-        ActivityHolder.instance.preferences.putInt(key, loggerPort);
+        ActivityHolder.instance.prefsStore.putInt(key, loggerPort);
 
         key = "sg_sp_app_config_expiry_date";
         value = data.getExpiryDate();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_type";
         value = data.getType();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_token";
         value = data.getToken();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_client_secret";
         value = data.getClientSecret();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_client_id";
         value = data.getClientId();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         key = "sg_sp_app_config_params";
         Map<String, Object> map = data.getParams();
@@ -144,18 +137,18 @@ public class AppConfigDialogFragment extends b.l.a.b_2 implements AppConfigHost 
         // the map is null.
         if (map != null) {
             value = new Gson().toJson(map);
-            ActivityHolder.instance.preferences.putString(key, value);
+            ActivityHolder.instance.prefsStore.putString(key, value);
         }
 
         key = "sg_sp_app_config_version";
         value = data.getVersion();
-        ActivityHolder.instance.preferences.putString(key, value);
+        ActivityHolder.instance.prefsStore.putString(key, value);
 
         // notify the callback that the new config values were applied
         callback.onConfigApplied();
 
         // The dialog is closed only after the values are stored and the callback has been told.
-        a(false, false);
+        dismiss();
     }
 
     /**
@@ -164,7 +157,7 @@ public class AppConfigDialogFragment extends b.l.a.b_2 implements AppConfigHost 
     public void cancel() {
         // The callback is told before the dialog is closed.
         callback.onCancel();
-        this.a(false, false);
+        this.dismiss();
     }
 
 }

@@ -3,6 +3,8 @@ package appconfig.ui;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
+import com.appkit.android.lib.R;
+
 import com.telbero.android.lib.controller.appconfig.model.SGAppConfigApiUrl;
 import com.telbero.android.lib.controller.appconfig.model.SGAppConfigApiUrlSpinnerAdapter;
 
@@ -23,7 +25,7 @@ public class LoadApiUrlsTask extends AsyncTask<Void, Void, List<SGAppConfigApiUr
   @Override
   public List<SGAppConfigApiUrl> doInBackground(Void... params) {
     // Runs on a background thread; a failed or unparsable body leaves the result null.
-    final String body = owner.fetcher.getBody("https://data.devserver.example/android/endpoints.json");
+    final String body = owner.fetcher.getBody(owner.getString(R.string.appConfigEndpointsUrl));
     return owner.parseApiUrls(body);
   }
 

@@ -25,7 +25,7 @@ import appconfig.dialog.AppConfigDialogFragment;
 import appconfig.dialog.TitledFragment;
 import app.di.providers.Preconditions2;
 
-import com.helpers.text.builder.BundleUtil;
+import common.BundleUtil;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.gson.Gson;
@@ -192,7 +192,7 @@ public class ManualAppConfigFragment extends TitledFragment
 
     @Override
     public CharSequence getTitle() {
-        StringBuilder b = BundleUtil.builderOf("Codebase ");
+        StringBuilder b = BundleUtil.builderWith("Codebase ");
         b.append(zzgn.p);
         return b.toString();
     }
@@ -259,8 +259,8 @@ public class ManualAppConfigFragment extends TitledFragment
         cancelButton.setOnClickListener(clickListener);
 
         // Stored flags are 1 for checked; any other value leaves the box unchecked.
-        int iVal = ActivityHolder.instance.preferences.getInt("sg_sp_app_config_ignore_cache", 0);
-        int iForcedNEwBoot = ActivityHolder.instance.preferences.getInt("sg_sp_app_config_force_for_new_boot_app", 0);
+        int iVal = ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ignore_cache", 0);
+        int iForcedNEwBoot = ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_force_for_new_boot_app", 0);
         String strAnalyticsKey = NotificationUtils.getAppIdentifier();
         // A blank stored identifier falls back to zzgn.j.
         if (strAnalyticsKey == null || strAnalyticsKey.trim().length() <= 0) {
@@ -272,12 +272,12 @@ public class ManualAppConfigFragment extends TitledFragment
             strServerUrl = "https://api.backend.example/";
         }
 
-        String loggerIp = ActivityHolder.instance.preferences.getString("sg_sp_app_config_ns_logger_ip", "");
+        String loggerIp = ActivityHolder.instance.prefsStore.getString("sg_sp_app_config_ns_logger_ip", "");
         if (loggerIp == null || loggerIp.trim().length() <= 0) {
             loggerIp = null;
         }
         // A port of 0 means unset and is shown as an empty field.
-        int loggerPort = ActivityHolder.instance.preferences.getInt("sg_sp_app_config_ns_logger_port", 0);
+        int loggerPort = ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ns_logger_port", 0);
         // füllen der eingelesen Daten mit den Standard Werten
         ignoreCacheBox.setChecked(iVal == 1 ? true : false);
         forceNewBootBox.setChecked(iForcedNEwBoot == 1 ? true : false);

@@ -1,7 +1,7 @@
 package contextual.config;
 
 import app.beacon.model.KeyTimestamp;
-import app.beacon.model.Location2;
+import app.beacon.model.GeoLocation;
 import app.util.Result;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class ContextualConfig {
 
   public final String id;
   public final Collection<ContextualEventParam> eventParams;
-  public final Location2 pageSettings;
+  public final GeoLocation pageSettings;
   public final float radius;
   public final Result<String> title;
   public final Result<Boolean> enabled;
@@ -50,7 +50,7 @@ public final class ContextualConfig {
    * lands in pageSettings.
    */
   public ContextualConfig(String id, Collection<ContextualEventParam> eventParams,
-      Location2 pageLocation, float radius, Result<Long> timeout, Result<String> title,
+      GeoLocation pageLocation, float radius, Result<Long> timeout, Result<String> title,
       Result<Boolean> enabled, Map<String, String> properties, Collection<String> segmentIds,
       CooldownSettings cooldown, Collection<KeyTimestamp> regions) {
     // References are stored as given, with no null checks or copies.

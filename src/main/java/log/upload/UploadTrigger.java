@@ -3,7 +3,7 @@ package log.upload;
 import app.notification.timer.RepeatingTask;
 import app.notification.timer.Scheduler;
 
-import log.sink.LogSink;
+import com.client.core.base.logging.sync.sink.LogSink;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -82,7 +82,7 @@ public class UploadTrigger {
 		timer.interval = interval;
 		// Stopping first keeps a previous pending task from running alongside the new one.
 		timer.stop();
-		timer.running = true;
+		timer.active = true;
 		RepeatingTask repeatingTask = new RepeatingTask(timer, task);
 		long nextRunTime = timer.nextRunTime();
 		// the timer itself is the token, so stop() can remove the pending task

@@ -5,8 +5,7 @@ import android.content.Intent;
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
 import app.plot.sdk.bridge.internal.task.EntryPoint;
-import app.plot.sdk.bridge.internal.util.Result;
-import app.plot.sdk.bridge.internal.util.WakeLockManager;
+import app.util.Result;
 
 /**
  * Runs the router for one intent and then always releases the wake lock held under key, even if
@@ -39,7 +38,7 @@ public final class BroadcastEntryPoint implements EntryPoint {
                 ((IntentRouter) lookupHandler.get()).route(intent, callback);
             }
         } finally {
-            ((WakeLockManager.LockCallback) this.releaser).release(this.key);
+            this.releaser.decrement(this.key);
         }
     }
 

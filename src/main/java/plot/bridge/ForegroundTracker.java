@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.plot.sdk.bridge.internal.util.ForegroundStatus;
+import app.util.Marker;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -19,7 +19,7 @@ import java.util.Set;
  * Treats the app as in the foreground while at least one activity is in the
  * resumed-but-not-stopped set, and sends attribution events on the transitions.
  */
-public final class ForegroundTracker implements Application.ActivityLifecycleCallbacks, ForegroundStatus {
+public final class ForegroundTracker implements Application.ActivityLifecycleCallbacks, Marker {
     public final Set<String> activeActivities = new HashSet();
     public boolean changingConfigurations = false;
     public final Context context;
@@ -37,7 +37,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public final void sendAttributionEvent(String actionName, String activityName) {
         Intent intent = new Intent("com.calravik.internal.send_attribution_event");
         intent.putExtra("actionName", actionName);
-        Map hashMap = new HashMap();
+        HashMap hashMap = new HashMap();
         hashMap.put("item_id", activityName);
         intent.putExtra("extra", hashMap);
         zzgn.a("ActivityLifecycle", this.context, intent);

@@ -1,5 +1,6 @@
 package plot.bridge;
 
+import app.geo.sdk.core.SdkContainer;
 import app.logging.CompositeLogger;
 import app.data.store.EventLogger;
 import app.matching.PlotTask;
@@ -7,9 +8,9 @@ import app.matching.PlotTask;
 import java.util.ArrayList;
 
 public final class ListAppendTask implements PlotTask {
-    public final ServiceCore owner;
+    public final SdkContainer owner;
 
-    public ListAppendTask(ServiceCore owner) {
+    public ListAppendTask(SdkContainer owner) {
         this.owner = owner;
     }
 
@@ -17,7 +18,7 @@ public final class ListAppendTask implements PlotTask {
     @Override
     public final void run() {
         CompositeLogger compositeLogger = this.owner.logger;
-        EventLogger eventLogger = new EventLogger(this.owner.storage, this.owner.executor, this.owner.settings());
+        EventLogger eventLogger = new EventLogger(this.owner.eventStore, this.owner.taskQueue, this.owner.getClock());
         ArrayList arrayList = new ArrayList(compositeLogger.loggers);
         arrayList.add(eventLogger);
         compositeLogger.loggers = arrayList;

@@ -2,17 +2,17 @@ package plot.bridge;
 
 import android.content.Context;
 
-import app.plot.sdk.bridge.internal.util.WakeLockManager;
-import app.plot.sdk.bridge.internal.util.WakeLockSource;
+import app.util.LockProvider;
+import app.util.WakeLockManager;
 
 /**
  * Lazily creates a single process-wide WakeLockManager bound to the application context.
  */
 public final class PlotInstanceHolder {
     public static final Object lock = new Object();
-    public static WakeLockSource instance;
+    public static LockProvider instance;
 
-    public static WakeLockSource getInstance(Context context) {
+    public static LockProvider getInstance(Context context) {
         synchronized (lock) {
             if (instance == null) {
                 instance = new WakeLockManager(context.getApplicationContext());

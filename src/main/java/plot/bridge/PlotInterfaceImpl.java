@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import app.logging.LogReporter;
 import app.beacon.model.TriggerRequest;
-import app.plot.sdk.bridge.internal.prefs.ContextProvider;
-import app.plot.sdk.bridge.internal.util.Absent;
-import app.plot.sdk.bridge.internal.util.Present;
-import app.plot.sdk.bridge.internal.util.Result;
+import plot.platform.device.ContextProvider;
+import app.util.Absent;
+import app.util.Present;
+import app.util.Result;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.calravik.retail.android.AsynchronousBroadcastCaptureReceiver;
@@ -25,7 +25,7 @@ import com.calravik.retail.android.RequestContextualPageCallback;
 import com.calravik.retail.android.SentGeotrigger;
 import com.calravik.retail.android.SentNotification;
 import com.calravik.retail.android.TriggerType;
-import com.calravik.retail.android.internal.t.e_2;
+import com.calravik.retail.android.internal.receiver.BroadcastCapture;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
      * Absent until start() or stop() runs; until then isLocationServicesEnabled falls back to the
      * stored setting.
      */
-    public Result<Boolean> enabledState = (Result<Boolean>) (Result) Absent.INSTANCE;
+    public Result<Boolean> enabledState = (Result<Boolean>) (Result) Absent.instance;
     public final LogReporter plotHost;
 
     public PlotInterfaceImpl(LogReporter logReporter, Context context, boolean debugEnabled) {
@@ -91,7 +91,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
     public final Result<Long> getLocationServicesRequestedDate() {
         SharedPreferences preferences = ((ContextProvider) this.plotHost).getPreferences();
         if (!preferences.contains("PLOT_DATE_LOCATION_SERVICES_REQUESTED")) {
-            return (Result<Long>) (Result) Absent.INSTANCE;
+            return (Result<Long>) (Result) Absent.instance;
         }
         // The default of 0 is never returned, because contains() was checked first.
         return new Present(Long.valueOf(preferences.getLong("PLOT_DATE_LOCATION_SERVICES_REQUESTED", 0)));
@@ -106,7 +106,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
     public final boolean isLocationServicesEnabled() {
         // The value from start() or stop() wins; otherwise the stored setting is used, and false
         // if neither is set.
-        return this.enabledState.getOrElse(((ContextProvider) this.plotHost).getEnabledSetting().getOrElse(Boolean.valueOf(false))).booleanValue();
+        return this.enabledState.orElse(((ContextProvider) this.plotHost).isServiceEnabled().orElse(Boolean.valueOf(false))).booleanValue();
     }
 
     /**
@@ -117,7 +117,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
         try {
             Intent createIntent = createIntent();
             createIntent.setAction(action);
-            return Collections.unmodifiableList((List) new e_2(this.context, responseAction, createIntent).a());
+            return Collections.unmodifiableList((List) new BroadcastCapture(this.context, responseAction, createIntent).awaitResult());
         } catch (Exception e) {
             zzgn.a(this.context, "BasicPlotInterface", "Failed to retrieve " + description, e);
             return Collections.emptyList();
@@ -214,7 +214,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
         // An empty itemId leaves out the "extra" map altogether; a null itemId throws
         // NullPointerException.
         if (!itemId.isEmpty()) {
-            Map hashMap = new HashMap();
+            HashMap hashMap = new HashMap();
             hashMap.put("item_id", itemId);
             createIntent.putExtra("extra", hashMap);
         }
@@ -278,7 +278,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
         new AsynchronousBroadcastCaptureReceiver(this.context, "com.calravik.internal.get_contextual_page_response", createIntent, new AsynchronousBroadcastCaptureReceiver.AsynchronousBroadcastCaptureReceiverCallback() {
             @Override
             public final void handle(Object obj) {
-                Result page = Absent.INSTANCE;
+                Result page = Absent.instance;
                 // Only a non-empty String counts as a page; any other reply, including null,
                 // reports that the page was not found.
                 if ((obj instanceof String) && !String.valueOf(obj).equals("")) {

@@ -2,7 +2,7 @@ package plot.bridge;
 
 import android.location.Location;
 
-import app.plot.sdk.bridge.internal.util.Result;
+import app.util.Result;
 
 import com.calravik.retail.android.BaseTrigger;
 import com.calravik.retail.android.RequestContextualPageCallback;

@@ -8,7 +8,7 @@ import b.w.x;
 
 import app.auth.AuthListener;
 
-import app.web.js.bridge.EventBridge;
+import app.core.events.EventBridge;
 import app.payment.amazon.AmazonPayController;
 import app.payment.amazon.LoginAuthorizeListener;
 import app.payment.amazon.PaymentContext;

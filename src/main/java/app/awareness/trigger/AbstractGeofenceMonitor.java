@@ -7,18 +7,18 @@ import android.content.Intent;
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
 import app.logging.LogFilter;
-import sdk.geo.location.android.internal.model.Location;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.LocationWithAccuracy;
-import sdk.geo.location.android.internal.model.RegionMatch;
-import sdk.geo.location.android.internal.service.ActionHandler;
-import sdk.geo.location.android.internal.service.EventRecorder;
-import app.data.store.SettingsStore;
-import sdk.geo.location.android.internal.util.Absent;
-import sdk.geo.location.android.internal.util.ConnectivityCheck;
-import sdk.geo.location.android.internal.util.NetworkMonitor;
-import sdk.geo.location.android.internal.util.Result;
-import sdk.geo.location.android.internal.util.ResultCallback;
-import sdk.geo.location.android.internal.util.WakeLockManager;
+import app.beacon.model.PlotMatch;
+import app.location3.ActionHandler;
+import app.location3.EventRecorder;
+import app.data.store.Settings;
+import app.util.Absent;
+import app.util.ConnectivityCheck;
+import app.util.NetworkMonitor;
+import app.util.Result;
+import app.util.ResultCallback;
+import app.util.WakeLockManager;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.Task;
@@ -52,38 +52,38 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
     }
 
     @Override
-    public final void setListener(ActionHandler listener) {
+    public final void onSuccess(ActionHandler listener) {
         this.listener = listener;
     }
 
     @Override
-    public final void updateGeofences(Result<LocationWithAccuracy> currentLocationResult, Result<List<RegionMatch>> priority1Geofences, Result<List<RegionMatch>> priority2Geofences, Callback callback) {
+    public final void onLocationUpdate(Result<LocationWithAccuracy> currentLocationResult, Result<List<PlotMatch>> priority1Geofences, Result<List<PlotMatch>> priority2Geofences, Callback callback) {
         // Nothing changes when the location or either list is absent; existing geofences stay
         // registered.
         if (currentLocationResult.isEmpty() || priority1Geofences.isEmpty() || priority2Geofences.isEmpty()) {
             return;
         }
-        List<RegionMatch> allRegions = new ArrayList<>(priority1Geofences.get());
+        List<PlotMatch> allRegions = new ArrayList<>(priority1Geofences.get());
         Map<String, Integer> regionMap = new HashMap<>();
-        for (RegionMatch regionMatch : priority1Geofences.get()) {
+        for (PlotMatch regionMatch : priority1Geofences.get()) {
             // Priority 3 for the first list, 2 for the second; an ID in both ends up as 2 since
             // the second loop writes last.
             regionMap.put(regionMatch.getId(), 3);
         }
-        for (RegionMatch regionMatch : priority2Geofences.get()) {
+        for (PlotMatch regionMatch : priority2Geofences.get()) {
             regionMap.put(regionMatch.getId(), 2);
         }
         allRegions.addAll(priority2Geofences.get());
-        int geofencingLimit = (Integer) ((SettingsStore) client).getIntSetting("PLOT_MAX_GEOFENCES_MONITORED").getOrElse(100);
+        int geofencingLimit = (Integer) ((Settings) client).getIntSetting("PLOT_MAX_GEOFENCES_MONITORED").orElse(100);
         // Two slots are kept for the distance fences, with at least two regions; for the default
         // 100, 98 regions at most.
-        List<RegionMatch> regionsToMonitor = allRegions.subList(0, Math.min(allRegions.size(), Math.max(geofencingLimit - 2, 2)));
-        Location currentLocation = currentLocationResult.get();
+        List<PlotMatch> regionsToMonitor = allRegions.subList(0, Math.min(allRegions.size(), Math.max(geofencingLimit - 2, 2)));
+        GeoLocation currentLocation = currentLocationResult.get();
 
         // Permission is checked after selection but before anything is stored or registered.
-        if (!((ConnectivityCheck) permissions).hasPermission()) {
+        if (!((ConnectivityCheck) permissions).hasFineLocation()) {
             zzgn.a(context,
-                    (Result) Absent.EMPTY,
+                    (Result) Absent.instance,
                     "AbstractGeofenceMonitoringService",
                     "No permission granted for using location services. Not monitoring geofences.",
                     new Object[0]);
@@ -95,7 +95,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
         // distance to the farthest monitored region, or 100000 when there is none
         int distance = regionsToMonitor.isEmpty() ? 100000 : 0;
         if (distance == 0) {
-            for (RegionMatch regionMatch : regionsToMonitor) {
+            for (PlotMatch regionMatch : regionsToMonitor) {
                 double temp = zzgn.a(currentLocation, regionMatch.location);
                 if (temp > distance) {
                     distance = (int) temp;
@@ -105,7 +105,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
         // Floor of 250. For example a farthest region at 600 gives 600, and the dwell fence below
         // gets max(1800, 2000) = 2000.
         int distanceTrigger = Math.max(distance, 250);
-        ((SettingsStore) client).putIntSetting("PLOT_NOTIFICATIONS_DISTANCE_TRIGGER",
+        ((Settings) client).putIntSetting("PLOT_NOTIFICATIONS_DISTANCE_TRIGGER",
                 distanceTrigger);
         int dwellTrigger = Math.max(distanceTrigger * 3, 2000);
         Object[] triggerDistances = {distanceTrigger, dwellTrigger};
@@ -113,13 +113,13 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
         fencesToAdd.add(createDistanceRegion(currentLocation, distanceTrigger, false));
         fencesToAdd.add(createDistanceRegion(currentLocation, dwellTrigger, true));
 
-        for (RegionMatch regionMatch : regionsToMonitor) {
+        for (PlotMatch regionMatch : regionsToMonitor) {
             // Every monitored region comes from one of the two lists, so the default of 3 applies
             // only if an ID lookup misses.
             int priority = regionMap.containsKey(regionMatch.getId()) ? regionMap.get(regionMatch.getId()) : 3;
             Result<RegionType> regionResult = createRegion(regionMatch, priority);
             // Regions the subclass cannot turn into a fence are skipped silently.
-            if (regionResult.isDefined()) {
+            if (regionResult.isPresent()) {
                 fencesToAdd.add(regionResult.get());
             }
         }
@@ -127,7 +127,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
         WakeLockManager.ServiceCallbackSink serviceCallbackSink = (WakeLockManager.ServiceCallbackSink) callback;
         String serviceName = "AbstractGeofenceMonitoringService";
         // The wake lock is released by StartCallback or, on a failed remove, by RemoveCallback.
-        serviceCallbackSink.acquire(serviceName);
+        serviceCallbackSink.increment(serviceName);
 
         StartCallback startCallback = new StartCallback(this, serviceCallbackSink, fencesToAdd);
         // Remove runs before add, so the new set fully replaces the old one.
@@ -135,19 +135,19 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
     }
 
     @Override
-    public final void clearGeofences(final Callback callback) {
-        ((WakeLockManager.ServiceCallbackSink) callback).acquire("AbstractGeofenceMonitoringService");
+    public final void onFailure(final Callback callback) {
+        ((WakeLockManager.ServiceCallbackSink) callback).increment("AbstractGeofenceMonitoringService");
 
         removeAllRegions(new ResultCallback<Task<Void>>() {
             @Override
-            public final void onResult(Task<Void> value) {
-                ((WakeLockManager.ServiceCallbackSink) callback).release("AbstractGeofenceMonitoringService");
+            public final void accept(Task<Void> value) {
+                ((WakeLockManager.ServiceCallbackSink) callback).decrement("AbstractGeofenceMonitoringService");
                 // The lock is released whether clearing succeeded or not.
-                if (!value.e()) {
+                if (!value.isSuccessful()) {
                     zzgn.a(context,
                             "AbstractGeofenceMonitoringService",
                             "Failed to clear geofences: %s",
-                            new Object[]{value.a()});
+                            new Object[]{value.getException()});
                 }
             }
         });
@@ -189,7 +189,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
 
     public abstract void addRegions(List<RegionType> regions, ResultCallback<Task<Void>> callback);
 
-    public abstract Result<RegionType> createRegion(RegionMatch regionMatch, int priority);
+    public abstract Result<RegionType> createRegion(PlotMatch regionMatch, int priority);
 
-    public abstract RegionType createDistanceRegion(Location currentLocation, int distance, boolean dwellTrigger);
+    public abstract RegionType createDistanceRegion(GeoLocation currentLocation, int distance, boolean dwellTrigger);
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
@@ -25,21 +24,21 @@ import java.util.List;
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
 import app.logging.LogFilter;
-import app.awareness.listener.TransitionListener;
+import app.location3.TransitionListener;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.TriggerReason;
 import app.plot.geofence.GeofenceMatchService;
-import app.data.store.SettingsStore;
-import app.awareness.tracking.ExecutionTracker;
+import app.data.store.Settings;
+import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
-import app.awareness.util.Absent;
-import app.awareness.util.ClientAction;
-import app.awareness.util.NetworkMonitor;
-import app.awareness.util.PermissionChecker;
-import app.awareness.util.Present;
-import app.awareness.util.Result;
-import app.awareness.util.ResultCallback;
-import app.awareness.util.ServiceCallbacks.ServiceCallbackSink;
+import app.util.Absent;
+import app.util.Function;
+import app.util.NetworkMonitor;
+import app.util.ConnectivityCheck;
+import app.util.Present;
+import app.util.Result;
+import app.util.ResultCallback;
+import app.util.WakeLockManager.ServiceCallbackSink;
 
 /**
  * Registers and unregisters activity transition updates through a single broadcast PendingIntent
@@ -60,7 +59,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
     public final LifecycleCallbacks triggers;
 
     @NonNull
-    public final ResultDispatcher tasks;
+    public final GoogleThreadRunner tasks;
 
     @Nullable
     public ActivityRecognitionClient activityClient;
@@ -76,7 +75,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
      */
     public boolean registered = false;
 
-    public ActivityTransitionHandler(@NonNull Context host, @NonNull LogFilter filter, @NonNull LifecycleCallbacks triggers, @NonNull ResultDispatcher resultDispatcher, @NonNull NetworkMonitor networkMonitor) {
+    public ActivityTransitionHandler(@NonNull Context host, @NonNull LogFilter filter, @NonNull LifecycleCallbacks triggers, @NonNull GoogleThreadRunner resultDispatcher, @NonNull NetworkMonitor networkMonitor) {
         super();
 
         this.context = host;
@@ -98,33 +97,30 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
         Result eventOption;
         // Only intents that carry a transition result are processed; anything else is treated as
         // Absent and ignored.
-        if (ActivityTransitionResult.b(intent)) {
-            ActivityTransitionResult result = ActivityTransitionResult.b(intent) ?
-                    SafeParcelableSerializer.deserializeFromIntentExtra(
-                            intent,
-                            "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT",
-                            ActivityTransitionResult.CREATOR) :
+        if (ActivityTransitionResult.hasResult(intent)) {
+            ActivityTransitionResult result = ActivityTransitionResult.hasResult(intent) ?
+                    ActivityTransitionResult.extractResult(intent) :
                     null;
 
             if (result != null) {
                 // Only the first event in the result is used, and an empty event list is treated
                 // as no event.
-                if (!result.K().isEmpty())
-                    eventOption = new Present(result.K().get(0));
+                if (!result.getTransitionEvents().isEmpty())
+                    eventOption = new Present(result.getTransitionEvents().get(0));
                 else
-                    eventOption = Absent.INSTANCE;
+                    eventOption = Absent.instance;
             } else {
-                eventOption = Absent.INSTANCE;
+                eventOption = Absent.instance;
             }
         } else {
-            eventOption = Absent.INSTANCE;
+            eventOption = Absent.instance;
         }
 
         if (eventOption.isPresent()) {
             String transition = transitionName(
-                    ((ActivityTransitionEvent)eventOption.get()).M(),
-                    ((ActivityTransitionEvent)eventOption.get()).K());
-            Result<ExecutionContext> trace = ((ExecutionTracker) triggers).startExecution(
+                    ((ActivityTransitionEvent)eventOption.get()).getTransitionType(),
+                    ((ActivityTransitionEvent)eventOption.get()).getActivityType());
+            Result<ExecutionContext> trace = ((CallbackDispatcher) triggers).createNamedContext(
                     TriggerReason.TRIGGER_TRANSITION,
                     transition,
                     ActivityTransitionHandler.class);
@@ -134,24 +130,24 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
             // With no listener set, the trace is still started and finished, but no location check
             // is dispatched.
             if (listener != null) {
-                GeofenceMatchService service = (GeofenceMatchService) listener;
-                ((ExecutionTracker) service.executionTracker).attachExecution(trace);
+                GeofenceMatchService service = (GeofenceMatchService) (Object) listener;
+                ((CallbackDispatcher) service.lifecycleCallbacks).acquireContext(trace);
                 // The location monitor is reset and tagged with SLC before dispatching, so the run
                 // is attributed to this transition source.
-                service.locationMonitor.reset();
-                service.locationMonitor.record(LocationMonitor.Source.SLC);
-                service.dispatchStartTrace(
+                service.performanceTracer.startMatchRunTrace();
+                service.performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.SLC);
+                service.dispatchMatch(
                     false,
                     false,
                     false,
                     TriggerReason.TRIGGER_TRANSITION,
                     sink,
-                    (Result) Absent.INSTANCE,
+                    (Result) Absent.instance,
                     trace);
-                ((ExecutionTracker) service.executionTracker).finishExecution(trace);
+                ((CallbackDispatcher) service.lifecycleCallbacks).expireContexts(trace);
             }
 
-            ((ExecutionTracker) triggers).finishExecution(trace);
+            ((CallbackDispatcher) triggers).expireContexts(trace);
         }
     }
 
@@ -159,33 +155,33 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
     public final void startTask(@NonNull Callback callback, @NonNull Result<ExecutionContext> result) {
         // Without permission it returns before acquiring the sink, so no hold is ever taken that
         // would need releasing.
-        if (!((PermissionChecker) permissions).hasPermission()) {
+        if (!((ConnectivityCheck) permissions).hasActivityRecognition()) {
             return;
         }
         ServiceCallbackSink sink = (ServiceCallbackSink)callback;
-        sink.acquire("BasicActivityDetectionService");
+        sink.increment("BasicActivityDetectionService");
 
         // The sink is released on both success and failure, which balances the acquire above.
         ResultCallback unregisterCallback = new ResultCallback() {
             @Override
-            public final void onResult(@NonNull Object taskObject) {
+            public final void accept(@NonNull Object taskObject) {
                 Task task = (Task)taskObject;
 
-                if (!task.e()) {
+                if (!task.isSuccessful()) {
                     zzgn.a(context, result, "BasicActivityDetectionService", "Failed unregistering for transition updates with reason: %s",
-                            task.a() != null ? task.a().getMessage() : "Unknown");
+                            task.getException() != null ? task.getException().getMessage() : "Unknown");
                 }
 
-                sink.release("BasicActivityDetectionService");
+                sink.decrement("BasicActivityDetectionService");
             }
         };
 
-        tasks.dispatch(activityClient, new ClientAction() {
+        tasks.runApiTask(activityClient, new Function() {
             @Override
-            public final Object requestUpdates(Object client) {
+            public final Object apply(Object client) {
                 // The PendingIntent here matches the one used for registering, so this call
                 // unregisters those same updates.
-                return ((ActivityRecognitionClient)client).a(getPendingIntent(ActivityTransitionHandler.this));
+                return ((ActivityRecognitionClient)client).removeActivityTransitionUpdates(getPendingIntent(ActivityTransitionHandler.this));
             }
         }, unregisterCallback);
     }
@@ -194,8 +190,8 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
     public final void stopTask(@NonNull Callback callback, @NonNull Result<ExecutionContext> result) {
         // Registration happens only once, and only while the transition setting is enabled;
         // registered is set even when there is no permission or no transition.
-        if (!registered && (Boolean) ((SettingsStore) this.settings).getBooleanSetting("PLOT_ENABLED_TRANSITION_RECOGNITION").orElse(false)) {
-            if (!((PermissionChecker) permissions).hasPermission()) {
+        if (!registered && (Boolean) ((Settings) this.settings).getBooleanSetting("PLOT_ENABLED_TRANSITION_RECOGNITION").orElse(false)) {
+            if (!((ConnectivityCheck) permissions).hasActivityRecognition()) {
                 zzgn.a(context, result, "BasicActivityDetectionService", "Cannot register for activity detection: no permission granted");
             } else {
 
@@ -206,7 +202,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                     // this list are never requested.
                     int[] activityTypes = new int[]{ 0, 1, 3, 7, 8 };
                     {
-                        Result<String> activitiesSetting = ((SettingsStore) settings).getSetting("PLOT_TRANSITION_RECOGNITION_ACTIVITIES");
+                        Result<String> activitiesSetting = ((Settings) settings).getSetting("PLOT_TRANSITION_RECOGNITION_ACTIVITIES");
                         Result activities;
                         if (activitiesSetting.isPresent()) {
                             List<String> names = new ArrayList<>();
@@ -217,7 +213,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                             }
                             activities = new Present<>(names);
                         } else {
-                            activities = Absent.INSTANCE;
+                            activities = Absent.instance;
                         }
 
                         {
@@ -233,9 +229,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
 
                                         transitions.add(
                                                 new ActivityTransition.Builder()
-                                                        .b(activityType)
-                                                        .a(0)
-                                                        .a());
+                                                        .setActivityType(activityType).setActivityTransition(0).build());
                                     }
 
                                     String exitName = transitionName(1, activityType);
@@ -245,9 +239,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
 
                                         transitions.add(
                                                 new ActivityTransition.Builder()
-                                                        .b(activityType)
-                                                        .a(1)
-                                                        .a());
+                                                        .setActivityType(activityType).setActivityTransition(1).build());
                                     }
                                 }
                             }
@@ -266,13 +258,13 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                             null,
                             null);
 
-                    ((ServiceCallbackSink) callback).acquire("BasicActivityDetectionService");
+                    ((ServiceCallbackSink) callback).increment("BasicActivityDetectionService");
 
 
                     ResultCallback onResultCallback = new RegistrationCallback(this, (ServiceCallbackSink) callback, result);
 
 
-                    tasks.dispatch(
+                    tasks.runApiTask(
                             this.activityClient,
                             new TransitionRequestAction(this, request),
                             onResultCallback);
@@ -284,7 +276,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
 
         // When the setting is off, updates are removed through startTask and the flag is cleared
         // so the next enable registers again.
-        if (!(Boolean) ((SettingsStore) this.settings).getBooleanSetting("PLOT_ENABLED_TRANSITION_RECOGNITION").orElse(false)) {
+        if (!(Boolean) ((Settings) this.settings).getBooleanSetting("PLOT_ENABLED_TRANSITION_RECOGNITION").orElse(false)) {
             startTask(callback, result);
             this.registered = false;
         }

@@ -38,14 +38,14 @@ public final class BeaconDeregisterListener implements ResultCallback {
     public final void accept(Object o) {
         Task result = (Task) o;
         // In this method the lock is decremented only on the failure branch.
-        if (result.e()) {
+        if (result.isSuccessful()) {
             BeaconMonitor.Session session = monitor.getSession();
             PendingIntent pendingIntent = this.pendingIntent;
             SubscribeOptions options = this.options;
             BeaconMonitor.NearbySession nearbySession = (BeaconMonitor.NearbySession)session;
             // The unsubscribeAll task goes through b() with a SubscribeContinuation holding the
             // saved pendingIntent and options.
-            Task unsubscribeTask = nearbySession.unsubscribeAll().b(new SubscribeContinuation(nearbySession, pendingIntent, options));
+            Task unsubscribeTask = nearbySession.unsubscribeAll().continueWithTask(new SubscribeContinuation(nearbySession, pendingIntent, options));
             // Delivery goes through monitor.executor, so GoogleThreadRunner's synchronous or
             // queued rules apply to listener.
             this.monitor.executor.deliverResult(unsubscribeTask, listener);
@@ -55,7 +55,7 @@ public final class BeaconDeregisterListener implements ResultCallback {
                 this.monitor.monitoring = false;
                 String tag = "BeaconMonitoringService";
                 String failureFormat = "Failed to deregister beacons: %s";
-                String failureMessage = zzgn.a_16(result.a());
+                String failureMessage = zzgn.a_16(result.getException());
                 zzgn.a(this.monitor.context, callback, tag, failureFormat, (Object) failureMessage);
             } finally {
                 ((WakeLockManager.ServiceCallbackSink)this.lock).decrement("BeaconMonitoringService");

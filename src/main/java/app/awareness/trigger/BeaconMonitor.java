@@ -12,7 +12,7 @@ import com.google.android.gms.nearby.messages.Message;
 import com.google.android.gms.nearby.messages.MessageListener;
 import com.google.android.gms.nearby.messages.MessagesClient;
 import com.google.android.gms.nearby.messages.MessagesOptions;
-import com.google.android.gms.nearby.messages.internal.zzl;
+import com.google.android.gms.nearby.messages.IBeaconId;
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -21,13 +21,14 @@ import com.calravik.retail.android.PlotBroadcastHandler;
 
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
-import app.location.sdk.core.internal.TaskScheduler;
-import app.location.sdk.core.internal.event.EventHook;
+import app.broadcast.Listener2;
+import app.events.BeaconEventListener;
+import app.location3.LocationSink;
 import app.matching.DelayedExecutor;
 import app.matching.LifecycleCallbacks;
 import app.beacon.model.BeaconId;
-import app.location.sdk.core.internal.util.NetworkMonitor;
-import app.location.sdk.core.internal.util.WakeLockManager;
+import app.util.NetworkMonitor;
+import app.util.WakeLockManager;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -39,13 +40,13 @@ import java.util.UUID;
  * Turns Nearby beacon broadcasts into sets of entered and exited beacon IDs, then hands them on in
  * one batch when a scheduled flush runs.
  */
-public final class BeaconMonitor implements IntentRouter, EventHook {
+public final class BeaconMonitor implements IntentRouter, LocationSink {
 
-    public final TaskExecutor executor;
+    public final GoogleThreadRunner executor;
     public final NetworkMonitor store;
     public final LifecycleCallbacks metrics;
     public Context context;
-    public BeaconCallback callback;
+    public BeaconEventListener callback;
     public Callback completion;
 
     /**
@@ -66,12 +67,12 @@ public final class BeaconMonitor implements IntentRouter, EventHook {
      */
     public final MessageListener messageListener = new MessageListener() {
         @Override
-        public final void a(final Message message) {
+        public final void onFound(final Message message) {
             enteredBeacons.add(parseBeaconId(message));
         }
 
         @Override
-        public final void b(final Message message) {
+        public final void onLost(final Message message) {
             exitedBeacons.add(parseBeaconId(message));
         }
 
@@ -79,35 +80,35 @@ public final class BeaconMonitor implements IntentRouter, EventHook {
         // bytes: a 16-byte UUID followed by two 2-byte fields.
         private BeaconId parseBeaconId(final Message message) {
             final boolean iBeaconIdMessage =
-                message.b("__i_beacon_id");
-            final String messageType = message.M();
-            Preconditions.a(
+                Message.MESSAGE_NAMESPACE_RESERVED.equals(message.getNamespace()) && Message.MESSAGE_TYPE_I_BEACON_ID.equals(message.getType());
+            final String messageType = message.getType();
+            Preconditions.checkArgument(
                 iBeaconIdMessage,
                 "Message type '" +
                     messageType +
                     "' is not Message.MESSAGE_TYPE_I_BEACON_ID"
             );
 
-            final byte[] content = message.K();
-            Preconditions.a(
+            final byte[] content = message.getContent();
+            Preconditions.checkArgument(
                 content.length == 20,
                 "iBeacon ID must be a UUID, a major, and a minor (20 total" +
                     " bytes)."
             );
-            final zzl reader =
-                new zzl(content);
-            final UUID uuid = reader.c();
+            final IBeaconId reader =
+                IBeaconId.from(message);
+            final UUID uuid = reader.getProximityUuid();
             // Masking with 0xFFFF reads major and minor as unsigned 16-bit values, so a raw short
             // of -1 becomes 65535 and never goes negative.
-            final int major = reader.d() & 0xFFFF;
-            final int minor = reader.e() & 0xFFFF;
+            final int major = reader.getMajor() & 0xFFFF;
+            final int minor = reader.getMinor() & 0xFFFF;
 
             return new BeaconId(uuid, major, minor);
         }
     };
-    public final TaskScheduler eventHandler;
+    public final Listener2 eventHandler;
 
-    public BeaconMonitor(final Context context, final TaskExecutor executor, final TaskScheduler eventHandler, final NetworkMonitor store, int eventId, final LifecycleCallbacks metrics) {
+    public BeaconMonitor(final Context context, final GoogleThreadRunner executor, final Listener2 eventHandler, final NetworkMonitor store, int eventId, final LifecycleCallbacks metrics) {
         this.enteredBeacons = new HashSet<>();
         this.exitedBeacons = new HashSet<>();
         this.completion = null;
@@ -144,14 +145,14 @@ public final class BeaconMonitor implements IntentRouter, EventHook {
             // The cast assumes getSession returns a NearbySession; any other Session type would
             // throw ClassCastException here.
             NearbySession nearbySession = ((NearbySession) session);
-            nearbySession.monitor.executor.execute(nearbySession.client, new SubscribeFunction(nearbySession), new IntentCallback(nearbySession, intent, listener));
+            nearbySession.monitor.executor.runApiTask(nearbySession.client, new SubscribeFunction(nearbySession), new IntentCallback(nearbySession, intent, listener));
             // Only the first trigger in a batch takes a wake lock and schedules a flush; later
             // triggers until the flush just add to the sets, and FlushTask clears completion once
             // it is done.
             if (this.completion == null) {
                 this.completion = callback;
-                ((WakeLockManager.Holder) callback).acquire("BeaconMonitoringService");
-                ((DelayedExecutor) eventHandler).schedule(new FlushTask(this), requestId);
+                ((WakeLockManager.ServiceCallbackSink) callback).increment("BeaconMonitoringService");
+                ((DelayedExecutor) eventHandler).postDelayed(new FlushTask(this), requestId);
             }
         }
     }
@@ -165,26 +166,26 @@ public final class BeaconMonitor implements IntentRouter, EventHook {
 
         public NearbySession() {
             // Builds the Messages client used for every subscribe and unsubscribe in this session.
-            MessagesOptions messagesOptions = new MessagesOptions.Builder().a(2).a();
+            MessagesOptions messagesOptions = new MessagesOptions.Builder().setPermissions(2).build();
             this.client = Nearby.getMessagesClient(context, messagesOptions);
         }
 
         public final Task<Void> unsubscribeAll() {
-            return GoogleApiAvailability.e.a(this.client, new GoogleApi[0]);
+            return GoogleApiAvailability.getInstance().checkApiAvailability(this.client);
         }
 
         public final Task<Void> unsubscribe(final PendingIntent intent) {
             // Unsubscribes only after the API availability check succeeds; otherwise it logs and
             // finishes with a null result instead of failing.
-            return GoogleApiAvailability.e.a(this.client, new GoogleApi[0]).b(new Continuation() {
+            return GoogleApiAvailability.getInstance().checkApiAvailability(this.client).continueWithTask(new Continuation() {
                 @Override
-                public final Object a(final Task task) throws Exception {
+                public final Object then(final Task task) throws Exception {
                     Task result;
-                    if (task.e()) {
-                        result = NearbySession.this.client.a(intent);
+                    if (task.isSuccessful()) {
+                        result = NearbySession.this.client.unsubscribe(intent);
                     } else {
-                        zzgn.a(context, "BeaconMonitoringService", "unsubscribe unavailable: %s", new Object[]{task.a()});
-                        result = Tasks.a((Object) null);
+                        zzgn.a(context, "BeaconMonitoringService", "unsubscribe unavailable: %s", new Object[]{task.getException()});
+                        result = Tasks.forResult((Object) null);
                     }
 
                     return result;

@@ -39,11 +39,11 @@ public final class BeaconMonitoringStartListener implements ResultCallback {
         // The finally block releases the lock count even if building or passing the message
         // throws.
         try {
-            if (result.e()) {
+            if (result.isSuccessful()) {
                 final String message = "Monitoring for " + zzgn.a(beacons) + " started";
                 zzgn.a(beaconMonitor.context, (Result)callback, tag, message, (Object[])new Object[0]);
             } else {
-                final String failureMessage = zzgn.a_16(result.a());
+                final String failureMessage = zzgn.a_16(result.getException());
                 zzgn.a(beaconMonitor.context, (Result)callback, tag, failureFormat, (Object) failureMessage);
             }
         }

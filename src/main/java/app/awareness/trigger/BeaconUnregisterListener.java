@@ -25,8 +25,8 @@ public final class BeaconUnregisterListener implements ResultCallback {
         // Decrements before looking at the result, so the count is released on both outcomes and
         // even if the failure branch throws.
         sink.decrement(tag);
-        if (!task.e()) {
-            Object[] args = new Object[]{zzgn.a_16(task.a())};
+        if (!task.isSuccessful()) {
+            Object[] args = new Object[]{zzgn.a_16(task.getException())};
             zzgn.a(monitor.context, tag, "Failed to unregister for background monitoring: %s", args);
         }
     }

@@ -69,16 +69,16 @@ public final class DeviceLocationAvailabilityClient implements PermissionStatusS
             threadRunner.runApiTask(fusedLocationProviderClient, new Function<FusedLocationProviderClient, Task<LocationAvailability>>() {
                 @Override
                 public Task<LocationAvailability> apply(FusedLocationProviderClient param1) {
-                    return param1.c();
+                    return param1.getLocationAvailability();
                 }
             }, new ResultCallback<Task<LocationAvailability>>() {
                 @Override
                 public void accept(Task<LocationAvailability> result) {
                     // ALWAYS needs a non-null availability with K() true. A null availability or a
                     // task whose e() is false both give DISABLED.
-                    if (result.e()) {
-                        LocationAvailability availability = result.b();
-                        if (availability != null && availability.K()) {
+                    if (result.isSuccessful()) {
+                        LocationAvailability availability = result.getResult();
+                        if (availability != null && availability.isLocationAvailable()) {
                             listener.accept(LocationPermission.ALWAYS);
                             return;
                         } else {
@@ -86,7 +86,7 @@ public final class DeviceLocationAvailabilityClient implements PermissionStatusS
                             return;
                         }
                     } else {
-                        String details = zzgn.a_16(result.a());
+                        String details = zzgn.a_16(result.getException());
                         zzgn.a(context, "DeviceLocationAvailabilityClient", "Failed to determine LocationAvailability: %s", details);
                         listener.accept(LocationPermission.DISABLED);
                         return;

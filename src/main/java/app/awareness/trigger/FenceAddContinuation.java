@@ -16,11 +16,11 @@ import java.util.List;
  * "PLOT".
  */
 public final class FenceAddContinuation implements Continuation {
-    public final GeofenceTriggerHandler.FenceClientHolder monitor;
+    public final GeofenceTriggerHandler.ClientHolder monitor;
     public final List<AwarenessFence> fences;
     public final PendingIntent intent;
 
-    public FenceAddContinuation(GeofenceTriggerHandler.FenceClientHolder monitor, List fences, PendingIntent intent) {
+    public FenceAddContinuation(GeofenceTriggerHandler.ClientHolder monitor, List fences, PendingIntent intent) {
         this.monitor = monitor;
         this.fences = fences;
         this.intent = intent;
@@ -30,8 +30,8 @@ public final class FenceAddContinuation implements Continuation {
     public final Object then(Task task) throws Exception {
         Task result;
         // When the prior task failed, a completed null task is returned so the chain carries on.
-        if (task.e()) {
-            AwarenessFence fence = AwarenessFence.a(fences);
+        if (task.isSuccessful()) {
+            AwarenessFence fence = AwarenessFence.or(fences);
             FenceUpdateRequest request = new FenceUpdateRequest.Builder().addFence("PLOT", fence, intent).build();
             result = monitor.client.updateFences(request);
         } else {

@@ -10,16 +10,16 @@ import com.google.android.gms.tasks.Tasks;
  * Removes the combined "PLOT" fence once the previous task has succeeded.
  */
 public final class FenceRemoveContinuation implements Continuation {
-    public final GeofenceTriggerHandler.FenceClientHolder monitor;
+    public final GeofenceTriggerHandler.ClientHolder monitor;
 
-    public FenceRemoveContinuation(GeofenceTriggerHandler.FenceClientHolder monitor) {
+    public FenceRemoveContinuation(GeofenceTriggerHandler.ClientHolder monitor) {
         this.monitor = monitor;
     }
 
     @Override
     public final Object then(Task task) throws Exception {
         Task result;
-        if (task.e()) {
+        if (task.isSuccessful()) {
             FenceUpdateRequest request = new FenceUpdateRequest.Builder().removeFence("PLOT").build();
             result = monitor.client.updateFences(request);
         } else {

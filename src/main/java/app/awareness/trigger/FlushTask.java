@@ -3,10 +3,10 @@ package app.awareness.trigger;
 import com.google.android.gms.tagmanager.zzgn;
 
 import app.broadcast.Callback;
-import app.location.sdk.core.internal.geofence.GeofenceManager;
-import app.location.sdk.core.internal.matching.ScheduledTask;
+import app.events.BeaconEventListener;
+import app.matching.PlotTask;
 import app.beacon.model.BeaconId;
-import app.location.sdk.core.internal.util.WakeLockManager;
+import app.util.WakeLockManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Collection;
  * Sends the gathered beacon changes to the callback in one batch and always lets go of the wake
  * lock taken in BeaconMonitor.route.
  */
-public final class FlushTask implements ScheduledTask {
+public final class FlushTask implements PlotTask {
     public final BeaconMonitor monitor;
 
     public FlushTask(BeaconMonitor monitor) {
@@ -32,18 +32,17 @@ public final class FlushTask implements ScheduledTask {
             // only, so it is dropped from the exit set before that set is copied.
             beaconMonitor.exitedBeacons.removeAll(beaconMonitor.enteredBeacons);
             Object[] exitedArgs = new Object[]{zzgn.a((Collection) beaconMonitor.exitedBeacons)};
-            BeaconCallback callback = beaconMonitor.callback;
+            BeaconEventListener callback = beaconMonitor.callback;
             // Copies are handed on so that the clear calls below do not empty the lists the
             // handler receives.
             ArrayList<BeaconId> list = new ArrayList<>(beaconMonitor.enteredBeacons);
             ArrayList<BeaconId> list2 = new ArrayList<>(beaconMonitor.exitedBeacons);
             final Callback completion = beaconMonitor.completion;
-            GeofenceManager geofenceManager = (GeofenceManager) callback;
-            geofenceManager.handleBeacons(list, list2, completion);
+            callback.handleBeaconTriggers(list, list2, completion);
             beaconMonitor.enteredBeacons.clear();
             beaconMonitor.exitedBeacons.clear();
         } finally {
-            ((WakeLockManager.Holder) beaconMonitor.completion).release("BeaconMonitoringService");
+            ((WakeLockManager.ServiceCallbackSink) beaconMonitor.completion).decrement("BeaconMonitoringService");
             beaconMonitor.completion = null;
         }
     }

@@ -26,11 +26,11 @@ public final class GeofenceAddContinuation implements Continuation {
 
     @Override
     public final Object then(@NonNull Task task) throws Exception {
-        if (task.e()) {
+        if (task.isSuccessful()) {
             // Returns the add task itself, so its failure reaches the caller's result callback.
-            return this.monitor.client.a(this.request, this.pendingIntent);
+            return this.monitor.client.addGeofences(this.request, this.pendingIntent);
         }
-        zzgn.a(this.monitor.context, "BasicGoogleMonitoringService", "addGeofences unavailable: %s", task.a());
+        zzgn.a(this.monitor.context, "BasicGoogleMonitoringService", "addGeofences unavailable: %s", task.getException());
         // An unavailable service is logged and turned into a completed null result instead of an
         // error.
         return Tasks.forResult(null);

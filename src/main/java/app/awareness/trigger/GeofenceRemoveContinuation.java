@@ -24,11 +24,11 @@ public final class GeofenceRemoveContinuation implements Continuation {
 
     @Override
     public final Object then(@NonNull Task task) throws Exception {
-        if (task.e()) {
+        if (task.isSuccessful()) {
             // Removal is keyed by the PendingIntent, so it must match the one used when adding.
-            return monitor.client.a(this.pendingIntent);
+            return monitor.client.removeGeofences(this.pendingIntent);
         }
-        zzgn.a(monitor.context, "BasicGoogleMonitoringService", "removeGeofences unavailable: %s", task.a());
+        zzgn.a(monitor.context, "BasicGoogleMonitoringService", "removeGeofences unavailable: %s", task.getException());
         // When the service is unavailable, the failure is logged and reported as a successful null
         // result.
         return Tasks.forResult(null);

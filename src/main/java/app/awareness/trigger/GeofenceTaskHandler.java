@@ -2,8 +2,8 @@ package app.awareness.trigger;
 
 import app.broadcast.Callback;
 import app.beacon.model.ExecutionContext;
-import sdk.geo.location.android.internal.service.TransitionListener;
-import sdk.geo.location.android.internal.util.Result;
+import app.location3.TransitionListener;
+import app.util.Result;
 
 /**
  * Starts and stops geofence tasks for a single execution context.

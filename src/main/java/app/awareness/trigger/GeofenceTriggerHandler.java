@@ -15,8 +15,6 @@ import com.google.android.gms.awareness.fence.FenceState;
 import com.google.android.gms.awareness.fence.LocationFence;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.places.zzbw;
-import com.google.android.gms.internal.places.zzcm;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
@@ -25,23 +23,23 @@ import java.util.List;
 import app.broadcast.Callback;
 import app.logging.LogFilter;
 import app.beacon.model.ExecutionContext;
-import app.awareness.model.Location;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.PlotMatch;
 import app.beacon.model.TriggerReason;
 import app.plot.geofence.GeofenceMatchService;
-import app.awareness.tracking.ExecutionTracker;
+import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
-import app.awareness.util.Absent;
-import app.awareness.util.NetworkMonitor;
-import app.awareness.util.Present;
-import app.awareness.util.Result;
-import app.awareness.util.ResultCallback;
+import app.util.Absent;
+import app.util.NetworkMonitor;
+import app.util.Present;
+import app.util.Result;
+import app.util.ResultCallback;
 
 /**
  * Registers and removes Awareness location fences for plot matches and turns fence broadcasts into
  * geofence executions; only a TRUE fence state starts one.
  */
-public final class GeofenceTriggerHandler extends GeofenceHandler {
+public final class GeofenceTriggerHandler extends AbstractGeofenceMonitor {
 
     @Nullable
     public ClientProvider client2;
@@ -49,12 +47,12 @@ public final class GeofenceTriggerHandler extends GeofenceHandler {
     public final Context context2;
 
     @NonNull
-    public ResultDispatcher resultDispatcher;
+    public GoogleThreadRunner resultDispatcher;
 
     @NonNull
     public LifecycleCallbacks triggerTracker;
 
-    public GeofenceTriggerHandler(@NonNull Context host, @NonNull LogFilter filter, @NonNull ResultDispatcher resultDispatcher, @NonNull NetworkMonitor networkMonitor, @NonNull LifecycleCallbacks triggerTracker) {
+    public GeofenceTriggerHandler(@NonNull Context host, @NonNull LogFilter filter, @NonNull GoogleThreadRunner resultDispatcher, @NonNull NetworkMonitor networkMonitor, @NonNull LifecycleCallbacks triggerTracker) {
         super(host, filter, networkMonitor, "plot.AwarenessGeofenceIntentHandler.geofenceTrigger");
         this.context2 = host;
         this.resultDispatcher = resultDispatcher;
@@ -66,7 +64,7 @@ public final class GeofenceTriggerHandler extends GeofenceHandler {
         // An empty region list completes at once with a null result, so no fence client is created
         // and no broadcast intent is built.
         if (regions.isEmpty()) {
-            result2.onResult(Tasks.forResult(null));
+            result2.accept(Tasks.forResult(null));
         } else {
             ClientProvider provider = this.client2;
             // client2 is never assigned here, so a new holder wrapping a fresh fence client is
@@ -74,15 +72,15 @@ public final class GeofenceTriggerHandler extends GeofenceHandler {
             // set.
             if (provider == null) provider = new ClientHolder(
                     this.context2,
-                    Awareness.a(context2));
+                    Awareness.getFenceClient(context2));
 
             PendingIntent broadcastIntent = getBroadcastIntent();
             ClientHolder client = (ClientHolder) provider;
 
             // The add runs as a continuation of the availability check, so a failed check skips
             // the add while the result callback still gets a task.
-            resultDispatcher.dispatch(
-                    GoogleApiAvailability.e.a(client.client).b(new FenceAddContinuation(client, regions, broadcastIntent)),
+            resultDispatcher.deliverResult(
+                    GoogleApiAvailability.getInstance().checkApiAvailability(client.client).continueWithTask(new FenceAddContinuation(client, regions, broadcastIntent)),
                     result2);
         }
     }
@@ -93,18 +91,18 @@ public final class GeofenceTriggerHandler extends GeofenceHandler {
         ClientProvider provider = this.client2;
         if (provider == null) provider = new ClientHolder(
                 this.context2,
-                Awareness.a(context2));
+                Awareness.getFenceClient(context2));
         ClientHolder client = (ClientHolder) provider;
 
-        resultDispatcher.dispatch(
-                GoogleApiAvailability.e.a(client.client).b(new FenceRemoveContinuation(client)),
+        resultDispatcher.deliverResult(
+                GoogleApiAvailability.getInstance().checkApiAvailability(client.client).continueWithTask(new FenceRemoveContinuation(client)),
                 result);
     }
 
     @Override
     public final void handleAction(Intent intent, Callback callback) {
         FenceState fenceState = FenceState.extract(intent);
-        int fenceStatus = fenceState.K();
+        int fenceStatus = fenceState.getCurrentState();
 
         String fenceStatusLabel;
 
@@ -122,14 +120,14 @@ public final class GeofenceTriggerHandler extends GeofenceHandler {
 
         // The state is read again rather than reusing fenceStatus; only TRUE starts an execution,
         // while FALSE and UNKNOWN do nothing.
-        if (fenceState.K() == 2) {
-            Result<ExecutionContext> trace = ((ExecutionTracker) triggerTracker).startExecution(TriggerReason.TRIGGER_GEOFENCE, GeofenceTriggerHandler.class);
+        if (fenceState.getCurrentState() == 2) {
+            Result<ExecutionContext> trace = ((CallbackDispatcher) triggerTracker).createContext(TriggerReason.TRIGGER_GEOFENCE, GeofenceTriggerHandler.class);
             // finishExecution runs in finally, so the trace is closed even if the geofence
             // listener throws.
             try {
-                ((GeofenceMatchService) geofenceListener).onGeofenceMonitored(callback, trace);
+                ((GeofenceMatchService) (Object) listener).onGeofenceMonitored(callback, trace);
             } finally {
-                ((ExecutionTracker) triggerTracker).finishExecution(trace);
+                ((CallbackDispatcher) triggerTracker).expireContexts(trace);
             }
         }
     }
@@ -138,40 +136,39 @@ public final class GeofenceTriggerHandler extends GeofenceHandler {
     @SuppressLint("MissingPermission")
     public final Result<AwarenessFence> createRegion(PlotMatch plotMatch, int regionType) {
         // A match without a location or a radius yields Absent, and no fence is created.
-        if (plotMatch.location.isAbsent() || plotMatch.radius.isAbsent()) {
-            return (Result) Absent.INSTANCE;
+        if (plotMatch.location.isEmpty() || plotMatch.matchRange.isEmpty()) {
+            return (Result) Absent.instance;
         }
 
-        Location location = plotMatch.location.get();
+        GeoLocation location = plotMatch.location.get();
 
         // Bit 1 of regionType selects a plain LocationFence; every other value takes the E7 branch
         // below.
         if ((regionType & 1) != 0) {
-            return new Present<AwarenessFence>(LocationFence.a(
+            return new Present<AwarenessFence>(LocationFence.entering(
                     location.latitude,
                     location.longitude,
-                    plotMatch.radius.get()));
+                    plotMatch.matchRange.get()));
         } else {
             // Degrees are scaled by 1E7 and cast toward zero, so 52.3702157 becomes 523702157;
             // values stay within int range for valid latitudes and longitudes.
             double latitudeE7 = location.latitude * 1E7;
             double longitudeE7 = location.longitude * 1E7;
-            double radius = plotMatch.radius.get();
+            double radius = plotMatch.matchRange.get();
 
             int latitude = (int) latitudeE7;
             int longitude = (int) longitudeE7;
 
             // A negative radius fails this precondition before the fence is built.
-            Preconditions.a(radius >= 0.0);
-            return new Present<AwarenessFence>(zzbw.a(
-                    new zzcm(zzcm.a(3, latitude, longitude, radius, radius, 3000L, 0L))));
+            Preconditions.checkArgument(radius >= 0.0);
+            return new Present<AwarenessFence>(LocationFence.in(latitude / 1E7, longitude / 1E7, radius, 3000L));
         }
     }
 
     @Override
     @SuppressLint("MissingPermission")
-    public final Object createDistanceRegion(Location location, int radius, boolean flag) {
-        return LocationFence.a(location.latitude, location.longitude, radius);
+    public final Object createDistanceRegion(GeoLocation location, int radius, boolean flag) {
+        return LocationFence.entering(location.latitude, location.longitude, radius);
     }
 
     public static final class ClientHolder implements ClientProvider {

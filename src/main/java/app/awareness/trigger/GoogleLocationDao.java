@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Task;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
 import app.broadcast.Listener2;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.location3.LocationSelector;
 import app.location3.MatchCallback;
 import app.location3.RequestQueue;
@@ -60,9 +60,9 @@ public final class GoogleLocationDao implements RequestQueue {
             return;
         }
 
-        Result<LocationWithAccuracy> testLocation = ((SettingsStore) settingsStore).getTestLocation();
+        Result<LocationWithAccuracy> testLocation = ((Settings) settingsStore).getTestLocation();
         if (!testLocation.isEmpty()) {
-            Result<Boolean> debugEnabled = ((SettingsStore) settingsStore).getDebugEnabled();
+            Result<Boolean> debugEnabled = ((Settings) settingsStore).getDebugEnabled();
 
             // increment stays true, meaning the test location is ignored, unless the debug flag is
             // present and true. A missing flag counts as not set.
@@ -83,13 +83,13 @@ public final class GoogleLocationDao implements RequestQueue {
         }
 
         LocationRequest request = new LocationRequest();
-        request.j(0L);
-        request.k(100L);
+        request.setFastestInterval(0L);
+        request.setInterval(100L);
 
         int priority;
         // An unset emulator flag counts as false. The priority is 100 on emulators, as the message
         // says, and 102 otherwise.
-        if ((Boolean)((SettingsStore) settingsStore).getEmulatorTesting().orElse(false)) {
+        if ((Boolean)((Settings) settingsStore).getEmulatorTesting().orElse(false)) {
             priority = 100;
             zzgn.a(this.context, executionContext, "GoogleLocationDao", "Running on emulator so using high accuracy location",
                                 new Object[0]);
@@ -98,8 +98,8 @@ public final class GoogleLocationDao implements RequestQueue {
             priority = 102;
         }
 
-        request.m(priority);
-        request.l(2500L);
+        request.setPriority(priority);
+        request.setMaxWaitTime(2500L);
         final GoogleLocationDao.LocationUpdateCallback updateCallback = new GoogleLocationDao.LocationUpdateCallback(request, callback);
         // bridge.stop() is called after each delivered LocationResult.
         this.bridge.init();
@@ -129,11 +129,11 @@ public final class GoogleLocationDao implements RequestQueue {
         }
 
         @Override
-        public final void a(final LocationResult result) {
+        public final void onLocationResult(final LocationResult result) {
             ((DelayedExecutor) taskHandler).enqueue(new PlotTask() {
                 @Override
-                public void onUpdate() {
-                    updateRequester.onLocationsUpdated(result.K());
+                public void run() {
+                    updateRequester.onLocationsUpdated(result.getLocations());
                     bridge.stop();
                 }
             });
@@ -146,17 +146,17 @@ public final class GoogleLocationDao implements RequestQueue {
                 threadRunner.runApiTask(LocationServices.getFusedLocationProviderClient(context), new Function<FusedLocationProviderClient, Task<Void>>() {
                     @Override
                     public Task<Void> apply(final FusedLocationProviderClient fusedLocationProviderClient) {
-                        return fusedLocationProviderClient.a(LocationUpdateCallback.this);
+                        return fusedLocationProviderClient.removeLocationUpdates(LocationUpdateCallback.this);
                     }
                 }, new ResultCallback<Task<Void>>() {
                     @Override
                     public void accept(final Task<Void> task) {
                         // Success is silent. Only a task whose e() is false produces a message.
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             return;
                         }
 
-                        final String failureMessage = zzgn.a_16(task.a());
+                        final String failureMessage = zzgn.a_16(task.getException());
                         zzgn.a(context, "GoogleLocationDao",
                                 "Failed to perform operation: %s",
                                 (Object) failureMessage);

@@ -42,22 +42,22 @@ public final class GoogleThreadRunner {
     public final <A extends GoogleApi<?>, T> void runApiTask(final A api, final Function<A, Task<T>> apiCall, final ResultCallback<Task<T>> callback) {
         // apiCall runs only when the availability task's e() is true. Otherwise that task's
         // failure, or an IllegalStateException if there is none, becomes the delivered task.
-        GoogleApiAvailability.e.a(api, new GoogleApi[0]).a(new OnCompleteListener<Void>() {
+        GoogleApiAvailability.getInstance().checkApiAvailability(api).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(Task<Void> result) {
+            public void onComplete(Task<Void> result) {
                 Task<T> nextTask;
                 try {
-                    if (result.e()) {
+                    if (result.isSuccessful()) {
                         nextTask = (Task) apiCall.apply(api);
                     } else {
-                        Exception failure = result.a();
-                        nextTask = failure != null ? Tasks.a(failure) : Tasks.a(new IllegalStateException("Unexpected failure"));
+                        Exception failure = result.getException();
+                        nextTask = failure != null ? Tasks.forException(failure) : Tasks.forException(new IllegalStateException("Unexpected failure"));
                     }
                 } catch (Exception e) {
                     // An exception from apiCall becomes a failed task, so the callback is still
                     // invoked.
                     zzgn.a(GoogleThreadRunner.this.context, "GoogleThreadRunner", "Failed to run API task", e);
-                    nextTask = Tasks.a(e);
+                    nextTask = Tasks.forException(e);
                 }
                 GoogleThreadRunner.this.deliverResult(nextTask, callback);
             }
@@ -73,7 +73,7 @@ public final class GoogleThreadRunner {
         // thrown on this thread instead.
         if (synchronous) {
             try {
-                Tasks.a(result);
+                Tasks.await(result);
                 callback.accept(result);
                 return;
             } catch (ExecutionException e1) {
@@ -89,9 +89,9 @@ public final class GoogleThreadRunner {
         } else {
             // Asynchronous path: completion only enqueues the callback. taskRunner must be a
             // DelayedExecutor, or the cast fails at that point.
-            result.a(new OnCompleteListener<T>() {
+            result.addOnCompleteListener(new OnCompleteListener<T>() {
                 @Override
-                public void a(final Task<T> localTask) {
+                public void onComplete(final Task<T> localTask) {
                     ((DelayedExecutor) taskRunner).enqueue(new NamedListener() {
                         @Override
                         public void run() {

@@ -7,7 +7,7 @@ import com.google.android.gms.nearby.messages.MessagesClient;
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.Task;
 
-import app.location.sdk.core.internal.util.ResultCallback;
+import app.util.ResultCallback;
 
 /**
  * Passes the received intent to the client with the monitor's listener, which fires the found and
@@ -25,11 +25,11 @@ public final class IntentCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
         Task task = (Task) obj;
-        if (task.e() && task.b() != null) {
-            ((MessagesClient) task.b()).a(intent, listener);
-        } else if (task.a() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
+            ((MessagesClient) task.getResult()).handleIntent(intent, listener);
+        } else if (task.getException() != null) {
             zzgn.a(session.monitor.context, "BeaconMonitoringService", "Failed to handle intent", new Object[0]);
         }
     }

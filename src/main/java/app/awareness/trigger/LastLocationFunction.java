@@ -16,6 +16,6 @@ public final class LastLocationFunction implements Function<FusedLocationProvide
 
     @Override
     public Task<Location> apply(FusedLocationProviderClient param1) {
-        return param1.b();
+        return param1.getLastLocation();
     }
 }

@@ -24,9 +24,9 @@ public final class LastLocationListener implements ResultCallback {
     @Override
     public final void accept(Object o) {
         Task result = (Task) o;
-        if (result.e()) {
+        if (result.isSuccessful()) {
             MatchCallback.LocationRequestTimer timer = updateCallback.updateRequester;
-            Location location = (Location)result.b();
+            Location location = (Location)result.getResult();
 
             if (location != null) {
                 // lastResult becomes whatever selectBestLocation picks from this location and the
@@ -37,7 +37,7 @@ public final class LastLocationListener implements ResultCallback {
         }
 
         // When e() is false, only a message goes to zzgn.a, and the timer is untouched.
-        Object[] args = {zzgn.a_16(result.a())};
+        Object[] args = {zzgn.a_16(result.getException())};
         zzgn.a(updateCallback.outer.context, "GoogleLocationDao", "Failed to determine last location: %s", args);
     }
 }

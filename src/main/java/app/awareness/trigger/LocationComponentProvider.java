@@ -35,7 +35,7 @@ public final class LocationComponentProvider implements LocationProviderRegistry
     public final LifecycleCallbacks executor;
     public final Listener2 handler;
     public final int interval;
-    public LocationSource locationSource;
+    public GoogleMonitoringService locationSource;
     public GoogleLocationDao locationDao;
     public EventRecorder locationMonitor;
     public GeofenceTriggerHandler locationProvider;
@@ -67,8 +67,8 @@ public final class LocationComponentProvider implements LocationProviderRegistry
 
     @Override
     public final Result<Integer> getCacheSize() {
-        // GoogleApiAvailability.f is returned as given and is always present.
-        return new Present<Integer>(GoogleApiAvailability.f);
+        // GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE is returned as given and is always present.
+        return new Present<Integer>(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
     }
 
     @Override
@@ -138,9 +138,9 @@ public final class LocationComponentProvider implements LocationProviderRegistry
     @Override
     public final EventRecorder getRequestHandler(DatabaseHelper dbHelper) {
         if (locationMonitor == null) {
-            locationSource = new LocationSource(context, settingsStore, threadRunner, clock, executor);
+            locationSource = new GoogleMonitoringService(context, settingsStore, threadRunner, clock, executor);
             locationProvider = new GeofenceTriggerHandler(context, settingsStore, threadRunner, clock, executor);
-            locationMonitor = new FallbackEventRecorder(locationSource, locationProvider, settingsStore);
+            locationMonitor = new FallbackGeofenceMonitor(locationSource, locationProvider, settingsStore);
         }
         return locationMonitor;
     }

@@ -4,9 +4,9 @@ import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.HttpMetric;
 import com.google.firebase.perf.metrics.Trace;
 
-import app.location.sdk.core.internal.network.RequestKey;
-import app.location.sdk.core.internal.network.Response;
-import app.location.sdk.core.internal.util.Result;
+import app.network.request.HttpRequest;
+import app.network.request.HttpResponse;
+import app.util.Result;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,11 +18,12 @@ import java.util.Map;
  */
 public final class PerformanceTracer {
     public boolean enabled;
-    public Map<RequestKey, HttpMetric> httpMetrics;
+    public Map<HttpRequest, HttpMetric> httpMetrics;
     public Trace matchRunTrace;
     public Trace networkTrace;
     public Trace notificationsTrace;
     public Trace trace;
+    public Trace locationTrace;
 
     /**
      * The labels are what goes into the trace's trigger attribute, by way of toString.
@@ -131,20 +132,45 @@ public final class PerformanceTracer {
         }
     }
 
-    public final void finishHttpMetric(RequestKey requestKey, Result<Response> result) {
+    public final void finishHttpMetric(HttpRequest requestKey, Result<HttpResponse<?>> result) {
         try {
             if (this.enabled) {
                 // remove makes each metric finish only once; an unknown or already finished key
                 // does nothing.
                 HttpMetric httpMetric = (HttpMetric) this.httpMetrics.remove(requestKey);
                 if (httpMetric != null) {
-                    if (result.isSuccess()) {
+                    if (result.isPresent()) {
                         // The response code is set only on success; a failed result just stops the
                         // metric.
                         httpMetric.setHttpResponseCode(result.get().statusCode);
                     }
                     httpMetric.stop();
                 }
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    /**
+     * Starts the trace of one location request; stop ends it when a location result arrives.
+     */
+    public final void init() {
+        try {
+            if (this.enabled) {
+                this.locationTrace = FirebasePerformance.getInstance().newTrace("location_request_trace");
+                this.locationTrace.start();
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public final void stop() {
+        try {
+            if (this.enabled && this.locationTrace != null) {
+                this.locationTrace.stop();
+                this.locationTrace = null;
             }
         } catch (Exception e) {
             e.getMessage();

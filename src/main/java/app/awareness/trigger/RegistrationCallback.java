@@ -6,9 +6,9 @@ import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.Task;
 
 import app.broadcast.Callback;
-import app.awareness.util.Result;
-import app.awareness.util.ResultCallback;
-import app.awareness.util.ServiceCallbacks.ServiceCallbackSink;
+import app.util.Result;
+import app.util.ResultCallback;
+import app.util.WakeLockManager.ServiceCallbackSink;
 
 /**
  * Completion handler for a transition registration; it logs the outcome and releases the hold
@@ -31,15 +31,15 @@ public final class RegistrationCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(@NonNull Object taskObject) {
+    public final void accept(@NonNull Object taskObject) {
         Task task = (Task)taskObject;
-        ((ServiceCallbackSink) this.sink).release("BasicActivityDetectionService");
-        if (task.e()) {
+        ((ServiceCallbackSink) this.sink).decrement("BasicActivityDetectionService");
+        if (task.isSuccessful()) {
             zzgn.a(this.handler.context, this.result, "BasicActivityDetectionService", "Successfully registered for transition updates");
         } else {
             zzgn.a(this.handler.context, this.result, "BasicActivityDetectionService",
                     "Failed registering for transition updates with reason: %s",
-                    task.a() != null ? task.a().getMessage() : "Unknown");
+                    task.getException() != null ? task.getException().getMessage() : "Unknown");
         }
     }
 }

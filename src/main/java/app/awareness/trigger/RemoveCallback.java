@@ -1,8 +1,8 @@
 package app.awareness.trigger;
 
 import app.broadcast.Callback;
-import sdk.geo.location.android.internal.util.ResultCallback;
-import sdk.geo.location.android.internal.util.WakeLockManager;
+import app.util.ResultCallback;
+import app.util.WakeLockManager;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.Task;
@@ -26,15 +26,15 @@ public final class RemoveCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
         Task task = (Task) obj;
         // On success the wake lock stays held and is handed to the next callback, which releases
         // it.
-        if (task.e()) {
+        if (task.isSuccessful()) {
             monitor.addRegions(regions, next);
             return;
         }
-        ((WakeLockManager.ServiceCallbackSink) callback).release("AbstractGeofenceMonitoringService");
-        zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to remove geofences: %s", new Object[]{task.a()});
+        ((WakeLockManager.ServiceCallbackSink) callback).decrement("AbstractGeofenceMonitoringService");
+        zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to remove geofences: %s", new Object[]{task.getException()});
     }
 }

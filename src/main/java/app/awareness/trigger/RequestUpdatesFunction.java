@@ -20,6 +20,6 @@ public final class RequestUpdatesFunction implements Function<FusedLocationProvi
         LocationRequest request = updateCallback.request;
         // Updates for this registration are posted on the main looper. LocationUpdateCallback then
         // queues them on taskHandler, so the main thread only enqueues.
-        return fusedLocationProviderClient.a(request, updateCallback, Looper.getMainLooper());
+        return fusedLocationProviderClient.requestLocationUpdates(request, updateCallback, Looper.getMainLooper());
     }
 }

@@ -16,13 +16,13 @@ public final class RequestUpdatesListener implements ResultCallback {
     public final void accept(Object o) {
         Task result = (Task) o;
         // Success is silent. A failed task whose a() is null produces no message either.
-        if (result.e()) {
+        if (result.isSuccessful()) {
             return;
         }
 
-        Exception failure = result.a();
+        Exception failure = result.getException();
         if (failure != null) {
-            Object[] args = {zzgn.a_16(result.a())};
+            Object[] args = {zzgn.a_16(result.getException())};
             zzgn.a(updateCallback.outer.context, "GoogleLocationDao", "Failed to register for locations: %s", args);
         }
     }

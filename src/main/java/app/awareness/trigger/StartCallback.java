@@ -1,8 +1,8 @@
 package app.awareness.trigger;
 
 import app.broadcast.Callback;
-import sdk.geo.location.android.internal.util.ResultCallback;
-import sdk.geo.location.android.internal.util.WakeLockManager;
+import app.util.ResultCallback;
+import app.util.WakeLockManager;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.Task;
@@ -24,14 +24,14 @@ public final class StartCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
         Task task = (Task) obj;
-        ((WakeLockManager.ServiceCallbackSink) callback).release("AbstractGeofenceMonitoringService");
+        ((WakeLockManager.ServiceCallbackSink) callback).decrement("AbstractGeofenceMonitoringService");
         // On failure only a log entry is written; no retry follows.
-        if (task.e()) {
+        if (task.isSuccessful()) {
             (new Object[1])[0] = regions.size();
         } else {
-            zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to start monitoring for geofences: %s", new Object[]{task.a()});
+            zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to start monitoring for geofences: %s", new Object[]{task.getException()});
         }
     }
 }

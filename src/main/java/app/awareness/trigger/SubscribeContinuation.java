@@ -24,13 +24,13 @@ public final class SubscribeContinuation implements Continuation {
     }
 
     @Override
-    public final Object a(Task task) throws Exception {
+    public final Object then(Task task) throws Exception {
         Task task2;
-        if (task.e()) {
-            task2 = this.session.client.a(this.intent, this.options);
+        if (task.isSuccessful()) {
+            task2 = this.session.client.subscribe(this.intent, this.options);
         } else {
-            zzgn.a(session.monitor.context, "BeaconMonitoringService", "subscribe unavailable: %s", new Object[]{task.a()});
-            task2 = Tasks.a((Object) null);
+            zzgn.a(session.monitor.context, "BeaconMonitoringService", "subscribe unavailable: %s", new Object[]{task.getException()});
+            task2 = Tasks.forResult((Object) null);
         }
         return task2;
     }

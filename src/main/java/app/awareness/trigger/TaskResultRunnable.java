@@ -1,6 +1,6 @@
 package app.awareness.trigger;
 
-import app.async.AsyncResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.util.ResultCallback;
 
 /**
@@ -8,9 +8,9 @@ import app.util.ResultCallback;
  */
 public final class TaskResultRunnable implements Runnable {
     public final ResultCallback callback;
-    public final AsyncResult result;
+    public final ListenableFuture result;
 
-    public TaskResultRunnable(GoogleThreadRunner outer, ResultCallback callback, AsyncResult result) {
+    public TaskResultRunnable(GoogleThreadRunner outer, ResultCallback callback, ListenableFuture result) {
         this.callback = callback;
         this.result = result;
     }

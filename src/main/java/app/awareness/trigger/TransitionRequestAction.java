@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityTransitionRequest;
 
-import app.awareness.util.ClientAction;
+import app.util.Function;
 
 /**
  * Wraps a prepared transition request so the dispatcher can apply it to the activity client with
  * the shared PendingIntent.
  */
-public final class TransitionRequestAction implements ClientAction {
+public final class TransitionRequestAction implements Function {
 
     public final ActivityTransitionHandler handler;
 
@@ -24,7 +24,7 @@ public final class TransitionRequestAction implements ClientAction {
     }
 
     @Override
-    public final Object requestUpdates(Object client) {
+    public final Object apply(Object client) {
         // Reuses the handler's cached PendingIntent so a later removal finds the same
         // registration.
         return ((ActivityRecognitionClient) client).requestActivityTransitionUpdates(this.request, ActivityTransitionHandler.getPendingIntent(this.handler));

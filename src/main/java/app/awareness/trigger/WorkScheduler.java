@@ -20,10 +20,10 @@ import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.TriggerReason;
-import sdk.geo.location.android.internal.service.BaseScheduler;
-import app.data.store.SettingsStore;
-import sdk.geo.location.android.internal.util.Result;
-import sdk.geo.location.android.internal.util.ResultCallback;
+import app.location3.BaseScheduler;
+import app.data.store.Settings;
+import app.util.Result;
+import app.util.ResultCallback;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -55,9 +55,9 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     public final Context context;
     public final LogFilter settings;
     public final LifecycleCallbacks dispatcher;
-    public final WorkConfig config;
+    public final GoogleThreadRunner config;
 
-    public WorkScheduler(Context context, LogFilter settings, LifecycleCallbacks dispatcher, WorkConfig config) {
+    public WorkScheduler(Context context, LogFilter settings, LifecycleCallbacks dispatcher, GoogleThreadRunner config) {
         this.context = context;
         this.settings = settings;
         this.dispatcher = dispatcher;
@@ -65,7 +65,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     }
 
     @Override
-    public final void scheduleDwellCheck(long delaySeconds) {
+    public final void scheduleUpdate(long delaySeconds) {
         (new Object[1])[0] = delaySeconds;
         if (delaySeconds <= 0) {
             cancelWork("Plot-Dwell-Check");
@@ -76,7 +76,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     }
 
     @Override
-    public final void scheduleDataUpdates() {
+    public final void start() {
         WorkManager workManager = WorkManager.getInstance();
         // KEEP policy: existing periodic work keeps its schedule, so calling this again changes
         // nothing.
@@ -86,12 +86,12 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     }
 
     @Override
-    public final void scheduleRetry(boolean betweenTwoHoursAndFourHours) {
+    public final void setEnabled(boolean betweenTwoHoursAndFourHours) {
         if (!betweenTwoHoursAndFourHours) {
             cancelWork("Plot-Retry-Dataupdate");
             return;
         }
-        int retry = (Integer) ((SettingsStore) settings).getIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT").getOrElse(0);
+        int retry = (Integer) ((Settings) settings).getIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT").orElse(0);
         // Delay grows one minute per recorded failure: 0 failures retry at once, 3 wait 180
         // seconds.
         int delay = (retry * 60);
@@ -101,7 +101,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     }
 
     @Override
-    public final void cancelAll() {
+    public final void stop() {
         WorkManager.getInstance().cancelAllWorkByTag(TAG_PLOT_WORK);
     }
 
@@ -116,32 +116,32 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
             String workName = intent.getStringExtra("extra-work-name");
             (new Object[1])[0] = workName;
 
-            Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).beginExecution(TriggerReason.TRIGGER_JOB, getClass());
+            Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).createContext(TriggerReason.TRIGGER_JOB, getClass());
             zzgn.a(context, res, TAG, "Starting in background for task: %s", workName);
 
             if ("Plot-Retry-Dataupdate".equals(workName)) {
                 // The failure count goes up on each retry run, which lengthens the next retry
                 // delay.
-                int retry = (Integer) ((SettingsStore) settings).getIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT").getOrElse(0);
-                ((SettingsStore) settings).putIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT", retry + 1);
+                int retry = (Integer) ((Settings) settings).getIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT").orElse(0);
+                ((Settings) settings).putIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT", retry + 1);
             }
 
             if ("Plot-Efficient-Dataupdate".equals(workName) ||
                     "Plot-Fallback-Dataupdate".equals(workName) ||
                     "Plot-Retry-Dataupdate".equals(workName)) {
-                triggerHandler.onDataUpdate(callback, res);
+                observer.onStop(callback, res);
                 WorkManager workManager = WorkManager.getInstance();
                 // Re-enqueued with KEEP, so this restores the fallback job only if it was missing.
                 enqueuePeriodic(workManager, FALLBACK_DELAY, THIRTY_MINUTES, NetworkType.CONNECTED, false, "Plot-Fallback-Dataupdate");
             } else if ("Plot-Refresh".equals(workName)) {
-                triggerHandler.onCheck(callback, res);
+                observer.onStart(callback, res);
             } else if ("Plot-Dwell-Check".equals(workName)) {
-                triggerHandler.onCheck(callback, res);
+                observer.onStart(callback, res);
             }
 
-            ((CallbackDispatcher) dispatcher).endExecution(res);
+            ((CallbackDispatcher) dispatcher).expireContexts(res);
         } else if ("com.calravik.work-initialize".equals(intent.getAction())) {
-            scheduleDataUpdates();
+            start();
         }
     }
 
@@ -192,11 +192,11 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
      * Logs enqueue or cancel failures; runInline blocks on the result instead of using a listener.
      */
     public final void observeEnqueue(Operation op, final String workName) {
-        WorkConfig workConfig = config;
+        GoogleThreadRunner workConfig = config;
         ListenableFuture<Operation.State.SUCCESS> result = op.getResult();
         ResultCallback callback = new ResultCallback() {
             @Override
-            public final void onResult(Object value) {
+            public final void accept(Object value) {
                 Future future = (ListenableFuture) value;
                 try {
                     future.get();
@@ -205,7 +205,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
                 }
             }
         };
-        if (workConfig.runInline) {
+        if (workConfig.synchronous) {
             try {
                 result.get();
             } catch (Exception e) {
@@ -213,10 +213,10 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
                 // as well.
                 return;
             } finally {
-                callback.onResult(result);
+                callback.accept(result);
             }
             return;
         }
-        result.addListener(new WorkConfig.CallbackTask(workConfig, callback, result), new WorkConfig.CallbackExecutor(workConfig));
+        result.addListener(new TaskResultRunnable(workConfig, callback, result), new ThreadRunnerExecutor(workConfig));
     }
 }

@@ -19,7 +19,7 @@ public final class PlotMatch
      */
     public final String campaignId;
     public final Result<String> regionId;
-    public final Result<Location2> location;
+    public final Result<GeoLocation> location;
     public final Result<Integer> majorId;
     public final Result<Integer> minorId;
     public final String message;
@@ -52,11 +52,15 @@ public final class PlotMatch
      * built. It is left out of equals and hashCode.
      */
     public Map<String, String> cachedProperties;
+    /**
+     * Console flags read by MatchRunner before it records a match; they start false.
+     */
+    public boolean excluded, suppressed, handled;
 
     public PlotMatch
         (final String campaignId,
          final Result<String> regionId,
-         final Result<Location2> location,
+         final Result<GeoLocation> location,
          final Result<Integer> majorId,
          final Result<Integer> minorId,
          final String message,

@@ -10,7 +10,7 @@ public final class StoredRecord {
     public StoredRecord(final String name, final String kind,
                         final Long epoch) {
         this.name = name;
-        this.kind = EventKind.fromString(kind);
+        this.kind = EventKind.fromLabel(kind);
         // The epoch is taken as milliseconds; a null value throws NullPointerException when it is
         // unboxed.
         this.date = new Date(epoch);

@@ -1,6 +1,6 @@
 package app.beacon.model;
 
-import app.location.sdk.core.internal.util.Result;
+import app.util.Result;
 
 /**
  * Each of the four tag and group filters is held as a Result<String>.

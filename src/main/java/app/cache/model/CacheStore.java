@@ -50,4 +50,10 @@ public interface CacheStore {
 
 	void clearAll();
 
+	/** Pages written from now on are marked shadowed, so that purgeStale reverts them. */
+	void beginTransaction();
+
+	/** An invalid cache keeps no boot app to replay at the next start. */
+	void setCacheValid(boolean valid);
+
 }

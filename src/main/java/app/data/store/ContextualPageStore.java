@@ -34,7 +34,7 @@ public final class ContextualPageStore implements LogSink {
             return new Present<>(new StoredRecord(query.getString(0), query.getString(1), query.getLong(2)));
         } else {
             // Absent is a single shared instance, cast to the needed result type.
-            return (Result<StoredRecord>) (Result) Absent.INSTANCE;
+            return (Result<StoredRecord>) (Result) Absent.instance;
         }
         } finally {
             query.close();

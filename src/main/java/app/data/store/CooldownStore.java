@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.broadcast.result.Absent;
-import app.broadcast.result.Present;
-import app.broadcast.result.Result;
+import app.util.Absent;
+import app.util.Present;
+import app.util.Result;
 import app.logging.LogFormatter;
 
 /**
@@ -27,7 +27,7 @@ public final class CooldownStore implements LogFormatter {
     // stored timestamp is lost.
     Migration migrateTo22New = new Migration() {
       @Override
-      public void recreate(SQLiteDatabase db) {
+      public void onCreate(SQLiteDatabase db) {
         final String CREATE_COOLDOWN = "CREATE TABLE cooldown" +
           " ( " +
           "cooldown_group TEXT PRIMARY KEY, " +
@@ -39,9 +39,9 @@ public final class CooldownStore implements LogFormatter {
       }
 
       @Override
-      public void upgrade(SQLiteDatabase db, int oldVersion) {
+      public void onUpgrade(SQLiteDatabase db, int oldVersion) {
         if (oldVersion < 8) {
-          recreate(db);
+          onCreate(db);
         }
       }
     };
@@ -56,7 +56,7 @@ public final class CooldownStore implements LogFormatter {
    *         Result is Present if the group has a stored timestamp, otherwise Result is Absent
    */
   public Result<Long> getLastMatchTimestamp(String group) {
-    SQLiteDatabase conn = helper.getDatabase();
+    SQLiteDatabase conn = helper.openDatabase();
     // Kept null until the query returns so the finally block only closes a cursor that exists.
     Cursor cursor = null;
     try {
@@ -67,7 +67,7 @@ public final class CooldownStore implements LogFormatter {
 
       // cooldown_group is the primary key, so at most one row matches and the first row is the
       // only one.
-      return cursor.moveToFirst() ? new Present<>(cursor.getLong(0)) : (Result<Long>) (Result) Absent.INSTANCE;
+      return cursor.moveToFirst() ? new Present<>(cursor.getLong(0)) : (Result<Long>) (Result) Absent.instance;
     } finally {
       if (cursor != null) {
         cursor.close();
@@ -82,7 +82,7 @@ public final class CooldownStore implements LogFormatter {
    * @param timestamp timestamp of the last match
    */
   public void setLastMatchTimestamp(String group, long timestamp) {
-    SQLiteDatabase conn = helper.getDatabase();
+    SQLiteDatabase conn = helper.openDatabase();
     try {
       ContentValues values = new ContentValues();
       values.put("cooldown_group", group);

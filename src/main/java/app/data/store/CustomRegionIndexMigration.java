@@ -11,7 +11,7 @@ public final class CustomRegionIndexMigration implements Migration {
     }
 
     @Override
-    public void recreate(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) {
         // Drops first so recreating never fails on an existing index.
         db.execSQL("DROP INDEX IF EXISTS custom_region_fields_notification_idx");
         db.execSQL(
@@ -19,9 +19,9 @@ public final class CustomRegionIndexMigration implements Migration {
     }
 
     @Override
-    public void upgrade(SQLiteDatabase db, int oldVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion) {
         if (oldVersion < 24) {
-            recreate(db);
+            onCreate(db);
         }
     }
 }

@@ -10,12 +10,12 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.broadcast.Listener2;
-import app.common.Result;
+import app.util.Result;
 import app.logging.LogLevel;
 import app.logging.Logger;
 import app.matching.DelayedExecutor;
 import app.matching.PlotTask;
-import app.time.Clock;
+import plot.platform.device.Clock;
 
 /**
  * Error events are written on the executor, so logging never blocks the caller or touches the
@@ -36,7 +36,7 @@ public final class EventLogger implements Logger {
     // Both try blocks catch everything so a failure to log cannot throw back into the code that is
     // reporting an error; failures go only to logcat.
     try {
-      ((DelayedExecutor) executor).execute(new PlotTask() {
+      ((DelayedExecutor) executor).enqueue(new PlotTask() {
         @Override
         public final void run() {
           try {
@@ -45,7 +45,7 @@ public final class EventLogger implements Logger {
             extra.put("message", message);
             extra.put("domain", domain);
 
-            if (!e.isAbsent()) {
+            if (!e.isEmpty()) {
               final Throwable throwable = e.get();
               // One kind of throwable keeps only its message; the others keep toString plus the
               // full stack trace.
@@ -65,7 +65,7 @@ public final class EventLogger implements Logger {
             final SqliteEventStore store = (SqliteEventStore) eventStore;
             // Stored with type "error", so it falls under the store's error cap no matter which
             // level was passed in.
-            store.insertEvent(store.sessionSource.generateId(), "error", date, extra);
+            store.insertEvent(store.sessionSource.randomId(), "error", date, extra);
           } catch (Exception ex) {
             Log.e("PLOT", "Failed to log event in DB (2)", ex);
           }

@@ -20,7 +20,7 @@ public final class GeohashNotificationTable extends TableHelper {
     // Create drops indexes and table first, so it rebuilds from empty and discards existing links.
     helper.migrations.add(new Migration() {
       @Override
-      public final void create(final SQLiteDatabase db) {
+      public final void onCreate(final SQLiteDatabase db) {
         GeohashNotificationTable.getTag();
         Object[] logArgs = {"geohash_notification"};
         db.execSQL("DROP INDEX IF EXISTS geohash_notification_geohashid_idx");
@@ -35,7 +35,7 @@ public final class GeohashNotificationTable extends TableHelper {
       }
 
       @Override
-      public final void upgrade(final SQLiteDatabase db, final int i) {
+      public final void onUpgrade(final SQLiteDatabase db, final int i) {
         // Only databases older than version 24 are rebuilt; their notifications and beacons tables
         // are dropped first, then the table is recreated empty.
         if (i < 24) {
@@ -44,7 +44,7 @@ public final class GeohashNotificationTable extends TableHelper {
           }) {
             db.execSQL(str);
           }
-          create(db);
+          onCreate(db);
         }
       }
     });

@@ -21,7 +21,7 @@ public final class GeohashReader {
    * Returns every row with no order; an empty table gives an immutable empty list.
    */
   public final Collection<KeyTimestamp> getGeohashes() {
-    final SQLiteDatabase db = database.getDatabase();
+    final SQLiteDatabase db = database.openDatabase();
     final Cursor cursor =
         db.query("geohash", new String[] {"value", "version"}, null, null, null, null, null);
     try {

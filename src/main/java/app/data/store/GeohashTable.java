@@ -35,10 +35,10 @@ public final class GeohashTable extends TableHelper {
     final long localId = ++maxId;
     insertStatement.bindLong(1, localId);
     // Version field read straight from the entry's buffer; an absent field counts as 0
-    final int versionOffset = geohashEntryBytes.offset(6);
+    final int versionOffset = geohashEntryBytes.getSlotOffset(6);
     // An absent version field gives offset 0, which stores version 0.
     insertStatement.bindLong(2, versionOffset != 0
-        ? geohashEntryBytes.buffer.getLong(versionOffset + geohashEntryBytes.position) : 0L);
+        ? geohashEntryBytes.buffer.getLong(versionOffset + geohashEntryBytes.tableOffset) : 0L);
     insertStatement.bindString(3, geohashEntryBytes.getKey());
 
     insertStatement.execute();

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.logging.LogWriter;
 import app.beacon.model.LocationWithAccuracy;
-import app.platform.Clock;
+import plot.platform.device.Clock;
 
 /**
  * Provides a persistent, bounded history of acquired locations.
@@ -46,7 +46,7 @@ public final class LocationHistoryStore implements LogWriter {
   @Override
   public void addLocation(LocationWithAccuracy location) {
     // Keep at most max(minRetained, maxEntries) entries by deleting the oldest rows.
-    SQLiteDatabase database = this.database.getDatabase();
+    SQLiteDatabase database = this.database.openDatabase();
     try {
       long numEntries = DatabaseUtils.queryNumEntries(database, "locationhistory");
       long maxAllowed = Math.max(minRetained, maxEntries);
@@ -78,7 +78,7 @@ public final class LocationHistoryStore implements LogWriter {
    * Returns number of entries in the location store.
    */
   public long getEntryCount() {
-    SQLiteDatabase database = this.database.getDatabase();
+    SQLiteDatabase database = this.database.openDatabase();
     return DatabaseUtils.queryNumEntries(database, "locationhistory");
   }
 
@@ -86,7 +86,7 @@ public final class LocationHistoryStore implements LogWriter {
    * Retrieves a list of recent locations (most recent are at the end).
    */
   public List<Location> getRecentLocations(int maxNum) {
-    SQLiteDatabase database = this.database.getDatabase();
+    SQLiteDatabase database = this.database.openDatabase();
     List<Location> result = new LinkedList<>();
     // Newest first by rowid, limited to maxNum rows, so the limit keeps the most recent entries.
     Cursor cursor = database.query("locationhistory",

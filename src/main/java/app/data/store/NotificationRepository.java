@@ -5,18 +5,18 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.beacon.model.Cooldown;
 import app.beacon.model.EventKind;
-import app.beacon.model.FilteredMatch;
-import app.beacon.model.Location2;
+import app.beacon.model.NotificationEvaluation;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.NotificationReason;
 import app.beacon.model.PlotMatch;
 import app.beacon.model.SegmentationProperty;
 import app.beacon.model.Timespan;
-import app.broadcast.time.Clock;
-import app.broadcast.util.Absent;
-import app.broadcast.util.Present;
-import app.broadcast.util.Result;
-import app.broadcast.util.SegmentationEvaluator;
+import plot.platform.device.Clock;
+import app.util.Absent;
+import app.util.Present;
+import app.util.Result;
+import app.util.SegmentEvaluator;
 import app.logging.LogFilter;
 import app.logging.LogTarget;
 import app.matching.RequestToken;
@@ -59,7 +59,7 @@ public final class NotificationRepository implements LogTarget {
     /**
      * Service for evaluating segmentation properties.
      */
-    public final SegmentationEvaluator segmentationEvaluator;
+    public final SegmentEvaluator segmentationEvaluator;
 
     /**
      * Represents notifications while they are being assembled into a structured list
@@ -109,7 +109,7 @@ public final class NotificationRepository implements LogTarget {
      * @param segmentationEvaluator used to evaluate segmentation properties
      */
     public NotificationRepository(final Clock clock, final DatabaseHelper databaseProvider,
-            final LogFilter config, final SegmentationEvaluator segmentationEvaluator)
+            final LogFilter config, final SegmentEvaluator segmentationEvaluator)
     {
         this.clock = clock;
         this.databaseProvider = databaseProvider;
@@ -205,10 +205,10 @@ public final class NotificationRepository implements LogTarget {
                 final String campaignId = cursor.getString(0);
 
                 // A null start or end becomes Absent, which the timespan check reads as unbounded.
-                final Result<Date> start = cursor.isNull(1) ? (Result<Date>) (Result) Absent.INSTANCE
+                final Result<Date> start = cursor.isNull(1) ? (Result<Date>) (Result) Absent.instance
                         : new Present<Date>(new Date(cursor.getLong(1)));
 
-                final Result<Date> end = cursor.isNull(2) ? (Result<Date>) (Result) Absent.INSTANCE
+                final Result<Date> end = cursor.isNull(2) ? (Result<Date>) (Result) Absent.instance
                         : new Present<Date>(new Date(cursor.getLong(2)));
 
                 final Timespan timespan = new Timespan(start, end);
@@ -375,7 +375,7 @@ public final class NotificationRepository implements LogTarget {
         final Set<String> timespanCampaignIds = new HashSet<String>();
         final Map<String, Map<String, SegmentationProperty>> allSegmentationProperties = new HashMap<>();
 
-        final SQLiteDatabase db = databaseProvider.getDatabase();
+        final SQLiteDatabase db = databaseProvider.openDatabase();
 
         final Cursor cursor = db.rawQuery(query, null);
 
@@ -399,9 +399,9 @@ public final class NotificationRepository implements LogTarget {
                                     cursor.getString(20),
                                     cursor.getInt(22),
                                     cursor.getInt(21),
-                                    cursor.isNull(23) ? (Result<Integer>) (Result) Absent.INSTANCE :
+                                    cursor.isNull(23) ? (Result<Integer>) (Result) Absent.instance :
                                                         new Present<Integer>(cursor.getInt(23)),
-                                    cursor.isNull(24) ? (Result<Integer>) (Result) Absent.INSTANCE :
+                                    cursor.isNull(24) ? (Result<Integer>) (Result) Absent.instance :
                                                         new Present<Integer>(cursor.getInt(24))));
                 }
 
@@ -428,9 +428,9 @@ public final class NotificationRepository implements LogTarget {
 
                 final long campaignStartTimestamp = cursor.getLong(26);
 
-                notificationIds.add(notification.notificationId);
+                notificationIds.add(notification.priority);
                 campaignCooldownGroups.add(notification.campaignId);
-                campaignCooldownGroups.add(notification.getRegionKey());
+                campaignCooldownGroups.add(notification.storageKey());
 
                 // Timespans are fetched only for campaigns without weekday opening hours. Their
                 // key is c.id as a string, the same key assembleNotifications looks up through
@@ -541,8 +541,8 @@ public final class NotificationRepository implements LogTarget {
 
             // Polygon notifications may repeat, for example one row per polygon from the polygon
             // join. Other repeats are dropped after their first occurrence.
-            if (processedNotifications.contains(inotification.notification.notificationId) &&
-                    !inotification.notification.isPolygon) {
+            if (processedNotifications.contains(inotification.notification.priority) &&
+                    !inotification.notification.polygon) {
 
                 // duplicate notification
                 continue;
@@ -550,7 +550,7 @@ public final class NotificationRepository implements LogTarget {
 
             final PlotMatch notification = inotification.notification;
 
-            final List<Cooldown> cooldowns = notification.cooldowns;
+            final List<Cooldown> cooldowns = notification.cooldownGroups;
 
             // The order in which cooldowns are appended is app (unless bypassed), campaign, then
             // region. Each is added only if a row for it was found.
@@ -572,7 +572,7 @@ public final class NotificationRepository implements LogTarget {
                 cooldowns.add(campaignCooldownGroup);
             }
 
-            final Cooldown regionCooldownGroup = groups.get(notification.getRegionKey());
+            final Cooldown regionCooldownGroup = groups.get(notification.storageKey());
 
             if (regionCooldownGroup != null) {
 
@@ -595,20 +595,20 @@ public final class NotificationRepository implements LogTarget {
                 notification.segmentationProperties.addAll(segmentationPropertiesMap.get(notification.campaignId).values());
             }
 
-            Map<String, String> customFieldsEntry = customFieldsMap.get(notification.notificationId);
+            Map<String, String> customFieldsEntry = customFieldsMap.get(notification.priority);
 
             if (customFieldsEntry != null) {
-                notification.customRegionFields.putAll(customFieldsEntry);
+                notification.attributes.putAll(customFieldsEntry);
             }
 
-            Map<String, String> triggerPropertiesEntry = triggerPropertiesMap.get(notification.notificationId);
+            Map<String, String> triggerPropertiesEntry = triggerPropertiesMap.get(notification.priority);
 
             if (triggerPropertiesEntry != null) {
                 notification.triggerProperties.putAll(triggerPropertiesEntry);
             }
 
             notifications.add(notification);
-            processedNotifications.add(inotification.notification.notificationId);
+            processedNotifications.add(inotification.notification.priority);
         }
 
         return notifications;
@@ -636,10 +636,10 @@ public final class NotificationRepository implements LogTarget {
         // specific-region rows.
         final List<IntermediateNotification> inRangeIntermediateNotifications = new ArrayList<IntermediateNotification>(limit);
 
-        final List<FilteredMatch> filteredNotifications = new ArrayList<>();
+        final List<NotificationEvaluation> filteredNotifications = new ArrayList<>();
 
 
-        final SQLiteDatabase db = databaseProvider.getDatabase();
+        final SQLiteDatabase db = databaseProvider.openDatabase();
 
         final Map<String, Map<String, SegmentationProperty>> allSegmentationProperties = new HashMap<>();
         final Set<String> campaignCooldownGroups = new HashSet<String>();
@@ -648,11 +648,11 @@ public final class NotificationRepository implements LogTarget {
 
         // Filtered matches are collected only when this flag is true. report() is called in either
         // case.
-        boolean reportingEnabled = filterReporter.isRecordingSuppressed();
+        boolean reportingEnabled = filterReporter.isEnabled();
 
         Cursor cursor;
 
-        String now = String.valueOf(clock.currentTimeMillis());
+        String now = String.valueOf(clock.now().getTime());
 
         final String[] queryParams;
 
@@ -782,13 +782,13 @@ public final class NotificationRepository implements LogTarget {
                     final long campaignStartTimestamp = cursor.getLong(27);
 
                     campaignCooldownGroups.add(notification.campaignId);
-                    campaignCooldownGroups.add(notification.getRegionKey());
+                    campaignCooldownGroups.add(notification.storageKey());
 
                     if (!hasOpeningHoursSet) {
                         timespanCampaignIds.add(Long.toString(campaignStartTimestamp));
                     }
 
-                    notificationIds.add(notification.notificationId);
+                    notificationIds.add(notification.priority);
 
                     // the first query could return entries with the same campaign id but different segmentation properties.
                     // collect all segmentation properties per campaign
@@ -810,18 +810,18 @@ public final class NotificationRepository implements LogTarget {
                                             cursor.getString(21),
                                             cursor.getInt(23),
                                             cursor.getInt(22),
-                                            cursor.isNull(24) ? (Result<Integer>) (Result) Absent.INSTANCE :
+                                            cursor.isNull(24) ? (Result<Integer>) (Result) Absent.instance :
                                                                 new Present<Integer>(cursor.getInt(24)),
-                                            cursor.isNull(25) ? (Result<Integer>) (Result) Absent.INSTANCE :
+                                            cursor.isNull(25) ? (Result<Integer>) (Result) Absent.instance :
                                                                 new Present<Integer>(cursor.getInt(25)));
-                            segmentMap.put(property.getKey(), property);
+                            segmentMap.put(property.key, property);
                         }
                     }
 
                     inRangeIntermediateNotifications.add(new IntermediateNotification(notification, ignoreAppCooldown, campaignStartTimestamp));
 
                 } else if (reportingEnabled){
-                    filteredNotifications.add(new FilteredMatch(notification,
+                    filteredNotifications.add(new NotificationEvaluation(notification,
                             NotificationReason.OUTSIDE_OPENING_HOURS));
                 }
             }
@@ -838,7 +838,7 @@ public final class NotificationRepository implements LogTarget {
         // evaluate if timespan matches
         final List<IntermediateNotification> segmentationPassedNotifications = new LinkedList<IntermediateNotification>();
 
-        final long now1 = clock.currentTimeMillis();
+        final long now1 = clock.now().getTime();
 
         for(IntermediateNotification candidate : inRangeIntermediateNotifications){
             boolean match = false;
@@ -853,8 +853,8 @@ public final class NotificationRepository implements LogTarget {
                         // A missing start counts as the epoch and a missing end as Long.MAX_VALUE,
                         // so an open-ended span matches from or until any time. Both ends are
                         // inclusive.
-                        long startDate = ts.start.isPresent() ? ts.start.get().getTime() : 0;
-                        long endDate = ts.end.isPresent() ? ts.end.get().getTime(): Long.MAX_VALUE;
+                        long startDate = ts.startDate.isPresent() ? ts.startDate.get().getTime() : 0;
+                        long endDate = ts.endDate.isPresent() ? ts.endDate.get().getTime(): Long.MAX_VALUE;
                         // now is between start and end?
                         if(startDate <= now1 && now1 <= endDate ){
                             match = true;
@@ -876,18 +876,18 @@ public final class NotificationRepository implements LogTarget {
             } else if (reportingEnabled){
                 // Failing the timespan check is reported with the same reason as failing opening
                 // hours.
-                filteredNotifications.add(new FilteredMatch(candidate.notification,
+                filteredNotifications.add(new NotificationEvaluation(candidate.notification,
                         NotificationReason.OUTSIDE_OPENING_HOURS));
             }
         }
 
-        // This cast throws ClassCastException unless the config object is a SettingsStore.
-        final Map<String, String> appProperties = ((SettingsStore)this.config).getAllProperties();
+        // This cast throws ClassCastException unless the config object is a Settings.
+        final Map<String, String> appProperties = ((Settings)this.config).getAllProperties();
 
         // evaluate if segmentation matches
         final List<IntermediateNotification> notifications = new LinkedList<IntermediateNotification>();
 
-        final SegmentationEvaluator evaluator = segmentationEvaluator;
+        final SegmentEvaluator evaluator = segmentationEvaluator;
         final Set<String> satisfiedCampaigns = new HashSet<>();
 
         final Map<String, List<SegmentationProperty>> pending = new HashMap<>();
@@ -895,14 +895,14 @@ public final class NotificationRepository implements LogTarget {
         for(Map.Entry<String, Map<String, SegmentationProperty>> entry: allSegmentationProperties.entrySet()){
             // matches may fill pending with properties needing further evaluation for this
             // campaign. Those are resolved all at once below.
-            if(SegmentationEvaluator.matches(appProperties, entry.getValue().values(), pending, entry.getKey())){
+            if(SegmentEvaluator.matchesAll(appProperties, entry.getValue().values(), pending, entry.getKey())){
                 // evaluation successful
                 satisfiedCampaigns.add(entry.getKey());
             }
         }
 
         if(!pending.isEmpty()) {
-            satisfiedCampaigns.addAll(evaluator.evaluate(pending));
+            satisfiedCampaigns.addAll(evaluator.evaluateSegments(pending));
         }
 
         for(IntermediateNotification candidate : segmentationPassedNotifications){
@@ -912,7 +912,7 @@ public final class NotificationRepository implements LogTarget {
                 notifications.add(candidate);
             } else {
                 if (reportingEnabled){
-                    filteredNotifications.add(new FilteredMatch(candidate.notification,
+                    filteredNotifications.add(new NotificationEvaluation(candidate.notification,
                             NotificationReason.SEGMENTATION_FILTERED));
                 }
             }
@@ -921,7 +921,7 @@ public final class NotificationRepository implements LogTarget {
         final List<PlotMatch> result
             = assembleNotifications(notifications, groups, timespans, customFields,allSegmentationProperties, triggerProperties);
 
-        filterReporter.report(filteredNotifications, result, location);
+        filterReporter.onLoaded(filteredNotifications, result, location);
 
         return result;
     }
@@ -1101,8 +1101,8 @@ public final class NotificationRepository implements LogTarget {
         // experiment id, both values are Absent, whatever the message id column holds.
         if (cursor.isNull(experimentIdColumn)) {
 
-            experimentId = (Result<String>) (Result) Absent.INSTANCE;
-            experimentMessageId = (Result<Integer>) (Result) Absent.INSTANCE;
+            experimentId = (Result<String>) (Result) Absent.instance;
+            experimentMessageId = (Result<Integer>) (Result) Absent.instance;
 
         } else {
 
@@ -1116,29 +1116,29 @@ public final class NotificationRepository implements LogTarget {
         // assembleNotifications fills them later.
         final PlotMatch notification = new PlotMatch(
             campaignId,
-            cursor.isNull(regionIdColumn) ? (Result<String>) (Result) Absent.INSTANCE
+            cursor.isNull(regionIdColumn) ? (Result<String>) (Result) Absent.instance
                 : new Present<String>(cursor.getString(regionIdColumn)),
 
-            cursor.isNull(latitudeColumn) ? (Result<Location2>) (Result) Absent.INSTANCE
-                : new Present<Location2>(new Location2(cursor.getDouble(latitudeColumn),
+            cursor.isNull(latitudeColumn) ? (Result<GeoLocation>) (Result) Absent.instance
+                : new Present<GeoLocation>(new GeoLocation(cursor.getDouble(latitudeColumn),
                 cursor.getDouble(longitudeColumn))),
 
-            cursor.isNull(beaconMajorColumn) ? (Result<Integer>) (Result) Absent.INSTANCE
+            cursor.isNull(beaconMajorColumn) ? (Result<Integer>) (Result) Absent.instance
                 : new Present<>(cursor.getInt(beaconMajorColumn)),
-            cursor.isNull(beaconMinorColumn) ? (Result<Integer>) (Result) Absent.INSTANCE
+            cursor.isNull(beaconMinorColumn) ? (Result<Integer>) (Result) Absent.instance
                 : new Present<>(cursor.getInt(beaconMinorColumn)),
             cursor.getString(messageColumn),
-            new LinkedList<Cooldown>(),
+            new LinkedList<Timespan>(),
             cursor.getString(dataColumn),
             cursor.getString(regionLabelColumn),
 
 
-            cursor.isNull(matchRange) ? (Result<Integer>) (Result) Absent.INSTANCE
+            cursor.isNull(matchRange) ? (Result<Integer>) (Result) Absent.instance
                     : new Present<>(cursor.getInt(matchRange)),
 
             cursor.getInt(triggerOnExitColumn) == 0 ? false : true,
             cursor.getInt(dwellingMinutesColumn),
-            new LinkedList<Timespan>(),
+            new LinkedList<Cooldown>(),
             4 == handlerType,
             2 == handlerType,
             3 == handlerType,
@@ -1187,7 +1187,7 @@ public final class NotificationRepository implements LogTarget {
             pos++;
         }
 
-        SQLiteDatabase sqLiteDatabase = databaseProvider.getDatabase();
+        SQLiteDatabase sqLiteDatabase = databaseProvider.openDatabase();
 
         // Boolean.valueOf yields "true" or "false" here, not the 0/1 used by Bool for the offered
         // comparison. The update runs through rawQuery, and the returned cursor is closed straight
@@ -1219,7 +1219,7 @@ public final class NotificationRepository implements LogTarget {
 
         // The current time comes from the injected clock. Calendar.getInstance() supplies only the
         // default time zone and locale.
-        final Date currentDate = clock.currentDate();
+        final Date currentDate = clock.now();
 
         final Calendar currentDateCalendar = Calendar.getInstance();
         currentDateCalendar.setTime(currentDate);

@@ -4,9 +4,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.data.buffer.StructBase;
+import app.table.ByteSlice;
 import data.table.ItemTable;
-import app.data.schema.PolygonPoint;
+import data.table.InlineStruct;
 
 /**
  * @hide
@@ -37,7 +37,7 @@ public final class PolygonTable extends TableHelper {
             return;
         }
 
-        StructBase point = new PolygonPoint();
+        ByteSlice point = new InlineStruct();
         for (int idx=0; idx<size; idx++) {
             // update row count
             if (rowCount == 0) {
@@ -48,13 +48,13 @@ public final class PolygonTable extends TableHelper {
             rowCount++;
             final long rowId = rowCount;
 
-            int offset = geofence.fieldOffset(24);
+            int offset = geofence.getSlotOffset(24);
 
             // each point takes 12 bytes: latitude, longitude and match range as floats
-            StructBase tableBase;
+            ByteSlice tableBase;
             if (offset != 0) {
                 // Each point is 12 bytes, so idx 3 starts 36 bytes after the vector start.
-                point.position = idx * 12 + geofence.vectorStart(offset);
+                point.offset = idx * 12 + geofence.getVectorStart(offset);
                 point.buffer = geofence.buffer;
                 tableBase = point;
             } else {
@@ -65,9 +65,9 @@ public final class PolygonTable extends TableHelper {
             insertStatement.bindLong(2, notificationInternalId);
             // The floats sit at byte offsets 0, 4 and 8 within the point: latitude, longitude,
             // match range.
-            insertStatement.bindDouble(3, tableBase.buffer.getFloat(tableBase.position + 0));
-            insertStatement.bindDouble(4, tableBase.buffer.getFloat(tableBase.position + 1 * 4));
-            insertStatement.bindDouble(5, tableBase.buffer.getFloat(tableBase.position + 2 * 4));
+            insertStatement.bindDouble(3, tableBase.buffer.getFloat(tableBase.offset + 0));
+            insertStatement.bindDouble(4, tableBase.buffer.getFloat(tableBase.offset + 1 * 4));
+            insertStatement.bindDouble(5, tableBase.buffer.getFloat(tableBase.offset + 2 * 4));
             insertStatement.execute();
         }
 

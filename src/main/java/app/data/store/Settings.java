@@ -22,9 +22,9 @@ import java.util.Set;
 import app.logging.LogFilter;
 import app.logging.LogReporter;
 import app.beacon.model.EventKind;
-import app.beacon.model.Location2;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.LocationWithAccuracy;
-import app.platform.ContextProvider;
+import plot.platform.device.ContextProvider;
 import app.util.Absent;
 import app.util.Present;
 import app.util.Result;
@@ -202,7 +202,7 @@ public final class Settings implements LogFilter {
       LocationWithAccuracy latlng = new LocationWithAccuracy(latitude, longitude, accuracy);
       return new Present(latlng);
     } catch (Exception e) {
-      return Absent.INSTANCE;
+      return Absent.instance;
     }
   }
 
@@ -226,13 +226,13 @@ public final class Settings implements LogFilter {
   /**
    * Get the location to use for retrieving notifications.
    */
-  public Result<Location2> getNotificationsLocation() {
+  public Result<GeoLocation> getNotificationsLocation() {
     Result<Double> latitudeResult = getDoubleSetting("PLOT_NOTIFICATIONS_LOCATION_LATITUDE");
     Result<Double> longitudeResult = getDoubleSetting("PLOT_NOTIFICATIONS_LOCATION_LONGITUDE");
-    if (latitudeResult.isAbsent() || longitudeResult.isAbsent()) {
-      return Absent.INSTANCE;
+    if (latitudeResult.isEmpty() || longitudeResult.isEmpty()) {
+      return Absent.instance;
     } else {
-      Location2 location = new Location2(
+      GeoLocation location = new GeoLocation(
           latitudeResult.get(), longitudeResult.get());
       return new Present(location);
     }
@@ -241,7 +241,7 @@ public final class Settings implements LogFilter {
   /**
    * Save the location to use for retrieving notifications.
    */
-  public void saveNotificationsLocation(Location2 location) {
+  public void saveNotificationsLocation(GeoLocation location) {
     putDoubleSetting("PLOT_NOTIFICATIONS_LOCATION_LATITUDE", location.latitude);
     putDoubleSetting("PLOT_NOTIFICATIONS_LOCATION_LONGITUDE", location.longitude);
   }
@@ -254,14 +254,14 @@ public final class Settings implements LogFilter {
     Result<Double> longitudeResult = getDoubleSetting("PLOT_TEST_LOCATION_LONGITUDE");
     Result<Float> accuracyResult;
     Result<String> accuracyStringResult = getSetting("PLOT_TEST_LOCATION_ACCURACY");
-    if (accuracyStringResult.isAbsent()) {
-      accuracyResult = Absent.INSTANCE;
+    if (accuracyStringResult.isEmpty()) {
+      accuracyResult = Absent.instance;
     } else {
       // A malformed accuracy throws NumberFormatException here instead of yielding Absent.
       accuracyResult = new Present(Float.parseFloat(accuracyStringResult.get()));
     }
-    if (latitudeResult.isAbsent() || longitudeResult.isAbsent() || accuracyResult.isAbsent()) {
-      return Absent.INSTANCE;
+    if (latitudeResult.isEmpty() || longitudeResult.isEmpty() || accuracyResult.isEmpty()) {
+      return Absent.instance;
     } else {
       LocationWithAccuracy location = new LocationWithAccuracy(
           latitudeResult.get(), longitudeResult.get(), accuracyResult.get());
@@ -325,7 +325,7 @@ public final class Settings implements LogFilter {
    * the property.
    */
   public void putProperty(String property, String value, boolean isServerSide) {
-    SQLiteDatabase database = dbHelper.getDatabase();
+    SQLiteDatabase database = dbHelper.openDatabase();
     // Only the empty string deletes; a null value is stored through replace.
     if ("".equals(value)) {
       database.delete("properties", "property = ?", new String[] { property });
@@ -352,7 +352,7 @@ public final class Settings implements LogFilter {
    */
   public Map<String, String> getAllProperties() {
     Map<String, String> result = new HashMap<String, String>();
-    SQLiteDatabase database = dbHelper.getDatabase();
+    SQLiteDatabase database = dbHelper.openDatabase();
     Cursor cursor = null;
     try {
       cursor = database.query("properties", new String[] { "property", "value" },
@@ -375,8 +375,8 @@ public final class Settings implements LogFilter {
    */
   public Result<Date> getDateSetting(String string) {
     Result<String> result = getSetting(string);
-    if (result.isAbsent()) {
-      return Absent.INSTANCE;
+    if (result.isEmpty()) {
+      return Absent.instance;
     } else {
       try {
         // Parsing uses the same pattern as putDateSetting, e.g. "14:05:09 Mar 3 2021"; a value
@@ -384,7 +384,7 @@ public final class Settings implements LogFilter {
         return new Present(dateFormat.parse(result.get()));
       } catch (ParseException e) {
         e.printStackTrace();
-        return Absent.INSTANCE;
+        return Absent.instance;
       }
     }
   }
@@ -460,7 +460,7 @@ public final class Settings implements LogFilter {
    * absent value removes the setting.
    */
   public void setStoreEvents(Result<Boolean> storeEvents) {
-    if (storeEvents.isAbsent()) {
+    if (storeEvents.isEmpty()) {
       removeSetting("PLOT_STORE_EVENTS");
     } else {
       putSetting("PLOT_STORE_EVENTS", storeEvents.get() ? "true" : "false");
@@ -493,7 +493,7 @@ public final class Settings implements LogFilter {
    * Set the suspend interval. An absent value removes the setting.
    */
   public void setSuspendInterval(Result<Integer> suspendIntervalResult) {
-    if (suspendIntervalResult.isAbsent()) {
+    if (suspendIntervalResult.isEmpty()) {
       removeSetting("PLOT_SUSPEND_INTERVAL");
     } else {
       putIntSetting("PLOT_SUSPEND_INTERVAL", suspendIntervalResult.get());
@@ -505,7 +505,7 @@ public final class Settings implements LogFilter {
    * setting.
    */
   public void setGooglePlayServicesVersion(Result<Integer> googlePlayServicesVersionResult) {
-    if (googlePlayServicesVersionResult.isAbsent()) {
+    if (googlePlayServicesVersionResult.isEmpty()) {
       removeSetting("PLOT_GOOGLE_PLAY_SERVICES_VERSION");
     } else {
       putIntSetting("PLOT_GOOGLE_PLAY_SERVICES_VERSION", googlePlayServicesVersionResult.get());
@@ -517,8 +517,8 @@ public final class Settings implements LogFilter {
    */
   public Result<Boolean> getBooleanSetting(String key) {
     Result<String> result = getSetting(key);
-    if (result.isAbsent()) {
-      return Absent.INSTANCE;
+    if (result.isEmpty()) {
+      return Absent.instance;
     } else {
       // Any stored text other than exactly "true" reads as false.
       return new Present("true".equals(result.get()));
@@ -530,8 +530,8 @@ public final class Settings implements LogFilter {
    */
   public Result<Integer> getIntSetting(String key) {
     Result<String> result = getSetting(key);
-    if (result.isAbsent()) {
-      return Absent.INSTANCE;
+    if (result.isEmpty()) {
+      return Absent.instance;
     } else {
       // A stored value that is not an integer throws NumberFormatException rather than returning
       // Absent.
@@ -544,8 +544,8 @@ public final class Settings implements LogFilter {
    */
   public Result<Double> getDoubleSetting(String key) {
     Result<String> result = getSetting(key);
-    if (result.isAbsent()) {
-      return Absent.INSTANCE;
+    if (result.isEmpty()) {
+      return Absent.instance;
     } else {
       return new Present(Double.parseDouble(result.get()));
     }
@@ -556,8 +556,8 @@ public final class Settings implements LogFilter {
    */
   public Result<Long> getLongSetting(String key) {
     Result<String> result = getSetting(key);
-    if (result.isAbsent()) {
-      return Absent.INSTANCE;
+    if (result.isEmpty()) {
+      return Absent.instance;
     } else {
       return new Present(Long.parseLong(result.get()));
     }
@@ -567,7 +567,7 @@ public final class Settings implements LogFilter {
    * Get the string stored in the settings table with the given key.
    */
   public Result<String> getSetting(String key) {
-    SQLiteDatabase database = dbHelper.getDatabase();
+    SQLiteDatabase database = dbHelper.openDatabase();
     Cursor cursor = null;
     try {
       cursor = database.query("settings", new String[] { "value" }, "key = ?",
@@ -576,7 +576,7 @@ public final class Settings implements LogFilter {
       if (cursor.moveToFirst()) {
         return new Present(cursor.getString(0));
       } else {
-        return Absent.INSTANCE;
+        return Absent.instance;
       }
     } finally {
       if (cursor != null) {
@@ -589,7 +589,7 @@ public final class Settings implements LogFilter {
    * Store the given string in the settings table with the given key.
    */
   public void putSetting(String key, String value) {
-    SQLiteDatabase database = dbHelper.getDatabase();
+    SQLiteDatabase database = dbHelper.openDatabase();
     ContentValues values = new ContentValues();
     values.put("key", key);
     values.put("value", value);
@@ -622,7 +622,7 @@ public final class Settings implements LogFilter {
    * Remove the value for the given setting key from the settings table.
    */
   public void removeSetting(String key) {
-    SQLiteDatabase database = dbHelper.getDatabase();
+    SQLiteDatabase database = dbHelper.openDatabase();
     database.delete("settings", "key = ?", new String[] { key });
   }
 }

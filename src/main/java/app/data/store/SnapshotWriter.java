@@ -8,18 +8,18 @@ import app.table.ByteSlice;
 import app.table.ByteTable;
 import app.logging.ImmutableNameSet;
 import app.logging.LogFilter;
-import data.table.CustomFieldTable;
+import data.table.TrailingTable;
 import data.table.EntryTable;
 import data.table.ExtraTable;
 import data.table.ItemTable;
-import data.table.LatLngStruct;
+import data.table.FixedStruct;
 import data.table.NameTable;
 import data.table.RecordTable;
-import data.table.RecurrenceEntryTable;
-import data.table.RemovedNotificationTable;
+import data.table.ReservedTable;
+import data.table.AuxTable;
 import data.table.RootTable;
 import data.table.SmallTable;
-import data.table.UnsignedValuesTable;
+import data.table.SpareTable;
 
 import java.lang.reflect.Array;
 import java.nio.ByteBuffer;
@@ -49,19 +49,19 @@ public final class SnapshotWriter {
    * thrown partway, the work is not ended here.
    */
   public final ImmutableNameSet persistSnapshot(RootTable snapshot) {
-    SQLiteDatabase db = databaseHelper.getDatabase();
+    SQLiteDatabase db = databaseHelper.openDatabase();
     if (!databaseHelper.database.inTransaction()) {
       databaseHelper.database.beginTransaction();
     }
     GeohashNotificationTable geohashNotificationTable = new GeohashNotificationTable(db);
     GeohashTable geohashTable = new GeohashTable(db);
     CustomRegionFieldsTable customRegionFieldsTable = new CustomRegionFieldsTable(db);
-    NotificationExtrasTable notificationExtrasTable = new NotificationExtrasTable(db);
+    TriggerPropertiesTable notificationExtrasTable = new TriggerPropertiesTable(db);
     NotificationTable notificationTable = new NotificationTable(db, geohashNotificationTable, customRegionFieldsTable, notificationExtrasTable);
-    PolygonTable polygonTable = new PolygonTable(db);
-    CampaignTable campaignTable = new CampaignTable(db, polygonTable, new RecurrenceTable(db));
+    SegmentationPropertyTable polygonTable = new SegmentationPropertyTable(db);
+    CampaignTable campaignTable = new CampaignTable(db, polygonTable, new TimespanTable(db));
     CooldownGroupTable cooldownGroupTable = new CooldownGroupTable(db);
-    PolygonTableHelper polygonTableHelper = new PolygonTableHelper(db);
+    PolygonTable polygonTableHelper = new PolygonTable(db);
     // When this flag is false, every geohash in the snapshot is replaced wholesale. When it is
     // true, only the listed notifications are removed, and existing geohash rows are reused.
     boolean isDeltaEncoding = snapshot.isEnabled();
@@ -104,36 +104,36 @@ public final class SnapshotWriter {
           }
         }
       }
-      notificationTable.deleteNotifications(list.toArray(new String[0][]));
+      notificationTable.deleteByCampaignAndGeofence(list.toArray(new String[0][]));
     }
     // Field 8 holds removed (name, key) pairs. An absent vector counts as length zero, so no
     // delete is issued.
-    int removedOffset = snapshot.fieldOffset(8);
-    if ((removedOffset != 0 ? snapshot.vectorLength(removedOffset) : 0) > 0) {
-      int lengthOffset = snapshot.fieldOffset(8);
+    int removedOffset = snapshot.getSlotOffset(8);
+    if ((removedOffset != 0 ? snapshot.getIndirectInt(removedOffset) : 0) > 0) {
+      int lengthOffset = snapshot.getSlotOffset(8);
       int[] dimensions = new int[2];
-      dimensions[0] = lengthOffset != 0 ? snapshot.vectorLength(lengthOffset) : 0;
+      dimensions[0] = lengthOffset != 0 ? snapshot.getIndirectInt(lengthOffset) : 0;
       dimensions[1] = 2;
       // Builds an N x 2 array. Each row is filled from the pair's fields 4 and 6, and an absent
       // string stays null.
       String[][] removedPairs = (String[][]) Array.newInstance(String.class, dimensions);
       for (int i = 0; i < removedPairs.length; i++) {
-        ByteTable pair = new RemovedNotificationTable();
-        int vectorOffset = snapshot.fieldOffset(8);
+        ByteTable pair = new AuxTable();
+        int vectorOffset = snapshot.getSlotOffset(8);
         if (vectorOffset != 0) {
-          int position = snapshot.indirect((i * 4) + snapshot.vectorStart(vectorOffset));
+          int position = snapshot.getIndirect((i * 4) + snapshot.getVectorStart(vectorOffset));
           ByteBuffer byteBuffer = snapshot.buffer;
           pair.tableOffset = position;
           pair.buffer = byteBuffer;
         } else {
           pair = null;
         }
-        int firstOffset = pair.fieldOffset(4);
+        int firstOffset = pair.getSlotOffset(4);
         removedPairs[i][0] = firstOffset != 0 ? pair.getString(firstOffset + pair.tableOffset) : null;
-        int secondOffset = pair.fieldOffset(6);
+        int secondOffset = pair.getSlotOffset(6);
         removedPairs[i][1] = secondOffset != 0 ? pair.getString(secondOffset + pair.tableOffset) : null;
       }
-      notificationTable.deleteNotifications(removedPairs);
+      notificationTable.deleteByCampaignAndGeofence(removedPairs);
     }
     // This runs after both delete paths, so campaigns orphaned by the removed pairs are also
     // cleared before new ones are inserted.
@@ -154,7 +154,7 @@ public final class SnapshotWriter {
         NameTable name = snapshot.readName(nameTable, i);
         cooldownGroupTable.insertStatement.bindString(1, name.getText());
         SQLiteStatement statement = cooldownGroupTable.insertStatement;
-        int valueOffset = name.fieldOffset(6);
+        int valueOffset = name.getSlotOffset(6);
         statement.bindLong(2, valueOffset != 0 ? name.buffer.getInt(valueOffset + name.tableOffset) : -1);
         cooldownGroupTable.insertStatement.execute();
       }
@@ -194,7 +194,7 @@ public final class SnapshotWriter {
         campaignTable.insertStatement.bindString(5, record.getPath());
       }
       SQLiteStatement firstFlagStatement = campaignTable.insertStatement;
-      int firstFlagOffset = record.fieldOffset(14);
+      int firstFlagOffset = record.getSlotOffset(14);
       // A boolean field that is absent reads as false and is stored as 0.
       boolean firstFlag = firstFlagOffset != 0 && record.buffer.get(firstFlagOffset + record.tableOffset) != 0;
       firstFlagStatement.bindLong(6, firstFlag ? 1L : 0L);
@@ -224,7 +224,7 @@ public final class SnapshotWriter {
         campaignTable.insertStatement.bindLong(11, record.getOffset());
       }
       SQLiteStatement secondFlagStatement = campaignTable.insertStatement;
-      int secondFlagOffset = record.fieldOffset(16);
+      int secondFlagOffset = record.getSlotOffset(16);
       boolean secondFlag = secondFlagOffset != 0 && record.buffer.get(secondFlagOffset + record.tableOffset) != 0;
       secondFlagStatement.bindLong(12, secondFlag ? 1L : 0L);
       campaignTable.insertStatement.execute();
@@ -233,15 +233,15 @@ public final class SnapshotWriter {
       // zero iterations.
       int recurrenceIndex = 0;
       while (true) {
-        int recurrencesOffset = record.fieldOffset(30);
-        if (recurrenceIndex >= (recurrencesOffset != 0 ? record.vectorLength(recurrencesOffset) : 0)) {
+        int recurrencesOffset = record.getSlotOffset(30);
+        if (recurrenceIndex >= (recurrencesOffset != 0 ? record.getIndirectInt(recurrencesOffset) : 0)) {
           break;
         }
-        RecurrenceTable recurrenceTable = campaignTable.recurrenceTable;
-        ByteTable recurrence = new RecurrenceEntryTable();
-        int vectorOffset = record.fieldOffset(30);
+        TimespanTable recurrenceTable = campaignTable.timespanTable;
+        ByteTable recurrence = new ReservedTable();
+        int vectorOffset = record.getSlotOffset(30);
         if (vectorOffset != 0) {
-          int position = record.indirect((recurrenceIndex * 4) + record.vectorStart(vectorOffset));
+          int position = record.getIndirect((recurrenceIndex * 4) + record.getVectorStart(vectorOffset));
           ByteBuffer byteBuffer = record.buffer;
           recurrence.tableOffset = position;
           recurrence.buffer = byteBuffer;
@@ -250,26 +250,26 @@ public final class SnapshotWriter {
         }
         recurrenceTable.insertStatement.bindLong(1, campaignId);
         SQLiteStatement startStatement = recurrenceTable.insertStatement;
-        int startOffset = recurrence.fieldOffset(4);
+        int startOffset = recurrence.getSlotOffset(4);
         // A missing start or end time is stored as -1, not NULL.
         startStatement.bindLong(2, startOffset != 0 ? recurrence.buffer.getLong(startOffset + recurrence.tableOffset) : -1L);
         SQLiteStatement endStatement = recurrenceTable.insertStatement;
-        int endOffset = recurrence.fieldOffset(6);
+        int endOffset = recurrence.getSlotOffset(6);
         endStatement.bindLong(3, endOffset != 0 ? recurrence.buffer.getLong(endOffset + recurrence.tableOffset) : -1L);
         recurrenceTable.insertStatement.execute();
         recurrenceIndex++;
       }
       int polygonIndex = 0;
       while (true) {
-        int polygonsOffset = record.fieldOffset(28);
-        if (polygonIndex >= (polygonsOffset != 0 ? record.vectorLength(polygonsOffset) : 0)) {
+        int polygonsOffset = record.getSlotOffset(28);
+        if (polygonIndex >= (polygonsOffset != 0 ? record.getIndirectInt(polygonsOffset) : 0)) {
           break;
         }
-        PolygonTable polygonTable2 = campaignTable.polygonTable;
-        int vectorOffset = record.fieldOffset(28);
+        SegmentationPropertyTable polygonTable2 = campaignTable.segmentationTable;
+        int vectorOffset = record.getSlotOffset(28);
         SmallTable polygon;
         if (vectorOffset != 0) {
-          int position = record.indirect((polygonIndex * 4) + record.vectorStart(vectorOffset));
+          int position = record.getIndirect((polygonIndex * 4) + record.getVectorStart(vectorOffset));
           ByteBuffer byteBuffer = record.buffer;
           // One SmallTable instance is reused for every polygon by re-pointing it at each entry,
           // so it must not be held past one iteration.
@@ -281,7 +281,7 @@ public final class SnapshotWriter {
         }
         polygonTable2.insertStatement.bindLong(1, campaignId);
         SQLiteStatement nameStatement = polygonTable2.insertStatement;
-        int nameOffset = polygon.fieldOffset(4);
+        int nameOffset = polygon.getSlotOffset(4);
         nameStatement.bindString(2, nameOffset != 0 ? polygon.getString(nameOffset + polygon.tableOffset) : null);
         if (polygon.getCode() == null) {
           polygonTable2.insertStatement.bindNull(3);
@@ -289,7 +289,7 @@ public final class SnapshotWriter {
           polygonTable2.insertStatement.bindString(3, polygon.getCode());
         }
         SQLiteStatement firstByteStatement = polygonTable2.insertStatement;
-        int firstByteOffset = polygon.fieldOffset(8);
+        int firstByteOffset = polygon.getSlotOffset(8);
         byte firstByte;
         if (firstByteOffset != 0) {
           firstByte = polygon.buffer.get(firstByteOffset + polygon.tableOffset);
@@ -298,7 +298,7 @@ public final class SnapshotWriter {
         }
         firstByteStatement.bindLong(4, firstByte);
         SQLiteStatement secondByteStatement = polygonTable2.insertStatement;
-        int secondByteOffset = polygon.fieldOffset(10);
+        int secondByteOffset = polygon.getSlotOffset(10);
         secondByteStatement.bindLong(5, secondByteOffset != 0 ? polygon.buffer.get(secondByteOffset + polygon.tableOffset) : (byte) 0);
         if (polygon.getSmallValue() == -1) {
           polygonTable2.insertStatement.bindNull(6);
@@ -317,9 +317,9 @@ public final class SnapshotWriter {
     }
     ItemTable itemTable = new ItemTable();
     EntryTable entryTable = new EntryTable();
-    ByteTable valuesTable = new UnsignedValuesTable();
-    ByteTable customFieldTable = new CustomFieldTable();
-    ByteSlice locationStruct = new LatLngStruct();
+    ByteTable valuesTable = new SpareTable();
+    ByteTable customFieldTable = new TrailingTable();
+    ByteSlice locationStruct = new FixedStruct();
     ByteTable extraTable = new ExtraTable();
     Set<String> hashSet = new HashSet<>();
     int entryCount = snapshot.getVersion();
@@ -357,7 +357,7 @@ public final class SnapshotWriter {
         }
         // Field 16 is an inline struct of two floats, latitude at +0 and longitude at +4, read
         // from the item's own table and not through an offset.
-        int locationOffset = item.fieldOffset(16);
+        int locationOffset = item.getSlotOffset(16);
         ByteSlice location;
         if (locationOffset != 0) {
           int position = locationOffset + item.tableOffset;
@@ -380,11 +380,12 @@ public final class SnapshotWriter {
         } else {
           notificationTable.insertStatement.bindNull(6);
         }
-        // Column 8 turns the radius into longitude degrees. One degree is taken as 111111 units
+        // Columns 7 and 8 turn the radius into latitude and longitude degrees. One degree of latitude
+        // is taken as 111111 units, one of longitude as 111111 units
         // times cos(latitude). For example, a radius of 1000 at latitude 60 gives 1000 / (0.5 *
         // 111111), about 0.018.
         if (item.getWeight() != -1 && location != null) {
-          notificationTable.insertStatement.bindDouble(7, item.getWeight());
+          notificationTable.insertStatement.bindDouble(7, item.getWeight() / 111111.0);
           // Radius scaled to degrees of longitude at this latitude
           notificationTable.insertStatement.bindDouble(8, item.getWeight() / (Math.cos(Math.toRadians(location.buffer.getFloat(location.offset + 0))) * 111111.0));
         } else {
@@ -394,10 +395,10 @@ public final class SnapshotWriter {
         // Columns 9 and 10 are always NULL on insert.
         notificationTable.insertStatement.bindNull(9);
         notificationTable.insertStatement.bindNull(10);
-        int valuesOffset = item.fieldOffset(20);
+        int valuesOffset = item.getSlotOffset(20);
         ByteTable values;
         if (valuesOffset != 0) {
-          int position = item.indirect(valuesOffset + item.tableOffset);
+          int position = item.getIndirect(valuesOffset + item.tableOffset);
           ByteBuffer byteBuffer = item.buffer;
           valuesTable.tableOffset = position;
           valuesTable.buffer = byteBuffer;
@@ -406,22 +407,22 @@ public final class SnapshotWriter {
           values = null;
         }
         if (values != null) {
-          int value1Offset = values.fieldOffset(4);
+          int value1Offset = values.getSlotOffset(4);
           // Each value is read as an unsigned 32-bit integer by masking, so a raw -1 becomes
           // 4294967295. An absent field passes 0 to bindOptionalLong.
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 11, value1Offset != 0 ? values.buffer.getInt(value1Offset + values.tableOffset) & 0xffffffffL : 0L);
-          int value2Offset = values.fieldOffset(6);
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 12, value2Offset != 0 ? values.buffer.getInt(value2Offset + values.tableOffset) & 0xffffffffL : 0L);
-          int value3Offset = values.fieldOffset(8);
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 13, value3Offset != 0 ? values.buffer.getInt(value3Offset + values.tableOffset) & 0xffffffffL : 0L);
-          int value4Offset = values.fieldOffset(10);
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 14, value4Offset != 0 ? values.buffer.getInt(value4Offset + values.tableOffset) & 0xffffffffL : 0L);
-          int value5Offset = values.fieldOffset(12);
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 15, value5Offset != 0 ? values.buffer.getInt(value5Offset + values.tableOffset) & 0xffffffffL : 0L);
-          int value6Offset = values.fieldOffset(14);
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 16, value6Offset != 0 ? values.buffer.getInt(value6Offset + values.tableOffset) & 0xffffffffL : 0L);
-          int value7Offset = values.fieldOffset(16);
-          NotificationTable.bindOptionalLong(notificationTable.insertStatement, 17, value7Offset != 0 ? values.buffer.getInt(value7Offset + values.tableOffset) & 0xffffffffL : 0L);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 11, value1Offset != 0 ? values.buffer.getInt(value1Offset + values.tableOffset) & 0xffffffffL : 0L);
+          int value2Offset = values.getSlotOffset(6);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 12, value2Offset != 0 ? values.buffer.getInt(value2Offset + values.tableOffset) & 0xffffffffL : 0L);
+          int value3Offset = values.getSlotOffset(8);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 13, value3Offset != 0 ? values.buffer.getInt(value3Offset + values.tableOffset) & 0xffffffffL : 0L);
+          int value4Offset = values.getSlotOffset(10);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 14, value4Offset != 0 ? values.buffer.getInt(value4Offset + values.tableOffset) & 0xffffffffL : 0L);
+          int value5Offset = values.getSlotOffset(12);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 15, value5Offset != 0 ? values.buffer.getInt(value5Offset + values.tableOffset) & 0xffffffffL : 0L);
+          int value6Offset = values.getSlotOffset(14);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 16, value6Offset != 0 ? values.buffer.getInt(value6Offset + values.tableOffset) & 0xffffffffL : 0L);
+          int value7Offset = values.getSlotOffset(16);
+          NotificationTable.bindNullableLong(notificationTable.insertStatement, 17, value7Offset != 0 ? values.buffer.getInt(value7Offset + values.tableOffset) & 0xffffffffL : 0L);
         } else {
           notificationTable.insertStatement.bindNull(11);
           notificationTable.insertStatement.bindNull(12);
@@ -437,7 +438,7 @@ public final class SnapshotWriter {
         if (ref != null) {
           notificationTable.insertStatement.bindString(18, ref);
           SQLiteStatement refStatement = notificationTable.insertStatement;
-          int refValueOffset = item.fieldOffset(12);
+          int refValueOffset = item.getSlotOffset(12);
           refStatement.bindLong(19, refValueOffset != 0 ? item.buffer.getInt(refValueOffset + item.tableOffset) : -1);
           if (item.getKind() != -1) {
             notificationTable.insertStatement.bindLong(20, item.getKind());
@@ -450,31 +451,31 @@ public final class SnapshotWriter {
           notificationTable.insertStatement.bindNull(20);
         }
         SQLiteStatement textStatement = notificationTable.insertStatement;
-        int textOffset = item.fieldOffset(8);
+        int textOffset = item.getSlotOffset(8);
         textStatement.bindString(21, textOffset != 0 ? item.getString(textOffset + item.tableOffset) : null);
         // Columns 22 and 23 are only "has polygons" and "has extras" markers. The data itself goes
         // into the other tables below.
         notificationTable.insertStatement.bindLong(22, item.getCountValue() > 0 ? 1L : 0L);
         SQLiteStatement extrasStatement = notificationTable.insertStatement;
-        int extrasOffset = item.fieldOffset(28);
-        extrasStatement.bindLong(23, (extrasOffset != 0 ? item.vectorLength(extrasOffset) : 0) > 0 ? 1L : 0L);
+        int extrasOffset = item.getSlotOffset(28);
+        extrasStatement.bindLong(23, (extrasOffset != 0 ? item.getIndirectInt(extrasOffset) : 0) > 0 ? 1L : 0L);
         notificationTable.insertStatement.execute();
         // Links the new notification to the geohash resolved for this entry.
-        GeohashNotificationTable geohashNotificationTable2 = notificationTable.geohashNotificationTable;
+        GeohashNotificationTable geohashNotificationTable2 = notificationTable.campaignTable;
         geohashNotificationTable2.insertStatement.bindLong(1, geohashId);
         geohashNotificationTable2.insertStatement.bindLong(2, notificationId);
         geohashNotificationTable2.insertStatement.execute();
         int fieldIndex = 0;
         while (true) {
-          int fieldsOffset = item.fieldOffset(22);
-          if (fieldIndex >= (fieldsOffset != 0 ? item.vectorLength(fieldsOffset) : 0)) {
+          int fieldsOffset = item.getSlotOffset(22);
+          if (fieldIndex >= (fieldsOffset != 0 ? item.getIndirectInt(fieldsOffset) : 0)) {
             break;
           }
-          CustomRegionFieldsTable customRegionFieldsTable2 = notificationTable.customRegionFieldsTable;
-          int vectorOffset = item.fieldOffset(22);
+          CustomRegionFieldsTable customRegionFieldsTable2 = notificationTable.associatedTable;
+          int vectorOffset = item.getSlotOffset(22);
           ByteTable field;
           if (vectorOffset != 0) {
-            int position = item.indirect((fieldIndex * 4) + item.vectorStart(vectorOffset));
+            int position = item.getIndirect((fieldIndex * 4) + item.getVectorStart(vectorOffset));
             ByteBuffer byteBuffer = item.buffer;
             customFieldTable.tableOffset = position;
             customFieldTable.buffer = byteBuffer;
@@ -484,25 +485,25 @@ public final class SnapshotWriter {
           }
           customRegionFieldsTable2.insertStatement.bindLong(1, notificationId);
           SQLiteStatement keyStatement = customRegionFieldsTable2.insertStatement;
-          int keyOffset = field.fieldOffset(4);
+          int keyOffset = field.getSlotOffset(4);
           keyStatement.bindString(2, keyOffset != 0 ? field.getString(keyOffset + field.tableOffset) : null);
           SQLiteStatement valueStatement = customRegionFieldsTable2.insertStatement;
-          int valueOffset = field.fieldOffset(6);
+          int valueOffset = field.getSlotOffset(6);
           valueStatement.bindString(3, valueOffset != 0 ? field.getString(valueOffset + field.tableOffset) : null);
           customRegionFieldsTable2.insertStatement.execute();
           fieldIndex++;
         }
         int extraIndex = 0;
         while (true) {
-          int extrasVectorOffset = item.fieldOffset(28);
-          if (extraIndex >= (extrasVectorOffset != 0 ? item.vectorLength(extrasVectorOffset) : 0)) {
+          int extrasVectorOffset = item.getSlotOffset(28);
+          if (extraIndex >= (extrasVectorOffset != 0 ? item.getIndirectInt(extrasVectorOffset) : 0)) {
             break;
           }
-          NotificationExtrasTable notificationExtrasTable2 = notificationTable.notificationExtrasTable;
-          int vectorOffset = item.fieldOffset(28);
+          TriggerPropertiesTable notificationExtrasTable2 = notificationTable.triggerPropertiesTable;
+          int vectorOffset = item.getSlotOffset(28);
           ByteTable extra;
           if (vectorOffset != 0) {
-            int position = item.indirect((extraIndex * 4) + item.vectorStart(vectorOffset));
+            int position = item.getIndirect((extraIndex * 4) + item.getVectorStart(vectorOffset));
             ByteBuffer byteBuffer = item.buffer;
             extraTable.tableOffset = position;
             extraTable.buffer = byteBuffer;
@@ -512,7 +513,7 @@ public final class SnapshotWriter {
           }
           notificationExtrasTable2.insertStatement.bindLong(1, notificationId);
           SQLiteStatement keyStatement = notificationExtrasTable2.insertStatement;
-          int keyOffset = extra.fieldOffset(4);
+          int keyOffset = extra.getSlotOffset(4);
           String extraKey;
           if (keyOffset != 0) {
             extraKey = extra.getString(keyOffset + extra.tableOffset);
@@ -521,7 +522,7 @@ public final class SnapshotWriter {
           }
           keyStatement.bindString(2, extraKey);
           SQLiteStatement valueStatement = notificationExtrasTable2.insertStatement;
-          int valueOffset = extra.fieldOffset(6);
+          int valueOffset = extra.getSlotOffset(6);
           valueStatement.bindString(3, valueOffset != 0 ? extra.getString(valueOffset + extra.tableOffset) : null);
           notificationExtrasTable2.insertStatement.execute();
           extraIndex++;
@@ -539,31 +540,31 @@ public final class SnapshotWriter {
         }
       }
     }
-    int serverSideOffset = snapshot.fieldOffset(22);
+    int serverSideOffset = snapshot.getSlotOffset(22);
     // When field 22 is set, server-side properties are cleared before the snapshot's properties
     // are written. The callback is assumed to be a SettingsStore; otherwise the cast fails.
     boolean clearServerSide = serverSideOffset != 0 && snapshot.buffer.get(serverSideOffset + snapshot.tableOffset) != 0;
     if (clearServerSide) {
-      ((SettingsStore) this.callback).dbHelper.getDatabase().execSQL("DELETE FROM properties where is_server_side = 1");
+      ((Settings) this.callback).dbHelper.openDatabase().execSQL("DELETE FROM properties where is_server_side = 1");
     }
     int propertyIndex = 0;
     while (true) {
-      int propertiesOffset = snapshot.fieldOffset(20);
+      int propertiesOffset = snapshot.getSlotOffset(20);
       // The method ends once every property in field 20 has been stored. This is the only path
       // that ends the transaction.
-      if (propertyIndex >= (propertiesOffset == 0 ? 0 : snapshot.vectorLength(propertiesOffset))) {
+      if (propertyIndex >= (propertiesOffset == 0 ? 0 : snapshot.getIndirectInt(propertiesOffset))) {
         ImmutableNameSet immutableNameSet = new ImmutableNameSet(hashSet);
-        this.databaseHelper.endTransaction();
+        this.databaseHelper.commitTransaction();
         return immutableNameSet;
       }
       LogFilter store = this.callback;
-      ByteTable keyEntry = snapshot.getProperty(propertyIndex);
-      int keyOffset = keyEntry.fieldOffset(4);
+      ByteTable keyEntry = snapshot.getVector(propertyIndex);
+      int keyOffset = keyEntry.getSlotOffset(4);
       String string = keyOffset != 0 ? keyEntry.getString(keyOffset + keyEntry.tableOffset) : null;
-      ByteTable valueEntry = snapshot.getProperty(propertyIndex);
-      int valueOffset = valueEntry.fieldOffset(6);
+      ByteTable valueEntry = snapshot.getVector(propertyIndex);
+      int valueOffset = valueEntry.getSlotOffset(6);
       String string2 = valueOffset != 0 ? valueEntry.getString(valueOffset + valueEntry.tableOffset) : null;
-      ((SettingsStore) store).putProperty(string, string2, true);
+      ((Settings) store).putProperty(string, string2, true);
       propertyIndex++;
     }
   }

@@ -25,10 +25,10 @@ import app.beacon.model.Event;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.TriggerReason;
-import app.common.Result;
+import app.util.Result;
 import app.logging.LogFilter;
 import app.logging.LogLevel;
-import app.time.SessionProvider;
+import plot.platform.device.SessionProvider;
 
 /**
  * Event rows live in the "events" table; location and error rows are capped per type after each
@@ -52,7 +52,7 @@ public final class SqliteEventStore implements LogLevel {
   }
 
   public final void deleteEvents(final Collection<Event> events) {
-    final SQLiteDatabase db = database.getDatabase();
+    final SQLiteDatabase db = database.openDatabase();
     final String[] eventIds = new String[events.size()];
     int i = 0;
     for (Event event : events) {
@@ -75,7 +75,7 @@ public final class SqliteEventStore implements LogLevel {
   public final Set<Event> getEvents() {
     // Must match the pattern insertEvent writes, or rows fail to parse and the whole read throws.
     final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
-    final Cursor cursor = database.getDatabase()
+    final Cursor cursor = database.openDatabase()
         .query("events", new String[] {"id", "type", "date", "extra"}, null, null, null, null,
             null);
     try {
@@ -112,7 +112,7 @@ public final class SqliteEventStore implements LogLevel {
       final Map<String, String> extra) {
     // Storing is on unless the setting is present and false; when it is off the event is dropped
     // with nothing written.
-    if (!((SettingsStore) settings).getBooleanSetting("PLOT_STORE_EVENTS").orElse(Boolean.TRUE)) {
+    if (!((Settings) settings).getBooleanSetting("PLOT_STORE_EVENTS").orElse(Boolean.TRUE)) {
       Object[] logArgs = {type, zzgn.a(extra)};
       return;
     }
@@ -132,7 +132,7 @@ public final class SqliteEventStore implements LogLevel {
     // The formatter is built per call because SimpleDateFormat is not thread-safe; its
     // millisecond, zero-padded pattern also sorts as text, which trimEvents relies on.
     final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
-    final SQLiteDatabase db = database.getDatabase();
+    final SQLiteDatabase db = database.openDatabase();
 
     final ContentValues values = new ContentValues();
     values.put("id", eventId);
@@ -183,21 +183,21 @@ public final class SqliteEventStore implements LogLevel {
       final Result<ExecutionContext> context) {
     if (context.isPresent()) {
       // Writes into the caller's map, so the caller sees the added context keys.
-      extra.put("context_id", context.get().id.toString());
-      if (context.get().reason.equals(TriggerReason.TRIGGER_TRANSITION)) {
+      extra.put("context_id", context.get().uuid.toString());
+      if (context.get().triggerType.equals(TriggerReason.TRIGGER_TRANSITION)) {
         // Transitions are labelled with the transition appended, e.g. "<label>-<transition>".
-        extra.put("trigger", TriggerReason.TRIGGER_TRANSITION.label + "-" + context.get().transition);
+        extra.put("trigger", TriggerReason.TRIGGER_TRANSITION.label + "-" + context.get().name);
       } else {
-        extra.put("trigger", context.get().reason.label);
+        extra.put("trigger", context.get().triggerType.label);
       }
     }
-    insertEvent(sessionSource.generateId(), type, date, extra);
+    insertEvent(sessionSource.randomId(), type, date, extra);
   }
 
   public final void insertLocationEvent(final Date date, final Result<LocationWithAccuracy> location,
       final Result<ExecutionContext> context) {
     final Map<String, String> extras = new HashMap<>(2);
-    if (location.isAbsent()) {
+    if (location.isEmpty()) {
       // No fix is recorded as an empty location and no accuracy key, so the event is still stored.
       extras.put("location", "");
     } else {

@@ -28,16 +28,16 @@ public abstract class TableHelper {
     // one from 24 does not.
     Migration migrateTo22New = new Migration() {
       @Override
-      public void recreate(SQLiteDatabase db) {
+      public void onCreate(SQLiteDatabase db) {
         Object[] logArgs = {tableName};
         db.execSQL("DROP TABLE IF EXISTS " + tableName + ";");
         db.execSQL(createSql);
       }
 
       @Override
-      public void upgrade(SQLiteDatabase db, int oldVersion) {
+      public void onUpgrade(SQLiteDatabase db, int oldVersion) {
         if (oldVersion < version) {
-          recreate(db);
+          onCreate(db);
         }
       }
     };

@@ -2,29 +2,29 @@ package app.di.component;
 
 import android.webkit.CookieManager;
 
-import com.mobile.android.base.AppComponent;
-import com.mobile.android.base.AppComponentImpl;
+import com.client.core.base.AppComponent;
+import com.client.core.base.DaggerAppComponent;
 import event.EventBus;
-import com.mobile.android.base.cache.CacheClient;
-import com.mobile.android.base.config.AppConfig;
+import entry.AppVariableController;
+import lifecycle.LifecycleComponent;
 import cookie.CookieStore;
 import app.prefs.PrefsStore;
-import com.mobile.android.base.services.events.TimeLogEventFactory;
-import com.mobile.android.base.services.logging.ServerLogEventFactory;
-import com.mobile.android.base.services.network.Clock;
-import com.mobile.android.base.services.network.SessionStore;
-import com.mobile.android.base.services.sync.source.SyncService;
-import com.mobile.android.base.services.sync.source.SyncSource;
-import com.mobile.android.base.time.Timer2;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.crash.Clock;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import app.base.sync.remote.service.SyncService;
+import com.client.core.base.logging.sync.sink.SyncSource;
+import com.client.core.base.timing.Timer2;
 import appinfo.AppVersionProvider;
 import appinfo.PackageInfoSource;
 import appinfo.VersionInfo;
 import com.mobile.android.features.TrackingServiceFactory;
 import app.tracker.TrackingServiceManager;
 import app.di.providers.Preconditions2;
-import com.mobile.android.lib.di.module.providers.AppVersionFactory;
+import app.di.factories.WebStorageFactory;
 import app.di.factories.ApplicationContextFactory;
-import com.mobile.android.lib.di.module.providers.ClientFactory;
+import app.di.factories.DatabaseClientFactory;
 import app.di.factories.ClockFactory;
 import app.di.factories.CookieManagerFactory;
 import app.di.factories.DatabaseFactory;
@@ -34,13 +34,13 @@ import app.di.factories.SessionDaoFactory;
 import app.di.factories.StorageBindingFactory;
 import app.di.factories.StorageHelperFactory;
 import app.di.factories.SyncFactory;
-import com.mobile.android.lib.di.module.providers.VersionInfoFactory;
+import app.di.factories.CacheBindingFactory;
 import app.di.factories.WebStorageModule;
 import app.cache.model.CacheStore;
 import app.cache.db.CacheDaoMaster;
 import com.mobile.android.lib.modules.data.cache.CacheDatabase;
-import com.mobile.android.lib.modules.data.cache.session.SessionDao;
-import com.mobile.android.lib.storage.StorageHelper;
+import com.retail.android.lib.core.cache.db.entity.SessionDao;
+import com.mobile.android.lib.util.StorageHelper;
 import analytics.service.TrackerRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 
@@ -78,7 +78,7 @@ public final class AppComponent2 implements ComponentBase {
 
   public NetworkProvider networkProvider;
 
-    public Provider<CacheClient>  appVariableProvider;
+    public Provider<AppVariableController>  appVariableProvider;
     public Provider<PackageInfoSource> packageInfoProvider;
   public Provider<StorageHelper> storageHelperProvider;
   public Provider<Timer2> timerProvider;
@@ -113,9 +113,9 @@ public final class AppComponent2 implements ComponentBase {
     this.applicationProvider = InstanceFactory.create(ComponentBuilder.getApplication(builder));
     this.applicationContextFactory =  new ApplicationContextFactory(this.applicationProvider);
     this.appVersionProvider =
-        DoubleCheck.provider(new AppVersionFactory(builder.webStorageModule, applicationContextFactory, prefsProvider));
+        DoubleCheck.provider(new WebStorageFactory(builder.webStorageModule, applicationContextFactory, prefsProvider));
 
-    this.versionInfoProvider = DoubleCheck.provider(new VersionInfoFactory(builder.webStorageModule, this.appVersionProvider));
+    this.versionInfoProvider = DoubleCheck.provider(new CacheBindingFactory(builder.webStorageModule, this.appVersionProvider));
 
       this.openHelperProvider = DoubleCheck.provider(new DatabaseHelperFactory(this.applicationContextFactory));
       this.daoMasterProvider = DoubleCheck.provider(new DatabaseFactory(this.openHelperProvider));
@@ -130,20 +130,20 @@ public final class AppComponent2 implements ComponentBase {
 
       this.networkProvider = new NetworkProvider(appComponent);
 
-      this.appVariableProvider = DoubleCheck.provider(new ClientFactory(this.cacheStoreProvider, this.networkProvider));
+      this.appVariableProvider = DoubleCheck.provider(new DatabaseClientFactory(this.cacheStoreProvider, this.networkProvider));
 
     this.packageInfoProvider = DoubleCheck.provider(new StorageBindingFactory(builder.webStorageModule, appVersionProvider));
     this.storageHelperProvider = DoubleCheck.provider(new StorageHelperFactory(applicationContextFactory));
 
-    // ClockFactory.INSTANCE and LoggerFactory.INSTANCE are stateless, so only the DoubleCheck
+    // ClockFactory.instance and LoggerFactory.instance are stateless, so only the DoubleCheck
     // wrapper holds the cached instance.
-    this.timerProvider = DoubleCheck.provider(ClockFactory.INSTANCE);
+    this.timerProvider = DoubleCheck.provider(ClockFactory.instance);
       this.viewComponent = new WebViewProvider(this.appComponent);
       this.cookieStoreProvider = DoubleCheck.provider(new CookieManagerFactory(viewComponent, this.versionInfoProvider));
       this.configComponent = new AppConfigProvider(this.appComponent);
       this.trackingServiceProvider = DoubleCheck.provider(new TrackingServiceFactory(configComponent));
 
-      this.trackerRegistryProvider = DoubleCheck.provider(LoggerFactory.INSTANCE);
+      this.trackerRegistryProvider = DoubleCheck.provider(LoggerFactory.instance);
       this.settingsProvider = new SettingsProvider(this.appComponent);
 
       this.trackerProvider = new CookieManagerProvider(this.appComponent);
@@ -151,23 +151,23 @@ public final class AppComponent2 implements ComponentBase {
       this.diskCacheProvider = DoubleCheck.provider(new SyncFactory(this.settingsProvider, this.trackerProvider));
   }
 
-  public AppConfig getAppConfig() {
-    // Casts to AppComponentImpl, so any other AppComponent implementation throws
+  public LifecycleComponent getAppConfig() {
+    // Casts to DaggerAppComponent, so any other AppComponent implementation throws
     // ClassCastException.
-    AppConfig getAppConfigResult = ((AppComponentImpl) appComponent).appConfigProvider.get();
+    LifecycleComponent getAppConfigResult = ((DaggerAppComponent) appComponent).lifecycleComponentProvider.get();
     // A null from the parent fails here, not at the caller.
     Preconditions2.checkNotNull(getAppConfigResult, "Cannot return null from a non-@Nullable component method");
     return getAppConfigResult;
   }
 
   public ServerLogEventFactory getEventBus() {
-    ServerLogEventFactory getEventBusResult = ((AppComponentImpl) appComponent).serverLogEventFactoryProvider.get();
+    ServerLogEventFactory getEventBusResult = ((DaggerAppComponent) appComponent).serverLogEventFactoryProvider.get();
     Preconditions2.checkNotNull(getEventBusResult, "Cannot return null from a non-@Nullable component method");
     return getEventBusResult;
   }
 
   public TimeLogEventFactory getDataStore() {
-    TimeLogEventFactory getDataStoreResult = ((AppComponentImpl) appComponent).timeLogEventFactoryProvider.get();
+    TimeLogEventFactory getDataStoreResult = ((DaggerAppComponent) appComponent).timeLogEventFactoryProvider.get();
     Preconditions2.checkNotNull(getDataStoreResult, "Cannot return null from a non-@Nullable component method");
     return getDataStoreResult;
   }
@@ -222,7 +222,7 @@ public static class SettingsProvider implements Provider {
 
     @Override
     public Object get() {
-      AppConfig eventBusResult = appComponent.getDeviceInfo();
+      LifecycleComponent eventBusResult = appComponent.getDeviceInfo();
       Preconditions2.checkNotNull(eventBusResult, "Cannot return null from a non-@Nullable component method");
       return eventBusResult;
     }
@@ -238,7 +238,7 @@ public static class SettingsProvider implements Provider {
 
     @Override
     public Object get() {
-      SessionStore eventBusResult = appComponent.getSessionStore();
+      CrashLogEventFactory eventBusResult = appComponent.getSessionStore();
       Preconditions2.checkNotNull(eventBusResult, "Cannot return null from a non-@Nullable component method");
       return eventBusResult;
     }

@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import app.base.time.Timer2;
+import com.client.core.base.timing.Timer2;
 import app.di.providers.Preconditions2;
 
 import dagger.internal.Factory;

@@ -1,7 +1,8 @@
 package app.di.factories;
 
-import app.base.sync.clock.Clock;
+import com.client.core.base.logging.crash.Clock;
 import app.tracking.dispatch.EventDispatcher;
+import entry.AppVariableController;
 import app.cache.model.CacheStore;
 import app.di.providers.Preconditions2;
 
@@ -10,7 +11,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 @SuppressWarnings("PMD")
-public final class DatabaseClientFactory implements Factory<EventDispatcher> {
+public final class DatabaseClientFactory implements Factory<AppVariableController> {
   public final Provider<CacheStore> databaseProvider;
 
   public final Provider<Clock> clockProvider;
@@ -23,7 +24,7 @@ public final class DatabaseClientFactory implements Factory<EventDispatcher> {
   }
 
   @Override
-  public EventDispatcher get() {
+  public AppVariableController get() {
     // Direct construction, so the null check never triggers; the store comes before the clock as
     // constructor arguments.
     return Preconditions2.checkNotNull(

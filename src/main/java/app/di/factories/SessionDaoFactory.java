@@ -1,7 +1,7 @@
 package app.di.factories;
 
 import app.cache.db.CacheDaoMaster;
-import app.data.cache.db.session.SessionDao;
+import com.retail.android.lib.core.cache.db.entity.SessionDao;
 import app.di.providers.Preconditions2;
 
 import dagger.internal.Factory;

@@ -3,7 +3,7 @@ package app.di.factories;
 import android.content.Context;
 
 import app.di.providers.Preconditions2;
-import app.storage.StorageHelper;
+import com.mobile.android.lib.util.StorageHelper;
 
 import dagger.internal.Factory;
 

@@ -2,7 +2,7 @@ package app.di.factories;
 
 import event.EventBus;
 import app.base.sync.remote.service.SyncService;
-import app.base.sync.remote.service.SyncSource;
+import com.client.core.base.logging.sync.sink.SyncSource;
 import app.di.providers.Preconditions2;
 
 import dagger.internal.Factory;

@@ -3,7 +3,7 @@ package app.di.providers;
 import app.cache.model.CacheStore;
 import app.page.loader.PageLoader;
 import app.page.loader.PageLoaderContract;
-import com.mobile.android.lib.feature.links.AppLinkBridge;
+import app.bridge.AppLinkBridge;
 
 /**
  * Module that binds PageLoaderContract to a PageLoader over an AppLinkBridge and a CacheStore.

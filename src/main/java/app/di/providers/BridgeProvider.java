@@ -2,7 +2,7 @@ package app.di.providers;
 
 import app.cache.model.CacheStore;
 import app.page.loader.PageLoaderContract;
-import com.mobile.android.lib.feature.links.AppLinkBridge;
+import app.bridge.AppLinkBridge;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

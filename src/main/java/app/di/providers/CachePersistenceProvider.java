@@ -5,9 +5,9 @@ import android.content.Context;
 import app.network.HttpClientHolder;
 import app.network.volley.VolleyFactory;
 import app.network.volley.VolleyRequestQueueManager;
-import com.mobile.android.lib.data.remote.api.client.response.store.ResponseStore;
+import app.network.http.NetworkConfig;
 import dagger.internal.Factory;
-import i.v;
+import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 import java.io.File;
@@ -37,10 +37,10 @@ public final class CachePersistenceProvider implements Factory<VolleyRequestQueu
     // The queue manager is given the app cache directory from the injected Context, so a different
     // Context here changes where cached responses live.
     File cacheDir = context.getCacheDir();
-    v client = holder.getClient();
+    OkHttpClient client = holder.getClient();
     // ResponseStore gets the name Provider itself, not its value, so the name is resolved inside
     // the store and not at this point.
-    ResponseStore store = new ResponseStore(nameProvider, client);
+    NetworkConfig store = new NetworkConfig(nameProvider, client);
     VolleyFactory factory = new VolleyFactory();
     VolleyRequestQueueManager manager = new VolleyRequestQueueManager(cacheDir, store, factory);
     Preconditions2.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");

@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import app.core.applink.AppLinkBridge;
+import app.bridge.AppLinkBridge;
 import app.core.pipeline.Dispatcher;
 import app.core.pipeline.control.PipelineController;
 

@@ -1,10 +1,10 @@
 package app.di.providers;
 
-import com.mobile.android.core.log.server.ServerLogEventFactory;
-import com.mobile.android.core.log.time.TimeLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiCoordinator;
 import app.webview.registry.ViewRegistry;
-import com.mobile.android.lib.feature.webview.WebViewHost;
+import core.mobile.sdk.lib.view.web.script.WebViewHost;
 import com.mobile.android.lib.feature.webview.pipeline.PipelineController;
 import com.mobile.android.lib.util.ClockSource;
 import dagger.Lazy;

@@ -3,8 +3,8 @@ package app.di.providers;
 import android.app.Activity;
 
 import lifecycle.LifecycleComponent;
-import com.mobile.android.lib.feature.webview.Dispatcher;
-import com.mobile.android.lib.feature.webview.WebViewLookup;
+import app.webview.Dispatcher;
+import app.webview.WebViewLookup;
 
 /**
  * Module that binds Dispatcher to a WebViewLookup tied to an Activity and its lifecycle.

@@ -2,7 +2,7 @@ package app.di.providers;
 
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
-import com.mobile.android.lib.feature.links.AppLinkBridge;
+import app.bridge.AppLinkBridge;
 import c.h.a.d.l.push.PushNavigator;
 import c.h.a.d.l.push.PushPageOpener;
 import com.mobile.android.lib.feature.webview.events.bridge.EventBridge;

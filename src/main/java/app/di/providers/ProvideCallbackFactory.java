@@ -30,7 +30,7 @@ public final class ProvideCallbackFactory
         PageSourceLoader loader =
                 module.createTracker(sourceProvider.get(), decoderProvider.get(), storeProvider.get());
         // Fails fast if the module returns null.
-        Preconditions.checkNotNull(loader, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(loader, "Cannot return null from a non-@Nullable @Provides method");
         return loader;
     }
 }

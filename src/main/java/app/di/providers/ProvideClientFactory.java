@@ -38,7 +38,7 @@ public final class ProvideClientFactory
                 activityProvider.get());
         // A null from the module method surfaces here with a clear message instead of as a later
         // NullPointerException.
-        Preconditions.checkNotNull(layerComponent, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(layerComponent, "Cannot return null from a non-@Nullable @Provides method");
         return layerComponent;
     }
 }

@@ -48,7 +48,7 @@ public final class ProvideControllerFactory
                 activityProvider.get(), listenerProvider.get(), adapterProvider.get(), sinkProvider.get(),
                 bundleProvider.get(), holderProvider.get());
         // Always passes for a newly constructed object.
-        Preconditions.checkNotNull(sessionProvider, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(sessionProvider, "Cannot return null from a non-@Nullable @Provides method");
         return sessionProvider;
     }
 }

@@ -49,7 +49,7 @@ public final class ProvideDispatcherFactory
                 paletteProvider.get(),
                 holderProvider.get());
         // Always passes for a newly constructed object.
-        Preconditions.checkNotNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(dispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return dispatcher;
     }
 }

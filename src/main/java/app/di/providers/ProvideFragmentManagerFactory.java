@@ -19,7 +19,7 @@ public final class ProvideFragmentManagerFactory implements Factory  {
         // Delegates to the module, which returns the activity's own fragment manager.
         FragmentManager manager = module.provideFragmentManager(activityProvider.get());
         // Stops a null manager from being injected.
-        Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
         return manager;
     }
 

@@ -30,7 +30,7 @@ public final class ProvideFrameFactory
         ScannerAnimations animations =
             module.createPresenter(activityProvider.get(), fragmentProvider.get(), tagProvider.get());
         // Guards against a null module result.
-        Preconditions.checkNotNull(animations, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(animations, "Cannot return null from a non-@Nullable @Provides method");
         return animations;
     }
 }

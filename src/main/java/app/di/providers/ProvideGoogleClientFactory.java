@@ -19,7 +19,7 @@ public final class ProvideGoogleClientFactory
         // Returns an unconnected client built from the injected context.
         GoogleApiClient client = module.createGoogleClient(contextProvider.get());
         // Fails early if the module returns null.
-        Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
         return client;
     }
 }

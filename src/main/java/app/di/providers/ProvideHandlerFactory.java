@@ -20,7 +20,7 @@ public final class ProvideHandlerFactory
         // The dispatcher comes from the provider on every call, so presenters follow its scoping.
         LayerPresenter presenter = module.createLayerPresenter(storeProvider.get());
         // Guards against the module returning null.
-        Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
         return presenter;
     }
 }

@@ -20,7 +20,7 @@ public final class ProvideHelperFactory
         // Each call gets the current activity from the provider and passes it to the module.
         PageSource pageSource = module.createPageSource(activityProvider.get());
         // Fails fast if the module returns null.
-        Preconditions.checkNotNull(pageSource, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(pageSource, "Cannot return null from a non-@Nullable @Provides method");
         return pageSource;
     }
 }

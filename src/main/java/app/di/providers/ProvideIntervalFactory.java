@@ -16,7 +16,7 @@ public final class ProvideIntervalFactory
         // Each call creates a new policy with the module's fixed values.
         i_2 cachePolicy = module.createCachePolicy();
         // Fails fast if the module returns null.
-        Preconditions.checkNotNull(cachePolicy, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(cachePolicy, "Cannot return null from a non-@Nullable @Provides method");
         return cachePolicy;
     }
 

@@ -22,7 +22,7 @@ public final class ProvideListenerFactory
         // Registration happens before the null check, so a null component reaches
         // registerComponent before the check fails.
         module.registerComponent(layerComponent);
-        Preconditions.checkNotNull(layerComponent, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(layerComponent, "Cannot return null from a non-@Nullable @Provides method");
         return layerComponent;
     }
 }

@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import app.links.AppLinkBridge;
+import app.bridge.AppLinkBridge;
 import app.location.LocationCallbacks;
 import app.location2.LocationReporter;
 import app.permissions.AppPermissionController;
@@ -31,7 +31,7 @@ public final class ProvideLoaderFactory
             module.createLocationReporter(loaderProvider.get(), clientProvider.get(), configProvider.get());
         // The module result is checked so a null fails here, at the binding, rather than later in
         // a consumer.
-        Preconditions.checkNotNull(reporter, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(reporter, "Cannot return null from a non-@Nullable @Provides method");
         return reporter;
     }
 }

@@ -25,7 +25,7 @@ public final class ProvideLocationFactory
         // listener gets its own client.
         LocationCallbacks callbacks = module.createLocationProvider(clientProvider.get(), eventProvider.get());
         // Rejects a null listener from the module so the error appears at creation.
-        Preconditions.checkNotNull(callbacks, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(callbacks, "Cannot return null from a non-@Nullable @Provides method");
         return callbacks;
     }
 }

@@ -12,7 +12,7 @@ public final class ProvideQueueFactory
     @Override public Object get() {
         // Every get() returns a new queue.
         TaskQueue queue = new TaskQueue();
-        Preconditions.checkNotNull(queue, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(queue, "Cannot return null from a non-@Nullable @Provides method");
         return queue;
     }
 }

@@ -11,7 +11,7 @@ public final class ProvideRecorderFactory
         // Each get() creates a new controller.
         BootAppController controller = new BootAppController();
         // Always passes for a new object.
-        Preconditions.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(controller, "Cannot return null from a non-@Nullable @Provides method");
         return controller;
     }
 }

@@ -58,7 +58,7 @@ public final class ProvideSceneFactory
                 entryProvider.get(),
                 arrayProvider.get());
         // Always passes for a newly constructed object.
-        Preconditions.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(presenter, "Cannot return null from a non-@Nullable @Provides method");
         return presenter;
     }
 }

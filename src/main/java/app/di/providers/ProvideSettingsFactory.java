@@ -15,7 +15,7 @@ public final class ProvideSettingsFactory
         // The module creates a new layout on each call.
         ScannerLayout layout = module.createPanelHolder();
         // Rejects a null module result.
-        Preconditions.checkNotNull(layout, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(layout, "Cannot return null from a non-@Nullable @Provides method");
         return layout;
     }
 }

@@ -14,7 +14,7 @@ public final class ProvideStoreFactory
     public Object get() {
         // A new store is created on every get().
         SessionStore store = new SessionStore();
-        Preconditions.checkNotNull(store, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(store, "Cannot return null from a non-@Nullable @Provides method");
         return store;
     }
 }

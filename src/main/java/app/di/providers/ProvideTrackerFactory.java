@@ -38,7 +38,7 @@ public final class ProvideTrackerFactory
         EventTarget target = module.createSyncer(configProvider.get(), intervalProvider.get(),
                 storeProvider.get(), clockProvider.get(), syncProvider.get());
         // A null result fails at this binding.
-        Preconditions.checkNotNull(target, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(target, "Cannot return null from a non-@Nullable @Provides method");
         return target;
     }
 }

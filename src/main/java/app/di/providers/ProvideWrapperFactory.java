@@ -20,7 +20,7 @@ public final class ProvideWrapperFactory
         // module method, so it takes whatever container the module holds at call time.
         PageContainerHolder holder = new PageContainerHolder(module.container, sourceProvider.get());
         // This check cannot fail on a freshly constructed object.
-        Preconditions.checkNotNull(holder, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions2.checkNotNull(holder, "Cannot return null from a non-@Nullable @Provides method");
         return holder;
     }
 }

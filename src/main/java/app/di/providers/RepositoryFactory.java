@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import com.mobile.android.core.log.server.ServerLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 import entry.AppVariableController;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiClient;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiCoordinator;

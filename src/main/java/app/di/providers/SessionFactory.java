@@ -5,7 +5,7 @@ import android.content.Context;
 import entry.AppVariableController;
 import app.cache.model.CacheStore;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiClient;
-import com.mobile.android.lib.data.remote.api.client.measurement.MeasurementClient;
+import app.network.client.MeasurementClient;
 import com.mobile.android.lib.data.remote.api.client.measurement.MeasurementHelper;
 import app.network.startup.AppStartSender;
 import app.webview.failover.BootAppController;

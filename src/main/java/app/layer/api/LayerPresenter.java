@@ -1,7 +1,7 @@
 package app.layer.api;
 
 import app.javascript.JavascriptCallbacks;
-import app.version.VersionPatterns;
+import client.shop.sdk.lib.constants.VersionPatterns;
 
 /**
  * Presenter of a layer view.

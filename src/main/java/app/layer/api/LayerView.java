@@ -25,6 +25,8 @@ public interface LayerView {
 
     void detach();
 
+    void open();
+
     /**
      * Width of the layer as a percentage of its container, not in pixels.
      */

@@ -18,10 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.layer.model.AlertButton;
-import app.resources.IdResources;
-import app.resources.LayoutResources;
-import app.state.AppState;
-import app.ui.Utils;
+import analytics.util.MetricsUtils;
+import app.notification.NotificationUtils;
+import com.telbero.android.app23538.R;
 
 /**
  * Concrete AlertLayer view to be displayed over the currently shown activity.
@@ -42,7 +41,7 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
     public int                     singleButtonWidth;
     public int                     fullButtonWidth;
     public int                     buttonMargin;
-    public int                     buttonSize      = Utils.dpToPx(70, AppState.notificationCounter);
+    public int                     buttonSize      = MetricsUtils.scaleForDensity(70, NotificationUtils.notificationCounter);
 
     /**
      * Default constructor for the AlertLayer. Sets up all the values.
@@ -64,17 +63,17 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
                       final int timeoutSeconds,
                       final Map<String, Object> commandCollection,
                       final String closeLabel) {
-        super(activity, LayoutResources.sg_layer_alert);
-        titleView = (TextView) layerView.findViewById(IdResources.tvAlertHeader);
-        messageView = (TextView) layerView.findViewById(IdResources.tvAlertMessage);
-        buttonWrapper = (ViewGroup) layerView.findViewById(IdResources.llAlertBtnWrapper);
+        super(activity, R.layout.sg_layer_alert);
+        titleView = (TextView) layerView.findViewById(R.id.tvAlertHeader);
+        messageView = (TextView) layerView.findViewById(R.id.tvAlertMessage);
+        buttonWrapper = (ViewGroup) layerView.findViewById(R.id.llAlertBtnWrapper);
         // Half the notificationIdSeed value, less one button size; for example a seed of 1080 with
         // buttonSize 140 gives 400.
-        singleButtonWidth = (AppState.notificationIdSeed / 2) - buttonSize;
+        singleButtonWidth = (NotificationUtils.notificationIdSeed / 2) - buttonSize;
         // The seed value less two button sizes; with the same numbers, 1080 - 280 = 800.
-        fullButtonWidth = AppState.notificationIdSeed - (buttonSize * 2);
+        fullButtonWidth = NotificationUtils.notificationIdSeed - (buttonSize * 2);
 
-        buttonMargin = Utils.dpToPx(10, AppState.notificationCounter);
+        buttonMargin = MetricsUtils.scaleForDensity(10, NotificationUtils.notificationCounter);
         this.closeLabel = closeLabel;
         this.headerText = headerText;
         this.messageText = messageText;
@@ -108,7 +107,7 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
         String label = button.label;
         Map<String, Object> data = button.data;
 
-        Button imageButton = (Button) View.inflate(activity, LayoutResources.sg_layer_button, null);
+        Button imageButton = (Button) View.inflate(activity, R.layout.sg_layer_button, null);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         imageButton.setLayoutParams(layoutParams);
@@ -163,7 +162,7 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
         // The close button is added first, so it sits above every other button.
         if (closeLabel != null) {
             if (buttonWrapper != null) {
-                Button imageButton = (Button) View.inflate(activity, LayoutResources.sg_layer_button, null);
+                Button imageButton = (Button) View.inflate(activity, R.layout.sg_layer_button, null);
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(fullButtonWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageButton.setLayoutParams(layoutParams);

@@ -13,8 +13,8 @@ import com.telbero.android.lib.view.custom.layer.SGLayerView;
 import app.listeners.LayerHost;
 import app.listeners.LayerListener;
 import app.manager.LayerManager;
-import app.resources.AnimationResources;
-import app.version.VersionPatterns;
+import client.shop.sdk.lib.constants.VersionPatterns;
+import com.telbero.android.app23538.R;
 
 /**
  * Base class for layers shown on top of an activity.
@@ -36,6 +36,7 @@ public abstract class BaseLayer implements VersionPatterns, LayerListener {
     public BaseLayer(final SGActivityAbstract activity, final int layerId) {
         this.logTag = getClass().getSimpleName();
         this.activity = activity;
+        this.listener = LayerManager.getInstance();
         layerResId = layerId;
 
         // Resizing the window for the soft keyboard keeps layer input fields visible above it.
@@ -48,12 +49,12 @@ public abstract class BaseLayer implements VersionPatterns, LayerListener {
 
         // A resource id of -1 means the animation is absent and the field stays null; subclasses
         // that call methods on it need the resource.
-        if (AnimationResources.sg_fade_in != -1) {
-            enterAnimation = AnimationUtils.loadAnimation(this.activity, AnimationResources.sg_fade_in);
+        if (R.anim.sg_fade_in != -1) {
+            enterAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.sg_fade_in);
         }
 
-        if (AnimationResources.sg_fade_out != -1) {
-            exitAnimation = AnimationUtils.loadAnimation(this.activity, AnimationResources.sg_fade_out);
+        if (R.anim.sg_fade_out != -1) {
+            exitAnimation = AnimationUtils.loadAnimation(this.activity, R.anim.sg_fade_out);
         }
 
         // Without a layout id, layerView stays null, and show and detach then do nothing with the

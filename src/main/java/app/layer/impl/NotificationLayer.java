@@ -9,18 +9,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.client.core.activity.ActivityHolder;
-import app.di.providers.Preconditions;
-import app.event.EventCallDispatcher;
-import app.javascript.JavascriptCallHelper;
-import app.listeners.SgMainContentListener;
-import app.listeners.ViewListener;
-import app.listeners.WebViewLoadListener;
+import app.di.providers.Preconditions2;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.script.JavascriptCallHelper;
+import core.mobile.sdk.lib.view.listener.SgMainContentListener;
 import app.manager.LayerManager;
-import app.page.PageSourceLoaderImpl;
-import app.resources.AnimationResources;
-import app.resources.IdResources;
-import app.resources.LayoutResources;
-import app.util.UrlUtils;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
+import com.telbero.android.app23538.R;
+import core.mobile.sdk.lib.url.UrlHelper;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGActivityAbstract;
@@ -31,7 +27,7 @@ import org.json.JSONObject;
 /**
  * This is the class model for a specific layer notifying the user with dynamic content.
  */
-public class NotificationLayer extends BaseLayer implements WebViewLoadListener, SgMainContentListener, ViewListener {
+public class NotificationLayer extends BaseLayer implements SgMainContentListener {
 
     public           float                   displaySeconds  = -1.0F;
     public           float                   animationScale  = -1.0F;
@@ -66,7 +62,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
                              final String baseUrl,
                              final float displaySeconds,
                              final float animationScale) {
-        super(activity, LayoutResources.sg_layer_notification);
+        super(activity, R.layout.sg_layer_notification);
         this.position = position;
         this.url = url;
         this.content = content;
@@ -75,7 +71,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
         this.displaySeconds = displaySeconds;
         this.animationScale = animationScale;
 
-        contentWrapper = (ViewGroup) layerView.findViewById(IdResources.rlContentWrapper);
+        contentWrapper = (ViewGroup) layerView.findViewById(R.id.rlContentWrapper);
 
         final int statusBarHeight;
         // The system status bar dimen is looked up by name; an id of 0 means it is absent, and the
@@ -126,7 +122,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
     }
 
     @Override
-    public void onContentLoaded(final SGWebView webView) {
+    public void onContentReady(final SGWebView webView) {
         // Waits until setUpAnimations has run in show; content loaded before that is ignored.
         if (webView == null || inAnimation == null || enterAnimation == null) {
             return;
@@ -135,9 +131,9 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
             return;
         }
 
-        ((JavascriptCallHelper) webView.getJavascriptCallHelper()).onPageLoaded();
-        ((JavascriptCallHelper) webView.getJavascriptCallHelper()).onPageReady();
-        ((EventCallDispatcher) webView.getEventCallHelper()).dispatchShow(true, false);
+        ((JavascriptCallHelper) webView.getJavascriptCallHelper()).sendPageLoaded();
+        ((JavascriptCallHelper) webView.getJavascriptCallHelper()).sendPageReady();
+        ((EventCallDispatcher) webView.getEventCallHelper()).viewWillAppear(true, false);
 
         layerView.setVisibility(View.VISIBLE);
 
@@ -175,18 +171,18 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
         }
 
         if (webView != null) {
-            webView.addContentListener(this);
+            webView.addLifecycleListener(this);
         }
 
         // Page source urls go through the loader; otherwise inline content is used only when
         // content and baseUrl are both non-empty, and the url is loaded as a fallback.
-        if (!UrlUtils.isPageSourceUrl(url)) {
+        if (!UrlHelper.isSgUrl(url)) {
             if (
-                !Preconditions.isNotEmpty(content)
+                !Preconditions2.isNotEmpty(content)
                 ||
-                !Preconditions.isNotEmpty(baseUrl)
+                !Preconditions2.isNotEmpty(baseUrl)
                 ) {
-                if (Preconditions.isNotEmpty(url)) {
+                if (Preconditions2.isNotEmpty(url)) {
                     webView.loadUrl(url);
                 }
             } else {
@@ -194,7 +190,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
                 webView.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
             }
         } else {
-            ((PageSourceLoaderImpl) ActivityHolder.getActivity().getComponent().pageSourceLoader).load(webView, url, false);
+            ((PageSourceLoaderImpl) ActivityHolder.getActivity().getComponent().pageSourceLoader).loadSource(webView, url, false);
         }
 
         // Animations are built after loading starts; onContentLoaded ignores calls until this has
@@ -210,7 +206,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
             return;
         }
         if (webView != null) {
-            ((EventCallDispatcher) webView.getEventCallHelper()).dispatchHide(true, false);
+            ((EventCallDispatcher) webView.getEventCallHelper()).viewWillDisappear(true, false);
         }
         if (contentWrapper != null) {
             zzgn.e(logTag, "startAnimation/Exit");
@@ -241,25 +237,25 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
         // animations depend on the ordinal of the presentation position
         switch (position.ordinal()) {
             case 1:
-                inAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_pull_down_in);
-                outAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_push_up_out);
+                inAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_pull_down_in);
+                outAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_push_up_out);
                 break;
             case 2:
-                inAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_push_up_in);
-                outAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_pull_down_out);
+                inAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_push_up_in);
+                outAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_pull_down_out);
                 break;
             case 3:
-                inAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_slide_in_left);
-                outAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_slide_out_right);
+                inAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_slide_in_left);
+                outAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_slide_out_right);
                 break;
             case 4:
-                inAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_pull_down_in);
-                outAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_pull_down_out);
+                inAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_pull_down_in);
+                outAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_pull_down_out);
                 break;
             case 0:
             default:
-                inAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_fade_in);
-                outAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_fade_out);
+                inAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_fade_in);
+                outAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_fade_out);
                 break;
         }
         // The same duration is used for the content and layer animations, so they finish together.
@@ -284,7 +280,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ((EventCallDispatcher) webView.getEventCallHelper()).dispatchEnter(true, false);
+                        ((EventCallDispatcher) webView.getEventCallHelper()).viewDidAppear(true, false);
                         entering = false;
                     }
                 });
@@ -310,7 +306,7 @@ public class NotificationLayer extends BaseLayer implements WebViewLoadListener,
                     @Override
                     public void run() {
                         if (webView != null) {
-                            ((EventCallDispatcher) webView.getEventCallHelper()).dispatchExit(true, false);
+                            ((EventCallDispatcher) webView.getEventCallHelper()).viewDidDisappear(true, false);
                         }
                         detach();
                         exiting = false;

@@ -1,13 +1,13 @@
 package app.network.api;
 
-import i.u;
+import okhttp3.MediaType;
 
 /**
  * Shared constants for requests to the server: JSON media type, header names and request kinds.
  */
 public class ServerApi {
 
-    public static final u MEDIA_TYPE_JSON = u.b("application/json; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Header names are lower case because OkHttpStack lowercases response header names before they

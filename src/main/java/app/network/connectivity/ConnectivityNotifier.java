@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.webview.event.trigger.ConfigStore;
+import app.webview.event.ConfigStore;
 
 /**
  * Registers itself at a {@link ConnectivityMonitor} and sends connectivity changes as

@@ -120,7 +120,7 @@ public final class HttpClient implements HttpTransport {
         final AsyncTask execTask = new AsyncTask<Void, Void, HttpResult<T>>() {
             @Override
             protected HttpResult<T> doInBackground(Void... params) {
-                return execute(request, parser);
+                return HttpClient.this.execute(request, parser);
             }
 
             @Override
@@ -152,7 +152,7 @@ public final class HttpClient implements HttpTransport {
         final AsyncTask execTask = new AsyncTask<Void, Void, HttpResult<String>>() {
             @Override
             protected HttpResult<String> doInBackground(Void... params) {
-                HttpResult<String> parsedHttpResult = execute(request, ResponseParser.stringParser);
+                HttpResult<String> parsedHttpResult = HttpClient.this.execute(request, ResponseParser.stringParser);
                 if (parsedHttpResult.response.isEmpty()) {
                     HttpResult<String> res = new HttpResult<String>(
                             parsedHttpResult.success,

@@ -9,7 +9,7 @@ import app.network.api.ServerApi;
 import app.network.client.MeasurementClient;
 import app.notification.NotificationUtils;
 import c.h.a.d.l.push.FacebookPushHelper;
-import app.storage.PersistentStorage;
+import app.tracking.dispatch.EventDispatcher;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -65,17 +65,17 @@ public class AppStartSender {
         client.valueStore.reset();
 
         // Device id saved from an earlier response header "sg-device-id" by ServerPageRequest.
-        TagEntry deviceIdEntry = ((PersistentStorage) client.storage).store.get("did", "null");
+        TagEntry deviceIdEntry = ((EventDispatcher) client.storage).dispatcher.findResource("did", "null");
         if (deviceIdEntry != null) {
-            zzgn.f(deviceIdEntry.value);
+            zzgn.f(deviceIdEntry.key);
         }
 
         // The setting defaults to true, so the push id is handed over unless the setting was
         // stored as false.
-        if (ActivityHolder.instance.settings.getBoolean("should_set_push_id_to_facebook", true)) {
-            String pushRegistrationId = NotificationUtils.getSavedPushRegistrationId();
+        if (ActivityHolder.instance.prefsStore.getBoolean("should_set_push_id_to_facebook", true)) {
+            String pushRegistrationId = NotificationUtils.getSavedPushToken();
             if (pushRegistrationId != null) {
-                FacebookPushHelper.setPushRegistrationId(pushRegistrationId);
+                FacebookPushHelper.registerFacebookPushId(pushRegistrationId);
             } else {
                 zzgn.c("SGPushNotificationHelperFacebook",
                         "setPushNotificationRegistrationId to appEventsLogger cannot be done. No saved push registration id found",

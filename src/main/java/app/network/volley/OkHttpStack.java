@@ -1,18 +1,19 @@
 package app.network.volley;
 
 import app.network.http.NetworkConfig;
-import app.network.http.okhttp.OkHttpExecutor;
-import c.a.b.g_2;
-import c.a.b.i_2;
-import c.a.b.j_2;
-import c.a.b.n;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import com.google.android.gms.tagmanager.zzgn;
 
-import i.c0;
-import i.d0;
-import i.h0.c_2;
-import i.r;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -21,7 +22,7 @@ import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OkHttpStack implements g_2 {
+public class OkHttpStack implements Network {
 
     public NetworkConfig config;
 
@@ -30,10 +31,10 @@ public class OkHttpStack implements g_2 {
     }
 
     @Override
-    public i_2 a(j_2<?> request) throws n {
+    public NetworkResponse performRequest(Request<?> request) throws VolleyError {
 
         int statusCode = -1000;
-        c0 response = null;
+        Response response = null;
         byte[] body = null;
         PageRequestError pageRequestError;
         ServerPageRequest pageRequest = (ServerPageRequest) request;
@@ -43,15 +44,15 @@ public class OkHttpStack implements g_2 {
             do {
                 // The loop repeats the call while retry() asks for it; a retry-disabled request
                 // runs once.
-                response = ((OkHttpExecutor) config).execute(pageRequest.body.getBytes(), pageRequest.headers);
-            } while (pageRequest.retry(response.i));
+                response = config.execute(pageRequest.body.getBytes(), pageRequest.headers);
+            } while (pageRequest.retry(response.code()));
 
             // A body is needed even for a successful status; otherwise the IOException path builds
             // the error.
-            if (response.a() && response.m != null) {
-                Map<String, String > headers = parseHeaders(response.l);
+            if (response.isSuccessful() && response.body() != null) {
+                Map<String, String > headers = parseHeaders(response.headers());
                 body = readResponseBody(response);
-                return new i_2(response.i, body, headers, false, 0L);
+                return new NetworkResponse(response.code(), body, headers, false, 0L);
 
             } else {
                 // Caught below, where the status of the last response becomes the error code.
@@ -59,27 +60,27 @@ public class OkHttpStack implements g_2 {
             }
 
         } catch (SocketTimeoutException e) {
-            String message = "SocketTimeoutException:" + pageRequest.i;
+            String message = "SocketTimeoutException:" + pageRequest.getUrl();
             // -999 marks a timeout apart from other failures, which use -1000 or the HTTP status.
             pageRequestError = new PageRequestError(message, e, -999);
 
         } catch (MalformedURLException e) {
-            String message = "Bad URL " + pageRequest.i;
+            String message = "Bad URL " + pageRequest.getUrl();
             pageRequestError = new PageRequestError(message, e, -1000);
 
         } catch (IOException e) {
             if (response != null) {
-                statusCode = response.i;
+                statusCode = response.code();
             }
 
             String message = "IO-Exception occurred in httpstack.";
             pageRequestError = new PageRequestError(message, e, statusCode);
 
         } finally {
-            if (response != null && response.m != null) {
+            if (response != null && response.body() != null) {
                 // Closing the body in finally frees the connection on success and on every error
                 // path.
-                response.m.close();
+                response.body().close();
             }
         }
 
@@ -95,11 +96,11 @@ public class OkHttpStack implements g_2 {
      *
      * @return String-Map with the headers in lower case
      */
-    public final Map<String, String> parseHeaders(r httpHeaders) {
+    public final Map<String, String> parseHeaders(Headers httpHeaders) {
         Map<String, String> headerMap = new HashMap<>();
 
-        for (String name : httpHeaders.a()) {
-            String value = httpHeaders.a(name);
+        for (String name : httpHeaders.names()) {
+            String value = httpHeaders.get(name);
 
             // Lowercased names let lookups ignore header case; for repeated names one value wins.
             headerMap.put(name.toLowerCase(), value);
@@ -113,7 +114,7 @@ public class OkHttpStack implements g_2 {
      * If the body is empty or not available, an empty array is returned.
      * If the content length is unequal to the number of bytes read, an IOException is thrown.
      */
-    public static byte[] readResponseBody(c0 response) throws IOException {
+    public static byte[] readResponseBody(Response response) throws IOException {
 
         boolean hasContent = false;
         byte[] responseBody = new byte[0];
@@ -121,39 +122,39 @@ public class OkHttpStack implements g_2 {
         // Cautiously check if the response body has at least one byte before committing to
         // reading the rest of it.
         try {
-            j.g_2 source = response.m.c();
+            BufferedSource source = response.body().source();
             // Requires one byte, throwing EOFException on an empty body, which leaves hasContent
             // false.
-            source.c(1L);
+            source.require(1L);
 
-            j.e_2 bufferBytes = source.s().clone();
+            Buffer bufferBytes = source.buffer().clone();
 
             // Trims the peeked copy to one byte so only that byte is checked for content.
-            if (bufferBytes.h > 1L) {
-                j.e_2 buffer = new j.e_2();
-                buffer.a(bufferBytes, 1L);
-                bufferBytes.b();
+            if (bufferBytes.size() > 1L) {
+                Buffer buffer = new Buffer();
+                buffer.write(bufferBytes, 1L);
+                bufferBytes.clear();
                 bufferBytes = buffer;
             }
 
-            hasContent = !d0.a(response.m.b(), bufferBytes.h, bufferBytes).d().isEmpty();
+            hasContent = !ResponseBody.create(response.body().contentType(), bufferBytes.size(), bufferBytes).string().isEmpty();
         } catch (EOFException e) {
             zzgn.f("c.h.a.d.m.c.a.a.c.b.d",
-                    "Response body is not available. Response code is: " + response.i);
+                    "Response body is not available. Response code is: " + response.code());
         }
 
         if (hasContent) {
-            d0 responseBodyData = response.m;
-            long contentLength = responseBodyData.a();
+            ResponseBody responseBodyData = response.body();
+            long contentLength = responseBodyData.contentLength();
             // A byte array is indexed by int, so larger bodies cannot be read whole.
             if (contentLength > Integer.MAX_VALUE) {
                 throw new IOException("Cannot buffer entire body for content length: " + contentLength);
             }
-            j.g_2 source = responseBodyData.c();
+            BufferedSource source = responseBodyData.source();
             try {
                 responseBody = source.readByteArray();
             } finally {
-                c_2.a(source);
+                Util.closeQuietly(source);
             }
             // -1 means unknown length and is not checked; any other mismatch means a truncated or
             // padded body.

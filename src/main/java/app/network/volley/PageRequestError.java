@@ -1,8 +1,8 @@
 package app.network.volley;
 
-import c.a.b.n;
+import com.android.volley.VolleyError;
 
-public class PageRequestError extends n {
+public class PageRequestError extends VolleyError {
 
     // HTTP status code of the failed request, or a negative code when none is available
     public final int statusCode;

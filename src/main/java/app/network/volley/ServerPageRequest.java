@@ -3,20 +3,20 @@ package app.network.volley;
 import app.network.api.ServerApi;
 import app.network.error.ErrorViewController;
 import app.network.queue.HttpRequestQueue;
-import app.network.request.ServerRequestHandler;
 import app.network.request.model.ServerRequest;
 import app.network.request.model.ServerResponse;
-import app.storage.PersistentStorage;
-import c.a.b.i_2;
-import c.a.b.j_2;
-import c.a.b.l_2;
-import c.a.b.n;
+import app.tracking.dispatch.EventDispatcher;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.mobile.android.lib.data.remote.api.client.coordinator.ApiClient;
 
 import com.google.android.gms.tagmanager.zzgn;
 
 import java.util.Map;
 
-public class ServerPageRequest extends j_2 {
+public class ServerPageRequest extends Request {
 
     public String requestId;
     public String body;
@@ -36,13 +36,13 @@ public class ServerPageRequest extends j_2 {
             this.headers = headers;
             this.shouldRetry = shouldRetry;
             // Cleared in the constructor, so the setting applies to every request built here.
-            this.o_2 = false;
+            setShouldCache(false);
     }
 
     @Override
-    public void a(Object response) {
+    public void deliverResponse(Object response) {
         ServerResponse serverResponse = (ServerResponse) response;
-        ServerRequestHandler handler = (ServerRequestHandler) ((VolleyRequestQueueManager) callback).responseHandler;
+        ApiClient handler = (ApiClient) ((VolleyRequestQueueManager) callback).responseHandler;
         // Removing by requestId makes a second delivery for the same id find nothing and only log.
         ServerRequest request = handler.pendingRequests.remove(requestId);
 
@@ -50,7 +50,7 @@ public class ServerPageRequest extends j_2 {
             zzgn.e(handler.tag, "server request for requestId: " + requestId + " responded with success.");
             String deviceId = serverResponse.headers.get(ServerApi.HEADER_DEVICE_ID);
             if (deviceId != null) {
-                ((PersistentStorage) handler.storage).put("did", deviceId);
+                ((EventDispatcher) handler.storage).storeAndDispatchDeviceId("did", deviceId);
                 zzgn.e(handler.tag, "deviceId: " + deviceId);
             }
             String commands = new String(serverResponse.data);
@@ -62,36 +62,36 @@ public class ServerPageRequest extends j_2 {
     }
 
     @Override
-    public l_2<ServerResponse> a(i_2 response) {
+    public Response<ServerResponse> parseNetworkResponse(NetworkResponse response) {
         if (response == null) {
             PageRequestError networkResponseException = new PageRequestError("network response is null", -1000);
-            return new l_2<>(networkResponseException);
+            return Response.error(networkResponseException);
         }
 
         // Any non-empty body counts as success whatever the status code.
-        if (response.b.length > 0) {
-            final ServerResponse serverResponse = new ServerResponse(response.b, response.c);
-            return new l_2<>(serverResponse, null);
+        if (response.data.length > 0) {
+            final ServerResponse serverResponse = new ServerResponse(response.data, response.headers);
+            return Response.success(serverResponse, null);
 
         } else {
             String message = "data length is 0";
 
             // An empty body is still success for status 200; any other status with no data becomes
             // error -1000.
-            if (response.a == 200) {
+            if (response.statusCode == 200) {
                 zzgn.f(TAG, message + " but response is successful.");
-                final ServerResponse serverResponse = new ServerResponse(response.b, response.c);
-                return new l_2<>(serverResponse, null);
+                final ServerResponse serverResponse = new ServerResponse(response.data, response.headers);
+                return Response.success(serverResponse, null);
             }
 
             PageRequestError noDataException = new PageRequestError(message, -1000);
-            return new l_2<>(noDataException);
+            return Response.error(noDataException);
         }
     }
 
     @Override
-    public void a(n error) {
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
         // -1000 is kept unless the error carries its own status code.
         int statusCode = -1000;
 
@@ -101,7 +101,7 @@ public class ServerPageRequest extends j_2 {
         }
 
         String message = error.getMessage();
-        ServerRequestHandler handler = (ServerRequestHandler) ((VolleyRequestQueueManager) callback).responseHandler;
+        ApiClient handler = (ApiClient) ((VolleyRequestQueueManager) callback).responseHandler;
         ServerRequest request = handler.pendingRequests.remove(requestId);
 
         if (request != null) {
@@ -109,7 +109,7 @@ public class ServerPageRequest extends j_2 {
             String errorDetails = "error for request with id: " + requestId + "\nrequestType: " + requestType
                     + "\nerrorMessage: " + message + "\nerrorCode: " + statusCode;
             zzgn.f(handler.tag, errorDetails);
-            handler.errorReporter.report(errorDetails);
+            handler.errorReporter.log(errorDetails);
 
             // Retryable requests are queued in failedRequests and the error view is shown once;
             // others go straight to onRequestFailed.
@@ -120,7 +120,7 @@ public class ServerPageRequest extends j_2 {
                 // isShown stops a second view while one is already up.
                 if (errorView.isEnabled && !errorView.isShown) {
                     errorView.uiExecutor.execute(errorView.viewFactory.createErrorView(errorView));
-                    ServerRequestHandler listener = (ServerRequestHandler) errorView.listener;
+                    ApiClient listener = (ApiClient) errorView.listener;
                     listener.errorViewShown = true;
                     zzgn.c(listener.tag, "error view is shown");
                     errorView.isShown = true;

@@ -14,6 +14,6 @@ public class RepeatingTask implements Runnable {
         task.run();
 
         // re-post itself while the scheduler is active; the scheduler serves as the message token
-        if (scheduler.active) scheduler.handler.postAtTime(this, scheduler, scheduler.currentTime());
+        if (scheduler.active) scheduler.handler.postAtTime(this, scheduler, scheduler.nextRunTime());
     }
 }

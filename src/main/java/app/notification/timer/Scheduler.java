@@ -11,6 +11,10 @@ public class Scheduler {
      */
     public long timeOffset = 0;
     public boolean active = true;
+    /**
+     * Delay between two runs of a repeating task.
+     */
+    public long interval;
 
     /**
      * Creates a new Scheduler object.
@@ -26,6 +30,10 @@ public class Scheduler {
 
     public final long currentTime() {
         return SystemClock.uptimeMillis() + timeOffset;
+    }
+
+    public final long nextRunTime() {
+        return currentTime() + interval;
     }
 
     /**

@@ -7,16 +7,16 @@ import app.beacon.model.BeaconId;
 import app.beacon.model.EventKind;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
-import app.beacon.model.RegionMatch;
+import app.beacon.model.PlotMatch;
 import app.broadcast.Callback;
 import app.data.store.ContextualPageStore;
-import app.data.store.EnteredRegionStore;
+import app.data.store.PlotSettingsReader;
 import app.data.store.NotificationRepository;
 import app.logging.LogFlusher;
 import app.matching.EventTrigger;
 import app.matching.IntentActionHandler;
 import app.matching.MatchRunner;
-import app.matching.Matcher;
+import app.matching.MatchingHandler;
 import app.matching.ThreadChecker;
 import app.matching.TriggerRegistry;
 import app.util.Result;
@@ -35,7 +35,7 @@ import java.util.Set;
  * Matches entered and exited beacons against beacon notifications, updates entered-region state,
  * and offers the resulting notifications.
  */
-public final class BeaconMatcher implements Matcher {
+public final class BeaconMatcher implements MatchingHandler {
     private static final String TAG = "BeaconMatching";
 
     public final NotificationRepository notificationRepository;
@@ -77,8 +77,8 @@ public final class BeaconMatcher implements Matcher {
         ((MatchRunner) threadChecker).clearLatestRun(EventKind.BEACON);
         // Dwelling ids and database ids are kept as separate sets because the exit rules below
         // treat them differently. Their union goes to the notification query.
-        Set<String> dwellingIds = ((EnteredRegionStore) settingsReader).getEnteredAndDwellingIds(EventKind.BEACON);
-        Set<String> inDbIds = ((EnteredRegionStore) settingsReader).queryEnteredIdsFromDatabase(EventKind.BEACON);
+        Set<String> dwellingIds = ((PlotSettingsReader) settingsReader).getEnteredAndDwellingIds(EventKind.BEACON);
+        Set<String> inDbIds = ((PlotSettingsReader) settingsReader).queryEnteredIdsFromDatabase(EventKind.BEACON);
         Set<String> idsToCheckBeaconMajor = new HashSet<>();
         idsToCheckBeaconMajor.addAll(dwellingIds);
         idsToCheckBeaconMajor.addAll(inDbIds);
@@ -86,7 +86,7 @@ public final class BeaconMatcher implements Matcher {
                 "Checking for beacon matches.");
         long nearestBeaconsQueryStart = System.currentTimeMillis();
 
-        Collection<RegionMatch> regionMatches = notificationRepository
+        Collection<PlotMatch> regionMatches = notificationRepository
                 .getBeaconNotifications(location, idsToCheckBeaconMajor,
                         ((MatchHandler) actionHandler).createCallback(slc));
 
@@ -100,22 +100,22 @@ public final class BeaconMatcher implements Matcher {
         }
         (new Object[1])[0] = regionMatches;
 
-        Set<RegionMatch> matchesToOffer = new HashSet<>();
-        Set<RegionMatch> enterLeaveUpdateMatches = new HashSet<>();
-        HashSet<RegionMatch> dwellingUpdateMatches = new HashSet<>();
-        Set<RegionMatch> leaveWithoutUpdateOrDwell = new HashSet<>();
+        Set<PlotMatch> matchesToOffer = new HashSet<>();
+        Set<PlotMatch> enterLeaveUpdateMatches = new HashSet<>();
+        HashSet<PlotMatch> dwellingUpdateMatches = new HashSet<>();
+        Set<PlotMatch> leaveWithoutUpdateOrDwell = new HashSet<>();
 
         // A region seen among entered beacons is saved as a contextual page or sorted into the
         // offer and update sets. A region among exited beacons, or one still recorded as entered,
         // becomes a leave candidate.
-        for (RegionMatch regionMatch : regionMatches) {
+        for (PlotMatch regionMatch : regionMatches) {
             boolean isInRegion = isInRegion(regionMatch, beaconsEntered);
             // Region detection
             if (isInRegion) {
                 if (regionMatch.contextualPage) {
                     EventTrigger eventTrigger = (EventTrigger) triggerRegistry;
                     Date now = eventTrigger.clock.now();
-                    ((ContextualPageStore) eventTrigger.pageStore).saveContextualPage(regionMatch, now);
+                    ((ContextualPageStore) eventTrigger.store).savePage(regionMatch, now);
                 } else {
                     zzgn.a(regionMatch, matchesToOffer,
                             enterLeaveUpdateMatches, dwellingUpdateMatches);
@@ -135,12 +135,12 @@ public final class BeaconMatcher implements Matcher {
                     !regionMatch.triggerOnExit, true, location, EventKind.BEACON);
         }
 
-        Set<String> inMemory = ((EnteredRegionStore) settingsReader).queryEnteredIds(EventKind.BEACON);
+        Set<String> inMemory = ((PlotSettingsReader) settingsReader).queryEnteredIds(EventKind.BEACON);
         Set<String> currentlyInIds = new HashSet<>(inMemory);
         Set<String> shouldRemoveIds = new HashSet<>();
         // These ids are taken out of currentlyInIds so they cannot also produce a leave, and they
         // are collected for saveEnteredIds.
-        for (RegionMatch m : enterLeaveUpdateMatches) {
+        for (PlotMatch m : enterLeaveUpdateMatches) {
             currentlyInIds.remove(m.getId());
             shouldRemoveIds.add(m.getId());
             (new Object[1])[0] = m.getId();
@@ -148,29 +148,29 @@ public final class BeaconMatcher implements Matcher {
 
         // A leave is offered only when its id is currently entered and it triggers on exit. The
         // work grows with entered ids times candidates.
-        List<RegionMatch> leaveMatches = new ArrayList<>();
+        List<PlotMatch> leaveMatches = new ArrayList<>();
         for (String currentlyInId : currentlyInIds) {
-            for (RegionMatch regionMatch : leaveWithoutUpdateOrDwell) {
+            for (PlotMatch regionMatch : leaveWithoutUpdateOrDwell) {
                 if (regionMatch.getId().equals(currentlyInId) && regionMatch.triggerOnExit) {
                     leaveMatches.add(regionMatch);
                 }
             }
         }
 
-        ((EnteredRegionStore) settingsReader).saveEnteredIds(shouldRemoveIds, EventKind.BEACON);
+        ((PlotSettingsReader) settingsReader).saveEnteredIds(shouldRemoveIds, EventKind.BEACON);
         matchesToOffer.addAll(leaveMatches);
         matchesToOffer.addAll(((MatchHandler) actionHandler)
                 .updateDwellingMatches(dwellingUpdateMatches, EventKind.BEACON));
 
-        Set<RegionMatch> skipNotificationMatches =
-                ((EnteredRegionStore) settingsReader).filterPendingLeaves(matchesToOffer, EventKind.BEACON);
+        Set<PlotMatch> skipNotificationMatches =
+                ((PlotSettingsReader) settingsReader).filterPendingLeaves(matchesToOffer, EventKind.BEACON);
         (new Object[1])[0] = inDbIds;
         (new Object[1])[0] = skipNotificationMatches;
 
         // Matches returned by filterPendingLeaves are dropped before offering.
         matchesToOffer.removeAll(skipNotificationMatches);
         if (!matchesToOffer.isEmpty()) {
-            List<RegionMatch> offer = zzgn.a_7(matchesToOffer);
+            List<PlotMatch> offer = zzgn.a_7(matchesToOffer);
             zzgn.a(context, eventGraph, TAG,
                     "Offering %s beacon notifications",
                     offer.size());
@@ -196,7 +196,7 @@ public final class BeaconMatcher implements Matcher {
      * minor. A match without a major never matches. Example: match 7 with no minor and beacon 7/3
      * gives true; match 7/2 and beacon 7/3 gives false.
      */
-    public static boolean isInRegion(RegionMatch match, Collection<BeaconId> beacons) {
+    public static boolean isInRegion(PlotMatch match, Collection<BeaconId> beacons) {
         for (BeaconId beacon : beacons) {
             int major = beacon.major;
             int minor = beacon.minor;

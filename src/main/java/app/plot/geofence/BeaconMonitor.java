@@ -6,28 +6,26 @@ import android.content.Context;
 import app.awareness.trigger.BeaconDeregisterListener;
 import app.awareness.trigger.BeaconMonitoringStartListener;
 import app.awareness.trigger.BeaconUnregisterListener;
-import app.awareness.trigger.MonitoringLifecycle;
-import app.awareness.trigger.NearbyBeaconScanner;
-import app.beacon.model.BeaconSighting;
+import app.beacon.model.BeaconId;
 import app.beacon.model.EventKind;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.TriggerReason;
 import app.broadcast.Callback;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.events.BeaconEventListener;
-import app.location3.BeaconScanner;
+import app.location3.LocationSink;
 import app.location3.MatchCallback;
 import app.location3.RequestQueue;
 import app.location3.ResetListener;
 import app.logging.LogFilter;
-import app.matching.ContextTracker;
+import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
 import app.matching.MatchingHandler;
-import app.matching.TriggerCache;
+import app.matching.EventTrigger;
 import app.matching.TriggerRegistry;
 import app.util.Absent;
-import app.util.PermissionCheck;
+import app.util.ConnectivityCheck;
 import app.util.Result;
 import app.util.WakeLockManager;
 
@@ -46,8 +44,8 @@ import java.util.UUID;
  * Starts and stops Nearby Messages beacon subscriptions and runs beacon matching on entry and exit
  * triggers. Every path does nothing when beaconsRef is empty.
  */
-public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, PlotSession, BeaconEventListener {
-    public final Result<BeaconScanner> beaconsRef;
+public final class BeaconMonitor implements ResetListener, app.events.IntentHandler, MonitoringSession, BeaconEventListener {
+    public final Result<LocationSink> beaconsRef;
     public final Context context;
     public final RequestQueue matchingService;
     public final LogFilter beaconSettings;
@@ -55,7 +53,7 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
     public final TriggerRegistry listener;
     public final LifecycleCallbacks triggerHandler;
 
-    public BeaconMonitor(Result<BeaconScanner> beaconsRef, LogFilter beaconSettings, MatchingHandler beaconHandler, RequestQueue matchingService, Context context, LifecycleCallbacks triggerHandler, TriggerRegistry listener) {
+    public BeaconMonitor(Result<LocationSink> beaconsRef, LogFilter beaconSettings, MatchingHandler beaconHandler, RequestQueue matchingService, Context context, LifecycleCallbacks triggerHandler, TriggerRegistry listener) {
         this.beaconsRef = beaconsRef;
         this.beaconSettings = beaconSettings;
         this.beaconHandler = beaconHandler;
@@ -100,15 +98,15 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
         if(!this.beaconsRef.isEmpty()) {
             // Missing settings count as enabled: both the service flag and background location
             // default to true.
-            if(!((Boolean)((SettingsStore)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
+            if(!((Boolean)((Settings)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
                 zzgn.a(this.context, Absent.instance, "BeaconService", "Not performing beacon monitoring. Because Plot is disabled.");
                 return;
             }
-            if(!((Boolean)((SettingsStore)this.beaconSettings).getBackgroundLocationEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
+            if(!((Boolean)((Settings)this.beaconSettings).getBackgroundLocationEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
                 zzgn.a(this.context, executionContext, "BeaconService", "Not performing beacon monitoring. Background location is not enabled.");
                 return;
             }
-            Set<String> beaconUuids = ((SettingsStore)this.beaconSettings).getBeaconUuids();
+            Set<String> beaconUuids = ((Settings)this.beaconSettings).getBeaconUuids();
             // An empty UUID set stops monitoring instead of subscribing with an empty filter.
             if(beaconUuids.isEmpty()) {
                 zzgn.a(this.context, executionContext, "BeaconService", "stop monitoring beacons");
@@ -135,15 +133,15 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
                 // keeps it only once.
                 uuids.add(UUID.fromString(part1 + "-" + part2 + "-" + part3 + "-" + part4 + "-" + part5));
             }
-            NearbyBeaconScanner scanner = (NearbyBeaconScanner)this.beaconsRef.get();
+            app.awareness.trigger.BeaconMonitor scanner = (app.awareness.trigger.BeaconMonitor)this.beaconsRef.get();
             // Without fine location permission nothing is subscribed and no counter is raised.
-            if(((PermissionCheck)scanner.store).hasFineLocation()) {
+            if(((ConnectivityCheck)scanner.store).hasFineLocation()) {
                 MessageFilter.Builder filterBuilder = new MessageFilter.Builder();
                 for(Object uuid: uuids) {
                     // Null major and minor values match every beacon with that UUID.
                     filterBuilder.includeIBeaconIds(((UUID)uuid), null, null);
                 }
-                SubscribeOptions subscribeOptions = new SubscribeOptions.Builder().setStrategy(Strategy.p).setFilter(filterBuilder.build()).build();
+                SubscribeOptions subscribeOptions = new SubscribeOptions.Builder().setStrategy(Strategy.BLE_ONLY).setFilter(filterBuilder.build()).build();
                 PendingIntent pendingIntent = scanner.createPendingIntent();
                 // The flag is set before any asynchronous step, so a repeat call made meanwhile
                 // does nothing.
@@ -154,12 +152,12 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
                     // The old subscription for the same PendingIntent is removed first. The new
                     // options and the start listener are handed to the listener that runs after
                     // this unsubscribe completes.
-                    Task task = ((NearbyBeaconScanner.MessagesSession)scanner.getSession()).unsubscribe(pendingIntent);
+                    Task task = ((app.awareness.trigger.BeaconMonitor.NearbySession)scanner.getSession()).unsubscribe(pendingIntent);
                     ((WakeLockManager.ServiceCallbackSink)callback).increment("BeaconMonitoringService");
-                    ((ContextTracker)scanner.metrics).retainContext(executionContext);
+                    ((CallbackDispatcher)scanner.metrics).acquireContext(executionContext);
                     // The counter and the retained context are raised before scheduling and are
                     // left for the listeners to release.
-                    scanner.executor.runOnComplete(task, deregisterListener);
+                    scanner.executor.deliverResult(task, deregisterListener);
                 }
             }
         }
@@ -167,10 +165,10 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
 
     @Override
     public final void onStart(Callback callback, Result<ExecutionContext> executionContext) {
-        ((ContextTracker)this.triggerHandler).retainContext(executionContext);
+        ((CallbackDispatcher)this.triggerHandler).acquireContext(executionContext);
         // The context is retained only for the duration of startMonitoring.
         this.startMonitoring(callback, executionContext);
-        ((ContextTracker)this.triggerHandler).expireContexts(executionContext);
+        ((CallbackDispatcher)this.triggerHandler).expireContexts(executionContext);
     }
 
     @Override
@@ -184,26 +182,26 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
     public final void stopMonitoring(Callback callback) {
         if(!this.beaconsRef.isEmpty()) {
             zzgn.a(this.context, Absent.instance, "BeaconService", "stopping beacons monitoring");
-            NearbyBeaconScanner scanner = (NearbyBeaconScanner)this.beaconsRef.get();
-            if(((PermissionCheck)scanner.store).hasFineLocation()) {
+            app.awareness.trigger.BeaconMonitor scanner = (app.awareness.trigger.BeaconMonitor)this.beaconsRef.get();
+            if(((ConnectivityCheck)scanner.store).hasFineLocation()) {
                 PendingIntent pendingIntent = scanner.createPendingIntent();
-                Task task = ((NearbyBeaconScanner.MessagesSession)scanner.getSession()).unsubscribe(pendingIntent);
+                Task task = ((app.awareness.trigger.BeaconMonitor.NearbySession)scanner.getSession()).unsubscribe(pendingIntent);
                 WakeLockManager.ServiceCallbackSink sink = (WakeLockManager.ServiceCallbackSink)callback;
                 sink.increment("BeaconMonitoringService");
-                scanner.executor.runOnComplete(task, new BeaconUnregisterListener(scanner, sink));
+                scanner.executor.deliverResult(task, new BeaconUnregisterListener(scanner, sink));
             }
         }
     }
 
-    public final void handleBeaconTriggers(Collection<BeaconSighting> entered, Collection<BeaconSighting> exited, Callback callback) {
+    public final void handleBeaconTriggers(Collection<BeaconId> entered, Collection<BeaconId> exited, Callback callback) {
         // When the service is disabled, triggers are dropped before any context is acquired.
-        if(!((Boolean)((SettingsStore)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
+        if(!((Boolean)((Settings)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
             zzgn.a(this.context, Absent.instance, "BeaconService", "There was an external trigger but Plot is disabled.");
             return;
         }
         // This acquireContext pairs with the expireContexts at the end of the method. The retain
         // before requestLocation pairs with the expire inside the callback.
-        Result executionContext = ((ContextTracker)this.triggerHandler).acquireContext(TriggerReason.TRIGGER_BEACON, BeaconMonitor.class);
+        Result executionContext = ((CallbackDispatcher)this.triggerHandler).createContext(TriggerReason.TRIGGER_BEACON, BeaconMonitor.class);
         zzgn.a(this.context, executionContext, "BeaconService", "new beacon triggers. Entered: %s, Exited %s", new Object[]{entered.toString(), exited.toString()});
         // With a null matchingService, triggers are logged but never matched.
         if(this.matchingService != null) {
@@ -211,12 +209,12 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
             // The counter is raised before the asynchronous request. The callback lowers it
             // whether or not a location was found.
             sink.increment("BeaconService");
-            ((ContextTracker)this.triggerHandler).retainContext(executionContext);
+            ((CallbackDispatcher)this.triggerHandler).acquireContext(executionContext);
             this.matchingService.requestLocation(new MatchCallback() {
                 @Override  // app.location3.MatchCallback
                 public void onLocationReady(Result<LocationWithAccuracy> location) {
                     if(location.isPresent()) {
-                        ((TriggerCache)BeaconMonitor.this.listener).invalidateCache(EventKind.BEACON);
+                        ((EventTrigger)BeaconMonitor.this.listener).invalidateCache(EventKind.BEACON);
                         zzgn.a(BeaconMonitor.this.context, executionContext, "BeaconService", "running beacon matches for location: %s", new Object[]{location.get().toString()});
                         ((BeaconMatcher)BeaconMonitor.this.beaconHandler).matchBeacons(entered, exited, callback, location.get(), executionContext);
                         zzgn.a(location, BeaconMonitor.this.context, callback);
@@ -225,10 +223,10 @@ public final class BeaconMonitor implements ResetListener, MonitoringLifecycle, 
                         zzgn.a(BeaconMonitor.this.context, executionContext, "BeaconService", "skipping beacon match because could not find your location");
                     }
                     ((WakeLockManager.ServiceCallbackSink)callback).decrement("BeaconService");
-                    ((ContextTracker)BeaconMonitor.this.triggerHandler).expireContexts(executionContext);
+                    ((CallbackDispatcher)BeaconMonitor.this.triggerHandler).expireContexts(executionContext);
                 }
             }, executionContext);
         }
-        ((ContextTracker)this.triggerHandler).expireContexts(executionContext);
+        ((CallbackDispatcher)this.triggerHandler).expireContexts(executionContext);
     }
 }

@@ -46,7 +46,7 @@ public final class ExternalRegionCallback implements MatchCallback {
             } else {
                 final ExternalRegionTrigger trigger = this.outer;
                 LocationWithAccuracy locationWithAccuracy = location.get();
-                ServiceController serviceController = trigger.triggerStore;
+                MatchSink serviceController = trigger.triggerStore;
                 final ExternalRegionMatcher matcher = (ExternalRegionMatcher) serviceController;
                 matcher.matchExternal(locationWithAccuracy);
                 // The time is recorded as soon as the location is matched. Triggers in the next
@@ -56,7 +56,7 @@ public final class ExternalRegionCallback implements MatchCallback {
             }
         } finally {
             ((CallbackDispatcher) outer.eventTracker).expireContexts(executionContext);
-            ((WakeLockManager.WakeLockCallback) callback).decrement("ExternalRegion");
+            callback.decrement("ExternalRegion");
         }
     }
 }

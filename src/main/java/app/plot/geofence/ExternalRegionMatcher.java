@@ -9,7 +9,7 @@ import app.broadcast.Callback;
 import app.data.store.NotificationRepository;
 import app.data.store.PlotSettingsReader;
 import app.logging.LogFlusher;
-import app.logging.NotificationIndex;
+import app.logging.LogTarget;
 import app.matching.IntentActionHandler;
 import app.matching.TriggerRegistry;
 import app.util.LockProvider;
@@ -32,12 +32,12 @@ public final class ExternalRegionMatcher implements MatchSink {
     public Context context;
     public List<PlotMatch> matchedRegions;
     public LockProvider notifier;
-    public NotificationIndex regionIndex;
+    public LogTarget regionIndex;
     public LogFlusher regionStore;
     public TriggerRegistry triggerRegistry;
     public IntentActionHandler triggerStore;
 
-    public ExternalRegionMatcher(NotificationIndex regionIndex, LogFlusher regionStore, TriggerRegistry triggerRegistry, IntentActionHandler triggerStore, Context context, LockProvider notifier) {
+    public ExternalRegionMatcher(LogTarget regionIndex, LogFlusher regionStore, TriggerRegistry triggerRegistry, IntentActionHandler triggerStore, Context context, LockProvider notifier) {
         this.matchedRegions = Collections.emptyList();
         this.regionIndex = regionIndex;
         this.regionStore = regionStore;
@@ -52,7 +52,7 @@ public final class ExternalRegionMatcher implements MatchSink {
      */
     public static boolean containsRegion(PlotMatch match, Collection<? extends Map<String, String>> regions) {
         for(Map<String, String> region: regions) {
-            if(match.properties.equals(region)) {
+            if(match.triggerProperties.equals(region)) {
                 return true;
             }
         }

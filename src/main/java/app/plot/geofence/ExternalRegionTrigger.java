@@ -12,7 +12,7 @@ import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
 import app.data.store.ContextualPageStore;
 import app.data.store.PlotSettingsReader;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.events.IntentHandler;
 import app.location3.RequestQueue;
 import app.logging.LogFilter;
@@ -45,7 +45,7 @@ import java.util.Set;
  */
 public final class ExternalRegionTrigger implements IntentRouter, IntentHandler {
     public final Clock clock;
-    public final ServiceController triggerStore;
+    public final MatchSink triggerStore;
     public final LifecycleCallbacks eventTracker;
     public final RequestQueue locationProvider;
     public final TriggerRegistry triggerSourceHolder;
@@ -56,11 +56,11 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
      * Time of the last location used for external matching. It is absent until a location arrives
      * and reset in onComplete.
      */
-    public Result<Long> lastLocationTime = (Result<Long>) (Result) Absent.INSTANCE;
+    public Result<Long> lastLocationTime = (Result<Long>) (Result) Absent.instance;
 
     public ExternalRegionTrigger(final Clock clock,
                                  final MarkerHolder svgObjectHolder,
-                                 final ServiceController triggerStore,
+                                 final MatchSink triggerStore,
                                  final LifecycleCallbacks eventTracker,
                                  final RequestQueue locationProvider,
                                  final TriggerRegistry triggerSourceHolder,
@@ -88,9 +88,9 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
 
             // An unset service-enabled setting counts as enabled, so only an explicit false stops
             // the trigger.
-            final Boolean enabled = ((SettingsStore) config).isServiceEnabled().orElse(true);
+            final Boolean enabled = ((Settings) config).isServiceEnabled().orElse(true);
             if (!enabled) {
-                zzgn.a(context, (Result) Absent.INSTANCE, "ExternalRegion", "There was an external trigger but Plot is disabled.");
+                zzgn.a(context, (Result) Absent.instance, "ExternalRegion", "There was an external trigger but Plot is disabled.");
                 return;
             }
 
@@ -125,7 +125,7 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
             if (isLocationFresh(true)) {
                 matchExternalRegions(request, callback, executionContext);
             } else {
-                ((WakeLockManager.WakeLockCallback) callback).increment("ExternalRegion");
+                callback.increment("ExternalRegion");
 
                 ((CallbackDispatcher) eventTracker).acquireContext(executionContext);
 
@@ -157,7 +157,7 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
     @Override
     public final void onComplete(final Callback callback, final Result<ExecutionContext> executionContext) {
         ((ExternalRegionMatcher) triggerStore).clearMatches();
-        lastLocationTime = (Result<Long>) (Result) Absent.INSTANCE;
+        lastLocationTime = (Result<Long>) (Result) Absent.instance;
     }
 
     /**
@@ -188,7 +188,7 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
                                            final Callback intentServiceCallback,
                                            final Result<ExecutionContext> context) {
         ((EventTrigger) triggerSourceHolder).invalidateCache(EventKind.EXTERNAL);
-        final ServiceController controller = triggerStore;
+        final MatchSink controller = triggerStore;
 
         List<Map<String, String>> groups = Collections.unmodifiableList(request.groups);
         TriggerType triggerType = request.triggerType;
@@ -208,8 +208,8 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
             // into the match, distance-check and monitored sets.
             if (TriggerType.ENTER.equals(triggerType) && ExternalRegionMatcher.containsRegion(region, groups)) {
                 if (region.contextualPage) {
-                    final EventTrigger eventTrigger = (EventTrigger) matcher.triggerStore;
-                    ((ContextualPageStore) eventTrigger.pageStore).storeContextualPage(region, eventTrigger.clock.now());
+                    final EventTrigger eventTrigger = (EventTrigger) matcher.triggerRegistry;
+                    ((ContextualPageStore) eventTrigger.store).savePage(region, eventTrigger.clock.now());
                 } else {
                     zzgn.a(region, matches, needToCheckDistanceMatches, monitoredMatches);
                 }
@@ -224,12 +224,12 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
             }
         }
 
-        MatchHandler notifications = (MatchHandler) matcher.externalTrigger;
+        MatchHandler notifications = (MatchHandler) matcher.triggerStore;
 
         // The monitored regions go through dwelling tracking, and only those it returns are added
         // to the offer.
-        List<PlotMatch> dwellingMatches = notifications.updateDwellingMatches(monitoredMatches, EventKind.EXTERNAL);
-        List<PlotMatch> trimmedDwellingMatches = dwellingMatches;
+        Set<PlotMatch> dwellingMatches = notifications.updateDwellingMatches(monitoredMatches, EventKind.EXTERNAL);
+        Set<PlotMatch> trimmedDwellingMatches = dwellingMatches;
 
         matches.addAll(trimmedDwellingMatches);
 

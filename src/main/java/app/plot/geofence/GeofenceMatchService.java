@@ -8,61 +8,60 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
-import app.sdk.TaskScheduler;
+import app.broadcast.Listener2;
+import app.awareness.trigger.NotificationStore;
+import app.beacon.model.PlotMatch;
+import app.data.store.DatabaseProvider;
+import app.data.store.NotificationRepository;
+import app.data.store.PlotSettingsReader;
+import app.data.store.Settings;
+import app.location3.ActionHandler;
+import app.location3.BaseScheduler;
+import app.location3.EventRecorder;
+import app.location3.ForcedTriggerListener;
+import app.location3.MatchCallback;
+import app.location3.MatchSource;
+import app.location3.RequestQueue;
+import app.location3.ResetListener;
+import app.location3.SlcListener;
+import app.location3.SlcScheduler;
+import app.location3.TransitionListener;
+import app.matching.DelayedExecutor;
+import app.matching.EventTrigger;
+import app.matching.LocationFetcher;
+import app.matching.MatchRunner;
+import app.matching.PlotTask;
+import app.matching.RequestToken;
+import app.util.ConnectivityCheck;
+import app.util.NetworkMonitor;
+import app.util.WakeLockManager;
+import plot.platform.device.Clock;
+import plot.platform.device.NotificationManagerHolder;
+import plot.platform.device.PlotSettingsHolder;
 import app.logging.LogFilter;
 import app.logging.LogFlusher;
 import app.logging.LogLevel;
+import app.logging.LogTarget;
 import app.logging.LogWriter;
-import app.sdk.data.RegionFinder;
-import app.sdk.intent.IntentHandler;
 import app.beacon.model.EventKind;
 import app.beacon.model.ExecutionContext;
-import app.sdk.model.GeofenceMatch;
 import app.beacon.model.LocationWithAccuracy;
 import app.beacon.model.TriggerReason;
 import app.matching.CallbackDispatcher;
 import app.matching.DwellStore;
 import app.matching.ErrorStatus;
-import app.sdk.service.HandlerScheduler;
 import app.matching.LifecycleCallbacks;
 import app.matching.LocationRequester;
-import app.sdk.service.LocationRequesterImpl;
-import app.sdk.service.RegionFilter;
-import app.sdk.service.ScheduledTask;
 import app.matching.ThreadChecker;
-import app.sdk.service.ThreadCheckerImpl;
 import app.matching.TriggerRegistry;
-import app.sdk.service.TriggerRegistryImpl;
 import app.data.store.CooldownStore;
 import app.data.store.LocationHistoryStore;
-import app.sdk.storage.OpenedNotificationStore;
-import app.sdk.storage.RegionDatabase;
-import app.data.store.SettingsStore;
 import app.data.store.SqliteEventStore;
-import app.sdk.storage.SqliteRegionFinder;
-import app.sdk.system.Clock;
-import app.sdk.system.NotificationManagerHolder;
-import app.sdk.system.SettingsHolder;
 import app.awareness.trigger.GeofenceTaskHandler;
-import app.sdk.tracking.MatchSourceImpl;
 import app.awareness.trigger.PerformanceTracer;
-import app.sdk.trigger.ActionHandler;
-import app.sdk.trigger.BaseScheduler;
-import app.sdk.trigger.EventRecorder;
-import app.sdk.trigger.ForcedTriggerListener;
-import app.sdk.trigger.MatchCallback;
-import app.sdk.trigger.MatchSource;
-import app.sdk.trigger.RequestQueue;
-import app.sdk.trigger.ResetListener;
-import app.sdk.trigger.SlcListener;
-import app.sdk.trigger.SlcScheduler;
-import app.sdk.trigger.TransitionListener;
-import app.sdk.util.Absent;
-import app.sdk.util.ConnectivityCheck;
-import app.sdk.util.NetworkMonitor;
-import app.sdk.util.Present;
-import app.sdk.util.Result;
-import app.sdk.util.WakeLockManager;
+import app.util.Absent;
+import app.util.Present;
+import app.util.Result;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -84,11 +83,11 @@ public final class GeofenceMatchService implements
         SlcListener,
         ForcedTriggerListener,
                                  ResetListener,
-                                 IntentHandler {
+                                 app.events.IntentHandler {
 
     public final ErrorStatus errorStatus = new ErrorStatus();
 
-    public final MatchComponent matchComponent;
+    public final MatchHandle matchComponent;
 
     public final EventRecorder recorder;
 
@@ -112,7 +111,7 @@ public final class GeofenceMatchService implements
 
     public final Result<MatchSource> matchSource;
 
-    public final SettingsHolder settingsHolder;
+    public final PlotSettingsHolder settingsHolder;
 
     public final SlcScheduler slcScheduler;
 
@@ -124,7 +123,7 @@ public final class GeofenceMatchService implements
      */
     public boolean matchInProgress = false;
 
-    public final TaskScheduler mainHandler;
+    public final Listener2 mainHandler;
 
     public final int defaultIntervalMs;
 
@@ -143,9 +142,9 @@ public final class GeofenceMatchService implements
 
     public final TriggerRegistry triggerRegistry;
 
-    public MatchSession pendingSession;
+    public MonitoringSession pendingSession;
 
-    public GeofenceMatchService(final MatchComponent matchComponent,
+    public GeofenceMatchService(final MatchHandle matchComponent,
             final EventRecorder eventRecorder,
             final RequestQueue requestQueue,
             final BaseScheduler threadManager,
@@ -157,13 +156,13 @@ public final class GeofenceMatchService implements
             final LogLevel eventRecorderProvider,
             final LogWriter locationStoreProvider,
             final Result<MatchSource> notificationSourceProvider,
-            final SettingsHolder settingsHolder,
+            final PlotSettingsHolder settingsHolder,
             final SlcScheduler slcScheduler,
             final NetworkMonitor networkMonitor,
-            final TaskScheduler handler,
+            final Listener2 handler,
             final Context applicationContext,
             final PerformanceTracer performanceTracer,
-            final ThreadCheckerImpl executionTracker,
+            final MatchRunner executionTracker,
             final LifecycleCallbacks lifecycleCallbacks,
             final GeofenceTaskHandler broadcastSender,
             final TriggerRegistry triggerRegistry) {
@@ -194,53 +193,53 @@ public final class GeofenceMatchService implements
     }
 
     @Override
-    public final void onGeofenceAdded(final Callback ignoredTaskRunner) {
-        this.recorder.update(ignoredTaskRunner);
+    public final void onAcquire(final Callback ignoredTaskRunner) {
+        this.recorder.onFailure(ignoredTaskRunner);
         threadGuard.stop();
-        slcScheduler.refresh(ignoredTaskRunner);
+        slcScheduler.onRequest(ignoredTaskRunner);
 
         // On geofence add, the recorder is refreshed, the guard is stopped and the SLC is
         // refreshed before the task starts with no next task.
-        this.broadcastSender.startTask(ignoredTaskRunner, (Result) Absent.INSTANCE);
+        this.broadcastSender.startTask(ignoredTaskRunner, (Result) Absent.instance);
     }
 
     @Override
-    public final void onGeofenceRemoved(final Callback ignoredTaskRunner) {
-        this.recorder.update(ignoredTaskRunner);
+    public final void onRelease(final Callback ignoredTaskRunner) {
+        this.recorder.onFailure(ignoredTaskRunner);
     }
 
     @Override
-    public final void onJobDeferred(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
-        performanceTracer.reset();
-        performanceTracer.start(PerformanceTracer.RunTrigger.JOB);
-        ((CallbackDispatcher) lifecycleCallbacks).begin(ignoredContext);
+    public final void onStop(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
+        performanceTracer.startMatchRunTrace();
+        performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.JOB);
+        ((CallbackDispatcher) lifecycleCallbacks).acquireContext(ignoredContext);
         // The job variants differ only in fromQueue. Both pass Absent, so the next task falls back
         // to NextTask.NONE.
-        dispatchMatch(false, false, true, TriggerReason.TRIGGER_JOB, ignoredTaskRunner, (Result) Absent.INSTANCE, ignoredContext);
-        ((CallbackDispatcher) lifecycleCallbacks).end(ignoredContext);
+        dispatchMatch(false, false, true, TriggerReason.TRIGGER_JOB, ignoredTaskRunner, (Result) Absent.instance, ignoredContext);
+        ((CallbackDispatcher) lifecycleCallbacks).expireContexts(ignoredContext);
     }
 
     @Override
-    public final void onJobTriggered(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
-        performanceTracer.reset();
-        performanceTracer.start(PerformanceTracer.RunTrigger.JOB);
-        ((CallbackDispatcher) lifecycleCallbacks).begin(ignoredContext);
-        dispatchMatch(false, false, false, TriggerReason.TRIGGER_JOB, ignoredTaskRunner, (Result) Absent.INSTANCE, ignoredContext);
-        ((CallbackDispatcher) lifecycleCallbacks).end(ignoredContext);
+    public final void onStart(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
+        performanceTracer.startMatchRunTrace();
+        performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.JOB);
+        ((CallbackDispatcher) lifecycleCallbacks).acquireContext(ignoredContext);
+        dispatchMatch(false, false, false, TriggerReason.TRIGGER_JOB, ignoredTaskRunner, (Result) Absent.instance, ignoredContext);
+        ((CallbackDispatcher) lifecycleCallbacks).expireContexts(ignoredContext);
     }
 
     /**
      * Runs a delayed match that ignores the last match timestamp.
      */
     @Override
-    public final void onForcedTriggered(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
-        performanceTracer.reset();
-        performanceTracer.start(PerformanceTracer.RunTrigger.FORCED);
+    public final void onPreview(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
+        performanceTracer.startMatchRunTrace();
+        performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.FORCED);
         // Forced triggers pass true for both flags. They skip the interval check and run after the
         // timeoutMs delay.
         threadGuard.start();
 
-        dispatchMatch(true, true, false, TriggerReason.TRIGGER_ACTION, ignoredTaskRunner, (Result) Absent.INSTANCE, ignoredContext);
+        dispatchMatch(true, true, false, TriggerReason.TRIGGER_ACTION, ignoredTaskRunner, (Result) Absent.instance, ignoredContext);
     }
 
     /**
@@ -248,7 +247,7 @@ public final class GeofenceMatchService implements
      * timestamps, and runs a forced match once a location has been requested.
      */
     @Override
-    public final void resetState(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
+    public final void onComplete(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
 
         // The forced match runs one second after a location has been requested. A wake lock is
         // held through that delay and released even if the match throws.
@@ -256,35 +255,35 @@ public final class GeofenceMatchService implements
                 new LocationRequester.LocationCallback() {
 
                     @Override
-                    public final void onLocationReady(final boolean ignoredBoolean, final Result<ExecutionContext> locationContext) {
-                        ((WakeLockManager.ServiceCallbackSink) ignoredTaskRunner).acquire("GeofenceMatchService");
+                    public final void onResult(final boolean ignoredBoolean, final Result<ExecutionContext> locationContext) {
+                        ignoredTaskRunner.increment("GeofenceMatchService");
 
-                        ((HandlerScheduler) mainHandler).postDelayed(new ScheduledTask() {
+                        ((DelayedExecutor) mainHandler).postDelayed(new PlotTask() {
                             @Override
                             public final void run() {
                                 try {
-                                    GeofenceMatchService.this.onForcedTriggered(ignoredTaskRunner, locationContext);
+                                    GeofenceMatchService.this.onPreview(ignoredTaskRunner, locationContext);
                                 } finally {
-                                    ((WakeLockManager.ServiceCallbackSink) ignoredTaskRunner).release("GeofenceMatchService");
+                                    ignoredTaskRunner.decrement("GeofenceMatchService");
                                 }
                             }
                         }, 1000);
                     }
                 };
 
-        ((LocationRequesterImpl) this.locationRequester).requestLocation(
+        ((LocationFetcher) this.locationRequester).sendEvents(
                 locationCallback,
                 ignoredTaskRunner, ignoredContext);
 
         // The same three keys are removed from the service settings and from the notification
         // store settings. These may be separate stores.
-        SettingsStore settings = (SettingsStore) settingsHolder.settings;
-        settings.remove("PLOT_DEVICE_ID");
-        settings.remove("PLOT_APP_NAME");
-        settings.remove("PLOT_APP_VERSION");
-        NotificationStoreImpl notificationStore =
-                (NotificationStoreImpl) ((DefaultMatchComponent) this.matchComponent).notificationStore;
-        SQLiteDatabase database = ((OpenedNotificationStore) notificationStore.openedStore).databaseHelper.open();
+        Settings settings = (Settings) settingsHolder.storage;
+        settings.removeSetting("PLOT_DEVICE_ID");
+        settings.removeSetting("PLOT_APP_NAME");
+        settings.removeSetting("PLOT_APP_VERSION");
+        MatchHandler notificationStore =
+                (MatchHandler) ((GeofenceTrigger) this.matchComponent).notifier;
+        SQLiteDatabase database = ((DatabaseProvider) notificationStore.openedRepository).database.openDatabase();
         // A failed delete is swallowed, so the reset goes on to cancel notifications and clear the
         // cooldowns.
         try {
@@ -292,44 +291,44 @@ public final class GeofenceMatchService implements
         } catch (Exception e) {
             e.getMessage();
         }
-        ((NotificationManagerHolder) notificationStore.notificationManagerHolder).notificationManager.cancelAll();
-        SQLiteDatabase cooldownDatabase = ((CooldownStore) notificationStore.cooldownStore).databaseHelper.open();
+        ((NotificationManagerHolder) notificationStore.notificationRepository).notificationManager.cancelAll();
+        SQLiteDatabase cooldownDatabase = ((CooldownStore) notificationStore.cooldownRepository).helper.openDatabase();
         try {
             cooldownDatabase.delete("cooldown", null, null);
         } catch (Exception e) {
             e.getMessage();
         }
-        SettingsStore storeSettings = (SettingsStore) notificationStore.settings;
-        storeSettings.remove("PLOT_DEVICE_ID");
-        storeSettings.remove("PLOT_APP_NAME");
-        storeSettings.remove("PLOT_APP_VERSION");
+        Settings storeSettings = (Settings) notificationStore.settings;
+        storeSettings.removeSetting("PLOT_DEVICE_ID");
+        storeSettings.removeSetting("PLOT_APP_NAME");
+        storeSettings.removeSetting("PLOT_APP_VERSION");
 
         // The force update flag and a zero failure count are written last, after the timestamps
         // and properties have been removed.
-        this.recorder.update(ignoredTaskRunner);
-        ((SettingsStore) preferences).remove("PLOT_LOCATION_TIMESTAMP");
-        ((SettingsStore) preferences).remove("PLOT_LAST_MATCH_TIMESTAMP");
-        ((SettingsStore) preferences).databaseHelper.open().delete("properties", null, null);
-        ((SettingsStore) preferences).remove("PLOT_NOTIFICATIONS_TIMESTAMP");
-        ((SettingsStore) preferences).remove("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL");
+        this.recorder.onFailure(ignoredTaskRunner);
+        ((Settings) preferences).removeSetting("PLOT_LOCATION_TIMESTAMP");
+        ((Settings) preferences).removeSetting("PLOT_LAST_MATCH_TIMESTAMP");
+        ((Settings) preferences).dbHelper.openDatabase().delete("properties", null, null);
+        ((Settings) preferences).removeSetting("PLOT_NOTIFICATIONS_TIMESTAMP");
+        ((Settings) preferences).removeSetting("PLOT_NOTIFICATIONS_MINIMUM_UPDATE_INTERVAL");
 
         // set the force update flag
-        ((SettingsStore) preferences).setNotificationsForceUpdate(true);
-        ((SettingsStore) preferences).putInt("PLOT_NOTIFICATION_FAILURE_COUNT", 0);
+        ((Settings) preferences).setNotificationsForceUpdate(true);
+        ((Settings) preferences).putIntSetting("PLOT_NOTIFICATION_FAILURE_COUNT", 0);
     }
 
     public final void onGeofenceMonitored(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
-        performanceTracer.reset();
-        performanceTracer.start(PerformanceTracer.RunTrigger.MONITORED_GEOFENCE);
+        performanceTracer.startMatchRunTrace();
+        performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.MONITORED_GEOFENCE);
 
-        dispatchMatch(false, false, false, TriggerReason.TRIGGER_GEOFENCE, ignoredTaskRunner, (Result) Absent.INSTANCE, ignoredContext);
+        dispatchMatch(false, false, false, TriggerReason.TRIGGER_GEOFENCE, ignoredTaskRunner, (Result) Absent.instance, ignoredContext);
     }
 
     public final void onSlcTriggered(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
-        performanceTracer.reset();
-        performanceTracer.start(PerformanceTracer.RunTrigger.SLC);
+        performanceTracer.startMatchRunTrace();
+        performanceTracer.setTriggerAttribute(PerformanceTracer.RunTrigger.SLC);
 
-        dispatchMatch(false, false, false, TriggerReason.TRIGGER_SLC, ignoredTaskRunner, (Result) Absent.INSTANCE, ignoredContext);
+        dispatchMatch(false, false, false, TriggerReason.TRIGGER_SLC, ignoredTaskRunner, (Result) Absent.instance, ignoredContext);
     }
 
     /**
@@ -338,17 +337,17 @@ public final class GeofenceMatchService implements
      */
     public final void registerSlc(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
         // start the distance trigger
-        int distance = ((SettingsStore) this.preferences).getInteger("PLOT_NOTIFICATIONS_DISTANCE_TRIGGER").or(100000);
-        boolean backgroundEnabled = ((SettingsStore) this.preferences).getBackgroundLocationEnabled().or(true);
+        int distance = ((Settings) this.preferences).getIntSetting("PLOT_NOTIFICATIONS_DISTANCE_TRIGGER").orElse(100000);
+        boolean backgroundEnabled = ((Settings) this.preferences).getBackgroundLocationEnabled().orElse(true);
         if (backgroundEnabled) {
-            slcScheduler.register(distance, ignoredTaskRunner);
+            slcScheduler.onStatus(distance, ignoredTaskRunner);
         } else {
             zzgn.a(context, ignoredContext, "GeofenceMatchService", "Not registering slc. Background location is not enabled.");
         }
     }
 
     @Override
-    public final void onSlcRegistered(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
+    public final void onAcquireWithEvent(final Callback ignoredTaskRunner, Result<ExecutionContext> ignoredContext) {
         threadGuard.start();
         registerSlc(ignoredTaskRunner, ignoredContext);
     }
@@ -359,7 +358,7 @@ public final class GeofenceMatchService implements
      * @param ignorePeriod if TRUE, ignore the last match timestamp.
      * @param ignoreScreen if TRUE, perform the match after a delay
      */
-    public final void dispatchMatch(final boolean ignorePeriod, final boolean ignoreScreen, final boolean fromQueue, final TriggerReason triggerReason, final Callback ignoredTaskRunner, final Result<NextTask> ignored, final Result<ExecutionContext> ignoredContext) {
+    public final void dispatchMatch(final boolean ignorePeriod, final boolean ignoreScreen, final boolean fromQueue, final TriggerReason triggerReason, final Callback ignoredTaskRunner, final Result<CompletionCallback> ignored, final Result<ExecutionContext> ignoredContext) {
         Object[] os = new Object[]{ignorePeriod, ignoreScreen};
         // The flag is only read and written here, with no lock. Callers must dispatch from one
         // thread, or two matches can start. A trigger that arrives while a match runs is dropped,
@@ -373,22 +372,22 @@ public final class GeofenceMatchService implements
         // The flag is set before the delay so that a second trigger during the wait is also
         // dropped. Every exit of performMatch must clear it again, or matches stop for good.
         this.matchInProgress = true;
-        final NextTask nextRequest = ignored.or(NextTask.NONE);
+        final CompletionCallback nextRequest = ignored.orElse(CompletionCallback.NOOP);
         // The delayed path holds a wake lock and a lifecycle scope across the wait. The finally
         // block releases both even if the match throws. performMatch takes its own pair as well.
         if (ignoreScreen) {
             // wait before actually performing a match
-            ((WakeLockManager.ServiceCallbackSink) ignoredTaskRunner).acquire("GeofenceMatchService");
-            ((CallbackDispatcher) lifecycleCallbacks).begin(ignoredContext);
-            ((HandlerScheduler) this.mainHandler).postDelayed(new ScheduledTask() {
+            ignoredTaskRunner.increment("GeofenceMatchService");
+            ((CallbackDispatcher) lifecycleCallbacks).acquireContext(ignoredContext);
+            ((DelayedExecutor) this.mainHandler).postDelayed(new PlotTask() {
 
                 @Override
                 public final void run() {
                     try {
                         GeofenceMatchService.this.performMatch(ignorePeriod, fromQueue, triggerReason, ignoredTaskRunner, nextRequest, ignoredContext);
                     } finally {
-                        ((WakeLockManager.ServiceCallbackSink) ignoredTaskRunner).release("GeofenceMatchService");
-                        ((CallbackDispatcher) lifecycleCallbacks).end(ignoredContext);
+                        ignoredTaskRunner.decrement("GeofenceMatchService");
+                        ((CallbackDispatcher) lifecycleCallbacks).expireContexts(ignoredContext);
                     }
                 }
             }, this.timeoutMs);
@@ -404,26 +403,26 @@ public final class GeofenceMatchService implements
      *
      * @param ignorePeriod if TRUE, ignore the last match timestamp.
      */
-    public final void performMatch(final boolean ignorePeriod, final boolean fromSource, final TriggerReason triggerReason, final Callback ignoredTaskRunner, final NextTask obj, final Result<ExecutionContext> ignoredContext) {
+    public final void performMatch(final boolean ignorePeriod, final boolean fromSource, final TriggerReason triggerReason, final Callback ignoredTaskRunner, final CompletionCallback obj, final Result<ExecutionContext> ignoredContext) {
         // When the service setting is unset, it counts as disabled. When the background location
         // setting is unset, it counts as enabled.
-        Boolean enabled = ((SettingsStore) this.preferences).isServiceEnabled().or(false);
+        Boolean enabled = ((Settings) this.preferences).isServiceEnabled().orElse(false);
         if (!enabled) {
             zzgn.a(context,
                     ignoredContext,
                     "GeofenceMatchService",
                     "Not performing matches. Plot is disabled.");
             this.matchInProgress = false;
-            obj.run();
+            obj.complete();
             return;
         }
 
-        Boolean backgroundLocationEnabled = ((SettingsStore) preferences).getBackgroundLocationEnabled().or(true);
+        Boolean backgroundLocationEnabled = ((Settings) preferences).getBackgroundLocationEnabled().orElse(true);
         // Foreground triggers bypass the background location check.
         if (!backgroundLocationEnabled && !triggerReason.equals(TriggerReason.TRIGGER_FOREGROUND)) {
             zzgn.a(context, ignoredContext, "GeofenceMatchService", "Not performing matches. Background location is not enabled.");
             this.matchInProgress = false;
-            obj.run();
+            obj.complete();
             return;
         }
 
@@ -432,36 +431,36 @@ public final class GeofenceMatchService implements
         // defaultIntervalMs, which is 5000. Math.abs also skips the match when the clock has moved
         // backwards by less than the interval.
         if (!ignorePeriod) {
-            Result<Long> lastMatchTimestamp = ((SettingsStore) this.preferences).getLong("PLOT_LAST_MATCH_TIMESTAMP");
+            Result<Long> lastMatchTimestamp = ((Settings) this.preferences).getLongSetting("PLOT_LAST_MATCH_TIMESTAMP");
             // skip when the last match is more recent than the minimum interval
-            if (!lastMatchTimestamp.isAbsent()
+            if (!lastMatchTimestamp.isEmpty()
                     && Math.abs(lastMatchTimestamp.get() - this.clock.now().getTime())
-                    < (((SettingsStore) this.preferences).getEmulatorTesting().or(false) ? 1000L : defaultIntervalMs)) {
+                    < (((Settings) this.preferences).getEmulatorTesting().orElse(false) ? 1000L : defaultIntervalMs)) {
                 // Each early exit must clear the flag and run the next task. If it does not, later
                 // triggers are blocked and the chain stops.
                 this.matchInProgress = false;
-                obj.run();
+                obj.complete();
                 return;
             }
         }
 
         // remember the current timestamp without waiting for the match to finish
-        ((SettingsStore) this.preferences).putLong("PLOT_LAST_MATCH_TIMESTAMP",
+        ((Settings) this.preferences).putLongSetting("PLOT_LAST_MATCH_TIMESTAMP",
                 this.clock.now().getTime());
 
-        ((WakeLockManager.ServiceCallbackSink) ignoredTaskRunner).acquire("GeofenceMatchService");
-        ((CallbackDispatcher) lifecycleCallbacks).begin(ignoredContext);
+        ignoredTaskRunner.increment("GeofenceMatchService");
+        ((CallbackDispatcher) lifecycleCallbacks).acquireContext(ignoredContext);
 
         final Callback finalIgnoredCallback = ignoredTaskRunner;
         final MatchCallback matchCallback = new MatchCallback() {
 
             @Override
-            public final void onLocationResult(final Result<LocationWithAccuracy> result) {
+            public final void onLocationReady(final Result<LocationWithAccuracy> result) {
                 try {
                     GeofenceMatchService.this.storeLastMatchTimestamp();
 
                     //Check if a location is available
-                    if (result.isAbsent()) {
+                    if (result.isEmpty()) {
                         // location is not available
                         zzgn.a(context, ignoredContext, "GeofenceMatchService", "Failed to obtain your current location. To make sure that it is possible to receive a location enable WIFI, enable location services and ensure an internet connection is available.");
                     } else {
@@ -478,16 +477,16 @@ public final class GeofenceMatchService implements
                                 location.longitude,
                                 location.accuracy);
 
-                        ((LocationHistoryStore) GeofenceMatchService.this.locationStore).add(location);
+                        ((LocationHistoryStore) GeofenceMatchService.this.locationStore).addLocation(location);
                     }
-                    ((SqliteEventStore) GeofenceMatchService.this.matchRecorder).recordLocation(
+                    ((SqliteEventStore) GeofenceMatchService.this.matchRecorder).insertLocationEvent(
                             GeofenceMatchService.this.clock.now(),
                             result, ignoredContext);
 
-                    if (!GeofenceMatchService.this.matchSource.isAbsent()) {
-                        Result<String> publicKey = ((SettingsStore) GeofenceMatchService.this.preferences).getPublicKey();
-                        if (!publicKey.isAbsent()) {
-                            ((MatchSourceImpl) GeofenceMatchService.this.matchSource.get()).setPublicKey(
+                    if (!GeofenceMatchService.this.matchSource.isEmpty()) {
+                        Result<String> publicKey = ((Settings) GeofenceMatchService.this.preferences).getPublicKey();
+                        if (!publicKey.isEmpty()) {
+                            ((NotificationStore) GeofenceMatchService.this.matchSource.get()).setPublicKey(
                                     publicKey.get());
                         }
                     }
@@ -495,23 +494,23 @@ public final class GeofenceMatchService implements
                     // This second acquire and begin are held across the asynchronous match call.
                     // The finally block below releases only one of each pair. The others are left
                     // to the location callbacks that receive serviceSink.
-                    WakeLockManager.ServiceCallbackSink serviceSink = (WakeLockManager.ServiceCallbackSink) finalIgnoredCallback;
-                    serviceSink.acquire("GeofenceMatchService");
+                    Callback serviceSink = finalIgnoredCallback;
+                    serviceSink.increment("GeofenceMatchService");
 
 
-                    ((CallbackDispatcher) lifecycleCallbacks).begin(ignoredContext);
+                    ((CallbackDispatcher) lifecycleCallbacks).acquireContext(ignoredContext);
 
-                    if (result.isAbsent()) {
+                    if (result.isEmpty()) {
                         // location unknown
                         GeofenceMatchService.this.errorStatus.status = "LOCATION_UPDATE_FAILED";
 
-                        ((LocationRequesterImpl) GeofenceMatchService.this.locationRequester).matchWithoutLocation(
+                        ((LocationFetcher) GeofenceMatchService.this.locationRequester).sendEventsIfNeeded(
                                 triggerReason,
                                 new LocationFailureCallback(GeofenceMatchService.this, result, serviceSink, obj),
                                 ignoredContext);
                     } else {
 
-                        ((LocationRequesterImpl) GeofenceMatchService.this.locationRequester).matchLocation(
+                        ((LocationFetcher) GeofenceMatchService.this.locationRequester).updateNotificationsIfNeeded(
                                 result.get(),
                                 fromSource,
                                 new LocationSuccessCallback(GeofenceMatchService.this, result, serviceSink, obj),
@@ -524,18 +523,18 @@ public final class GeofenceMatchService implements
                     // match finishes. A new trigger can therefore start while the match is still
                     // running.
                     GeofenceMatchService.this.matchInProgress = false;
-                    ((WakeLockManager.ServiceCallbackSink) finalIgnoredCallback).release("GeofenceMatchService");
-                    ((CallbackDispatcher) lifecycleCallbacks).end(ignoredContext);
+                    finalIgnoredCallback.decrement("GeofenceMatchService");
+                    ((CallbackDispatcher) lifecycleCallbacks).expireContexts(ignoredContext);
                 }
             }
         };
 
         // request a match
-        requestQueue.enqueue(matchCallback, ignoredContext);
+        requestQueue.requestLocation(matchCallback, ignoredContext);
     }
 
     private void storeLastMatchTimestamp() {
-        ((SettingsStore) this.preferences).putLong("PLOT_LAST_MATCH_TIMESTAMP", this.clock.now().getTime());
+        ((Settings) this.preferences).putLongSetting("PLOT_LAST_MATCH_TIMESTAMP", this.clock.now().getTime());
     }
 
     @Override
@@ -573,73 +572,73 @@ public final class GeofenceMatchService implements
         // With no location, the nearby and closest results are both Absent. The tracker records
         // offline state from the current connectivity, plus the location failure. Neither the
         // trigger registry nor the dwell check is touched.
-        if (result.isAbsent()) {
-            nearbyMatches = Absent.INSTANCE;
+        if (result.isEmpty()) {
+            nearbyMatches = Absent.instance;
             ThreadChecker executionTracker = geofenceMatchService.executionTracker;
-            boolean offline = !((ConnectivityCheck) geofenceMatchService.networkMonitor).isConnected();
-            ((ThreadCheckerImpl) executionTracker).setOffline(offline);
-            ((ThreadCheckerImpl) geofenceMatchService.executionTracker).setLocationFailed(true);
+            boolean offline = !((ConnectivityCheck) geofenceMatchService.networkMonitor).hasFineLocation();
+            ((MatchRunner) executionTracker).reportPermissionFailure(offline);
+            ((MatchRunner) geofenceMatchService.executionTracker).reportLocationFailure(true);
             closestMatch = nearbyMatches;
         } else {
-            ((TriggerRegistryImpl) geofenceMatchService.triggerRegistry).clear(EventKind.GEOFENCE);
+            ((EventTrigger) geofenceMatchService.triggerRegistry).invalidateCache(EventKind.GEOFENCE);
 
-            ((ThreadCheckerImpl) geofenceMatchService.executionTracker).setOffline(false);
-            ((ThreadCheckerImpl) geofenceMatchService.executionTracker).setLocationFailed(false);
+            ((MatchRunner) geofenceMatchService.executionTracker).reportPermissionFailure(false);
+            ((MatchRunner) geofenceMatchService.executionTracker).reportLocationFailure(false);
 
             // extract location from result
             LocationWithAccuracy location = (LocationWithAccuracy) result.get();
 
             // publish local location update
-            ((DefaultMatchComponent) geofenceMatchService.matchComponent).publishLocation(location,
+            ((GeofenceTrigger) geofenceMatchService.matchComponent).matchGeofences(location,
                     finalIgnoredCallback, ignoredContext);
 
-            Set<String> registeredNotificationIDs = ((RegionDatabase) geofenceMatchService.settingsReader).getRegisteredIds(EventKind.GEOFENCE);
+            Set<String> registeredNotificationIDs = ((PlotSettingsReader) geofenceMatchService.settingsReader).getEnteredAndDwellingIds(EventKind.GEOFENCE);
             // The search set is the union of the registered and tracked IDs. It is a HashSet, so
             // an ID in both appears once. The registered set stays separate so the loop below can
             // tell the two groups apart.
             Set<String> registeredNotificationCodes = new HashSet<>();
             registeredNotificationCodes.addAll(registeredNotificationIDs);
-            registeredNotificationCodes.addAll(((RegionDatabase) geofenceMatchService.settingsReader).getTrackedIds(EventKind.GEOFENCE));
+            registeredNotificationCodes.addAll(((PlotSettingsReader) geofenceMatchService.settingsReader).queryEnteredIdsFromDatabase(EventKind.GEOFENCE));
 
-            DefaultMatchComponent component = (DefaultMatchComponent) geofenceMatchService.matchComponent;
-            int nearbyDistance = (Integer) ((SettingsStore) component.settings).getNearbyDistance().or(Integer.valueOf(100));
-            RegionFinder regionFinder = component.regionFinder;
-            RegionFilter filter = zzgn.a(component.context, finalIgnoredCallback);
-            Collection<GeofenceMatch> nearbyNotifications =
-                    ((SqliteRegionFinder) regionFinder)
-                            .findNearby(location, nearbyDistance,
+            GeofenceTrigger component = (GeofenceTrigger) geofenceMatchService.matchComponent;
+            int nearbyDistance = (Integer) ((Settings) component.config).getIntSetting("PLOT_NEARBY_DISTANCE").orElse(Integer.valueOf(100));
+            LogTarget regionFinder = component.geoIndex;
+            RequestToken filter = zzgn.a(component.context, finalIgnoredCallback);
+            Collection<PlotMatch> nearbyNotifications =
+                    ((NotificationRepository) regionFinder)
+                            .getGeofenceNotificationsLimited(location, nearbyDistance,
                                     false,
                                     registeredNotificationCodes,
                                     filter);
 
 
-            List<GeofenceMatch> nearbyMatchesList = new ArrayList<>();
+            List<PlotMatch> nearbyMatchesList = new ArrayList<>();
             List localMatchList = new ArrayList<>();
-            for (GeofenceMatch match : nearbyNotifications) {
+            for (PlotMatch match : nearbyNotifications) {
 
-                final String notificationID = match.getGeofenceId();
+                final String notificationID = match.getId();
 
                 // IDs in registeredNotificationIDs go to the local list unchanged, even when they
                 // have a response delay. Only the tracked-but-not-registered ones can be widened
                 // or land in the nearby list.
                 if (registeredNotificationIDs.contains(notificationID))
                     localMatchList.add(match);
-                else if (match.responseDelayEnabled && match.responseDelay.isPresent()) {
+                else if (match.triggerOnExit && match.matchRange.isPresent()) {
                     // This check repeats the condition that was just tested, so the else branch
                     // below can never run from this path. Matches reaching here always get the
                     // widened delay.
-                    if (match.responseDelay.isPresent()) {
+                    if (match.matchRange.isPresent()) {
                         // widen the value by a tenth of it, kept between 50 and 250
-                        int populatedResponseDelay = match.responseDelay.get();
+                        int populatedResponseDelay = match.matchRange.get();
                         int responseDelaySpread =
-                                Math.max(50, Math.min(match.responseDelay.get() / 10, 250));
+                                Math.max(50, Math.min(match.matchRange.get() / 10, 250));
                         // Worked example: a delay of 1200 widens by 120 to 1320. A delay of 300
                         // widens by the 50 floor to 350. A delay of 5000 widens by the 250 cap to
                         // 5250. The division is integer division, so a delay under 500 always gets
                         // the 50 floor.
                         populatedResponseDelay += responseDelaySpread;
-                        GeofenceMatch launchTriggered =
-                                new GeofenceMatch(match.id, match.identifier, match.latitude, match.longitude, match.title, match.message, match.data, match.handlerType, match.matchRange, new Present(populatedResponseDelay), match.responseDelayEnabled, match.trigger, match.timespans, match.cooldownPeriod, match.cooldownGroups, match.enabled, match.landingUrl, match.regionType, match.campaignId, match.geotriggerType, match.createdAt, match.expiresAt, match.tags, match.priority, match.extras);
+                        PlotMatch launchTriggered =
+                                new PlotMatch(match.campaignId, match.regionId, match.location, match.majorId, match.minorId, match.message, match.timespans, match.data, match.regionLabel, new Present(populatedResponseDelay), match.triggerOnExit, match.dwellingMinutes, match.cooldownGroups, match.landingPageNotification, match.geotrigger, match.appLinkNotification, match.contextualPage, match.segmentationIds, match.segmentationProperties, match.priority, match.experimentId, match.variantId, match.attributes, match.triggerProperties, match.polygon);
                         localMatchList.add(launchTriggered);
                     } else {
                         localMatchList.add(match);
@@ -651,7 +650,7 @@ public final class GeofenceMatchService implements
 
             // schedule a check for when the earliest dwelling record expires
             DwellStore provider = geofenceMatchService.dwellStore;
-            Cursor c = ((RegionDatabase) provider.database).databaseHelper.open()
+            Cursor c = ((PlotSettingsReader) provider.scheduler).database.openDatabase()
                     .query("notification_dwelling", new String[]{
                             "MIN(expires)"
                     }, null, null, null, null, null);
@@ -665,15 +664,15 @@ public final class GeofenceMatchService implements
                     earliestExpiration =
                             new Present(timestampSeconds * 1000L);
                 } else {
-                    earliestExpiration = Absent.INSTANCE;
+                    earliestExpiration = Absent.instance;
                 }
             } finally {
                 c.close();
             }
 
-            if (!earliestExpiration.isAbsent()) {
+            if (!earliestExpiration.isEmpty()) {
                 long currentTimestamp =
-                        provider.clock.now().getTime();
+                        provider.locationStore.now().getTime();
                 // The expiry is stored in seconds and converted to milliseconds above. This
                 // converts the distance from now back to whole seconds, rounding up. For example,
                 // an expiry 2500 ms ahead gives an interval of 3.
@@ -686,7 +685,7 @@ public final class GeofenceMatchService implements
                 // An expiry that is already past, or exactly now, gives zero or less, so no check
                 // is scheduled for it.
                 if (interval > 0L) {
-                    provider.scheduler.scheduleIn(interval);
+                    provider.settings.scheduleUpdate(interval * 1000L);
                 }
             }
 
@@ -695,11 +694,11 @@ public final class GeofenceMatchService implements
         }
 
         // record the event
-        geofenceMatchService.recorder.recordMatch(
+        geofenceMatchService.recorder.onLocationUpdate(
                 result, nearbyMatches, closestMatch, finalIgnoredCallback);
         // The task is finished on both the absent and the present path, after the event is
         // recorded.
-        geofenceMatchService.broadcastSender.finishTask(finalIgnoredCallback, ignoredContext);
+        geofenceMatchService.broadcastSender.stopTask(finalIgnoredCallback, ignoredContext);
     }
 
 }

@@ -117,7 +117,7 @@ public final class GeofenceTrigger implements MatchHandle {
                 nowInside = true;
                 if (m.contextualPage) {
                     final EventTrigger eventTrigger = (EventTrigger) triggerSourceHolder;
-                    ((ContextualPageStore) eventTrigger.pageStore).storeContextualPage(m, eventTrigger.clock.now());
+                    ((ContextualPageStore) eventTrigger.store).savePage(m, eventTrigger.clock.now());
                 } else {
                     zzgn.a(m, matches, enterMatches, dwellingMatches);
                 }

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.beacon.model.ExecutionContext;
 import app.broadcast.Callback;
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.data.store.SqliteEventStore;
 import app.location3.LocationPermission;
 import app.location3.PermissionStatusSource;
@@ -100,13 +100,13 @@ public final class HeartbeatReporter implements ResetListener {
     }
 
     public final void sendHeartbeat() {
-        Result<Date> lastHeartbeat = ((SettingsStore) userStore).getDateSetting("PLOT_LAST_HEARTBEAT_DATE");
+        Result<Date> lastHeartbeat = ((Settings) userStore).getDateSetting("PLOT_LAST_HEARTBEAT_DATE");
         boolean hasSentToday = false;
         // With no stored date, hasSentToday stays false, so a heartbeat is sent.
         if (!lastHeartbeat.isEmpty()) {
             Date lastHeartbeatDate = lastHeartbeat.get();
             Calendar today = clock.utcCalendar();
-            Calendar lastHeartbeatCalendar = Calendar.getInstance();
+            Calendar lastHeartbeatCalendar = Calendar.getInstance(today.getTimeZone());
             lastHeartbeatCalendar.setTime(lastHeartbeatDate);
             // Same day means the same year and day-of-year. For example, 31 Dec and 1 Jan differ,
             // so the second one sends again.
@@ -123,8 +123,8 @@ public final class HeartbeatReporter implements ResetListener {
                 public final void accept(HashMap<String, String> data) {
                     Date now = clock.now();
                     SqliteEventStore eventStore = (SqliteEventStore) reporter;
-                    eventStore.reportEvent(eventStore.idSource.next(), "heartbeat", now, data);
-                    SettingsStore settingsStore = (SettingsStore) userStore;
+                    eventStore.insertEvent(eventStore.sessionSource.randomId(), "heartbeat", now, data);
+                    Settings settingsStore = (Settings) userStore;
                     // The date is stored only after the event is reported. If the listener is
                     // never called, nothing is stored and the next start or stop tries again.
                     settingsStore.putSetting("PLOT_LAST_HEARTBEAT_DATE",

@@ -1,11 +1,11 @@
 package app.plot.geofence;
 
 import app.beacon.model.ExecutionContext;
+import app.beacon.model.LocationWithAccuracy;
 import app.broadcast.Callback;
 import app.matching.CallbackDispatcher;
 import app.matching.LocationRequester.LocationCallback;
 import app.util.Result;
-import app.util.WakeLockManager.ServiceCallbackSink;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -16,11 +16,11 @@ import com.google.android.gms.tagmanager.zzgn;
 public final class LocationFailureCallback implements LocationCallback {
     public final GeofenceMatchService service;
     public final Callback callback;
-    public final Result<ExecutionContext> triggerSource;
+    public final Result<LocationWithAccuracy> triggerSource;
     public final CompletionCallback completionCallback;
 
     public LocationFailureCallback(GeofenceMatchService service,
-                                   Result<ExecutionContext> triggerSource,
+                                   Result<LocationWithAccuracy> triggerSource,
                                    Callback callback,
                                    CompletionCallback completionCallback) {
         this.service = service;
@@ -30,7 +30,7 @@ public final class LocationFailureCallback implements LocationCallback {
     }
 
     @Override
-    public final void onLocationResult(boolean wasSuccessful, Result<ExecutionContext> eventGraph) {
+    public final void onResult(boolean wasSuccessful, Result<ExecutionContext> eventGraph) {
         // The outer finally decrements the callback and expires the event-graph contexts even if
         // complete() throws. Each call decrements once.
         try {
@@ -43,7 +43,7 @@ public final class LocationFailureCallback implements LocationCallback {
             // Runs even when matching threw, because that exception is caught just above.
             completionCallback.complete();
         } finally {
-            ((ServiceCallbackSink) callback).decrement("GeofenceMatchService");
+            callback.decrement("GeofenceMatchService");
             ((CallbackDispatcher) service.lifecycleCallbacks).expireContexts(eventGraph);
         }
     }

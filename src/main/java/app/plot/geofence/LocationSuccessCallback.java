@@ -1,11 +1,11 @@
 package app.plot.geofence;
 
 import app.beacon.model.ExecutionContext;
+import app.beacon.model.LocationWithAccuracy;
 import app.broadcast.Callback;
 import app.matching.CallbackDispatcher;
 import app.matching.LocationRequester.LocationCallback;
 import app.util.Result;
-import app.util.WakeLockManager.ServiceCallbackSink;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -16,10 +16,10 @@ import com.google.android.gms.tagmanager.zzgn;
 public final class LocationSuccessCallback implements LocationCallback {
     public final GeofenceMatchService service;
     public final Callback callback;
-    public final Result<ExecutionContext> triggerSource;
+    public final Result<LocationWithAccuracy> triggerSource;
     public final CompletionCallback completionCallback;
 
-    public LocationSuccessCallback(GeofenceMatchService service, Result<ExecutionContext> triggerSource,
+    public LocationSuccessCallback(GeofenceMatchService service, Result<LocationWithAccuracy> triggerSource,
                                    Callback callback, CompletionCallback completionCallback) {
         this.service = service;
         this.triggerSource = triggerSource;
@@ -28,21 +28,21 @@ public final class LocationSuccessCallback implements LocationCallback {
     }
 
     @Override
-    public final void onLocationResult(boolean wasSuccessful, Result<ExecutionContext> eventGraph) {
+    public final void onResult(boolean wasSuccessful, Result<ExecutionContext> eventGraph) {
         try {
             try {
                 // Set before applyMatchResults so it is in effect while matching. It is enforced
                 // only after a failed update.
-                service.threadGuard.setEnforced(!wasSuccessful);
+                service.threadGuard.setEnabled(!wasSuccessful);
                 GeofenceMatchService.applyMatchResults(service, triggerSource, callback, eventGraph);
                 if (wasSuccessful) {
-                    service.errorStatus.value = "OK";
+                    service.errorStatus.status = "OK";
                     // Registration comes before startMonitoring, and both get the same callback
                     // and event graph.
                     service.registerSlc(callback, eventGraph);
-                    ((DefaultMonitoringSession) service.pendingSession).startMonitoring(callback, eventGraph);
+                    ((BeaconMonitor) service.pendingSession).startMonitoring(callback, eventGraph);
                 } else {
-                    service.errorStatus.value = "DATA_UPDATE_FAILED";
+                    service.errorStatus.status = "DATA_UPDATE_FAILED";
                 }
             } catch (Exception e) {
                 zzgn.a(service.context, "GeofenceMatchService",
@@ -52,7 +52,7 @@ public final class LocationSuccessCallback implements LocationCallback {
             // above. The finally block still runs afterwards.
             completionCallback.complete();
         } finally {
-            ((ServiceCallbackSink) callback).decrement("GeofenceMatchService");
+            callback.decrement("GeofenceMatchService");
             ((CallbackDispatcher) service.lifecycleCallbacks).expireContexts(eventGraph);
         }
     }

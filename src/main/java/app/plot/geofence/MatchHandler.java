@@ -23,12 +23,12 @@ import app.logging.LogProvider;
 import app.logging.LogRotator;
 import app.logging.LogTarget;
 import app.data.store.CooldownStore;
-import app.geo.sdk.core.internal.data.DwellingStore;
+import app.data.store.PlotSettingsReader;
 import app.data.store.NotificationRepository;
 import app.data.store.NotificationSegmentationHistoryStore;
 import app.data.store.NotificationSentTable;
-import app.geo.sdk.core.internal.data.OpenedNotificationStore;
-import app.data.store.SettingsStore;
+import app.data.store.DatabaseProvider;
+import app.data.store.Settings;
 import app.data.store.SqliteEventStore;
 import app.deeplink2.LandingPageOpener;
 import plot.platform.device.AppLinkHandler;
@@ -38,14 +38,14 @@ import plot.platform.device.NotificationManagerHolder;
 import plot.platform.device.SessionProvider;
 import app.location3.RequestQueue;
 import app.matching.CallbackDispatcher;
-import app.geo.sdk.core.internal.matching.DwellingStateTracker;
+import app.matching.MatchRunner;
 import app.matching.IntentActionHandler;
 import app.matching.LifecycleCallbacks;
 import app.matching.RequestToken;
 import app.matching.ThreadChecker;
-import app.geo.sdk.core.internal.model.CampaignMatch;
+import app.beacon.model.PlotMatch;
 import app.beacon.model.Cooldown;
-import app.geo.sdk.core.internal.model.DwellingMatcherEntry;
+import app.beacon.model.Expiration;
 import app.beacon.model.EventKind;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
@@ -148,8 +148,8 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             public Boolean enabled;
 
             @Override
-            public final void onLoaded(List<NotificationEvaluation> notificationEvaluations, List<CampaignMatch> campaignMatches, LocationWithAccuracy locationWithAccuracy) {
-                ((DwellingStateTracker)MatchHandler.this.stateTracker).processMatches(notificationEvaluations, locationWithAccuracy);
+            public final void onLoaded(List<NotificationEvaluation> notificationEvaluations, List<PlotMatch> campaignMatches, LocationWithAccuracy locationWithAccuracy) {
+                ((MatchRunner)MatchHandler.this.stateTracker).processMatches(notificationEvaluations, locationWithAccuracy);
                 zzgn.a(campaignMatches, MatchHandler.this.context, ca);
                 ((WakeLockManager.ServiceCallbackSink)ca).decrement("CommonMatchingService");
             }
@@ -159,7 +159,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 // The debug flag is read once per token and then cached; an unset flag counts as
                 // false.
                 if (this.enabled == null) {
-                    this.enabled = (Boolean) ((SettingsStore) MatchHandler.this.settings).getDebugEnabled().orElse(Boolean.valueOf(false));
+                    this.enabled = (Boolean) ((Settings) MatchHandler.this.settings).getDebugEnabled().orElse(Boolean.valueOf(false));
                 }
                 return (boolean)this.enabled;
             }
@@ -190,8 +190,8 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             }
             LogTarget repository = this.triggerRepository;
             Set ids = notificationsById.keySet();
-            Collection<CampaignMatch> matches = ((NotificationRepository) repository).getNotificationsByIds(ids);
-            for (CampaignMatch match : matches) {
+            Collection<PlotMatch> matches = ((NotificationRepository) repository).getNotificationsByIds(ids);
+            for (PlotMatch match : matches) {
                 // A match in cooldown is only logged, so it stays unshown even though the app
                 // selected it.
                 if (this.isInCooldown(match)) {
@@ -202,7 +202,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 // app-link PendingIntent and pass no callback.
                 this.showNotification((FilterableNotification) notificationsById.get(Integer.valueOf(match.priority)), match.cooldownGroups, match.segmentationIds, false, false, null, executionContext);
             }
-            DwellingStateTracker tracker = (DwellingStateTracker) this.stateTracker;
+            MatchRunner tracker = (MatchRunner) this.stateTracker;
             // With the tracker enabled, every offered notification that is not among the shown
             // candidates is given the notification-filter rejection reason. This relies on
             // CampaignMatch equality for contains.
@@ -212,7 +212,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 while (iterator.hasNext()) {
                     allIds.add(((FilterableNotification) iterator.next()).getInternalId());
                 }
-                for (CampaignMatch match : ((NotificationRepository) tracker.cache).getNotificationsByIds(allIds)) {
+                for (PlotMatch match : ((NotificationRepository) tracker.cache).getNotificationsByIds(allIds)) {
                     if (!matches.contains(match)) {
                         tracker.updateReason(match.getId(), NotificationReason.REJECTED_NOTIFICATION_FILTER.message);
                     }
@@ -232,7 +232,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 ((NotificationRepository) this.triggerRepository).updateOffered(offeredIds, false);
             }
             ((CallbackDispatcher) this.taskFactory).expireContexts(executionContext);
-            if ((Boolean) ((SettingsStore) this.settings).getDebugEnabled().orElse(Boolean.valueOf(false))) {
+            if ((Boolean) ((Settings) this.settings).getDebugEnabled().orElse(Boolean.valueOf(false))) {
                 Set<EventKind> regionTypes = new HashSet<EventKind>();
                 for (FilterableNotification notification : (ArrayList<FilterableNotification>) allNotifications) {
                     // Region types other than beacon, geofence and external are ignored.
@@ -265,7 +265,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             LogTarget repository = this.triggerRepository;
             Set ids = geotriggersById.keySet();
             for (Iterator iterator = ((NotificationRepository) repository).getNotificationsByIds(ids).iterator(); iterator.hasNext();) {
-                CampaignMatch match = (CampaignMatch) iterator.next();
+                PlotMatch match = (PlotMatch) iterator.next();
                 this.handleGeotrigger((Geotrigger) geotriggersById.get(Integer.valueOf(match.priority)), match.cooldownGroups, match.segmentationIds, executionContext);
             }
             if (!handledGeotriggers.isEmpty()) {
@@ -288,8 +288,8 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             if (notification != null) {
                 Date date = this.clock.now();
                 String notificationId = notification.getId();
-                OpenedNotificationStore openedStore = (OpenedNotificationStore) this.openedRepository;
-                SQLiteDatabase database = openedStore.database.getWritableDatabase();
+                DatabaseProvider openedStore = (DatabaseProvider) this.openedRepository;
+                SQLiteDatabase database = openedStore.database.openDatabase();
                 Cursor cursor = null;
                 boolean alreadyOpened;
                 // Drop records older than the retention period, then look for this notification.
@@ -298,7 +298,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                     // The cutoff is now minus the retention period. For example, with now at
                     // 100,000,000 ms and a retention of 86,400,000 ms, rows with a time below
                     // 13,600,000 are deleted before the lookup.
-                    args[0] = "" + (date.getTime() - openedStore.retentionMillis);
+                    args[0] = "" + (date.getTime() - openedStore.expiryMillis);
                     database.delete("notifications_opened", "time < ?", args);
                     cursor = database.query("notifications_opened", new String[]{"id"}, "id = ?", new String[]{notificationId},
                             null, null, null);
@@ -313,7 +313,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 }
                 if (!alreadyOpened) {
                     String openedId = notification.getId();
-                    SQLiteDatabase openedDatabase = ((OpenedNotificationStore) this.openedRepository).database.getWritableDatabase();
+                    SQLiteDatabase openedDatabase = ((DatabaseProvider) this.openedRepository).database.openDatabase();
                     try {
                         ContentValues values = new ContentValues();
                         values.put("id", openedId);
@@ -399,13 +399,13 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         MatchHandler.copyPayload(properties, geotrigger.getMatchPayload());
         ((SqliteEventStore) this.analytics).insertEventWithContext("geotrigger_handled", date, properties, executionContext);
         if (!"exit".equals(geotrigger.getTrigger())) {
-            ((DwellingStore) this.dwellRepository).saveUserHasToLeave(geotrigger.getId(), MatchHandler.regionTypeOf(geotrigger));
+            ((PlotSettingsReader) this.dwellRepository).saveUserHasToLeave(geotrigger.getId(), MatchHandler.regionTypeOf(geotrigger));
         }
         if (segmentationIds != null) {
             this.configStore.insertSegmentationHistory(segmentationIds, date.getTime());
         }
         long now = this.clock.now().getTime();
-        ((SettingsStore) this.settings).putLongSetting("PLOT_LAST_MATCH_TIMESTAMP", now);
+        ((Settings) this.settings).putLongSetting("PLOT_LAST_MATCH_TIMESTAMP", now);
         ((NotificationSentTable) this.databaseProvider).updateDateOpened("geotrigger_sent", geotrigger.getMatchId(), now);
         // A null cooldown list starts no cooldowns. Each group's timestamp is what isInCooldown
         // reads back.
@@ -442,7 +442,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
      * the geotrigger path or to the notification path. Receiver classes are looked up once per
      * call.
      */
-    public final void dispatchMatches(List<CampaignMatch> eligibleMatches, Callback callback, Result<ExecutionContext> executionContext) {
+    public final void dispatchMatches(List<PlotMatch> eligibleMatches, Callback callback, Result<ExecutionContext> executionContext) {
         String receiverName = "plot.FilterNotifications";
         Result notificationsReceiverOption = DeviceInfo.findReceiverClass(receiverName, executionContext, ((DeviceInfo) this.logHolder).context);
         String tag = "plot.HandleGeotriggers";
@@ -450,9 +450,9 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         ArrayList<FilterableNotification> filterableNotifications = new ArrayList<FilterableNotification>();
         ArrayList<Geotrigger> geotriggers = new ArrayList<Geotrigger>();
         // The icon and accent color fall back to 0 when unset.
-        int iconId = ((SettingsStore) this.settings).getSmallIcon().orElse(0);
-        int color = (Integer) ((SettingsStore) this.settings).getIntSetting("PLOT_ACCENT_COLOR").orElse(0);
-        for (CampaignMatch match : eligibleMatches) {
+        int iconId = ((Settings) this.settings).getSmallIcon().orElse(0);
+        int color = (Integer) ((Settings) this.settings).getIntSetting("PLOT_ACCENT_COLOR").orElse(0);
+        for (PlotMatch match : eligibleMatches) {
             if (this.isInCooldown(match)) {
                 String type = match.geotrigger ? "geotrigger" : "notification";
                 zzgn.a(this.context, executionContext, "CommonMatchingService", "Not sending %s %s, because of cooldown period.", type, match.getId());
@@ -469,7 +469,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 MatchHandler.copyPayload(properties, geotrigger.getMatchPayload());
                 ((SqliteEventStore) this.analytics).insertEventWithContext("geotrigger_sent", date, properties, executionContext);
                 long time = date.getTime();
-                SQLiteDatabase database = ((NotificationSentTable) this.databaseProvider).database.getWritableDatabase();
+                SQLiteDatabase database = ((NotificationSentTable) this.databaseProvider).database.openDatabase();
                 try {
                     ContentValues values = new ContentValues();
                     values.put("campaign_id", geotrigger.getCampaignId());
@@ -561,9 +561,9 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             } catch (Exception exception) {
                 zzgn.a(receiverContext, "CommonMatchingService", "Failed to construct BroadcastReceiver", exception);
             }
-        } else if ((Boolean) ((SettingsStore) this.settings).getDebugEnabled().orElse(Boolean.valueOf(false))) {
+        } else if ((Boolean) ((Settings) this.settings).getDebugEnabled().orElse(Boolean.valueOf(false))) {
             HashSet<EventKind> regionTypes = new HashSet<EventKind>();
-            for (CampaignMatch match : eligibleMatches) {
+            for (PlotMatch match : eligibleMatches) {
                 regionTypes.add(match.getRegionType());
             }
             this.notifyRegionTypes(regionTypes);
@@ -600,18 +600,18 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         MatchHandler.copyPayload(properties, notification.getMatchPayload());
         ((SqliteEventStore) this.analytics).insertEventWithContext("notification_sent", date, properties, executionContext);
         if (!"exit".equals(notification.getTrigger())) {
-            ((DwellingStore) this.dwellRepository).saveUserHasToLeave(notification.getId(), MatchHandler.regionTypeOf(notification));
+            ((PlotSettingsReader) this.dwellRepository).saveUserHasToLeave(notification.getId(), MatchHandler.regionTypeOf(notification));
         }
         String message = "Showing notification %s: %s with action %s";
         zzgn.a(this.context, executionContext, "CommonMatchingService", message, notification.getId(), notification.getMessage(), notification.getData());
-        Result<String> customNotificationChannelId = ((SettingsStore) this.settings).getSetting("PLOT_NOTIFICATION_CHANNEL_NAME");
+        Result<String> customNotificationChannelId = ((Settings) this.settings).getSetting("PLOT_NOTIFICATION_CHANNEL_NAME");
         ((NotificationManagerHolder) this.notificationRepository).showNotification(notification, sendPending, sendAppLinkPending, customNotificationChannelId);
         if (segmentationIds != null) {
             this.configStore.insertSegmentationHistory(segmentationIds, date.getTime());
         }
         long now = date.getTime();
-        ((SettingsStore) this.settings).putLongSetting("PLOT_LAST_MATCH_TIMESTAMP", now);
-        SQLiteDatabase database = ((NotificationSentTable) this.databaseProvider).database.getWritableDatabase();
+        ((Settings) this.settings).putLongSetting("PLOT_LAST_MATCH_TIMESTAMP", now);
+        SQLiteDatabase database = ((NotificationSentTable) this.databaseProvider).database.openDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("campaign_id", notification.getCampaignId());
@@ -688,10 +688,10 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
      * Completes one tracker run per distinct region type.
      */
     public final void notifyRegionTypes(Set<EventKind> regionTypes) {
-        DwellingStateTracker tracker;
+        MatchRunner tracker;
         Iterator<EventKind> iterator = regionTypes.iterator();
         while (iterator.hasNext()) {
-            tracker = (DwellingStateTracker) this.stateTracker;
+            tracker = (MatchRunner) this.stateTracker;
             tracker.completeRun(iterator.next());
         }
     }
@@ -717,12 +717,12 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
      * and C gets a new entry. The result holds only matches whose ids the store reports for the
      * current time.
      */
-    public final Set<CampaignMatch> updateDwellingMatches(Set<CampaignMatch> matches, EventKind regionType) {
-        Set<String> dwellingMatchIds = ((DwellingStore) this.dwellRepository).queryDwellingIds((Date)null, regionType);
+    public final Set<PlotMatch> updateDwellingMatches(Set<PlotMatch> matches, EventKind regionType) {
+        Set<String> dwellingMatchIds = ((PlotSettingsReader) this.dwellRepository).queryDwellingIds((Date)null, regionType);
         Set<String> unmatchedDwellingIds = new HashSet<String>(dwellingMatchIds);
 
-        Set<CampaignMatch> dwellingMatches = new HashSet<CampaignMatch>();
-        for (CampaignMatch match : matches) {
+        Set<PlotMatch> dwellingMatches = new HashSet<PlotMatch>();
+        for (PlotMatch match : matches) {
             // Ids that are still matched are taken out of the unmatched set so their entries
             // survive. Matches with no stored entry are collected for insertion, despite the set's
             // name.
@@ -733,10 +733,10 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             }
         }
         // Schedule new dwelling entries; expiry is stored in seconds.
-        DwellingStore dwellingStore = (DwellingStore) this.dwellRepository;
-        SQLiteDatabase database = dwellingStore.database.getWritableDatabase();
-        for (CampaignMatch match : zzgn.a(dwellingMatches)) {
-            Calendar calendar = dwellingStore.clock.utcCalendar();
+        PlotSettingsReader dwellingStore = (PlotSettingsReader) this.dwellRepository;
+        SQLiteDatabase database = dwellingStore.database.openDatabase();
+        for (PlotMatch match : zzgn.a(dwellingMatches)) {
+            Calendar calendar = dwellingStore.regionEvents.utcCalendar();
             calendar.add(Calendar.MINUTE, match.dwellingMinutes);
             Date expires = calendar.getTime();
             ContentValues values = new ContentValues();
@@ -745,39 +745,39 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             // dwelling minutes, 300,000 ms are added and 1,000,300 is stored; any leftover
             // milliseconds are dropped by the integer division.
             values.put("expires", Long.valueOf(expires.getTime() / 1000L));
-            values.put("region_type", Integer.valueOf(match.getRegionType().code));
+            values.put("region_type", Integer.valueOf(match.getRegionType().value));
             database.insert("notification_dwelling", null, values);
         }
-        SQLiteDatabase dwellingDatabase = ((DwellingStore) this.dwellRepository).database.getWritableDatabase();
+        SQLiteDatabase dwellingDatabase = ((PlotSettingsReader) this.dwellRepository).database.openDatabase();
         Iterator<String> iterator = unmatchedDwellingIds.iterator();
         while (iterator.hasNext()) {
             // Entries for ids that no longer match are removed. A later match then inserts a fresh
             // entry with a new expiry instead of reusing the old one.
             dwellingDatabase.delete("notification_dwelling", "notification_id = ?", new String[]{iterator.next()});
         }
-        DwellingStore currentStore = (DwellingStore) this.dwellRepository;
-        Set<String> matchIds = currentStore.queryDwellingIds(currentStore.clock.now(), regionType);
-        Set<CampaignMatch> activeDwellingMatches = new HashSet<CampaignMatch>();
+        PlotSettingsReader currentStore = (PlotSettingsReader) this.dwellRepository;
+        Set<String> matchIds = currentStore.queryDwellingIds(currentStore.regionEvents.now(), regionType);
+        Set<PlotMatch> activeDwellingMatches = new HashSet<PlotMatch>();
         // Stops at the first match with each reported id.
         for (String matchId : matchIds) {
-            for (CampaignMatch match : matches) {
+            for (PlotMatch match : matches) {
                 if (match.getId().equals(matchId)) {
                     activeDwellingMatches.add(match);
                     break;
                 }
             }
         }
-        DwellingStateTracker stateTracker = (DwellingStateTracker)this.stateTracker;
+        MatchRunner stateTracker = (MatchRunner)this.stateTracker;
         if (stateTracker.enabled) {
-            SQLiteDatabase trackerDatabase = ((DwellingStore) stateTracker.dwellingStore).database.getWritableDatabase();
-            Set<DwellingMatcherEntry> dwellingEntries = new HashSet<DwellingMatcherEntry>();
+            SQLiteDatabase trackerDatabase = ((PlotSettingsReader) stateTracker.matchConfig).database.openDatabase();
+            Set<Expiration> dwellingEntries = new HashSet<Expiration>();
             Cursor cursor = trackerDatabase.query("notification_dwelling", new String[]{"notification_id", "expires"},
-                    DwellingStore.regionTypeSelection(regionType), null, null, null, null);
+                    PlotSettingsReader.regionClause(regionType), null, null, null, null);
             try {
                 // An empty cursor yields an empty set; the set is only read afterwards.
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        dwellingEntries.add(new DwellingMatcherEntry(cursor.getString(0), cursor.getLong(1)));
+                        dwellingEntries.add(new Expiration(cursor.getString(0), cursor.getLong(1)));
                         cursor.moveToNext();
                     }
                 } else {
@@ -786,9 +786,9 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             } finally {
                 cursor.close();
             }
-            for (CampaignMatch match : matches) {
+            for (PlotMatch match : matches) {
                 if (!stateTracker.canNotify(match)) continue;
-                for (DwellingMatcherEntry e : dwellingEntries) {
+                for (Expiration e : dwellingEntries) {
                     // Entries whose ids are already reported for the current time are skipped.
                     // Only entries still waiting get a DWELL_SCHEDULED reason with their expiry.
                     if (!match.getId().equals(e.name) || matchIds.contains(match.getId())) continue;
@@ -807,7 +807,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
      * not, because after() is strict. match.cooldownGroups must be non-null, and an empty list
      * gives false.
      */
-    public final boolean isInCooldown(CampaignMatch match) {
+    public final boolean isInCooldown(PlotMatch match) {
         for (Cooldown cooldown : match.cooldownGroups) {
             Result<Long> timestampOption = ((CooldownStore) this.cooldownRepository).getLastMatchTimestamp(cooldown.groupName);
             if (timestampOption.isEmpty()) continue;
@@ -816,11 +816,11 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             cooldownDate.add(Calendar.SECOND, cooldown.cooldownSeconds);
             Calendar calendar = this.clock.utcCalendar();
             if (!cooldownDate.after(calendar)) continue;
-            DwellingStateTracker tracker = (DwellingStateTracker) this.stateTracker;
+            MatchRunner tracker = (MatchRunner) this.stateTracker;
             // The reason is recorded only for matches the tracker reports on, but the cooldown
             // applies either way.
             if (tracker.canNotify(match)) {
-                tracker.updateReason(match.getId(), NotificationReason.IN_COOLDOWN_PERIOD.formatDateMessage(cooldownDate.getTime()));
+                tracker.updateReason(match.getId(), NotificationReason.IN_COOLDOWN_PERIOD.formatMessage(cooldownDate.getTime()));
             }
             return true;
         }

@@ -33,7 +33,7 @@ public class BarcodeProcessorFactory implements MultiProcessor.Factory {
             // is not listed.
             String name = presenter.formatNames.get(det.g);
             String value = det.i;
-            presenter.scannerFragment.logEvent(name, value);
+            presenter.scannerFragment.logEvent(value, name);
         } else {
             zzgn.f(presenter.logTag, "Scanner cannot process result.");
         }

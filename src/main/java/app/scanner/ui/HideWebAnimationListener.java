@@ -2,7 +2,7 @@ package app.scanner.ui;
 
 import android.animation.Animator;
 
-import app.webview.event.helper.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -30,14 +30,14 @@ public class HideWebAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(final Animator animation) {
         ((ScannerPresenter) controller).pauseScanning();
-        ((EventCallDispatcher) webView.getEventCallHelper()).onHideStart(forward, false);
+        ((EventCallDispatcher) webView.getEventCallHelper()).viewWillDisappear(forward, false);
         context.onHideStarted(forward);
     }
 
     @Override
     public void onAnimationEnd(final Animator animation) {
         ((ScannerPresenter) controller).hideScanner();
-        ((EventCallDispatcher) webView.getEventCallHelper()).onHideEnd(forward, false);
+        ((EventCallDispatcher) webView.getEventCallHelper()).viewDidDisappear(forward, false);
         context.onHideFinished(forward);
     }
 

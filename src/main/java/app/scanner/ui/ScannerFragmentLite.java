@@ -11,11 +11,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.di.providers.Preconditions2;
-import app.res.IdResources;
-import app.res.LayoutResources;
-import app.webview.event.helper.EventCallDispatcher;
+import com.telbero.android.app23538.R;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
-import core.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.scanner.SGCameraPreview;
@@ -81,9 +80,9 @@ public class ScannerFragmentLite extends Fragment implements ScannerFragment {
             Bundle savedInstanceState) {
 
         rootLayout =
-                (RelativeLayout) inflater.inflate(LayoutResources.sg_scanner_fragment_layout, container, false);
+                (RelativeLayout) inflater.inflate(R.layout.sg_scanner_fragment_layout, container, false);
         SGCameraPreview scannerView =
-                (SGCameraPreview) rootLayout.findViewById(IdResources.camera_preview);
+                (SGCameraPreview) rootLayout.findViewById(R.id.camera_preview);
         scannerView.setServerLogEventFactory(this.serverLogFactory);
 
         ((ScannerPresenter) controller).attachPreview(scannerView);

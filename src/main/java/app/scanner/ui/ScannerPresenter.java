@@ -12,13 +12,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.camera.CameraSource;
+import app.core.lib.view.scanner.camera.CameraSource;
 import app.layer.api.LayerComponent;
 import app.layer.impl.BackgroundMenu;
 import app.navigation.NavigationStack;
 import app.navigation.NavigationStackController;
 import app.navigation.NavigationStackInterface;
-import app.navigation.SessionProvider;
+import app.navigation.NavigationStackControllerImpl;
 import app.permission.callback.PermissionCallback;
 import app.permission.controller.AppPermissionController;
 import app.permission.controller.PermissionRequestHandler;
@@ -93,6 +93,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
         this.webViewPool = webViewPool;
         this.sessionHolder = sessionHolder;
         this.scannerContext = scannerContext;
+        scannerContext.host = this;
         this.cameraController = cameraController;
         this.formatNames = formatNames;
     }
@@ -163,7 +164,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
      */
     public void pauseScanning() {
         if (activeContainer != null && scannerContainer == activeContainer) {
-            NavigationStackInterface navStack = ((SessionProvider) sessionHolder).getNavigationStack();
+            NavigationStackInterface navStack = ((NavigationStackControllerImpl) sessionHolder).getNavigationStack();
             if (navStack != null) {
                 ((NavigationStack) navStack).pauseNavigation();
             }
@@ -172,7 +173,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
 
     public void resumeScanning() {
         if (activeContainer != null && scannerContainer == activeContainer) {
-            NavigationStackInterface navStack = ((SessionProvider) sessionHolder).getNavigationStack();
+            NavigationStackInterface navStack = ((NavigationStackControllerImpl) sessionHolder).getNavigationStack();
             if (navStack != null) {
                 ((NavigationStack) navStack).resumeNavigation();
             }
@@ -186,7 +187,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
         if (activeContainer != null && activeContainer == scannerContainer) {
             scannerContainer.setVisibility(View.VISIBLE);
 
-            NavigationStackInterface navStack = ((SessionProvider) sessionHolder).getNavigationStack();
+            NavigationStackInterface navStack = ((NavigationStackControllerImpl) sessionHolder).getNavigationStack();
             if (navStack != null) {
                 ((NavigationStack) navStack).showNavigation();
             }
@@ -199,7 +200,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
 
     public void hideScanner() {
         if (activeContainer != null && scannerContainer == activeContainer) {
-            NavigationStackInterface navStack = ((SessionProvider) sessionHolder).getNavigationStack();
+            NavigationStackInterface navStack = ((NavigationStackControllerImpl) sessionHolder).getNavigationStack();
             if (navStack != null) {
                 ((NavigationStack) navStack).hideNavigation();
             }

@@ -2,7 +2,7 @@ package app.scanner.ui;
 
 import android.animation.Animator;
 
-import app.webview.event.helper.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -31,14 +31,14 @@ public class ShowWebAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationStart(final Animator animation) {
         ((ScannerPresenter) controller).showScanner();
-        ((EventCallDispatcher) webView.getEventCallHelper()).onShowStart(forward, false);
+        ((EventCallDispatcher) webView.getEventCallHelper()).viewWillAppear(forward, false);
         context.onShowStarted(forward);
     }
 
     @Override
     public void onAnimationEnd(final Animator animation) {
         ((ScannerPresenter) controller).resumeScanning();
-        ((EventCallDispatcher) webView.getEventCallHelper()).onShowEnd(forward, false);
+        ((EventCallDispatcher) webView.getEventCallHelper()).viewDidAppear(forward, false);
         context.onShowFinished(forward);
     }
 

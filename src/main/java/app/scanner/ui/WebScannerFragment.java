@@ -12,13 +12,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.di.providers.Preconditions2;
-import app.res.IdResources;
-import app.res.LayoutResources;
-import app.webview.event.helper.EventCallDispatcher;
+import app.manager.LayerManager;
+import com.client.core.activity.ActivityHolder;
+import com.telbero.android.app23538.R;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 import app.webview.pool.PreviewViewProvider;
 import app.webview.pool.WebViewEntry;
 
-import core.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.scanner.SGCameraPreview;
@@ -93,8 +94,8 @@ public class WebScannerFragment extends Fragment implements ScannerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        rootLayout = (RelativeLayout) inflater.inflate(LayoutResources.sg_scanner_fragment_layout, container, false);
-        SGCameraPreview scannerView = (SGCameraPreview) rootLayout.findViewById(IdResources.camera_preview);
+        rootLayout = (RelativeLayout) inflater.inflate(R.layout.sg_scanner_fragment_layout, container, false);
+        SGCameraPreview scannerView = (SGCameraPreview) rootLayout.findViewById(R.id.camera_preview);
         scannerView.setServerLogEventFactory(this.serverLogFactory);
 
         ((ScannerPresenter) controller).attachPreview(scannerView);
@@ -111,10 +112,11 @@ public class WebScannerFragment extends Fragment implements ScannerFragment {
         // A URL is required in practice: without one webView stays null and the getParent call
         // below throws.
         if (url != null) {
-            webView = ((PreviewViewProvider) ((ScannerPresenter) controller).webViewPool).findWebView(url);
-            // The second lookup repeats the first; a null result there makes setCached throw.
+            webView = ((PreviewViewProvider) ((ScannerPresenter) controller).webViewPool).getPreviewWebView(url);
+            // Without a preview web view for the source a new one is made and loads it.
             if (webView == null) {
-                webView = ((PreviewViewProvider) ((ScannerPresenter) controller).webViewPool).findWebView(url);
+                webView = LayerManager.getInstance().getWebView(url);
+                ActivityHolder.getActivity().getComponent().pageSourceLoader.loadSource(webView, url, false);
                 webView.setCached(false);
             } else {
                 webView.setCached(true);
@@ -138,7 +140,7 @@ public class WebScannerFragment extends Fragment implements ScannerFragment {
         if (eventParams != null) {
             try {
                 JSONObject eventJson = new JSONObject(eventParams);
-                ((EventCallDispatcher) webView.getEventCallHelper()).dispatch(eventJson);
+                ((EventCallDispatcher) webView.getEventCallHelper()).dispatchEvent(eventJson);
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }

@@ -3,7 +3,7 @@ package app.tracking.dispatch;
 import app.cache.model.CacheStore;
 import entry.AppVariableController;
 import entry.TagEntry;
-import app.core.main.storage.system.clock.Clock;
+import com.client.core.base.logging.crash.Clock;
 
 import com.google.android.gms.tagmanager.zzgn;
 

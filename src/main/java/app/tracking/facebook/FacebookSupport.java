@@ -3,7 +3,7 @@ package app.tracking.facebook;
 import android.app.Application;
 import android.content.res.Resources;
 
-import app.AppResources;
+import com.telbero.android.app23538.R;
 import c.e.o;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -18,7 +18,7 @@ public abstract class FacebookSupport {
 	public static boolean isFacebookAvailable(Application application) {
 		boolean available = false;
 		try {
-			String facebook_app_id = application.getResources().getString(AppResources.facebook_app_id);
+			String facebook_app_id = application.getResources().getString(R.string.facebook_app_id);
 
 			//Facebook is available only if app_id is valid.
 			available = facebook_app_id.trim().length() > 0 &&

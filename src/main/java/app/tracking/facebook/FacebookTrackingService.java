@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.client.core.activity.ActivityHolder;
 import app.di.providers.Preconditions2;
 import app.tracker.TrackingService;
-import app.tracker.model.OrderItem;
-import app.tracker.model.ProductItem;
+import app.tracker.hits.OrderItem;
+import app.tracker.hits.ProductItem;
 
 import c.e.f0.n;
 import c.e.f0.p;
@@ -124,8 +124,8 @@ public class FacebookTrackingService extends TrackingService {
 		for (ProductItem productItem : items) {
 			Bundle bundle = new Bundle();
 			bundle.putString("fb_currency", productItem.currency);
-			bundle.putString("fb_content_type", productItem.contentType);
-			bundle.putString("fb_content_id", productItem.contentId);
+			bundle.putString("fb_content_type", productItem.type);
+			bundle.putString("fb_content_id", productItem.id);
 			if (productItem.quantity != null) {
 				bundle.putDouble("fb_num_items", productItem.quantity);
 			}
@@ -136,7 +136,7 @@ public class FacebookTrackingService extends TrackingService {
 			// 13.5, while quantity 0.0 logs 0.
 			double amount = (productItem.quantity != null ? productItem.quantity : 1.0) * price;
 			this.eventLogger.a.a("fb_mobile_add_to_cart", amount, bundle);
-			zzgn.d(this.tag, "fb_mobile_add_to_cart price: " + amount + " contentType: " + productItem.contentType + " contentId: " + productItem.contentId, true);
+			zzgn.d(this.tag, "fb_mobile_add_to_cart price: " + amount + " contentType: " + productItem.type + " contentId: " + productItem.id, true);
 		}
 	}
 
@@ -145,11 +145,11 @@ public class FacebookTrackingService extends TrackingService {
 		for (ProductItem productItem : items) {
 			Bundle bundle = new Bundle();
 			bundle.putString("fb_currency", productItem.currency);
-			bundle.putString("fb_content_type", productItem.contentType);
-			bundle.putString("fb_content_id", productItem.contentId);
+			bundle.putString("fb_content_type", productItem.type);
+			bundle.putString("fb_content_id", productItem.id);
 			double price = this.useGrossPrices ? productItem.grossPrice : productItem.netPrice;
 			this.eventLogger.a.a("fb_mobile_add_to_wishlist", price, bundle);
-			zzgn.d(this.tag, "fb_mobile_add_to_wishlist price: " + price + " contentType: " + productItem.contentType + " contentId: " + productItem.contentId, true);
+			zzgn.d(this.tag, "fb_mobile_add_to_wishlist price: " + price + " contentType: " + productItem.type + " contentId: " + productItem.id, true);
 		}
 	}
 
@@ -318,9 +318,9 @@ public class FacebookTrackingService extends TrackingService {
 		}
 
 		if (added) {
-			// With useGrossPrices set, the amount comes from tax, otherwise from total; a null in
-			// the chosen argument throws NullPointerException.
-			BigDecimal price = new BigDecimal((this.useGrossPrices ? tax : total).doubleValue());
+			// With useGrossPrices set, the amount is the gross total, otherwise the net one (the
+			// argument after it); a null in the chosen argument throws NullPointerException.
+			BigDecimal price = new BigDecimal((this.useGrossPrices ? total : tax).doubleValue());
 			// details is used as the currency code, so it must be a valid code or
 			// Currency.getInstance throws.
 			Currency currency = Currency.getInstance(details);
@@ -340,7 +340,7 @@ public class FacebookTrackingService extends TrackingService {
 			StringBuilder builder = new StringBuilder();
 			builder.append(this.tag).append("- Purchase ").append(purchaseId).append(" is logged already. For shop: ");
 			String message = builder.append(zzgn.j).toString();
-			ActivityHolder.instance.logger.log(message);
+			ActivityHolder.instance.serverLogEventFactory.log(message);
 		}
 	}
 

@@ -2,9 +2,9 @@ package app.tracking.google;
 
 import app.di.providers.Preconditions2;
 import app.tracker.EventTrackerBase;
-import app.core.main.tracker.model.OrderItem;
-import app.core.main.tracker.model.ProductItem;
-import app.util.text.builder.BundleUtil;
+import app.tracker.hits.OrderItem;
+import app.tracker.hits.ProductItem;
+import common.BundleUtil;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -33,7 +33,7 @@ public class GoogleTrackingService extends EventTrackerBase {
      */
     public GoogleTrackingService(String name, String trackingId, Boolean netPrices, Double sampleRate, Boolean anonymizeIp, List dimensions, List metrics, Map map) {
         super(name, map);
-        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(SGAbstractApplication.context);
+        GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(SGAbstractApplication.instance);
         boolean useNet;
         if (netPrices != null && netPrices) {
             useNet = true;
@@ -290,7 +290,7 @@ public class GoogleTrackingService extends EventTrackerBase {
             // be null.
             product.setPrice((isP ? productItem.netTotal : productItem.grossTotal).doubleValue());
             product.d(productItem.name);
-            product.e(productItem.productUid);
+            product.e(productItem.id);
             if (productItem.quantity != null) {
                 product.b(productItem.quantity.intValue());
             }

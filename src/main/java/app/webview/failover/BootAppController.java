@@ -87,28 +87,28 @@ public class BootAppController implements AppBootCallback {
     public void bootCachedApp() {
 
         // check for a cached version of the last loaded boot app
-        NamedValue cachedBootApp = ActivityHolder.instance.cache.getCachedBootApp();
+        NamedValue cachedBootApp = ActivityHolder.instance.cacheStore.getPage();
         // Without a cached boot app nothing happens and no failover timer is started.
         if (cachedBootApp != null) {
-            shadowModeRecording = ActivityHolder.instance.settings.getBoolean("shadowModeRecording", false);
+            shadowModeRecording = ActivityHolder.instance.prefsStore.getBoolean("shadowModeRecording", false);
             // once the value was read, it must be disabled
             if (shadowModeRecording) {
                 // The flag is reset right after reading so a recording is prepared only for one
                 // launch.
-                ActivityHolder.instance.settings.putBoolean("shadowModeRecording", false);
+                ActivityHolder.instance.prefsStore.putBoolean("shadowModeRecording", false);
             }
 
             // we are in shadowModeRecording inside this block
             if (shadowModeRecording) {
-                ActivityHolder.instance.cache.prepareShadowModeRecording();
+                ActivityHolder.instance.cacheStore.purgeStale();
             }
 
             // The transaction is opened before commands run so the cached replay can later be
             // reverted by revertRecording.
-            ActivityHolder.instance.cache.beginTransaction();
+            ActivityHolder.instance.cacheStore.beginTransaction();
 
             zzgn.d(logTag, "shadowMode->" + shadowMode + " shadowModeRecording->" + shadowModeRecording);
-            zzgn.c(logTag, "execute cached bootApp for identifier: " + cachedBootApp.key, true);
+            zzgn.c(logTag, "execute cached bootApp for identifier: " + cachedBootApp.name, true);
 
             // The boot process is blocked by this task and only continues once the task is resumed
             // after the cached version has finished processing.
@@ -150,7 +150,7 @@ public class BootAppController implements AppBootCallback {
                         clearPending();
                         // Marking the cache invalid before finishing the activity forces a fresh,
                         // non-cached launch next time.
-                        ActivityHolder.instance.cache.setCacheValid(false);
+                        ActivityHolder.instance.cacheStore.setCacheValid(false);
                         ActivityHolder.getActivity().finish();
                     }
                 };
@@ -160,12 +160,12 @@ public class BootAppController implements AppBootCallback {
                 // The overlay is only shown when not yet visible, so repeated failovers do not
                 // reopen it.
                 if (visible != View.VISIBLE) {
-                    sgOverlay.showOverlay();
+                    sgOverlay.show();
                 }
                 sgOverlay.showError(listener);
             }
         } else {
-            ActivityHolder.instance.errorLogger.log("SGBootAppController: SGCore.getActivity() returned null!");
+            ActivityHolder.instance.serverLogEventFactory.log("SGBootAppController: SGCore.getActivity() returned null!");
         }
     }
 
@@ -189,8 +189,8 @@ public class BootAppController implements AppBootCallback {
         // failoverTriggered is set to true here although the method resets the other two flags to
         // false.
         failoverTriggered = true;
-        ActivityHolder.instance.cache.revertRecording();
-        ActivityHolder.instance.cache.clearCache();
+        ActivityHolder.instance.cacheStore.purgeStale();
+        ActivityHolder.instance.cacheStore.clearAll();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.webview.http;
 
 import com.google.android.gms.tagmanager.zzgn;
 import app.webview.http.okhttp.RequestClient;
-import com.mobile.android.lib.view.bridge.WebViewRegistry;
+import app.webview.WebViewLookup;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public class PendingRequest {
         // Casts webViewProvider to WebViewRegistry, so any other WebViewHolder throws
         // ClassCastException here.
         this.listener.dispatchEvent(
-                ((WebViewRegistry) listener.webViewProvider).webViews.get(this.callbackId),
+                ((WebViewLookup) listener.webViewProvider).webViews.get(this.callbackId),
                 error,
                 this.eventName,
                 null);

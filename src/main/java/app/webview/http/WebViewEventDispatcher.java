@@ -1,12 +1,12 @@
 package app.webview.http;
 
 import cookie.CookieStore;
-import com.mobile.android.lib.view.bridge.WebViewHolder;
-import com.mobile.android.lib.view.bridge.events.calls.EventCallDispatcher;
+import app.webview.Dispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 import com.telbero.android.lib.view.custom.SGWebView;
 
-import i.i_2;
-import i.l_2;
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
 
 /**
  * Dispatches request results as events to web views.
@@ -17,13 +17,13 @@ public class WebViewEventDispatcher implements EventTarget {
      * Carries the shared dependencies for request handling and sends results to a web view's event
      * helper.
      */
-    public final l_2 lifecycle;
+    public final CookieJar lifecycle;
     public CookieStore viewTracker;
-    public WebViewHolder webViewProvider;
-    public i_2 appConfig;
+    public Dispatcher webViewProvider;
+    public ConnectionPool appConfig;
     public HttpClientFactory clientFactory;
 
-    public WebViewEventDispatcher(i_2 appConfig, l_2 lifecycle, WebViewHolder webViewProvider, CookieStore viewTracker, HttpClientFactory clientFactory) {
+    public WebViewEventDispatcher(ConnectionPool appConfig, CookieJar lifecycle, Dispatcher webViewProvider, CookieStore viewTracker, HttpClientFactory clientFactory) {
         this.appConfig = appConfig;
         this.lifecycle = lifecycle;
         this.webViewProvider = webViewProvider;

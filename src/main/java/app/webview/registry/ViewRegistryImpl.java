@@ -2,7 +2,7 @@ package app.webview.registry;
 
 import app.webview.Dispatcher;
 import app.webview.WebViewLookup;
-import app.webview.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.SGWebView;

@@ -1,5 +1,6 @@
 package plot.platform.device;
 
+import app.data.store.Settings;
 import app.logging.LogFilter;
 import app.util.Result;
 
@@ -18,11 +19,11 @@ public final class PlotSettingsHolder {
 
   public String getDeviceId() {
     final String deviceIdKey = "PLOT_DEVICE_ID";
-    final Result<String> fromSettings = storage.getSetting(deviceIdKey);
+    final Result<String> fromSettings = ((Settings) storage).getSetting(deviceIdKey);
     // The first call generates a random ID and stores it. Later calls return the stored value.
     if (fromSettings.isEmpty()) {
       String uuid = uuidSource.randomId();
-      storage.putSetting(deviceIdKey, uuid);
+      ((Settings) storage).putSetting(deviceIdKey, uuid);
       return uuid;
     } else {
       return fromSettings.get();

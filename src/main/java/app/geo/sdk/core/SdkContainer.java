@@ -12,125 +12,131 @@ import android.util.Log;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import app.geo.sdk.core.internal.ActionHandler;
-import app.geo.sdk.core.internal.TaskQueue;
+import app.alarm.LocationComponents;
+import app.awareness.trigger.GeofenceTaskHandler;
+import app.awareness.trigger.LocationComponentProvider;
+import app.awareness.trigger.NotificationStore;
+import app.broadcast.IntentRouter;
+import app.broadcast.Listener2;
+import app.data.store.CampaignTable;
+import app.data.store.CooldownGroupTable;
+import app.data.store.ContextualPageStore;
+import app.data.store.CustomRegionIndexMigration;
+import app.data.store.DatabaseHolder;
+import app.data.store.GeohashNotificationTable;
+import app.data.store.GeohashTable;
+import app.data.store.PlotSettingsReader;
+import app.data.store.SegmentationPropertyIndexMigration;
+import app.data.store.SegmentationPropertyTable;
+import app.data.store.Settings;
+import app.data.store.SnapshotWriter;
+import app.data.store.TableHelper;
+import app.data.store.TimespanTable;
+import app.data.store.TriggerPropertiesIndexMigration;
 import app.logging.CompositeLogger;
-import app.geo.sdk.core.internal.contracts.CooldownSource;
-import app.geo.sdk.core.internal.contracts.EventStore;
-import app.geo.sdk.core.internal.contracts.LocationHistory;
+import app.logging.LogCollector;
+import app.logging.LogEvent;
 import app.logging.LogExporter;
 import app.logging.LogFilter;
+import app.logging.LogFlusher;
+import app.logging.LogFormatter;
+import app.logging.LogLevel;
 import app.logging.LogProvider;
 import app.logging.LogReporter;
+import app.logging.LogRotator;
 import app.logging.LogSupport;
+import app.logging.LogWriter;
 import app.logging.Logger;
-import app.geo.sdk.core.internal.contracts.NotificationDisplay;
-import app.geo.sdk.core.internal.contracts.SensorSource;
-import app.geo.sdk.core.internal.contracts.SentNotifications;
-import app.geo.sdk.core.internal.contracts.SettingsSource;
 import app.deeplink2.ActivityLauncher;
-import app.geo.sdk.core.internal.deeplink.LinkResolver;
-import plot.platform.device.AlarmScheduler;
-import app.geo.sdk.core.internal.device.AndroidLogger;
-import app.geo.sdk.core.internal.device.AndroidNotificationPoster;
-import plot.platform.device.BatteryInfo;
-import plot.platform.device.Clock;
-import app.geo.sdk.core.internal.device.ConnectivityChecker;
-import plot.platform.device.DeviceInfo;
-import app.geo.sdk.core.internal.device.IdGenerator;
 import app.deeplink2.LandingPageOpener;
-import app.geo.sdk.core.internal.device.NotificationPoster;
-import app.geo.sdk.core.internal.device.NotificationPresenter;
-import app.geo.sdk.core.internal.device.NotificationSettings;
-import app.geo.sdk.core.internal.device.SessionTracker;
-import app.geo.sdk.core.internal.device.SharedPreferenceSettings;
-import app.geo.sdk.core.internal.dispatch.EventDispatcher;
-import app.geo.sdk.core.internal.fallback.FallbackFramework;
-import app.geo.sdk.core.internal.handlers.ActivityHandler;
-import app.geo.sdk.core.internal.handlers.BeaconHandler;
-import app.geo.sdk.core.internal.handlers.BeaconProcessor;
-import app.geo.sdk.core.internal.handlers.DefaultGeotriggerProcessor;
-import app.geo.sdk.core.internal.handlers.EventCoordinator;
-import app.geo.sdk.core.internal.handlers.GeofenceEventHandler;
-import app.geo.sdk.core.internal.handlers.GeofenceHandler;
-import app.geo.sdk.core.internal.handlers.MarkerHandler;
-import app.geo.sdk.core.internal.handlers.NotificationActionHandler;
-import app.geo.sdk.core.internal.handlers.NotificationCleaner;
-import app.geo.sdk.core.internal.location.ActivityMonitor;
-import app.geo.sdk.core.internal.location.BeaconMonitor;
-import app.geo.sdk.core.internal.location.LocationFramework;
-import app.geo.sdk.core.internal.location.LocationSource;
-import app.geo.sdk.core.internal.location.LocationSourceWrapper;
-import app.geo.sdk.core.internal.location.LocationThrottle;
-import app.geo.sdk.core.internal.location.RegionMonitor;
-import app.geo.sdk.core.internal.location.RegionStore;
+import app.geo.sdk.core.internal.services.TriggerLogger;
+import app.location3.BaseScheduler;
+import app.location3.CachingLocationProvider;
+import app.location3.EventRecorder;
+import app.location3.LocationProviderRegistry;
+import app.location3.LocationSelector;
+import app.location3.LocationSink;
+import app.location3.MatchSource;
+import app.location3.RequestQueue;
 import app.location3.ResetListener;
-import app.geo.sdk.core.internal.location.TransitionMonitor;
-import app.geo.sdk.core.internal.location.VisitMonitor;
-import app.geo.sdk.core.internal.logging.FileLogExporter;
+import app.location3.SlcScheduler;
 import app.logfile.FileLogger;
-import app.geo.sdk.core.internal.matching.ActionCallbackHandler;
+import app.logfile.PublicLogExporter;
 import app.matching.ActionCallbacks;
+import app.matching.AppStateReporter;
 import app.matching.AttributionEventHandler;
 import app.matching.CallbackDispatcher;
-import app.geo.sdk.core.internal.matching.DefaultStateReporter;
 import app.matching.DelayedExecutor;
-import app.plot.geofence.ExternalRegionTrigger;
-import app.geo.sdk.core.internal.matching.GeotriggerProcessor;
+import app.matching.DwellStore;
+import app.matching.EventTrigger;
 import app.matching.IntentActionHandler;
-import app.geo.sdk.core.internal.matching.IntentHandler;
+import app.matching.IntentHandler;
 import app.matching.LifecycleCallbacks;
-import app.geo.sdk.core.internal.matching.LocationRequestHandler;
+import app.matching.LocationFetcher;
 import app.matching.LocationRequester;
 import app.matching.Marker;
 import app.matching.MatchRunner;
+import app.matching.MatchingHandler;
+import app.matching.ServiceStarter;
 import app.matching.SettingsService;
-import app.geo.sdk.core.internal.matching.StateReporter;
-import app.geo.sdk.core.internal.matching.TriggerSource;
-import app.geo.sdk.core.internal.matching.VisitTracker;
-import app.geo.sdk.core.internal.network.ClientApi;
+import app.matching.StickyNotificationManager;
+import app.matching.TriggerRegistry;
+import app.network.request.EventUploader;
+import app.network.request.HttpClient;
 import app.network.request.HttpTransport;
-import app.geo.sdk.core.internal.network.UrlConnectionTransport;
-import app.geo.sdk.core.internal.services.NearbyBeaconMonitor;
 import app.awareness.trigger.PerformanceTracer;
-import app.geo.sdk.core.internal.services.PlayActivityMonitor;
-import app.geo.sdk.core.internal.services.PlayServicesFramework;
-import app.geo.sdk.core.internal.services.TriggerLogger;
-import app.geo.sdk.core.internal.store.BeaconSchema;
-import app.geo.sdk.core.internal.store.CampaignSchema;
 import app.data.store.CooldownStore;
-import app.geo.sdk.core.internal.store.CustomRegionFieldsMigration;
 import app.data.store.DatabaseHelper;
 import app.data.store.DatabaseProvider;
-import app.geo.sdk.core.internal.store.ExternalRegionStore;
-import app.geo.sdk.core.internal.store.GeofenceSchema;
 import app.data.store.GeohashReader;
 import app.data.store.LocationHistoryStore;
-import app.geo.sdk.core.internal.store.MatchHistoryStore;
 import app.data.store.NotificationMigration;
 import app.data.store.NotificationRepository;
-import app.geo.sdk.core.internal.store.NotificationSchema;
 import app.data.store.NotificationSegmentationHistoryStore;
 import app.data.store.NotificationSentTable;
-import app.geo.sdk.core.internal.store.RegionSchema;
-import app.geo.sdk.core.internal.store.RequestLogStore;
-import app.geo.sdk.core.internal.store.SegmentationMigration;
-import app.geo.sdk.core.internal.store.SegmentationProperties;
-import app.geo.sdk.core.internal.store.SettingsReader;
-import app.data.store.SettingsStore;
 import app.data.store.SqliteEventStore;
-import app.geo.sdk.core.internal.store.TableMigration;
-import app.geo.sdk.core.internal.store.TriggerPropertiesMigration;
+import app.plot.geofence.BeaconMatcher;
+import app.plot.geofence.BeaconMonitor;
+import app.plot.geofence.ExternalRegionMatcher;
+import app.plot.geofence.ExternalRegionTrigger;
+import app.plot.geofence.GeofenceMatchService;
+import app.plot.geofence.GeofenceTrigger;
+import app.plot.geofence.HeartbeatReporter;
+import app.plot.geofence.MatchConfig;
+import app.plot.geofence.MatchHandle;
+import app.plot.geofence.MatchHandler;
 import app.util.Absent;
-import app.geo.sdk.core.internal.util.AndroidPermissionChecker;
-import app.geo.sdk.core.internal.util.Environment;
-import app.geo.sdk.core.internal.util.GeotriggerFactory;
-import app.geo.sdk.core.internal.util.NotificationFactory;
-import app.geo.sdk.core.internal.util.PermissionChecker;
+import app.util.ConnectivityCheck;
+import app.util.Handle;
+import app.util.LockProvider;
+import app.util.MarkerHolder;
+import app.util.NetworkMonitor;
 import app.util.Present;
-import app.geo.sdk.core.internal.util.RandomSource;
 import app.util.Result;
 import app.util.SegmentEvaluator;
+import app.util.Token;
+import plot.bridge.ForegroundTracker;
+import plot.bridge.ListAppendTask;
+import plot.bridge.PlotComponents;
+import plot.bridge.PlotInstanceHolder;
+import plot.bridge.PlotInterface;
+import plot.bridge.PlotInterfaceFactory;
+import plot.bridge.PlotInterfaceImpl;
+import plot.bridge.WrappedBroadcastReceiver;
+import plot.platform.device.AlarmScheduler;
+import plot.platform.device.AppLinkHandler;
+import plot.platform.device.BatteryInfo;
+import plot.platform.device.Clock;
+import plot.platform.device.ConnectivityProvider;
+import plot.platform.device.ContextProvider;
+import plot.platform.device.DeviceInfo;
+import plot.platform.device.NotificationManagerHolder;
+import plot.platform.device.PendingIntentFactory;
+import plot.platform.device.PlotLogger;
+import plot.platform.device.PlotSettingsHolder;
+import plot.platform.device.SessionProvider;
+import plot.platform.device.StickyNotificationBuilder;
+import plot.platform.device.StickyNotifier;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -155,8 +161,8 @@ public final class SdkContainer {
      * Written only while holding providerLock and read outside the lock, which is why it is
      * volatile.
      */
-    public static volatile SdkComponents provider;
-    public static BasicInterfaceFactory basicInterfaceFactory;
+    public static volatile PlotComponents provider;
+    public static PlotInterfaceFactory basicInterfaceFactory;
     /**
      * Guards creation of instance in initialize.
      */
@@ -166,72 +172,72 @@ public final class SdkContainer {
      */
     public static final Object providerLock = new Object();
     public LogProvider deviceLocator;
-    public StateReporter stateReporter;
+    public ServiceStarter stateReporter;
     public LogExporter logExporter;
     public LogSupport logSupport;
-    public SdkInterface sdkInterface;
+    public PlotInterface sdkInterface;
     public LogReporter settingsStore;
     public AlarmScheduler alarmScheduler;
-    public LocationThrottle locationThrottle;
+    public LocationSelector locationThrottle;
     public SettingsService settingsService;
     public IntentHandler intentHandler;
     public AttributionEventHandler attributionEventHandler;
-    public VisitTracker visitTracker;
+    public DwellStore visitTracker;
     public ResetListener resetListener;
-    public IdGenerator idGenerator;
-    public LocationFramework locationFramework;
-    public EventDispatcher eventDispatcher;
-    public GeofenceHandler geofenceHandler;
-    public EventCoordinator eventCoordinator;
-    public VisitMonitor visitMonitor;
-    public PermissionChecker permissionChecker;
-    public SystemEventReceiver systemEventReceiver;
-    public NotificationPoster notificationPoster;
+    public SessionProvider idGenerator;
+    public LocationProviderRegistry locationFramework;
+    public app.events.IntentHandler eventDispatcher;
+    public MatchHandle geofenceHandler;
+    public GeofenceMatchService eventCoordinator;
+    public BaseScheduler visitMonitor;
+    public NetworkMonitor permissionChecker;
+    public WrappedBroadcastReceiver systemEventReceiver;
+    public StickyNotifier notificationPoster;
     public ActionCallbacks actionCallbacks;
-    public NotificationCleaner notificationCleaner;
+    public HeartbeatReporter notificationCleaner;
     public NotificationManagerCompat notificationManagerCompat;
-    public RandomSource randomSource;
-    public RequestLogStore requestLogStore;
+    public MarkerHolder randomSource;
+    public SnapshotWriter requestLogStore;
     public BatteryInfo batteryInfo;
     public NotificationRepository notificationRepository;
-    public ConnectivityChecker connectivityChecker;
+    public ConnectivityProvider connectivityChecker;
     public NotificationSegmentationHistoryStore segmentationHistoryStore;
     public Marker marker;
     public GeohashReader geohashReader;
     public Clock clock;
     public SegmentEvaluator segmentEvaluator;
-    public CooldownSource cooldownSource;
+    public LogFormatter cooldownSource;
     public DatabaseHelper databaseHelper;
-    public TaskQueue taskQueue;
-    public ExternalRegionTrigger externalRegionTrigger;
-    public SessionTracker sessionTracker;
-    public ExternalRegionStore externalRegionStore;
-    public EventStore eventStore;
-    public MatchHistoryStore matchHistoryStore;
+    public Listener2 taskQueue;
+    public EventTrigger externalRegionTrigger;
+    public PlotSettingsHolder sessionTracker;
+    public ContextualPageStore externalRegionStore;
+    public LogLevel eventStore;
+    public DatabaseHolder matchHistoryStore;
     public LogFilter logFilter;
     public MatchRunner matchRunner;
     public HttpTransport httpTransport;
     public LifecycleCallbacks lifecycleCallbacks;
-    public NotificationSettings notificationSettings;
-    public LocationHistory locationHistory;
-    public LocationSource locationSource;
+    public PendingIntentFactory notificationSettings;
+    public LogWriter locationHistory;
+    public RequestQueue locationSource;
     public IntentActionHandler intentActionHandler;
-    public ActivityHandler activityHandler;
-    public BeaconProcessor beaconProcessor;
-    public GeotriggerProcessor geotriggerProcessor;
-    public BeaconHandler beaconHandler;
-    public SettingsSource settingsReader;
-    public NotificationDisplay notificationDisplay;
+    public BeaconMonitor activityHandler;
+    public ExternalRegionMatcher beaconProcessor;
+    public MatchingHandler geotriggerProcessor;
+    public ExternalRegionTrigger beaconHandler;
+    public LogFlusher settingsReader;
+    public LogEvent notificationDisplay;
     public LocationRequester locationRequester;
-    public SensorSource sensorSource;
-    public SentNotifications sentNotifications;
-    public LinkResolver linkResolver;
-    public ActivityLauncher activityLauncher;
-    public LandingPageOpener landingPageOpener;
+    public LogRotator sensorSource;
+    public LogCollector sentNotifications;
+    public ActivityLauncher linkResolver;
+    public LandingPageOpener activityLauncher;
+    public AppLinkHandler landingPageOpener;
     /**
      * Maps an action to the single handler registered for it. Filled by registerBroadcastListener.
      */
-    public final Map<String, ActionHandler> listeners = new HashMap<>();
+    public final Map<String, IntentRouter> listeners = new HashMap<>();
     public final Context appContext;
     public CompositeLogger logger;
     public final String filesPath;
@@ -242,7 +248,7 @@ public final class SdkContainer {
     public SdkContainer(Context context) {
         // Only the application context is kept, never the caller's context.
         appContext = context.getApplicationContext();
-        AndroidLogger androidLogger = new AndroidLogger();
+        PlotLogger androidLogger = new PlotLogger();
         Collection<Logger> loggers = new ArrayList<>(3);
         loggers.add(androidLogger);
         loggers.add(new TriggerLogger());
@@ -264,7 +270,7 @@ public final class SdkContainer {
         }
     }
 
-    public static SdkComponents getProvider(Context context) {
+    public static PlotComponents getProvider(Context context) {
         if (context == null) {
             throw new NullPointerException("context");
         }
@@ -275,43 +281,43 @@ public final class SdkContainer {
             if (provider == null) {
                 SdkContainer container = SdkContainer.instance;
                 container.databaseHelper = new DatabaseHelper(container.appContext, "_plot");
-                container.logFilter = new SettingsStore(container.databaseHelper, container.getSettingsStore(),
+                container.logFilter = new Settings(container.databaseHelper, container.getSettingsStore(),
                         container.appContext, "_plotSettings");
                 container.eventStore = new SqliteEventStore(container.databaseHelper, container.logFilter,
                         container.getIdGenerator());
                 container.sensorSource = new DatabaseProvider(container.databaseHelper);
-                container.settingsReader = new SettingsReader(container.getClock(), container.databaseHelper);
+                container.settingsReader = new PlotSettingsReader(container.getClock(), container.databaseHelper);
                 container.locationHistory = new LocationHistoryStore(container.databaseHelper, container.getClock());
 
                 // Tables and migrations are registered on the helper before any store below is
                 // built from it. Migrations are added in the order written here.
                 DatabaseHelper helper = container.databaseHelper;
-                CampaignSchema.register(helper);
-                NotificationSchema.register(helper);
-                TableMigration.register(helper, "segmentation_property",
+                CampaignTable.createTable(helper);
+                TimespanTable.createTable(helper);
+                TableHelper.addMigration(helper, "segmentation_property",
                         "CREATE TABLE IF NOT EXISTS segmentation_property (campaignid integer(6) NOT NULL, \"key\" varchar(255), value varchar(255), property_type integer(1), operator integer(1), interval integer(10), occurrences integer(5), FOREIGN KEY(campaignid) REFERENCES campaign(id) ON DELETE Cascade)",
-                        SegmentationProperties.TAG, 24);
-                helper.migrations.add(new SegmentationMigration());
-                GeofenceSchema.register(helper);
-                BeaconSchema.register(helper);
+                        SegmentationPropertyTable.TAG, 24);
+                helper.migrations.add(new SegmentationPropertyIndexMigration());
+                GeohashTable.createTable(helper);
+                CooldownGroupTable.createTable(helper);
                 helper.migrations.add(new NotificationMigration());
-                RegionSchema.register(helper);
-                TableMigration.register(helper, "custom_region_fields",
+                GeohashNotificationTable.registerMigration(helper);
+                TableHelper.addMigration(helper, "custom_region_fields",
                         "CREATE TABLE IF NOT EXISTS custom_region_fields (notificationid integer(8) NOT NULL, \"key\" varchar(255), value varchar(255), FOREIGN KEY(notificationid) REFERENCES notification(id) ON DELETE Cascade)",
                         "CustomRegionFields", 24);
-                helper.migrations.add(new CustomRegionFieldsMigration());
-                TableMigration.register(helper, "trigger_properties",
+                helper.migrations.add(new CustomRegionIndexMigration());
+                TableHelper.addMigration(helper, "trigger_properties",
                         "CREATE TABLE IF NOT EXISTS trigger_properties (notificationid integer(8) NOT NULL, \"key\" varchar(255), value varchar(255), FOREIGN KEY(notificationid) REFERENCES notification(id) ON DELETE Cascade)",
                         "TriggerProperties", 24);
-                helper.migrations.add(new TriggerPropertiesMigration());
-                NotificationSegmentationHistoryStore.register(helper);
-                TableMigration.register(helper, "polygon",
+                helper.migrations.add(new TriggerPropertiesIndexMigration());
+                NotificationSegmentationHistoryStore.createTable(helper);
+                TableHelper.addMigration(helper, "polygon",
                         "CREATE TABLE IF NOT EXISTS polygon (id INTEGER NOT NULL PRIMARY KEY, notification_internal_id integer NOT NULL, latitude real, longitude real, match_range integer);",
                         "PolygonDao", 22);
 
-                container.externalRegionStore = new ExternalRegionStore(container.databaseHelper);
-                container.matchHistoryStore = new MatchHistoryStore(container.databaseHelper);
-                container.requestLogStore = new RequestLogStore(container.databaseHelper, container.logFilter);
+                container.externalRegionStore = new ContextualPageStore(container.databaseHelper);
+                container.matchHistoryStore = new DatabaseHolder(container.databaseHelper);
+                container.requestLogStore = new SnapshotWriter(container.databaseHelper, container.logFilter);
                 // Reads the static state so the class is initialized first
                 Object columns = NotificationSentTable.notificationColumns;
                 container.sentNotifications = new NotificationSentTable(container.databaseHelper);
@@ -325,8 +331,8 @@ public final class SdkContainer {
                 // Queued as soon as the queue exists, before the rest of the wiring.
                 delayedExecutor.queueWork(appendTask);
 
-                container.systemEventReceiver = new SystemEventReceiver();
-                SystemEventReceiver receiver = container.systemEventReceiver;
+                container.systemEventReceiver = new WrappedBroadcastReceiver();
+                WrappedBroadcastReceiver receiver = container.systemEventReceiver;
                 Context receiverContext = container.appContext;
                 // Registered at runtime only when both the target and the device are on API 26 or later
                 boolean registerReceiver;
@@ -375,27 +381,27 @@ public final class SdkContainer {
 
                 if (container.settingsService == null) {
                     // Reads the static state so the class is initialized first
-                    Object settingsLock = SettingsService.LOCK;
+                    Object settingsLock = SettingsService.class;
                     Context serviceContext = container.appContext;
                     Clock serviceClock = container.getClock();
-                    EventStore serviceEvents = container.eventStore;
+                    LogLevel serviceEvents = container.eventStore;
                     if (container.stateReporter == null) {
-                        container.stateReporter = new DefaultStateReporter(serviceEvents,
-                                container.getLocationFramework().getGeofenceMonitor(), container.getDeviceLocator(),
+                        container.stateReporter = new AppStateReporter(serviceEvents,
+                                container.getLocationFramework().getPermissionSource(), container.getDeviceLocator(),
                                 container.logFilter, container.getClock(), "3.9.2",
-                                container.getLocationFramework().getUpdateInterval());
+                                container.getLocationFramework().getCacheSize());
                     }
-                    StateReporter reporter = container.stateReporter;
-                    Environment environment = InstanceHolder.getInstance(container.appContext);
+                    ServiceStarter reporter = container.stateReporter;
+                    LockProvider environment = PlotInstanceHolder.getInstance(container.appContext);
                     LogFilter serviceFilter = container.logFilter;
                     if (container.logExporter == null) {
-                        container.logExporter = new FileLogExporter(container.getClock(), container.getDeviceLocator(),
-                                container.getLocationFramework().getGeofenceMonitor(), container.logFilter,
+                        container.logExporter = new PublicLogExporter(container.getClock(), container.getDeviceLocator(),
+                                container.getLocationFramework().getPermissionSource(), container.logFilter,
                                 container.appContext, container.filesPath, ".log",
-                                container.getLocationFramework().getUpdateInterval());
+                                container.getLocationFramework().getCacheSize());
                     }
                     LogExporter exporter = container.logExporter;
-                    NotificationPoster poster = container.getNotificationPoster();
+                    StickyNotifier poster = container.getNotificationPoster();
                     ActionCallbacks callbacks = container.getActionCallbacks();
                     LifecycleCallbacks lifecycle = container.getTrackingSender();
                     container.settingsService = new SettingsService(serviceContext, serviceClock, serviceEvents,
@@ -405,38 +411,38 @@ public final class SdkContainer {
                     container.registerBroadcastListener(container.settingsService);
                     SettingsService service = container.settingsService;
                     if (container.eventDispatcher == null) {
-                        ActivityHandler activities = container.getActivityHandler();
-                        EventCoordinator coordinator = container.getEventCoordinator();
+                        BeaconMonitor activities = container.getActivityHandler();
+                        GeofenceMatchService coordinator = container.getEventCoordinator();
                         if (container.beaconHandler == null) {
                             Clock handlerClock = container.getClock();
                             if (container.randomSource == null) {
-                                container.randomSource = new RandomSource.Default();
+                                container.randomSource = new MarkerHolder.MarkerImpl();
                             }
-                            RandomSource random = container.randomSource;
-                            if (container.beaconHandler == null) {
-                                container.beaconProcessor = new BeaconProcessor(container.notificationRepository,
+                            MarkerHolder random = container.randomSource;
+                            if (container.beaconProcessor == null) {
+                                container.beaconProcessor = new ExternalRegionMatcher(container.notificationRepository,
                                         container.settingsReader, container.getTriggerSource(),
                                         container.getIntentActionHandler(), container.appContext,
-                                        InstanceHolder.getInstance(container.appContext));
+                                        PlotInstanceHolder.getInstance(container.appContext));
                             }
-                            BeaconProcessor processor = container.beaconProcessor;
+                            ExternalRegionMatcher processor = container.beaconProcessor;
                             LifecycleCallbacks handlerCallbacks = container.getTrackingSender();
-                            LocationSource handlerLocations = container.getLocationSource();
-                            TriggerSource handlerTriggers = container.getTriggerSource();
-                            container.beaconHandler = new BeaconHandler(handlerClock, random, processor,
+                            RequestQueue handlerLocations = container.getLocationSource();
+                            TriggerRegistry handlerTriggers = container.getTriggerSource();
+                            container.beaconHandler = new ExternalRegionTrigger(handlerClock, random, processor,
                                     handlerCallbacks, handlerLocations, handlerTriggers, container.logFilter,
                                     container.appContext);
                             container.registerBroadcastListener(container.beaconHandler);
                         }
                         // Arrays.asList gives a fixed-size list of exactly these three
                         // dispatchers, in this order.
-                        List<EventDispatcher> dispatchers =
-                                Arrays.asList(new EventDispatcher[]{activities, coordinator, container.beaconHandler});
-                        container.eventDispatcher = new EventDispatcher.Composite(dispatchers);
+                        List<app.events.IntentHandler> dispatchers =
+                                Arrays.asList(new app.events.IntentHandler[]{activities, coordinator, container.beaconHandler});
+                        container.eventDispatcher = new app.events.IntentHandler.CompositeLockListener(dispatchers);
                     }
                     // The composite dispatcher is attached only when the service is created in
                     // this block.
-                    service.dispatcher = container.eventDispatcher;
+                    service.intentHandler = container.eventDispatcher;
                 }
                 if (container.attributionEventHandler == null) {
                     container.attributionEventHandler = new AttributionEventHandler(container.appContext,
@@ -448,7 +454,7 @@ public final class SdkContainer {
                     container.intentHandler = new IntentHandler(container.appContext,
                             container.notificationRepository, container.logFilter, FilterableNotification.FACTORY,
                             Geotrigger.FACTORY, container.sentNotifications, container.getLocationSource(),
-                            container.settingsReader, InstanceHolder.getInstance(container.appContext));
+                            container.settingsReader, PlotInstanceHolder.getInstance(container.appContext));
                     container.registerBroadcastListener(container.intentHandler);
                 }
                 // These calls make sure each component exists and has registered its actions
@@ -462,9 +468,9 @@ public final class SdkContainer {
                 // The provider is assigned only after all wiring is done. Other callers wait on
                 // providerLock and then see the finished provider. The accessors read
                 // SdkContainer.instance on each call rather than capturing it.
-                provider = new SdkComponents() {
+                provider = new PlotComponents() {
                     @Override
-                    public final TaskQueue getCore() {
+                    public final Listener2 getCore() {
                         return SdkContainer.instance.taskQueue;
                     }
 
@@ -479,7 +485,7 @@ public final class SdkContainer {
                     }
 
                     @Override
-                    public final Result<ActionHandler> lookupHandler(String action) {
+                    public final Result<IntentRouter> lookupHandler(String action) {
                         return zzgn.a_11(SdkContainer.instance.listeners.get(action));
                     }
                 };
@@ -488,18 +494,18 @@ public final class SdkContainer {
         return provider;
     }
 
-    public static BasicInterfaceFactory getBasicInterface(Context context) {
+    public static PlotInterfaceFactory getBasicInterface(Context context) {
         if (context == null) {
             throw new NullPointerException("context");
         }
         if (basicInterfaceFactory == null) {
             initialize(context);
-            basicInterfaceFactory = new BasicInterfaceFactory() {
+            basicInterfaceFactory = new PlotInterfaceFactory() {
                 @Override
-                public final SdkInterface create(PlotConfiguration config) {
+                public final PlotInterface create(PlotConfiguration config) {
                     SdkContainer container = SdkContainer.instance;
                     if (container.sdkInterface == null) {
-                        BasicInterface basicInterface = new BasicInterface(container.getSettingsStore(),
+                        PlotInterfaceImpl basicInterface = new PlotInterfaceImpl(container.getSettingsStore(),
                                 container.appContext, config.isDebug());
                         container.sdkInterface = basicInterface;
                         Intent intent = basicInterface.createIntent();
@@ -519,7 +525,7 @@ public final class SdkContainer {
                                 config.getTransitionRecognitionActivities());
                         // The enabled state is seeded from enable_on_first_run only when no stored
                         // value exists yet, so a value already stored is kept.
-                        if (((SharedPreferenceSettings) basicInterface.settings).isServiceEnabled().isEmpty()) {
+                        if (((ContextProvider) basicInterface.plotHost).isServiceEnabled().isEmpty()) {
                             basicInterface.enabledState = new Present<>(config.getEnableOnFirstRun());
                         }
                         intent.putExtra("keys", bundle);
@@ -556,16 +562,16 @@ public final class SdkContainer {
     public final ActionCallbacks getActionCallbacks() {
         if (actionCallbacks == null) {
             Context context = appContext;
-            NotificationPoster poster = getNotificationPoster();
+            StickyNotifier poster = getNotificationPoster();
             // taskQueue is captured as it is now, so it must already be set by getProvider.
-            TaskQueue queue = taskQueue;
+            Listener2 queue = taskQueue;
             LogReporter settings = getSettingsStore();
             LogFilter filter = logFilter;
             if (foregroundTracker == null) {
                 foregroundTracker = new ForegroundTracker(appContext);
             }
             ForegroundTracker tracker = foregroundTracker;
-            ActionCallbackHandler handler = new ActionCallbackHandler(context, poster, queue, settings, filter, tracker);
+            StickyNotificationManager handler = new StickyNotificationManager(context, poster, queue, settings, filter, tracker);
             actionCallbacks = handler;
             registerBroadcastListener(handler);
         }
@@ -580,18 +586,18 @@ public final class SdkContainer {
             PlotConfiguration plotConfiguration = zzgn.a_14(appContext);
             return new Present<>(plotConfiguration);
         } catch (Exception e) {
-            return (Result<PlotConfiguration>) (Result) Absent.INSTANCE;
+            return (Result<PlotConfiguration>) (Result) Absent.instance;
         }
     }
 
-    public final PermissionChecker getPermissionChecker() {
+    public final NetworkMonitor getPermissionChecker() {
         if (permissionChecker == null) {
-            permissionChecker = new AndroidPermissionChecker(appContext);
+            permissionChecker = new ConnectivityCheck(appContext);
         }
         return permissionChecker;
     }
 
-    public final LocationFramework getLocationFramework() {
+    public final LocationProviderRegistry getLocationFramework() {
         if (locationFramework == null) {
             Context context = appContext;
             Clock frameworkClock = getClock();
@@ -600,34 +606,37 @@ public final class SdkContainer {
                 alarmScheduler = new AlarmScheduler(alarmManager, getClock());
             }
             AlarmScheduler scheduler = alarmScheduler;
-            NotificationSettings settings = getNotificationSettings();
+            PendingIntentFactory settings = getNotificationSettings();
             LogFilter filter = logFilter;
-            TaskQueue queue = taskQueue;
+            Listener2 queue = taskQueue;
             // 180000 ms is 3 minutes. With emulator testing enabled the interval becomes
             // Integer.MAX_VALUE ms, about 24.8 days. The throttle is created only once, so the
             // interval chosen on the first build stays in use.
             int throttleInterval = configuration.isEmulatorTesting() ? Integer.MAX_VALUE : 180000;
             if (locationThrottle == null) {
-                locationThrottle = new LocationThrottle(getClock(), throttleInterval);
+                locationThrottle = new LocationSelector(getClock(), throttleInterval);
             }
-            LocationThrottle throttle = locationThrottle;
+            LocationSelector throttle = locationThrottle;
             // The marker captures the store fields as they are now. Only the marker reference
             // itself is null-checked below, so the stores must already exist.
             if (marker == null) {
                 Context markerContext = appContext;
-                LocationHistory history = locationHistory;
+                LogWriter history = locationHistory;
                 NotificationRepository repository = notificationRepository;
                 if (connectivityChecker == null) {
-                    connectivityChecker = new ConnectivityChecker(markerContext);
+                    connectivityChecker = new ConnectivityProvider(markerContext);
                 }
-                ConnectivityChecker checker = connectivityChecker;
-                CooldownSource cooldowns = cooldownSource;
+                ConnectivityProvider checker = connectivityChecker;
+                LogFormatter cooldowns = cooldownSource;
                 Clock markerClock = getClock();
-                SettingsSource reader = settingsReader;
-                marker = new MarkerHandler(markerContext, history, repository, checker, cooldowns, markerClock, reader);
+                LogFlusher reader = settingsReader;
+                if (batteryInfo == null) {
+                    batteryInfo = new BatteryInfo(markerContext);
+                }
+                marker = new MatchConfig(markerContext, history, repository, batteryInfo, cooldowns, markerClock, reader);
             }
             Marker markerHandler = marker;
-            PermissionChecker permissions = getPermissionChecker();
+            NetworkMonitor permissions = getPermissionChecker();
             PerformanceTracer tracer = performanceTracer;
             LifecycleCallbacks callbacks = getTrackingSender();
             // Fail fast before choosing a framework if any dependency collected above is still
@@ -691,60 +700,63 @@ public final class SdkContainer {
                             || status == ConnectionResult.SERVICE_UPDATING;
                 }
             }
-            LocationFramework framework;
+            LocationProviderRegistry framework;
             if (playServicesUsable) {
-                framework = new PlayServicesFramework(context, queue, filter, frameworkClock, throttle, tracer,
+                framework = new LocationComponentProvider(context, queue, filter, frameworkClock, throttle, tracer,
                         permissions, callbacks, 2000);
             } else {
                 zzgn.a(context, "FrameworkDetection",
                         "Google Play Service dependencies unavailable. Some features are unavailable. Check the integration guide for more information.",
                         new Object[0]);
-                framework = new FallbackFramework(context, frameworkClock, scheduler, settings, filter, throttle,
+                framework = new LocationComponents(context, frameworkClock, scheduler, settings, filter, throttle,
                         queue, markerHandler, permissions, callbacks, false, 15);
             }
             locationFramework = framework;
             // The framework's handlers are registered only after the field is assigned, so a
             // handler that calls back into the container finds the framework.
-            for (ActionHandler handler : locationFramework.getHandlers(databaseHelper)) {
+            for (IntentRouter handler : locationFramework.getLocationsFor(databaseHelper)) {
                 registerBroadcastListener(handler);
             }
         }
         return locationFramework;
     }
 
-    public final ActivityHandler getActivityHandler() {
+    public final BeaconMonitor getActivityHandler() {
         if (activityHandler == null) {
-            Result<ActivityMonitor> activityMonitor = getLocationFramework().getActivityMonitor();
+            Result<LocationSink> activityMonitor = getLocationFramework().getLocationSink();
             LogFilter filter = logFilter;
             if (geotriggerProcessor == null) {
-                geotriggerProcessor = new DefaultGeotriggerProcessor(notificationRepository, settingsReader,
+                geotriggerProcessor = new BeaconMatcher(notificationRepository, settingsReader,
                         getIntentActionHandler(), appContext, getTriggerSource(), performanceTracer, getMatchRunner());
-                EventCoordinator coordinator = getEventCoordinator();
-                ActivityHandler currentHandler = activityHandler;
-                zzgn.a(currentHandler);
-                coordinator.activityHandler = currentHandler;
+                GeofenceMatchService coordinator = getEventCoordinator();
+                BeaconMonitor currentHandler = activityHandler;
+                coordinator.pendingSession = currentHandler;
             }
-            GeotriggerProcessor processor = geotriggerProcessor;
-            LocationSource locations = getLocationSource();
+            // getEventCoordinator builds the handler through getActivityHandler when it runs first.
+            if (activityHandler != null) {
+                return activityHandler;
+            }
+            MatchingHandler processor = geotriggerProcessor;
+            RequestQueue locations = getLocationSource();
             Context context = appContext;
             LifecycleCallbacks callbacks = getTrackingSender();
-            TriggerSource triggers = getTriggerSource();
-            activityHandler = new ActivityHandler(activityMonitor, filter, processor, locations, context, callbacks,
+            TriggerRegistry triggers = getTriggerSource();
+            activityHandler = new BeaconMonitor(activityMonitor, filter, processor, locations, context, callbacks,
                     triggers);
             // When an activity monitor is present, it gets a back-reference to the new handler.
             // The present monitor is expected to be a PlayActivityMonitor.
             if (!activityMonitor.isEmpty()) {
-                ((PlayActivityMonitor) activityMonitor.get()).handler = activityHandler;
+                ((app.awareness.trigger.BeaconMonitor) activityMonitor.get()).callback = activityHandler;
             }
         }
         return activityHandler;
     }
 
-    public final NotificationPoster getNotificationPoster() {
+    public final StickyNotifier getNotificationPoster() {
         if (notificationPoster == null) {
             NotificationManager notificationManager =
                     (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationPoster = new AndroidNotificationPoster(appContext, getNotificationSettings(),
+            notificationPoster = new StickyNotificationBuilder(appContext, getNotificationSettings(),
                     notificationManager);
         }
         return notificationPoster;
@@ -757,9 +769,9 @@ public final class SdkContainer {
         return clock;
     }
 
-    public final NotificationSettings getNotificationSettings() {
+    public final PendingIntentFactory getNotificationSettings() {
         if (notificationSettings == null) {
-            notificationSettings = new NotificationSettings(appContext);
+            notificationSettings = new PendingIntentFactory(appContext);
         }
         return notificationSettings;
     }
@@ -773,46 +785,46 @@ public final class SdkContainer {
 
     public final IntentActionHandler getIntentActionHandler() {
         if (intentActionHandler == null) {
-            IdGenerator ids = getIdGenerator();
+            SessionProvider ids = getIdGenerator();
             NotificationRepository repository = notificationRepository;
-            SettingsSource reader = settingsReader;
-            SensorSource sensors = sensorSource;
-            SentNotifications sent = sentNotifications;
+            LogFlusher reader = settingsReader;
+            LogRotator sensors = sensorSource;
+            LogCollector sent = sentNotifications;
             if (activityLauncher == null) {
-                LinkResolver resolver = getLinkResolver();
+                ActivityLauncher resolver = getLinkResolver();
                 Context launcherContext = appContext;
-                activityLauncher = new ActivityLauncher(resolver, launcherContext);
+                activityLauncher = new LandingPageOpener(resolver, launcherContext);
             }
-            ActivityLauncher launcher = activityLauncher;
+            LandingPageOpener launcher = activityLauncher;
             if (landingPageOpener == null) {
                 Context openerContext = appContext;
-                LinkResolver resolver = getLinkResolver();
-                landingPageOpener = new LandingPageOpener(openerContext, resolver);
+                ActivityLauncher resolver = getLinkResolver();
+                landingPageOpener = new AppLinkHandler(openerContext, resolver);
             }
-            LandingPageOpener opener = landingPageOpener;
+            AppLinkHandler opener = landingPageOpener;
             if (notificationDisplay == null) {
                 NotificationManager notificationManager =
                         (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 Context displayContext = appContext;
-                NotificationSettings settings = getNotificationSettings();
-                NotificationFactory factory = FilterableNotification.FACTORY;
-                notificationDisplay = new NotificationPresenter(displayContext, notificationManager, settings, factory);
+                PendingIntentFactory settings = getNotificationSettings();
+                Token factory = FilterableNotification.FACTORY;
+                notificationDisplay = new NotificationManagerHolder(displayContext, notificationManager, settings, factory);
             }
-            NotificationDisplay display = notificationDisplay;
+            LogEvent display = notificationDisplay;
             Clock handlerClock = getClock();
             LogFilter filter = logFilter;
-            EventStore events = eventStore;
+            LogLevel events = eventStore;
             LogProvider locator = getDeviceLocator();
-            CooldownSource cooldowns = cooldownSource;
-            NotificationFactory notificationFactory = FilterableNotification.FACTORY;
-            GeotriggerFactory geotriggerFactory = Geotrigger.FACTORY;
-            Environment environment = InstanceHolder.getInstance(appContext);
+            LogFormatter cooldowns = cooldownSource;
+            Token notificationFactory = FilterableNotification.FACTORY;
+            Handle geotriggerFactory = Geotrigger.FACTORY;
+            LockProvider environment = PlotInstanceHolder.getInstance(appContext);
             Context context = appContext;
             NotificationSegmentationHistoryStore historyStore = segmentationHistoryStore;
             MatchRunner runner = getMatchRunner();
             LifecycleCallbacks callbacks = getTrackingSender();
-            LocationSource locations = getLocationSource();
-            NotificationActionHandler handler = new NotificationActionHandler(ids, repository, reader, sensors, sent,
+            RequestQueue locations = getLocationSource();
+            MatchHandler handler = new MatchHandler(ids, repository, reader, sensors, sent,
                     launcher, opener, display, handlerClock, filter, events, locator, cooldowns, notificationFactory,
                     geotriggerFactory, environment, context, historyStore, runner, callbacks, locations);
             intentActionHandler = handler;
@@ -821,74 +833,74 @@ public final class SdkContainer {
         return intentActionHandler;
     }
 
-    public final EventCoordinator getEventCoordinator() {
+    public final GeofenceMatchService getEventCoordinator() {
         if (eventCoordinator == null) {
-            RegionMonitor regionMonitor = getLocationFramework().getRegionMonitor(databaseHelper);
-            Result<BeaconMonitor> beaconMonitor = getLocationFramework().getBeaconMonitor();
+            EventRecorder regionMonitor = getLocationFramework().getRequestHandler(databaseHelper);
+            Result<MatchSource> beaconMonitor = getLocationFramework().getLocationStatus();
             if (geofenceHandler == null) {
                 NotificationRepository repository = notificationRepository;
-                SettingsSource reader = settingsReader;
+                LogFlusher reader = settingsReader;
                 LogFilter filter = logFilter;
                 IntentActionHandler actions = intentActionHandler;
                 PerformanceTracer tracer = performanceTracer;
                 MatchRunner runner = getMatchRunner();
-                TriggerSource triggers = getTriggerSource();
+                TriggerRegistry triggers = getTriggerSource();
                 Context context = appContext;
-                geofenceHandler = new GeofenceEventHandler(repository, reader, filter, actions, tracer, runner,
+                geofenceHandler = new GeofenceTrigger(repository, reader, filter, actions, tracer, runner,
                         triggers, context);
             }
-            GeofenceHandler geofences = geofenceHandler;
-            LocationSource locations = getLocationSource();
+            MatchHandle geofences = geofenceHandler;
+            RequestQueue locations = getLocationSource();
             if (visitMonitor == null) {
-                visitMonitor = getLocationFramework().getVisitMonitor();
+                visitMonitor = getLocationFramework().getLocationStrategy();
             }
-            VisitMonitor visits = visitMonitor;
-            SettingsSource reader = settingsReader;
+            BaseScheduler visits = visitMonitor;
+            LogFlusher reader = settingsReader;
             if (visitTracker == null) {
                 Clock trackerClock = getClock();
                 if (visitMonitor == null) {
-                    visitMonitor = getLocationFramework().getVisitMonitor();
+                    visitMonitor = getLocationFramework().getLocationStrategy();
                 }
-                VisitMonitor trackerVisits = visitMonitor;
-                SettingsSource trackerReader = settingsReader;
-                visitTracker = new VisitTracker(trackerClock, trackerVisits, trackerReader);
+                BaseScheduler trackerVisits = visitMonitor;
+                LogFlusher trackerReader = settingsReader;
+                visitTracker = new DwellStore(trackerClock, trackerVisits, trackerReader);
             }
-            VisitTracker tracker = visitTracker;
+            DwellStore tracker = visitTracker;
             LocationRequester requester = getLocationRequester();
             LogFilter filter = logFilter;
             Clock coordinatorClock = getClock();
-            EventStore events = eventStore;
-            LocationHistory history = locationHistory;
+            LogLevel events = eventStore;
+            LogWriter history = locationHistory;
             if (sessionTracker == null) {
-                IdGenerator ids = getIdGenerator();
+                SessionProvider ids = getIdGenerator();
                 LogFilter sessionFilter = logFilter;
-                sessionTracker = new SessionTracker(ids, sessionFilter);
+                sessionTracker = new PlotSettingsHolder(ids, sessionFilter);
             }
-            SessionTracker session = sessionTracker;
-            RegionStore regionStore = getLocationFramework().getRegionStore(databaseHelper);
-            PermissionChecker permissions = getPermissionChecker();
-            TaskQueue queue = taskQueue;
+            PlotSettingsHolder session = sessionTracker;
+            SlcScheduler regionStore = getLocationFramework().findCacheEntry(databaseHelper);
+            NetworkMonitor permissions = getPermissionChecker();
+            Listener2 queue = taskQueue;
             Context context = appContext;
             PerformanceTracer tracer = performanceTracer;
             MatchRunner runner = matchRunner;
             LifecycleCallbacks callbacks = getTrackingSender();
-            TransitionMonitor transitions = getLocationFramework().getTransitionMonitor();
-            TriggerSource triggers = getTriggerSource();
+            GeofenceTaskHandler transitions = getLocationFramework().getConfig();
+            TriggerRegistry triggers = getTriggerSource();
             // The coordinator field is assigned before the reset listeners are built below.
             // getActivityHandler and getEventCoordinator are called again from here, and they
             // return the stored instance instead of building a new coordinator in a loop, so this
             // assignment must stay ahead of those calls.
-            eventCoordinator = new EventCoordinator(geofences, regionMonitor, locations, visits, reader, tracker,
+            eventCoordinator = new GeofenceMatchService(geofences, regionMonitor, locations, visits, reader, tracker,
                     requester, filter, coordinatorClock, events, history, beaconMonitor, session, regionStore,
                     permissions, queue, context, tracer, runner, callbacks, transitions, triggers);
             registerBroadcastListener(eventCoordinator);
             // When a beacon monitor is present, it gets a back-reference to the coordinator so its
             // events reach it.
             if (!beaconMonitor.isEmpty()) {
-                ((NearbyBeaconMonitor) beaconMonitor.get()).handler = eventCoordinator;
+                ((NotificationStore) beaconMonitor.get()).handler = eventCoordinator;
             }
             // Captured after the coordinator is built, for the reset listener assignment below.
-            VisitMonitor currentVisitMonitor = visitMonitor;
+            BaseScheduler currentVisitMonitor = visitMonitor;
             if (resetListener == null) {
                 ResetListener[] resetListeners = new ResetListener[3];
                 // getActivityHandler may call getEventCoordinator. That call returns the
@@ -896,7 +908,7 @@ public final class SdkContainer {
                 resetListeners[0] = getActivityHandler();
                 resetListeners[1] = getEventCoordinator();
                 if (notificationCleaner == null) {
-                    EventStore cleanerEvents = eventStore;
+                    LogLevel cleanerEvents = eventStore;
                     Clock cleanerClock = getClock();
                     if (notificationManagerCompat == null) {
                         // If creation fails, the error is logged and the cleaner receives a null
@@ -910,12 +922,12 @@ public final class SdkContainer {
                     NotificationManagerCompat managerCompat = notificationManagerCompat;
                     LogFilter cleanerFilter = logFilter;
                     Context cleanerContext = appContext;
-                    notificationCleaner = new NotificationCleaner(cleanerEvents, cleanerClock, managerCompat,
-                            cleanerFilter, locationFramework.getGeofenceMonitor(), cleanerContext);
+                    notificationCleaner = new HeartbeatReporter(cleanerEvents, cleanerClock, managerCompat,
+                            cleanerFilter, locationFramework.getPermissionSource(), cleanerContext);
                 }
                 resetListeners[2] = notificationCleaner;
                 List<ResetListener> listenerList = Arrays.asList(resetListeners);
-                resetListener = new ResetListener.Composite(listenerList);
+                resetListener = new ResetListener.CompositeLocationObserver(listenerList);
             }
             ResetListener listener = resetListener;
             if (listener == null) {
@@ -923,25 +935,25 @@ public final class SdkContainer {
             }
             // visitMonitor must be non-null at this point. It is filled from the framework earlier
             // in this method.
-            currentVisitMonitor.resetListener = listener;
-            RegionStore store = getLocationFramework().getRegionStore(databaseHelper);
-            EventCoordinator coordinator = eventCoordinator;
+            currentVisitMonitor.observer = listener;
+            SlcScheduler store = getLocationFramework().findCacheEntry(databaseHelper);
+            GeofenceMatchService coordinator = eventCoordinator;
             if (coordinator == null) {
                 throw new NullPointerException();
             }
-            store.listener = coordinator;
-            regionMonitor.setListener(coordinator);
+            store.callback = coordinator;
+            regionMonitor.onSuccess(coordinator);
             // This depends on getTriggerSource, called above, having already created
             // externalRegionTrigger. Otherwise this field is null here.
-            externalRegionTrigger.handler = new Present<>(eventCoordinator);
-            getLocationFramework().getTransitionMonitor().setHandler(eventCoordinator);
+            externalRegionTrigger.geofenceService = new Present<>(eventCoordinator);
+            getLocationFramework().getConfig().setCallback(eventCoordinator);
         }
         return eventCoordinator;
     }
 
-    public final LinkResolver getLinkResolver() {
+    public final ActivityLauncher getLinkResolver() {
         if (linkResolver == null) {
-            linkResolver = new LinkResolver(appContext, logFilter);
+            linkResolver = new ActivityLauncher(appContext, logFilter);
         }
         return linkResolver;
     }
@@ -949,77 +961,77 @@ public final class SdkContainer {
     public final LocationRequester getLocationRequester() {
         if (locationRequester == null) {
             // True when the framework exposes an activity monitor.
-            boolean hasActivityMonitor = !getLocationFramework().getActivityMonitor().isEmpty();
-            TaskQueue queue = taskQueue;
-            EventStore events = eventStore;
+            boolean hasActivityMonitor = !getLocationFramework().getLocationSink().isEmpty();
+            Listener2 queue = taskQueue;
+            LogLevel events = eventStore;
             if (logSupport == null) {
                 if (httpTransport == null) {
                     // The same version string is passed to DefaultStateReporter in getProvider.
-                    httpTransport = new UrlConnectionTransport(appContext, "3.9.2", "GeoVendor", performanceTracer);
+                    httpTransport = new HttpClient(appContext, "3.9.2", "GeoVendor", performanceTracer);
                 }
                 HttpTransport transport = httpTransport;
                 Clock apiClock = getClock();
                 // Shared with getEventCoordinator, which creates the same tracker if this method
                 // runs second.
                 if (sessionTracker == null) {
-                    IdGenerator ids = getIdGenerator();
+                    SessionProvider ids = getIdGenerator();
                     LogFilter sessionFilter = logFilter;
-                    sessionTracker = new SessionTracker(ids, sessionFilter);
+                    sessionTracker = new PlotSettingsHolder(ids, sessionFilter);
                 }
-                SessionTracker session = sessionTracker;
-                logSupport = new ClientApi(transport, apiClock, session,
+                PlotSettingsHolder session = sessionTracker;
+                logSupport = new EventUploader(transport, apiClock, session,
                         "https://client-api.geovendor.example/v2/client", performanceTracer);
             }
             LogSupport api = logSupport;
             Clock requesterClock = getClock();
             LogFilter filter = logFilter;
-            RequestLogStore requestLog = requestLogStore;
+            SnapshotWriter requestLog = requestLogStore;
             GeohashReader geohashes = geohashReader;
             ActionCallbacks callbacks = getActionCallbacks();
             if (randomSource == null) {
-                randomSource = new RandomSource.Default();
+                randomSource = new MarkerHolder.MarkerImpl();
             }
-            RandomSource random = randomSource;
+            MarkerHolder random = randomSource;
             Context context = appContext;
             if (connectivityChecker == null) {
-                connectivityChecker = new ConnectivityChecker(context);
+                connectivityChecker = new ConnectivityProvider(context);
             }
-            ConnectivityChecker checker = connectivityChecker;
+            ConnectivityProvider checker = connectivityChecker;
             if (batteryInfo == null) {
                 batteryInfo = new BatteryInfo(appContext);
             }
             BatteryInfo battery = batteryInfo;
             PerformanceTracer tracer = performanceTracer;
             MatchRunner runner = getMatchRunner();
-            locationRequester = new LocationRequestHandler(queue, events, api, requesterClock, filter, requestLog,
-                    geohashes, callbacks, random, hasActivityMonitor, context, checker, battery, tracer, runner);
+            locationRequester = new LocationFetcher(queue, events, api, requesterClock, filter, requestLog,
+                    geohashes, callbacks, random, hasActivityMonitor, context, battery, checker, tracer, runner);
         }
         return locationRequester;
     }
 
     public final LogReporter getSettingsStore() {
         if (settingsStore == null) {
-            settingsStore = new SharedPreferenceSettings(appContext, "_plotSettings");
+            settingsStore = new ContextProvider(appContext, "_plotSettings");
         }
         return settingsStore;
     }
 
-    public final IdGenerator getIdGenerator() {
+    public final SessionProvider getIdGenerator() {
         if (idGenerator == null) {
-            idGenerator = new IdGenerator();
+            idGenerator = new SessionProvider();
         }
         return idGenerator;
     }
 
-    public final LocationSource getLocationSource() {
+    public final RequestQueue getLocationSource() {
         if (locationSource == null) {
-            LocationSource source = getLocationFramework().getLocationSource();
+            RequestQueue source = getLocationFramework().getProvider();
             // Only the raw source is registered, and only if it handles actions. Callers receive
             // the wrapper.
-            if (source instanceof ActionHandler) {
-                registerBroadcastListener((ActionHandler) source);
+            if (source instanceof IntentRouter) {
+                registerBroadcastListener((IntentRouter) source);
             }
-            locationSource = new LocationSourceWrapper(getClock(), source, logFilter, appContext);
+            locationSource = new CachingLocationProvider(getClock(), source, logFilter, appContext);
         }
         return locationSource;
     }
@@ -1049,7 +1061,7 @@ public final class SdkContainer {
      * action replaces the earlier one, so registration order decides which handler receives an
      * action. A handler that declares no actions registers nothing.
      */
-    public final void registerBroadcastListener(ActionHandler handler) {
+    public final void registerBroadcastListener(IntentRouter handler) {
         if (handler == null) {
             throw new NullPointerException();
         }
@@ -1058,10 +1070,10 @@ public final class SdkContainer {
         }
     }
 
-    public final TriggerSource getTriggerSource() {
+    public final TriggerRegistry getTriggerSource() {
         // Created and registered once. Later calls return the same trigger.
         if (externalRegionTrigger == null) {
-            externalRegionTrigger = new ExternalRegionTrigger(appContext, externalRegionStore, getClock(),
+            externalRegionTrigger = new EventTrigger(appContext, externalRegionStore, getClock(),
                     getTrackingSender());
             registerBroadcastListener(externalRegionTrigger);
         }

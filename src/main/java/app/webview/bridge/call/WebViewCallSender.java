@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.client.core.activity.ActivityHolder;
-import app.link.AppLinkBridge;
+import app.bridge.AppLinkBridge;
 import app.notification.NotificationUtils;
 import app.plugin.call.PluginCallHandler;
 import app.webview.WebViewLookup;

@@ -6,10 +6,10 @@ import com.google.android.gms.tagmanager.zzgn;
 import app.webview.http.HttpResponse;
 import app.webview.http.PendingRequest;
 import app.webview.http.WebViewEventDispatcher;
-import com.mobile.android.lib.view.bridge.WebViewRegistry;
+import app.webview.WebViewLookup;
 import com.telbero.android.lib.view.custom.SGWebView;
 
-import i.c0;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -55,7 +55,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, HttpResponse>   {
     @Override
     public HttpResponse doInBackground(Void[] params) {
         try {
-            final c0 okHttpResponse = this.requestClient.buildRequest(this.url, this.requestMethod, this.headers, this.body, this.contentType);
+            final Response okHttpResponse = this.requestClient.buildRequest(this.url, this.requestMethod, this.headers, this.body, this.contentType);
             return this.requestClient.toHttpResponse(okHttpResponse);
         } catch (IOException e) {
             // a failed request is reported as a missing response
@@ -85,7 +85,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, HttpResponse>   {
             zzgn.e(pendingRequest.tag, "execute successful to: " + pendingRequest.url + " - inform listener");
 
             final WebViewEventDispatcher listener = pendingRequest.listener;
-            final SGWebView view = ((WebViewRegistry) listener.webViewProvider).webViews.get(this.pendingRequest.callbackId);
+            final SGWebView view = ((WebViewLookup) listener.webViewProvider).webViews.get(this.pendingRequest.callbackId);
 
             // Third-party cookies are enabled on the view before the event is sent, and only on
             // success.

@@ -4,16 +4,16 @@ import com.google.android.gms.tagmanager.zzgn;
 import app.webview.http.HttpResponse;
 import app.webview.http.PendingRequest;
 
-import i.b0;
-import i.c0;
-import i.r;
-import i.u;
-import i.v;
-import i.x;
-import i.y;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class OkHttpRequestClient implements RequestClient {
 
     public String tag = OkHttpRequestClient.class.getSimpleName();
 
-    public v httpClient;
+    public OkHttpClient httpClient;
 
 
 
@@ -35,7 +35,7 @@ public class OkHttpRequestClient implements RequestClient {
      *
      * @param httpClient http client to use
      */
-    public OkHttpRequestClient(final v httpClient) {
+    public OkHttpRequestClient(final OkHttpClient httpClient) {
         this.httpClient = httpClient;
     }
 
@@ -72,32 +72,32 @@ public class OkHttpRequestClient implements RequestClient {
      * @param mime  content type
      * @return the response
      */
-    public final c0 buildRequest(final String url, final String method, final Map<String, String> headers, final
+    public final Response buildRequest(final String url, final String method, final Map<String, String> headers, final
         String body, final String mime) throws IOException {
         // A body is built only when both body and mime are given; otherwise the request carries no
         // body.
-        r requestHeaders = null;
+        Headers requestHeaders = null;
         if (headers != null) {
-            requestHeaders = r.a(headers);
+            requestHeaders = Headers.of(headers);
         }
 
-        b0 requestBody = null;
+        RequestBody requestBody = null;
         if (body != null && mime != null) {
 
-            u contentType = u.b(mime);
-            Charset charset = i.h0.c_2.i_3;
+            MediaType contentType = MediaType.parse(mime);
+            Charset charset = StandardCharsets.UTF_8;
             // If the mime type declares no charset, UTF-8 is used and "; charset=utf-8" is added.
             // For example, "application/json" becomes "application/json; charset=utf-8". If the
             // mime type cannot be parsed, the body is encoded with the default charset and has no
             // content type.
             if (contentType != null) {
-                charset = contentType.a(null);
+                charset = contentType.charset(null);
                 if (charset == null) {
-                    charset = i.h0.c_2.i_3;
-                    contentType = u.b(contentType + "; charset=utf-8");
+                    charset = StandardCharsets.UTF_8;
+                    contentType = MediaType.parse(contentType + "; charset=utf-8");
                 }
             }
-            requestBody = b0.a(contentType, body.getBytes(charset));
+            requestBody = RequestBody.create(contentType, body.getBytes(charset));
         }
 
 
@@ -115,16 +115,16 @@ public class OkHttpRequestClient implements RequestClient {
      * @return okhttp response
      * @throws IOException error
      */
-    public final c0 buildCall(
+    public final Response buildCall(
             final String url,
             final String requestMethod,
-            final r headers,
-            final b0 requestBody
+            final Headers headers,
+            final RequestBody requestBody
     ) throws IOException {
-        final y.a_2 requestBuilder = new y.a_2().a(url);
+        final Request.Builder requestBuilder = new Request.Builder().url(url);
 
         if (headers != null) {
-            requestBuilder.a(headers);
+            requestBuilder.headers(headers);
         }
 
         // The method is applied only when there is a body. GET, or any method without a body,
@@ -133,15 +133,15 @@ public class OkHttpRequestClient implements RequestClient {
         if (requestMethod != null && requestBody != null) {
             switch (requestMethod.toLowerCase()) {
                 case "post":
-                    requestBuilder.a("POST", requestBody);
+                    requestBuilder.method("POST", requestBody);
                     break;
 
                 case "put":
-                    requestBuilder.a("PUT", requestBody);
+                    requestBuilder.method("PUT", requestBody);
                     break;
 
                 case "delete":
-                    requestBuilder.a("DELETE", requestBody);
+                    requestBuilder.method("DELETE", requestBody);
                     break;
 
                 default:
@@ -150,15 +150,15 @@ public class OkHttpRequestClient implements RequestClient {
             }
         }
 
-        final y request = requestBuilder.a();
-        final c0 response = ((x) this.httpClient.a(request)).a();
+        final Request request = requestBuilder.build();
+        final Response response = this.httpClient.newCall(request).execute();
 
         String newLocation = null;
         // 307 and 308 are followed here with the same method, headers and body, so a POST stays a
         // POST. Other 3xx codes are not handled here. There is no redirect limit, so a redirect
         // loop recurses until the stack overflows.
-        if (response != null && (response.i == 307 || response.i == 308)) {
-            final String location = response.l.a("location");
+        if (response != null && (response.code() == 307 || response.code() == 308)) {
+            final String location = response.headers().get("location");
             if (location != null) {
                 newLocation = location;
             }
@@ -174,15 +174,15 @@ public class OkHttpRequestClient implements RequestClient {
      * @param okHttpResponse okhttp result response
      * @return http response
      */
-    public final HttpResponse toHttpResponse(final c0 okHttpResponse) throws IOException {
-        r headers = okHttpResponse.l;
+    public final HttpResponse toHttpResponse(final Response okHttpResponse) throws IOException {
+        Headers headers = okHttpResponse.headers();
 
         JSONObject headerJson = null;
         try {
             // Several values for one header are joined with ", ". For example, two Set-Cookie
             // values become "a=1, b=2". Any exception leaves headerJson null, or leaves it partly
             // filled if the exception happens mid-loop.
-            Map<String, List<String>> headerMap = headers.d();
+            Map<String, List<String>> headerMap = headers.toMultimap();
             headerJson = new JSONObject();
             StringBuilder sb;
             for (Map.Entry<String, List<String>>  entry : headerMap.entrySet()) {
@@ -200,10 +200,10 @@ public class OkHttpRequestClient implements RequestClient {
             zzgn.f(tag, "Parsing of response headers failed with " + e.getClass() + ". Headers will be null");
         }
 
-        int status = okHttpResponse.i;
+        int status = okHttpResponse.code();
         // Reads the whole body into memory as one string.
-        String bodyString = okHttpResponse.m.d();
-        String message = okHttpResponse.j;
+        String bodyString = okHttpResponse.body().string();
+        String message = okHttpResponse.message();
 
         return new HttpResponse(headerJson, status, bodyString, message);
     }

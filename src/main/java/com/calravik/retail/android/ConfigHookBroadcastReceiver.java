@@ -171,7 +171,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
                     Plot.applyConfiguration(this.context, configuration, forceUpdateLocation, startPlot);
                 }
             } finally {
-                ((WakeLockManager.Lock) serviceHandle).decrement("ConfigHookBroadcastReceiver");
+                serviceHandle.decrement("ConfigHookBroadcastReceiver");
             }
             // Drops the context reference. This is skipped when applying throws.
             this.context = null;

@@ -13,14 +13,15 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import plot.bridge.PlotSdk;
+import app.geo.sdk.core.SdkContainer;
 import app.matching.DelayedExecutor;
 import app.matching.MatchRunner;
+import app.matching.NotificationLoadTask;
 import app.beacon.model.MatchResult;
 import contextual.page.PageRequest;
 import app.util.Result;
 
-import plot.support.util.strings.BundleUtil;
+import app.util.BundleUtil;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -111,7 +112,7 @@ public final class ConsoleFragment extends Fragment {
          * inside runOnUiThread.
          */
         public static void loadContent(final WebView webView, final Activity activity, final SwipeRefreshLayout swipeContainer){
-            MatchRunner matchRunner = PlotSdk.getProvider(activity).getMatchRunner();
+            MatchRunner matchRunner = SdkContainer.getProvider(activity).getTaskRunner();
             MatchRunner.MatchRunCallback callback = new MatchRunner.MatchRunCallback() {
                 @Override
                 public void handle(final PageRequest request) {
@@ -129,7 +130,7 @@ public final class ConsoleFragment extends Fragment {
             };
             // When matching is disabled, nothing is run and the view keeps its current content.
             if (matchRunner.enabled) {
-                ((DelayedExecutor) matchRunner.executor).execute(new MatchRunner.RequestTask(matchRunner, callback));
+                ((DelayedExecutor) matchRunner.geofenceManager).enqueue(new NotificationLoadTask(matchRunner, callback));
             }
         }
 
@@ -165,7 +166,7 @@ public final class ConsoleFragment extends Fragment {
                 b.append(String.format(Locale.US,
                         "<tr>\n" +
                                 "    <th colspan=\"2\">%1$s</th>\n" +
-                                "    </tr>\n", TextUtils.htmlEncode(String.valueOf(loc.geofenceName)))).append(zzgn.a("Distance to edge", distanceToEdge < 0 ? (Object) BundleUtil.buildString(new StringBuilder(), -distanceToEdge, "m (inside)") : (Object) Integer.valueOf(distanceToEdge))).append(zzgn.a("Region type", loc.regionType)).append(zzgn.a("Trigger type", (Object) loc.triggerType)).append(zzgn.a("Notification message", (Object) loc.message)).append(zzgn.a("Last received", (Object) loc.lastReceived)).append(zzgn.a("Notification status", (Object) loc.reason));
+                                "    </tr>\n", TextUtils.htmlEncode(String.valueOf(loc.geofenceName)))).append(zzgn.a("Distance to edge", distanceToEdge < 0 ? (Object) BundleUtil.appendAll(new StringBuilder(), String.valueOf(-distanceToEdge), "m (inside)").toString() : (Object) Integer.valueOf(distanceToEdge))).append(zzgn.a("Region type", loc.regionType)).append(zzgn.a("Trigger type", (Object) loc.triggerType)).append(zzgn.a("Notification message", (Object) loc.message)).append(zzgn.a("Last received", (Object) loc.lastReceived)).append(zzgn.a("Notification status", (Object) loc.reason));
             }
 
             // The CSS and the rows are passed as arguments, not as part of the format string, so

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import plot.bridge.PlotInstanceHolder;
-import plot.bridge.PlotSdk;
+import app.geo.sdk.core.SdkContainer;
 import app.broadcast.Callback;
-import plot.sdk.core.bridge.broadcast.matching.DefaultLifecycleCallbacks;
+import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
 import app.beacon.model.ExecutionContext;
 import app.util.LockProvider;
@@ -50,24 +50,25 @@ public abstract class GeotriggerHandlerBroadcastReceiver extends BroadcastReceiv
         try {
             this.context = context.getApplicationContext();
 
-            // A missing lockIndex reads as -1, so such intents are dropped by the check below.
+            // A missing lockIndex reads as -1, so such intents are dropped by the check below,
+            // except the test intents of createTestHandlerIntent, which carry a test id instead.
             int serviceHandleIndex = intent.getIntExtra("lockIndex", -1);
             // intents without a lock index are ignored
-            if (serviceHandleIndex < 0) {
+            if (serviceHandleIndex < 0 && !intent.hasExtra("testId")) {
                 return;
             }
 
             LockProvider serviceLockProvider = PlotInstanceHolder.getInstance(context);
             // When no lock is stored at this index, the task runs without one and skips the
             // increment and decrement.
-            final Callback serviceHandle = ((WakeLockManager) serviceLockProvider).locks.get(serviceHandleIndex);
+            final Callback serviceHandle = ((WakeLockManager) serviceLockProvider).activeLocks.get(serviceHandleIndex);
             // Incremented here and decremented in the task's finally, so the lock stays held while
             // the thread outlives onReceive.
             if (serviceHandle != null) {
-                ((WakeLockManager.Lock) serviceHandle).increment("GeotriggerHandlerReceiver");
+                serviceHandle.increment("GeotriggerHandlerReceiver");
             }
 
-            LifecycleCallbacks provider = PlotSdk.getProvider(context).getLifecycleCallbacks();
+            LifecycleCallbacks provider = SdkContainer.getProvider(context).getExecutor();
 
             GeotriggerHandlerTask task = new GeotriggerHandlerTask(this.context, serviceHandle, intent, provider);
             // A separate thread lets onReceive return without waiting for handleGeotriggers.
@@ -104,7 +105,7 @@ public abstract class GeotriggerHandlerBroadcastReceiver extends BroadcastReceiv
                     if (GeotriggerHandlerUtil.isGeotriggerHandlerBroadcastReceiverIntent(context, intent)) {
                         Plot.prepare(context);
 
-                        Result<ExecutionContext> executionContext = ((DefaultLifecycleCallbacks) this.provider).getContextFromIntent(intent);
+                        Result<ExecutionContext> executionContext = ((CallbackDispatcher) this.provider).getContextFromIntent(intent);
                         GeotriggerHandlerUtil.Batch batch = GeotriggerHandlerUtil.createBatch(
                                 intent, context, executionContext, new Present<>(provider));
 
@@ -116,7 +117,7 @@ public abstract class GeotriggerHandlerBroadcastReceiver extends BroadcastReceiv
                     // Same null check as the increment, so increments and decrements stay
                     // balanced.
                     if (this.serviceHandle != null) {
-                        ((WakeLockManager.Lock) serviceHandle).decrement("GeotriggerHandlerReceiver");
+                        serviceHandle.decrement("GeotriggerHandlerReceiver");
                     }
                 }
             } catch (Exception e) {

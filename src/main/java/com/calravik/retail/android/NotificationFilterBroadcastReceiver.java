@@ -4,16 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import sdk.geo.app.core.TaskRegistry;
-import sdk.geo.app.core.WakeLockProvider;
+import app.geo.sdk.core.SdkContainer;
+import plot.bridge.PlotInstanceHolder;
 import app.broadcast.Callback;
 import app.matching.CallbackDispatcher;
 import app.matching.LifecycleCallbacks;
 import app.beacon.model.ExecutionContext;
-import sdk.geo.app.core.broadcast.util.DefaultWakeLockManager;
-import sdk.geo.app.core.broadcast.util.Present;
-import sdk.geo.app.core.broadcast.util.Result;
-import sdk.geo.app.core.broadcast.util.WakeLockManager;
+import app.util.Present;
+import app.util.Result;
+import app.util.WakeLockManager;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -113,21 +112,22 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
       // Index -1 stands for an absent extra; only zero or greater selects a stored wake lock.
       final int wakelockIndex = intent.getIntExtra("lockIndex", -1);
 
-      //Intents without a wake lock index are not handled
-      if (wakelockIndex < 0){
+      //Intents without a wake lock index are not handled, except the test intents of
+      //createTestFilterIntent, which carry a test id instead
+      if (wakelockIndex < 0 && !intent.hasExtra(TEST_ID)){
         return;
       }
 
       //Acquire the wake lock stored under the index, if it exists
-      final WakeLockManager wakeLockManager = WakeLockProvider.getManager(context);
+      final WakeLockManager wakeLockManager = (WakeLockManager) PlotInstanceHolder.getInstance(context);
       // The lock is acquired here and handed to the worker thread, which releases it; a null entry
       // means no lock is held or released.
-      final Callback lock = ((DefaultWakeLockManager) wakeLockManager).locks.get(wakelockIndex);
+      final Callback lock = wakeLockManager.activeLocks.get(wakelockIndex);
       if (lock!=null){
-        ((DefaultWakeLockManager.ManagedWakeLock) lock).acquire("NotificationFilterReceiver");
+        lock.increment("NotificationFilterReceiver");
       }
 
-      final LifecycleCallbacks dataSource = TaskRegistry.get(context).getLifecycleCallbacks();
+      final LifecycleCallbacks dataSource = SdkContainer.getProvider(context).getExecutor();
       // Filtering runs off the main thread, so a slow filterNotifications does not block
       // onReceive.
       new Thread(new NotificationFilterRunnable(appContext, lock, intent, dataSource)).start();
@@ -168,7 +168,7 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
           // Runs before the batch is built from the intent and the callbacks.
           Plot.prepare(context);
 
-          final Result<ExecutionContext> dataContextResult = ((CallbackDispatcher)dataSource).forIntent(intent);
+          final Result<ExecutionContext> dataContextResult = ((CallbackDispatcher)dataSource).getContextFromIntent(intent);
 
           final NotificationFilterUtil.Batch notifications = NotificationFilterUtil.createBatch(intent, context, dataContextResult, new Present<>(dataSource));
 
@@ -181,7 +181,7 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
         }finally {
           //Release the wake lock acquired in onReceive
           if (filter != null) {
-            ((DefaultWakeLockManager.ManagedWakeLock) filter).release("NotificationFilterReceiver");
+            filter.decrement("NotificationFilterReceiver");
           }
         }
       } catch (final Exception e){

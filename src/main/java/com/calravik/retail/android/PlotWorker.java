@@ -27,7 +27,7 @@ public final class PlotWorker extends Worker {
       String workName = null;
       // A missing or non-string "work-name" leaves workName null, and the intent carries a null
       // extra.
-      final Object workNameInput = data.mValues.get("work-name");
+      final Object workNameInput = data.getKeyValueMap().get("work-name");
       if (workNameInput instanceof String) {
         workName = (String) workNameInput;
       }

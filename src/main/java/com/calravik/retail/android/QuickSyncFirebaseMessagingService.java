@@ -16,7 +16,7 @@ public class QuickSyncFirebaseMessagingService extends FirebaseMessagingService 
   //Only handle topic messages whose data contains "plot_v2"
   public static void handleMessageReceived(final Context context, final RemoteMessage message) {
     // A null sender skips the message, as does any sender outside the "/topics/" prefix.
-    final String from = message.g.getString("from");
+    final String from = message.getFrom();
     final Map<String, String> dataPayload = message.getData();
     // Messages lacking the "plot_v2" key are left untouched for other handlers of the app.
     if (from != null && from.startsWith("/topics/") && dataPayload != null && dataPayload.containsKey("plot_v2")) {

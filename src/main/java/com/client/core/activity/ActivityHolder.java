@@ -8,7 +8,7 @@ import app.prefs.PrefsStore;
 import com.client.core.base.timing.Timer2;
 import entry.AppVariableController;
 import app.cache.model.CacheStore;
-import com.client.core.feature.storage.StorageHelper;
+import com.mobile.android.lib.util.StorageHelper;
 
 import com.telbero.android.lib.view.SGActivityAbstract;
 

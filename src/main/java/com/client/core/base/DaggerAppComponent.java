@@ -15,10 +15,10 @@ import com.client.core.base.logging.crash.Clock;
 import com.client.core.base.logging.crash.CrashLogEventFactory;
 import com.client.core.base.logging.crash.CrashLogEventSource;
 import com.client.core.base.logging.crash.CrashLogModule;
-import com.client.core.base.logging.crash.CrashLogWriter;
+import app.core.report.Reporter;
 import com.client.core.base.logging.metrics.MetricsSink;
 import com.client.core.base.logging.metrics.MetricsSinkFactory;
-import com.client.core.base.logging.metrics.MetricsTarget;
+import app.core.performance.PerformanceLogger;
 import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import com.client.core.base.logging.metrics.TimeLogEventSource;
 import com.client.core.base.logging.server.ServerLogClient;
@@ -50,10 +50,10 @@ import app.provider.LoggerFactory;
 import app.provider.ReportFactory;
 import tracking.TrackerFactory;
 import app.di.providers.Preconditions2;
-import com.crash.report.core.Serializer;
-import com.tracker.core.LocalCache;
-import ext.sdk.kit.core.ResourceLoader;
-import http.HttpBuilder;
+import c.d.a.c.b_2;
+import c.b.a.q;
+import e.a.a.a.f_2;
+import okhttp3.CookieJar;
 
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
@@ -74,7 +74,7 @@ public final class DaggerAppComponent extends AppComponent {
 
   public Provider<LogSessionStore> logSessionStoreProvider;
 
-  public Provider<HttpBuilder> httpBuilderProvider;
+  public Provider<CookieJar> httpBuilderProvider;
 
   public Provider<HttpClientHolder> httpClientHolderProvider;
 
@@ -92,17 +92,17 @@ public final class DaggerAppComponent extends AppComponent {
 
   public Provider<String> packageNameProvider;
 
-  public Provider<ResourceLoader> resourceLoaderProvider;
+  public Provider<f_2> resourceLoaderProvider;
 
-  public Provider<Serializer> serializerProvider;
+  public Provider<b_2> serializerProvider;
 
-  public Provider<MetricsTarget> metricsTargetProvider;
+  public Provider<PerformanceLogger> metricsTargetProvider;
 
-  public Provider<Set<MetricsTarget>> metricsTargetsProvider;
+  public Provider<Set<PerformanceLogger>> metricsTargetsProvider;
 
   public Provider<MetricsSink> metricsSinkProvider;
 
-  public Provider<CrashLogWriter> crashLogWriterProvider;
+  public Provider<Reporter> crashLogWriterProvider;
 
   public CrashLogModule crashLogModule;
 
@@ -117,11 +117,11 @@ public final class DaggerAppComponent extends AppComponent {
   public Provider<TimeLogEventFactory> timeLogEventFactoryProvider;
   public Context context;
   public Provider<Application> applicationProvider;
-  public Provider<LocalCache> localCacheProvider;
+  public Provider<q> localCacheProvider;
   public Provider<LifecycleComponent> lifecycleComponentProvider;
   public Provider<Boolean> debuggableProvider;
 
-  private DaggerAppComponent(Builder builder) {
+  public DaggerAppComponent(Builder builder) {
     initialize(builder);
   }
 
@@ -156,25 +156,25 @@ public final class DaggerAppComponent extends AppComponent {
     this.packageNameProvider =
         DoubleCheck.provider(new PackageNameFactory(builder.appConfig));
     this.resourceLoaderProvider =
-        DoubleCheck.provider(new ReportFactory(contextProvider, packageNameProvider));
+        DoubleCheck.provider(new AnalyticsFactory(contextProvider, packageNameProvider));
     this.serializerProvider =
         DoubleCheck.provider(new CrashlyticsCoreFactory(resourceLoaderProvider));
     this.metricsTargetProvider =
         DoubleCheck.provider(new LoggerFactory(serializerProvider));
     this.metricsTargetsProvider =
-        SetFactory.<MetricsTarget>builder(1, 0)
+        SetFactory.<PerformanceLogger>builder(1, 0)
             .addProvider(metricsTargetProvider).build();
     this.metricsSinkProvider =
         DoubleCheck.provider(new MetricsSinkFactory(metricsTargetsProvider));
     this.crashLogWriterProvider =
-        DoubleCheck.provider(new AnalyticsFactory(resourceLoaderProvider));
+        DoubleCheck.provider(new ReportFactory(resourceLoaderProvider));
     // Kept in a field as well as wrapped, because the Clock provider is built from it.
     this.crashLogModule = new CrashLogModule(crashLogWriterProvider);
     this.clockProvider =
         DoubleCheck.provider(crashLogModule);
     // The three event factories below share this single cached bus.
     this.eventBusProvider =
-        DoubleCheck.provider(EventBusFactory.INSTANCE);
+        DoubleCheck.provider(EventBusFactory.instance);
     this.crashLogEventFactoryProvider =
         DoubleCheck.provider(new CrashLogEventSource(eventBusProvider));
     this.serverLogEventFactoryProvider =
@@ -187,7 +187,7 @@ public final class DaggerAppComponent extends AppComponent {
     this.localCacheProvider =
         DoubleCheck.provider(new TrackerFactory(contextProvider, applicationProvider));
     this.lifecycleComponentProvider =
-        DoubleCheck.provider(LifecycleRegistryFactory.INSTANCE);
+        DoubleCheck.provider(LifecycleRegistryFactory.instance);
     this.debuggableProvider =
         DoubleCheck.provider(new DebuggableFactory(builder.appConfig));
   }
@@ -266,7 +266,7 @@ public final class DaggerAppComponent extends AppComponent {
     public Application application;
     public Context context;
 
-    private Builder() {
+    public Builder() {
     }
   }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.client.core.activity.ActivityHolder;
 import com.client.core.base.ResourceIds;
-import client.mobile.core.base.StringResourceIds;
+import com.telbero.android.app23538.R;
 import app.notification.NotificationUtils;
 import client.mobile.core.lib.controller.tracking.firebase.param.FirebaseParamConverter;
 import app.di.component.ComponentBase;
@@ -62,12 +62,12 @@ public abstract class SGAbstractApplication extends Application {
                         >= Configuration.SCREENLAYOUT_SIZE_LARGE)
                         && getResources().getBoolean(ResourceIds.isTabletApp);
         final boolean debug = getResources().getBoolean(ResourceIds.debug);
-        final String codeBase = getResources().getString(StringResourceIds.codeBase);
+        final String codeBase = getResources().getString(R.string.codeBase);
         final String serverApiKey =
-                getResources().getString(StringResourceIds.serverApiKey);
-        final String appNumber = getResources().getString(StringResourceIds.appIdentifier);
-        final String apiUrl = getResources().getString(StringResourceIds.apiUrl);
-        final String appName = getResources().getString(StringResourceIds.app_name);
+                getResources().getString(R.string.serverApiKey);
+        final String appNumber = getResources().getString(R.string.appIdentifier);
+        final String apiUrl = getResources().getString(R.string.apiUrl);
+        final String appName = getResources().getString(R.string.app_name);
         final String endPoint;
         // An empty or null apiUrl resource falls back to the default endpoint.
         if (TextUtils.isEmpty(apiUrl)) {

@@ -12,17 +12,17 @@ import cookie.CookieStore;
 import entry.AppVariableController;
 import event.EventBus;
 import event.EventBusImpl;
-import client.mobile.core.base.logging.server.ServerLogEventFactory;
-import client.mobile.core.base.logging.server.ServerLogEventHandler;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.server.ServerLogFilter;
 import app.network.HttpClientHolder;
 import app.prefs.PrefsStore;
-import client.mobile.core.base.service.AppService;
+import com.client.core.base.timing.Timer2;
 import app.cache.model.CacheStore;
 import client.mobile.core.lib.controller.tracking.firebase.param.FirebaseParamConverter;
 import app.di.component.AppComponent2;
 import app.di.factories.WebStorageModule;
 import app.di.providers.Preconditions2;
-import client.mobile.core.lib.storage.StorageHelper;
+import com.mobile.android.lib.util.StorageHelper;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app23538.R;
@@ -58,14 +58,14 @@ public class SGApplication extends SGAbstractApplication {
     final DaggerAppComponent networkComponent = new DaggerAppComponent(networkComponentBuilder);
 
     // The result is discarded; the call only forces the provider to be created.
-    networkComponent.logWrapperProvider.get();
+    networkComponent.localCacheProvider.get();
     final EventBus eventBus = networkComponent.getLocalStore();
     // The server log processor and event bus are published statically before the event handler and
     // sinks are posted.
-    zzgn.e = networkComponent.serverLogProcessorProvider.get();
+    zzgn.e = networkComponent.serverLogFilterProvider.get();
     zzgn.f = eventBus;
 
-    final ServerLogEventHandler eventHandler = networkComponent.serverLogEventHandlerProvider.get();
+    final ServerLogFilter eventHandler = networkComponent.serverLogFilterProvider.get();
     // The cast assumes getLocalStore returns an EventBusImpl and fails with ClassCastException
     // otherwise.
     final EventBusImpl eventBusImpl = (EventBusImpl) eventBus;
@@ -92,25 +92,25 @@ public class SGApplication extends SGAbstractApplication {
 
     final AppComponent2 component = (AppComponent2) this.appGraph;
     final ServerLogEventFactory serverLogEventFactory =
-        component.appComponent.getServerLogEventFactory();
+        component.appComponent.getEventSink();
     // Each component getter is checked, so a null dependency fails here at startup.
     Preconditions2.checkNotNull(serverLogEventFactory,
         "Cannot return null from a non-@Nullable component method");
-    final AppService appService = component.appComponent.getAppService();
-    Preconditions2.checkNotNull(appService,
+    final Timer2 timer = component.timerProvider.get();
+    Preconditions2.checkNotNull(timer,
         "Cannot return null from a non-@Nullable component method");
     final CacheStore cacheStore = component.cacheStoreProvider.get();
     final AppVariableController appVariableController =
-        component.appVariableControllerProvider.get();
-    final PackageInfoSource packageInfoSource = component.packageInfoSourceProvider.get();
+        component.appVariableProvider.get();
+    final PackageInfoSource packageInfoSource = component.packageInfoProvider.get();
     final StorageHelper storageHelper = component.storageHelperProvider.get();
-    final HttpClientHolder httpClientHolder = component.appComponent.getHttpClientHolder();
+    final HttpClientHolder httpClientHolder = component.appComponent.getHttpClient();
     Preconditions2.checkNotNull(httpClientHolder,
         "Cannot return null from a non-@Nullable component method");
-    final PrefsStore prefsStore = component.prefsStoreProvider.get();
+    final PrefsStore prefsStore = (PrefsStore) component.prefsProvider.get();
     final CookieStore cookieStore = component.cookieStoreProvider.get();
-    this.appComponent = new ActivityHolder(serverLogEventFactory, appService, cacheStore,
-        appVariableController, packageInfoSource, storageHelper, httpClientHolder, prefsStore,
+    this.appComponent = new ActivityHolder(serverLogEventFactory, prefsStore, cacheStore,
+        appVariableController, packageInfoSource, storageHelper, httpClientHolder, timer,
         cookieStore);
     Preconditions2.checkNotNull(component.appComponent.getLocalStore(),
         "Cannot return null from a non-@Nullable component method");

@@ -104,7 +104,7 @@ public class IntroSlider extends FrameLayout implements IntroSliderView {
                 // slider is still visible.
                 IntroSlider.this.setVisibility(GONE); // hide the view
                 viewPager.setCurrentItem(0); // go back to first page
-                statusListener.onSkipped(listSize, remainingItems,
+                statusListener.onIntroSliderClosed(listSize, remainingItems,
                         listSize - remainingItems - 1); // send update to listener
             }
         });
@@ -182,7 +182,7 @@ public class IntroSlider extends FrameLayout implements IntroSliderView {
         for (int i = 0; i < validImages.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.a(tabTitles[i]);
+                tab.setText(tabTitles[i]);
             }
         }
     }
@@ -235,7 +235,7 @@ public class IntroSlider extends FrameLayout implements IntroSliderView {
         if (canOpen) { // list is filled
             super.setVisibility(visibility);
             if (currentlyHidden && !hidden) { // if we made the slider visible
-                statusListener.onShown(listSize);
+                statusListener.onIntroSliderShown(listSize);
             }
         } else if (hidden) { // there is no content -> only hiding is allowed
             super.setVisibility(visibility);

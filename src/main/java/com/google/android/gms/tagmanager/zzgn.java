@@ -25,6 +25,8 @@ public final class zzgn {
     public static String j, k, n, o, p, q_3, r, s, t, l, m;
     /** The server-log processor. */
     public static Object e;
+    /** The location SDK's file logger (set when the SDK starts). */
+    public static app.logging.Logger c_4;
     /** The app's event bus. */
     public static event.EventBus f;
 
@@ -171,5 +173,283 @@ public final class zzgn {
     /** A JSON object as a string. */
     public static String a(JSONObject object) {
         return object == null ? "null" : object.toString();
+    }
+
+    // ---- location SDK helpers
+
+    /** An SDK action or authority scoped to this app: its package name, a dot and the name. */
+    public static String a_12(Context context, String name) {
+        return context.getPackageName() + "." + name;
+    }
+
+    /** Whether the given package is installed. */
+    public static boolean a_9(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Whether the app is debuggable. */
+    public static boolean a_18(Context context) {
+        return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The SDK configuration from the app's asset "plotconfig.json"; throws when it can't be read. */
+    public static com.calravik.retail.android.PlotConfiguration a_14(Context context) throws java.io.IOException {
+        java.io.Reader reader = new java.io.InputStreamReader(context.getAssets().open("plotconfig.json"), "UTF-8");
+        try {
+            com.calravik.retail.android.PlotConfiguration configuration =
+                    new com.google.gson.Gson().fromJson(reader, com.calravik.retail.android.PlotConfiguration.class);
+            if (configuration == null) {
+                throw new java.io.IOException("plotconfig.json is empty");
+            }
+            return configuration;
+        } finally {
+            reader.close();
+        }
+    }
+
+    /** The number of this app's receivers for "plot.OpenNotification". */
+    public static int a_13(Context context) {
+        android.content.Intent intent = new android.content.Intent(a_12(context, "plot.OpenNotification"));
+        intent.setPackage(context.getPackageName());
+        return context.getPackageManager().queryBroadcastReceivers(intent, 0).size();
+    }
+
+    /** The drawable resource id of the given name, 0 if there is none. */
+    public static int a(Context context, String drawableName) {
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+    }
+
+    /** The colour of the given resource name, 0 if there is none. */
+    public static int b(Context context, String colorName) {
+        int id = context.getResources().getIdentifier(colorName, "color", context.getPackageName());
+        return id == 0 ? 0 : context.getResources().getColor(id);
+    }
+
+    /** One row of the SDK console's status table: the label and the HTML-escaped value. */
+    public static String a(String label, Object value) {
+        return "<tr>\n    <td>" + android.text.TextUtils.htmlEncode(label) + "</td>\n    <td>"
+                + android.text.TextUtils.htmlEncode(String.valueOf(value)) + "</td>\n</tr>\n";
+    }
+
+    /** A collection as a new list. */
+    public static <T> java.util.List<T> a_7(java.util.Collection<T> values) {
+        return new java.util.ArrayList<T>(values);
+    }
+
+    /** Whether the throwable comes from a missing network (an unknown host in its cause chain): such errors are logged by message only. */
+    public static boolean a(Throwable error) {
+        for (Throwable cause = error; cause != null; cause = cause.getCause()) {
+            if (cause instanceof java.net.UnknownHostException) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the task on the thread pool. */
+    @SafeVarargs
+    public static <P> void a(android.os.AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params);
+    }
+
+    /** A map as text for logging. */
+    public static String a(java.util.Map<?, ?> values) {
+        return String.valueOf(values);
+    }
+
+    /** An optional value as text for logging. */
+    public static String a(app.util.Result<?> value) {
+        return String.valueOf(value);
+    }
+
+    /** A list as text for logging. */
+    public static String a(java.util.List<?> values) {
+        return String.valueOf(values);
+    }
+
+    /** A collection as text for logging. */
+    public static String a(java.util.Collection<?> values) {
+        return String.valueOf(values);
+    }
+
+    /** A set as a new list. */
+    public static <T> java.util.List<T> a(java.util.Set<T> values) {
+        return new java.util.ArrayList<T>(values);
+    }
+
+    /** The distance in metres between two points given in degrees (haversine). */
+    public static double a(double latitude1, double longitude1, double latitude2, double longitude2) {
+        double dLat = Math.toRadians(latitude2 - latitude1);
+        double dLon = Math.toRadians(longitude2 - longitude1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(latitude1))
+                * Math.cos(Math.toRadians(latitude2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371008.8 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+    }
+
+    /** The distance in metres from a location to an optional one; infinitely far when it is absent. */
+    public static double a(app.beacon.model.GeoLocation from, app.util.Result<? extends app.beacon.model.GeoLocation> to) {
+        return to.isEmpty() ? Double.MAX_VALUE : a(from.latitude, from.longitude, to.get().latitude, to.get().longitude);
+    }
+
+    /** A token for one notification query: it holds "NotificationsLoaded" on the wake lock until the query reports. */
+    public static app.matching.RequestToken a(Context context, app.broadcast.Callback callback) {
+        callback.increment("NotificationsLoaded");
+        return new app.matching.StatusNotifier(context, callback);
+    }
+
+    /** Logs the notifications a query loaded. */
+    public static void a(java.util.List<app.beacon.model.PlotMatch> matches, Context context, app.broadcast.Callback callback) {
+        a(context, "NotificationsLoaded", "Loaded %d notifications", matches.size());
+    }
+
+    /** Logs the location a beacon query ran with. */
+    public static void a(Result<app.beacon.model.LocationWithAccuracy> location, Context context, app.broadcast.Callback callback) {
+        a(context, "NotificationsLoaded", "Beacon notifications loaded for location %s", a(location));
+    }
+
+    /** Checks that a service connection is there before it is unbound. */
+    public static void a(android.content.ServiceConnection connection) {
+        if (connection == null) {
+            throw new NullPointerException("connection");
+        }
+    }
+
+    /**
+     * Sorts a match found inside its region: every one is remembered as entered; one with a
+     * dwelling time waits in the dwelling set, one that triggers on exit waits for the exit, and
+     * the rest are offered now.
+     */
+    public static void a(app.beacon.model.PlotMatch match, java.util.Collection<app.beacon.model.PlotMatch> offer,
+            java.util.Set<app.beacon.model.PlotMatch> entered, java.util.Set<app.beacon.model.PlotMatch> dwelling) {
+        entered.add(match);
+        if (match.dwellingMinutes > 0) {
+            dwelling.add(match);
+        } else if (!match.triggerOnExit) {
+            offer.add(match);
+        }
+    }
+
+    /** Opens a notification the default way: the app's launch activity, carrying the notification's data. */
+    public static void a(Context context, com.calravik.retail.android.FilterableNotification notification,
+            app.logging.LogFilter settings) {
+        android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launch == null) {
+            a(context, "NotificationOpener", "No launch activity to open notification %s", notification.getId());
+            return;
+        }
+        launch.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch.putExtra("notification", notification);
+        launch.putExtra("data", notification.getData());
+        context.startActivity(launch);
+    }
+
+    /**
+     * Runs the app's receiver (when it has one) for the intent on the main thread; the hold is
+     * taken here and given back once the receiver has run.
+     */
+    public static void a(String tag, app.broadcast.Callback hold, android.content.Intent intent,
+            Result<Class<?>> receiverClass, Context context) {
+        if (receiverClass.isEmpty()) {
+            return;
+        }
+        try {
+            android.content.BroadcastReceiver receiver =
+                    (android.content.BroadcastReceiver) receiverClass.get().getConstructor().newInstance();
+            hold.increment(tag);
+            new android.os.Handler(context.getMainLooper())
+                    .post(new app.broadcast.BroadcastCall(receiver, context, intent, hold, tag));
+        } catch (Exception e) {
+            a(context, tag, "Failed to construct BroadcastReceiver", e);
+        }
+    }
+
+    // ---- JSON of the SDK's backend requests and answers (EventUploader)
+
+    /** The events of a request: [{"eventId", "eventType", "timeDelta", "extra"}, ...]. */
+    public static org.json.JSONArray b(java.util.Collection<contextual.config.ContextualEventParam> params) throws org.json.JSONException {
+        org.json.JSONArray events = new org.json.JSONArray();
+        for (contextual.config.ContextualEventParam param : params) {
+            org.json.JSONObject event = new org.json.JSONObject();
+            event.put("eventId", param.name);
+            event.put("eventType", param.stringValue);
+            event.put("timeDelta", param.type);
+            if (param.params != null) {
+                event.put("extra", a_17(param.params));
+            }
+            events.put(event);
+        }
+        return events;
+    }
+
+    /** A string map as a JSON object. */
+    public static JSONObject a_17(java.util.Map<String, String> map) throws org.json.JSONException {
+        JSONObject object = new JSONObject();
+        for (java.util.Map.Entry<String, String> entry : map.entrySet()) {
+            object.put(entry.getKey(), entry.getValue());
+        }
+        return object;
+    }
+
+    /** The result of a backend answer {"success", "errorCode", "errorMessage"}; success when absent. */
+    public static contextual.page.PageLabel a_6(String body) throws org.json.JSONException {
+        JSONObject answer = new JSONObject(body);
+        return new contextual.page.PageLabel(answer.optBoolean("success", true),
+                answer.has("errorCode") ? new Present<>(answer.getString("errorCode")) : Absent.instance,
+                answer.has("errorMessage") ? new Present<>(answer.getString("errorMessage")) : Absent.instance);
+    }
+
+    /** The body of storeEventsAndLoadNotifications, keyed as EventUploader fills the config. */
+    public static String a(contextual.config.ContextualConfig config) {
+        try {
+            return a_19(config);
+        } catch (org.json.JSONException e) {
+            throw new app.network.error.WrappedException(e);
+        }
+    }
+
+    private static String a_19(contextual.config.ContextualConfig config) throws org.json.JSONException {
+        JSONObject request = new JSONObject();
+        request.put("deviceId", config.id);
+        request.put("events", b(config.eventParams));
+        if (config.pageSettings != null) {
+            JSONObject location = new JSONObject();
+            location.put("latitude", config.pageSettings.latitude);
+            location.put("longitude", config.pageSettings.longitude);
+            request.put("location", location);
+        }
+        request.put("radius", (double) config.radius);
+        if (config.timeout.isPresent()) {
+            request.put("forcedLocationAge", config.timeout.get());
+        }
+        if (config.title.isPresent()) {
+            request.put("apiKey", config.title.get());
+        }
+        if (config.enabled.isPresent()) {
+            request.put("isCI", config.enabled.get());
+        }
+        request.put("segmentationProperties", a_17(config.properties));
+        request.put("knownKeys", new org.json.JSONArray(config.segmentIds));
+        JSONObject cooldown = new JSONObject();
+        cooldown.put("checkCooldown", config.cooldown.active);
+        cooldown.put("appId", config.cooldown.groupId);
+        cooldown.put("offline", config.cooldown.overridable);
+        cooldown.put("trigger", config.cooldown.landingPage);
+        cooldown.put("cooldownCheckTimeFrame", config.cooldown.maxCount);
+        cooldown.put("resendNotificationsIfCleared", config.cooldown.resendable);
+        request.put("cooldown", cooldown);
+        org.json.JSONArray regions = new org.json.JSONArray();
+        for (app.beacon.model.KeyTimestamp region : config.regions) {
+            JSONObject entry = new JSONObject();
+            entry.put("key", region.key);
+            entry.put("timestamp", region.timestamp);
+            regions.put(entry);
+        }
+        request.put("regions", regions);
+        return request.toString();
     }
 }

@@ -26,7 +26,7 @@ public class FacebookPushHelper {
 
             // Clears the flag once the id has been handed over; when the SDK is not available the
             // flag keeps its previous value.
-            ActivityHolder.instance.preferences.putBoolean("should_set_push_id_to_facebook", false);
+            ActivityHolder.instance.prefsStore.putBoolean("should_set_push_id_to_facebook", false);
         } else {
             zzgn.e("SGPushNotificationHelperFacebook", "facebook sdk is not functional.");
         }

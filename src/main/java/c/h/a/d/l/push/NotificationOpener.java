@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import c.e.f0.n;
-import c.h.a.d.l.e0.DeepLinkConfig;
+import com.mobile.android.lib.feature.config.DeepLinkConfig;
 import app.messaging.model.FacebookTarget;
 import app.messaging.model.IntercomTarget;
 import app.messaging.model.ShareTarget;
@@ -103,8 +103,8 @@ public class NotificationOpener implements PushNotificationHandler {
     }
 
     public final void openLinkNotification(final StandardTarget target) {
-        zzgn.c(tag, "open push notification with notificationId: " + target.notificationId + " link: " + target.link);
-        ((PushPageOpener) this.navigator).openPushNotification(target.link, target.messageText, target.notificationId);
+        zzgn.c(tag, "open push notification with notificationId: " + target.shopValue + " link: " + target.link);
+        ((PushPageOpener) this.navigator).openPushNotification(target.link, target.messageText, target.shopValue);
     }
 
     public final void openFacebookNotification(final FacebookTarget target) {

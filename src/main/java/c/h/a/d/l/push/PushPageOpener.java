@@ -4,11 +4,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.h.a.d.AppResources;
-import c.h.a.d.l.a.AppLinkBridge;
-import c.h.a.d.l.i0.f.a.EventBridge;
-import c.h.a.d.m.c.a.a.g.MeasurementClient;
-import c.h.a.d.p.StorageHelper;
+import com.telbero.android.app23538.R;
+import app.bridge.AppLinkBridge;
+import app.core.events.EventBridge;
+import app.network.client.MeasurementClient;
+import com.mobile.android.lib.util.StorageHelper;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
@@ -74,8 +74,8 @@ public class PushPageOpener implements PushNavigator {
             if (this.isReady) {
                 this.isReady = false;
 
-                this.overlay.setInterjectionText(this.stringProvider.getString(AppResources.pushIsLoading));
-                this.overlay.showOverlay();
+                this.overlay.setInterjectionText(this.stringProvider.getString(R.string.pushIsLoading));
+                this.overlay.show();
 
                 this.pendingId = notificationId;
                 ((MeasurementClient) this.pushManager).requestPushMessage(notificationId, link);

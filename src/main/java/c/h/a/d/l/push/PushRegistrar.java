@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import entry.AppVariableController;
-import c.h.a.b.o.f.ServerLogEventFactory;
-import c.h.a.d.l.a.AppLinkBridge;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import app.bridge.AppLinkBridge;
 import app.intercom.IntercomManager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -84,15 +84,15 @@ public class PushRegistrar implements PushRegistrationCallback {
         boolean supported = true;
 
         // check for push availability by the GoogleApiAvailability object
-        final GoogleApiAvailability googleApi = GoogleApiAvailability.e;
+        final GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
         // Any result other than SUCCESS marks the device as unsupported for this call, even when
         // the user can repair it through the dialog.
-        final int errorCode = googleApi.c(context);
+        final int errorCode = googleApi.isGooglePlayServicesAvailable(context);
         if (errorCode != ConnectionResult.SUCCESS) {
             // Resolvable errors show the Play services dialog; its result comes back to the
             // activity under ERROR_DIALOG_REQUEST_CODE, so that activity must be non-null here.
-            if (googleApi.b(errorCode)) {
-                googleApi.a(activity, errorCode, ERROR_DIALOG_REQUEST_CODE).show();
+            if (googleApi.isUserResolvableError(errorCode)) {
+                googleApi.getErrorDialog(activity, errorCode, ERROR_DIALOG_REQUEST_CODE).show();
             } else {
                 zzgn.d("c.h.a.d.l.a0.b", "This device is not supported");
                 final String msg = "c.h.a.d.l.a0.b" + ": This device is not supported for push messages.";
@@ -109,7 +109,7 @@ public class PushRegistrar implements PushRegistrationCallback {
                 instanceId = FirebaseInstanceId.m();
             }
             //通过fireBase注册获取device token的方式:
-            instanceId.b().a(new PushTokenListener(this));
+            instanceId.b().addOnCompleteListener(new PushTokenListener(this));
             // The token arrives later in PushTokenListener, so registrationId here still holds the
             // previous value, or null on first registration.
             zzgn.d("c.h.a.d.l.a0.b", "Device registered successfully with registration id : " + registrationId);

@@ -1,11 +1,11 @@
 package c.h.a.d.l.push;
 
-import c.a.a.a.BundleUtil;
+import common.BundleUtil;
 import c.f.d.h.v0;
 import entry.TagEntry;
 import app.tracking.dispatch.EventDispatcher;
 import app.intercom.IntercomManager;
-import c.h.a.d.m.c.a.a.g.MeasurementClient;
+import app.network.client.MeasurementClient;
 import com.google.android.gms.tagmanager.zzgn;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -25,16 +25,16 @@ public class PushTokenListener implements OnCompleteListener<c.f.d.h.a_2> {
     @Override
     public void onComplete(Task<c.f.d.h.a_2> task) {
         // check if the process was successful
-        if (!task.e()) {
+        if (!task.isSuccessful()) {
             // A failed task ends here without touching registrationId, so the registrar keeps
             // whatever value it held before.
             zzgn.e(PushRegistrar.getTag(), "getInstanceId failed: "
-                    + (task.a() != null ? task.a().getMessage() : ""));
+                    + (task.getException() != null ? task.getException().getMessage() : ""));
             return;
         }
 
         // get result object
-        final c.f.d.h.a_2 result = task.b();
+        final c.f.d.h.a_2 result = task.getResult();
 
         // try to get the push token from the result.
         if (result == null) {
@@ -56,7 +56,7 @@ public class PushTokenListener implements OnCompleteListener<c.f.d.h.a_2> {
 
             // hand the token to the tracker
             final TagEntry tagEntry = new TagEntry(pushToken, "pushTokenContext", "pushMessageDeviceToken");
-            ((EventDispatcher) helper.tracker).dispatcher.dispatch(tagEntry);
+            ((EventDispatcher) helper.tracker).dispatcher.insertResource(tagEntry);
 
 
             // register the token for facebook push

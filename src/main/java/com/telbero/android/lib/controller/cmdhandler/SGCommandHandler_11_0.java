@@ -70,23 +70,23 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             Map<String, Object> attributes = (Map<String, Object>) params.get("attributes");
             IntercomManager intercomManager = ActivityHolder.getActivity().getAppComponent().getIntercomManager();
             // Email, user id and attributes may each be null here and are passed on as they are.
-            Registration registration = intercomManager.registrationFactory.createRegistration(email, userId, attributes);
+            Registration registration = intercomManager.utils.createRegistration(email, userId, attributes);
             // Without a usable registration the user is registered anonymously
             if (registration != null) {
                 intercomManager.intercom.registerIdentifiedUser(registration);
                 // The flag records which registration path was taken so the manager can tell
                 // identified from anonymous users.
-                intercomManager.unidentifiedUser = false;
+                intercomManager.identified = true;
             } else {
                 intercomManager.intercom.registerUnidentifiedUser();
-                intercomManager.unidentifiedUser = true;
+                intercomManager.identified = false;
             }
             // Added after either registration path, so unread counts are reported for anonymous
             // users too.
             intercomManager.intercom.addUnreadConversationCountListener(intercomManager);
             // The push token is sent only when one is already known; with none stored,
             // registration still completes without it.
-            String pushToken = NotificationUtils.getPushToken();
+            String pushToken = NotificationUtils.getSavedPushToken();
             if (pushToken != null) {
                 intercomManager.sendPushToken(pushToken);
             }

@@ -1,25 +1,25 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
-import app.sdk.core.base.logging.crash.CrashLogEventFactory;
-import app.sdk.core.base.logging.time.TimeLogEventFactory;
-import app.sdk.core.ui.controller.activity.ActivityHelper;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
 
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import app.sdk.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 import entry.AppVariableController;
 import app.keyboard.KeyboardController;
-import app.sdk.core.ui.controller.navigation.NavigationStackController;
+import app.navigation.NavigationStackController;
 import app.layer.api.LayerComponent;
 import app.scanner.ui.ScannerHost;
 import binding.MapHolder;
 import app.tracker.TrackingServiceManager;
 import analytics.service.TrackerRegistry;
-import app.sdk.core.ui.controller.permission.app.AppPermissionController;
-import app.sdk.core.base.logging.debug.DebugLogEventFactory;
-import app.sdk.core.ui.controller.pipeline.handler.PipelineController;
+import app.permission.controller.AppPermissionController;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import app.core.pipeline.control.PipelineController;
 
 /**
  * Builds a SGCommandHandler_11_0 with no constructor arguments and then sets each inherited field,

@@ -4,27 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 
 import entry.AppVariableController;
-import client.shop.app.core.command.CommandRegistry;
-import client.shop.app.core.cookie.CookieController;
-import client.shop.app.core.logging.crash.CrashLogEventFactory;
-import client.shop.app.core.logging.debug.DebugLogEventFactory;
-import client.shop.app.core.logging.server.ServerLogEventFactory;
-import client.shop.app.core.logging.time.TimeLogEventFactory;
-import client.shop.app.lib.controller.activity.ActivityHelper;
-import client.shop.app.lib.controller.brightness.ScreenBrightnessController;
-import client.shop.app.lib.controller.identity.amazon.IdentityProviderAmazon;
-import client.shop.app.lib.controller.identity.facebook.IdentityProviderFacebook;
-import client.shop.app.lib.controller.introslider.IntroSliderController;
+import binding.MapHolder;
+import cookie.CookieStore;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
+import app.auth.amazon.AmazonAuthHandler;
+import app.identity.IdentityManager;
+import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import client.shop.app.lib.controller.navigation.NavigationStackController;
-import client.shop.app.lib.controller.payment.amazonpay.AmazonPayController;
-import client.shop.app.lib.controller.permission.app.AppPermissionController;
-import client.shop.app.lib.controller.plot.impl.PlotController;
-import client.shop.app.lib.controller.scanner.ScannerController;
-import client.shop.app.lib.controller.tracking.TrackingServiceFactory;
-import client.shop.app.lib.controller.webview.WebViewFactory;
-import client.shop.app.lib.controller.webview.pipeline.PipelineController;
-import client.shop.app.lib.ui.menu.background.controller.BackgroundMenuController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
+import app.plot.PlotCallback;
+import app.scanner.ui.ScannerHost;
+import analytics.service.TrackerRegistry;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
+import app.layer.api.LayerComponent;
 import app.tracker.TrackingServiceManager;
 
 import dagger.internal.Factory;
@@ -52,15 +52,15 @@ public final class SGCommandHandler_18_0_Factory implements Factory<SGCommandHan
 
   public final Provider<NavigationStackController> navigationStackControllerProvider;
 
-  public final Provider<BackgroundMenuController> backgroundMenuControllerProvider;
+  public final Provider<LayerComponent> backgroundMenuControllerProvider;
 
-  public final Provider<ScannerController> scannerControllerProvider;
+  public final Provider<ScannerHost> scannerControllerProvider;
 
-  public final Provider<CommandRegistry> commandRegistryProvider;
+  public final Provider<MapHolder> commandRegistryProvider;
 
   public final Provider<TrackingServiceManager> trackingServiceManagerProvider;
 
-  public final Provider<TrackingServiceFactory> trackingServiceFactoryProvider;
+  public final Provider<TrackerRegistry> trackingServiceFactoryProvider;
 
   public final Provider<SGServerCommandFactory> serverCommandFactoryProvider;
 
@@ -70,13 +70,13 @@ public final class SGCommandHandler_18_0_Factory implements Factory<SGCommandHan
 
   public final Provider<PipelineController> pipelineControllerProvider;
 
-  public final Provider<IntroSliderController> introSliderControllerProvider;
+  public final Provider<IntroSliderPresenter> introSliderControllerProvider;
 
-  public final Provider<CookieController> cookieControllerProvider;
+  public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
-  public final Provider<IdentityProviderAmazon> identityProviderAmazonProvider;
+  public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
   public final Provider<AmazonPayController> amazonPayControllerProvider;
 
@@ -88,7 +88,7 @@ public final class SGCommandHandler_18_0_Factory implements Factory<SGCommandHan
 
   public final Provider<ScreenBrightnessController> screenBrightnessControllerProvider;
 
-  public final Provider<PlotController> plotControllerProvider;
+  public final Provider<PlotCallback> plotControllerProvider;
 
   /**
    * Parameter order is positional and must match create, get and provideInstance exactly. Several
@@ -101,23 +101,23 @@ public final class SGCommandHandler_18_0_Factory implements Factory<SGCommandHan
       Provider<AppVariableController> appVariableControllerProvider,
       Provider<KeyboardController> keyboardControllerProvider,
       Provider<NavigationStackController> navigationStackControllerProvider,
-      Provider<BackgroundMenuController> backgroundMenuControllerProvider,
-      Provider<ScannerController> scannerControllerProvider, Provider<CommandRegistry> commandRegistryProvider,
+      Provider<LayerComponent> backgroundMenuControllerProvider,
+      Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider,
       Provider<TrackingServiceManager> trackingServiceManagerProvider,
-      Provider<TrackingServiceFactory> trackingServiceFactoryProvider,
+      Provider<TrackerRegistry> trackingServiceFactoryProvider,
       Provider<SGServerCommandFactory> serverCommandFactoryProvider,
       Provider<AppPermissionController> appPermissionControllerProvider,
       Provider<DebugLogEventFactory> debugLogEventFactoryProvider,
       Provider<PipelineController> pipelineControllerProvider,
-      Provider<IntroSliderController> introSliderControllerProvider,
-      Provider<CookieController> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
-      Provider<IdentityProviderAmazon> identityProviderAmazonProvider,
+      Provider<IntroSliderPresenter> introSliderControllerProvider,
+      Provider<CookieStore> cookieControllerProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
+      Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
       Provider<WebViewFactory> webViewFactoryProvider,
       Provider<ScreenBrightnessController> screenBrightnessControllerProvider,
-      Provider<PlotController> plotControllerProvider) {
+      Provider<PlotCallback> plotControllerProvider) {
     this.activityHelperProvider = activityHelperProvider;
     this.crashLogEventFactoryProvider = crashLogEventFactoryProvider;
     this.timeLogEventFactoryProvider = timeLogEventFactoryProvider;
@@ -167,23 +167,23 @@ public final class SGCommandHandler_18_0_Factory implements Factory<SGCommandHan
       Provider<AppVariableController> appVariableControllerProvider,
       Provider<KeyboardController> keyboardControllerProvider,
       Provider<NavigationStackController> navigationStackControllerProvider,
-      Provider<BackgroundMenuController> backgroundMenuControllerProvider,
-      Provider<ScannerController> scannerControllerProvider, Provider<CommandRegistry> commandRegistryProvider,
+      Provider<LayerComponent> backgroundMenuControllerProvider,
+      Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider,
       Provider<TrackingServiceManager> trackingServiceManagerProvider,
-      Provider<TrackingServiceFactory> trackingServiceFactoryProvider,
+      Provider<TrackerRegistry> trackingServiceFactoryProvider,
       Provider<SGServerCommandFactory> serverCommandFactoryProvider,
       Provider<AppPermissionController> appPermissionControllerProvider,
       Provider<DebugLogEventFactory> debugLogEventFactoryProvider,
       Provider<PipelineController> pipelineControllerProvider,
-      Provider<IntroSliderController> introSliderControllerProvider,
-      Provider<CookieController> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
-      Provider<IdentityProviderAmazon> identityProviderAmazonProvider,
+      Provider<IntroSliderPresenter> introSliderControllerProvider,
+      Provider<CookieStore> cookieControllerProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
+      Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
       Provider<WebViewFactory> webViewFactoryProvider,
       Provider<ScreenBrightnessController> screenBrightnessControllerProvider,
-      Provider<PlotController> plotControllerProvider) {
+      Provider<PlotCallback> plotControllerProvider) {
     // The constructor takes no arguments, so every dependency is still unset here and the handler
     // must not be used until all the injections below have run.
     SGCommandHandler_18_0 instance = newSGCommandHandler_18_0();
@@ -242,23 +242,23 @@ public final class SGCommandHandler_18_0_Factory implements Factory<SGCommandHan
       Provider<AppVariableController> appVariableControllerProvider,
       Provider<KeyboardController> keyboardControllerProvider,
       Provider<NavigationStackController> navigationStackControllerProvider,
-      Provider<BackgroundMenuController> backgroundMenuControllerProvider,
-      Provider<ScannerController> scannerControllerProvider, Provider<CommandRegistry> commandRegistryProvider,
+      Provider<LayerComponent> backgroundMenuControllerProvider,
+      Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider,
       Provider<TrackingServiceManager> trackingServiceManagerProvider,
-      Provider<TrackingServiceFactory> trackingServiceFactoryProvider,
+      Provider<TrackerRegistry> trackingServiceFactoryProvider,
       Provider<SGServerCommandFactory> serverCommandFactoryProvider,
       Provider<AppPermissionController> appPermissionControllerProvider,
       Provider<DebugLogEventFactory> debugLogEventFactoryProvider,
       Provider<PipelineController> pipelineControllerProvider,
-      Provider<IntroSliderController> introSliderControllerProvider,
-      Provider<CookieController> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
-      Provider<IdentityProviderAmazon> identityProviderAmazonProvider,
+      Provider<IntroSliderPresenter> introSliderControllerProvider,
+      Provider<CookieStore> cookieControllerProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
+      Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
       Provider<WebViewFactory> webViewFactoryProvider,
       Provider<ScreenBrightnessController> screenBrightnessControllerProvider,
-      Provider<PlotController> plotControllerProvider) {
+      Provider<PlotCallback> plotControllerProvider) {
     return new SGCommandHandler_18_0_Factory(activityHelperProvider, crashLogEventFactoryProvider, timeLogEventFactoryProvider, serverLogEventFactoryProvider, appVariableControllerProvider, keyboardControllerProvider, navigationStackControllerProvider, backgroundMenuControllerProvider, scannerControllerProvider, commandRegistryProvider, trackingServiceManagerProvider, trackingServiceFactoryProvider, serverCommandFactoryProvider, appPermissionControllerProvider, debugLogEventFactoryProvider, pipelineControllerProvider, introSliderControllerProvider, cookieControllerProvider, identityProviderFacebookProvider, identityProviderAmazonProvider, amazonPayControllerProvider, activityProvider, contextProvider, webViewFactoryProvider, screenBrightnessControllerProvider, plotControllerProvider);
   }
 

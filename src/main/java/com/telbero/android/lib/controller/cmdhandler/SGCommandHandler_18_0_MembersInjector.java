@@ -4,27 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.tracker.TrackingServiceManager;
-import com.telbero.android.app.controller.activity.ActivityHelper;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
 import app.auth.amazon.AmazonAuthHandler;
-import com.telbero.android.app.controller.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import com.telbero.android.app.controller.navigation.NavigationStackController;
-import com.telbero.android.app.controller.payment.amazon.AmazonPayController;
-import com.telbero.android.app.controller.permission.runtime.AppPermissionController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
 import app.plot.PlotCallback;
 import app.scanner.ui.ScannerHost;
-import com.telbero.android.app.controller.screen.ScreenBrightnessController;
+import app.core.screen.ScreenBrightnessController;
 import analytics.service.TrackerRegistry;
-import com.telbero.android.app.controller.webview.WebViewFactory;
-import com.telbero.android.app.controller.webview.pipeline.PipelineController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
 import app.layer.api.LayerComponent;
 import binding.MapHolder;
 import cookie.CookieStore;
-import com.telbero.android.core.logging.crash.CrashLogEventFactory;
-import com.telbero.android.core.logging.debug.DebugLogEventFactory;
-import com.telbero.android.core.logging.server.ServerLogEventFactory;
-import com.telbero.android.core.logging.time.TimeLogEventFactory;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import entry.AppVariableController;
 
 import dagger.MembersInjector;
@@ -61,7 +61,7 @@ public final class SGCommandHandler_18_0_MembersInjector
   public final Provider<PipelineController> pipelineControllerProvider;
   public final Provider<IntroSliderPresenter> introSliderControllerProvider;
   public final Provider<CookieStore> cookieControllerProvider;
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
   public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
   public final Provider<AmazonPayController> amazonPayControllerProvider;
   public final Provider<Activity> activityProvider;
@@ -94,7 +94,7 @@ public final class SGCommandHandler_18_0_MembersInjector
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,
@@ -153,7 +153,7 @@ public final class SGCommandHandler_18_0_MembersInjector
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,

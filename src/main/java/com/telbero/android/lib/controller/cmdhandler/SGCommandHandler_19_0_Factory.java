@@ -10,25 +10,25 @@ import javax.inject.Provider;
 import app.tracker.TrackingServiceManager;
 import binding.MapHolder;
 import cookie.CookieStore;
-import platform.mobile.app.base.logging.crash.CrashLogEventFactory;
-import platform.mobile.app.base.logging.debug.DebugLogEventFactory;
-import platform.mobile.app.base.logging.server.ServerLogEventFactory;
-import platform.mobile.app.base.logging.time.TimeLogEventFactory;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import entry.AppVariableController;
-import platform.mobile.app.features.controllers.activity.ActivityHelper;
-import platform.mobile.app.features.controllers.brightness.ScreenBrightnessController;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
 import app.auth.amazon.AmazonAuthHandler;
-import platform.mobile.app.features.controllers.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import platform.mobile.app.features.controllers.navigation.NavigationStackController;
-import platform.mobile.app.features.controllers.payment.amazonpay.AmazonPayController;
-import platform.mobile.app.features.controllers.permissions.application.AppPermissionController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
 import app.plot.PlotCallback;
 import app.scanner.ui.ScannerHost;
 import analytics.service.TrackerRegistry;
-import platform.mobile.app.features.controllers.webview.WebViewFactory;
-import platform.mobile.app.features.controllers.webview.pipeline.PipelineController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
 import app.layer.api.LayerComponent;
 
 /**
@@ -73,7 +73,7 @@ public final class SGCommandHandler_19_0_Factory implements Factory<SGCommandHan
 
   public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
   public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
@@ -93,7 +93,7 @@ public final class SGCommandHandler_19_0_Factory implements Factory<SGCommandHan
    * Stores the providers without calling them, so no dependency is created until get() runs; this
    * allows bindings that are not ready yet when the factory is built.
    */
-  public SGCommandHandler_19_0_Factory(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityProviderFacebook> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
+  public SGCommandHandler_19_0_Factory(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityManager> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
     this.activityHelperProvider = activityHelperProvider;
     this.crashLogEventFactoryProvider = crashLogEventFactoryProvider;
     this.timeLogEventFactoryProvider = timeLogEventFactoryProvider;
@@ -133,7 +133,7 @@ public final class SGCommandHandler_19_0_Factory implements Factory<SGCommandHan
    * Static so the handler can be built from providers without a factory instance; get() simply
    * forwards its fields here.
    */
-  public static SGCommandHandler_19_0 provideInstance(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityProviderFacebook> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
+  public static SGCommandHandler_19_0 provideInstance(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityManager> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
     // Builds the handler with the no-argument constructor and then fills its fields one by one
     // through the members injectors; nothing is passed to the constructor, so every dependency
     // arrives only after the object exists.
@@ -192,7 +192,7 @@ public final class SGCommandHandler_19_0_Factory implements Factory<SGCommandHan
    * the constructor parameters, since several adjacent parameters share a type only in name and a
    * swapped order would not compile only where the types differ.
    */
-  public static SGCommandHandler_19_0_Factory create(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityProviderFacebook> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
+  public static SGCommandHandler_19_0_Factory create(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityManager> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
     return new SGCommandHandler_19_0_Factory(activityHelperProvider, crashLogEventFactoryProvider, timeLogEventFactoryProvider, serverLogEventFactoryProvider, appVariableControllerProvider, keyboardControllerProvider, navigationStackControllerProvider, backgroundMenuControllerProvider, scannerControllerProvider, commandRegistryProvider, trackingServiceManagerProvider, trackingServiceFactoryProvider, serverCommandFactoryProvider, appPermissionControllerProvider, debugLogEventFactoryProvider, pipelineControllerProvider, introSliderControllerProvider, cookieControllerProvider, identityProviderFacebookProvider, identityProviderAmazonProvider, amazonPayControllerProvider, activityProvider, contextProvider, webViewFactoryProvider, screenBrightnessControllerProvider, plotControllerProvider);
   }
 

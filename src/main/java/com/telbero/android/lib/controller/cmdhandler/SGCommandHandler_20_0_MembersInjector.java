@@ -14,62 +14,62 @@ import analytics.service.TrackerRegistry;
 import entry.AppVariableController;
 import binding.MapHolder;
 import cookie.CookieStore;
-import com.client.android.base.log.crash.CrashLogEventFactory;
-import com.client.android.base.log.debug.DebugLogEventFactory;
-import com.client.android.base.log.server.ServerLogEventFactory;
-import com.client.android.base.log.time.TimeLogEventFactory;
-import com.client.android.feature.controller.activity.ActivityHelper;
-import com.client.android.feature.controller.brightness.ScreenBrightnessController;
-import com.client.android.feature.controller.webview.WebViewFactory;
-import com.client.android.feature.controller.webview.pipeline.PipelineController;
-import com.client.android.feature.controller.identity.facebook.IdentityProviderFacebook;
-import com.client.android.feature.controller.navigation.NavigationStackController;
-import com.client.android.feature.controller.payment.amazon.AmazonPayController;
-import com.client.android.feature.controller.permission.app.AppPermissionController;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
+import app.identity.IdentityManager;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
 
-import d.b_2;
+import dagger.MembersInjector;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills the fields of SGCommandHandler_20_0 that its superclass chain declares, one provider per
  * field, after the instance is built. It holds only providers, so each dependency is looked up
  * anew on every call to injectMembers.
  */
-public final class SGCommandHandler_20_0_MembersInjector implements b_2<SGCommandHandler_20_0> {
-    public final a_2<ActivityHelper> activityHelperProvider;
-    public final a_2<Activity> activityProvider;
-    public final a_2<AmazonPayController> amazonPayControllerProvider;
-    public final a_2<AppPermissionController> appPermissionControllerProvider;
-    public final a_2<AppVariableController> appVariableControllerProvider;
-    public final a_2<LayerComponent> backgroundMenuControllerProvider;
-    public final a_2<MapHolder> commandRegistryProvider;
-    public final a_2<Context> contextProvider;
-    public final a_2<CookieStore> cookieControllerProvider;
-    public final a_2<CrashLogEventFactory> crashLogEventFactoryProvider;
-    public final a_2<DebugLogEventFactory> debugLogEventFactoryProvider;
-    public final a_2<AmazonAuthHandler> identityProviderAmazonProvider;
-    public final a_2<IdentityProviderFacebook> identityProviderFacebookProvider;
-    public final a_2<IntroSliderPresenter> introSliderControllerProvider;
-    public final a_2<KeyboardController> keyboardControllerProvider;
-    public final a_2<NavigationStackController> navigationStackControllerProvider;
-    public final a_2<PipelineController> pipelineControllerProvider;
-    public final a_2<PlotCallback> plotControllerProvider;
-    public final a_2<ScreenBrightnessController> screenBrightnessControllerProvider;
-    public final a_2<ScannerHost> scannerControllerProvider;
-    public final a_2<SGServerCommandFactory> serverCommandFactoryProvider;
-    public final a_2<ServerLogEventFactory> serverLogEventFactoryProvider;
-    public final a_2<TimeLogEventFactory> timeLogEventFactoryProvider;
-    public final a_2<TrackerRegistry> trackingServiceFactoryProvider;
-    public final a_2<TrackingServiceManager> trackingServiceManagerProvider;
-    public final a_2<WebViewFactory> webViewFactoryProvider;
+public final class SGCommandHandler_20_0_MembersInjector implements MembersInjector<SGCommandHandler_20_0> {
+    public final Provider<ActivityHelper> activityHelperProvider;
+    public final Provider<Activity> activityProvider;
+    public final Provider<AmazonPayController> amazonPayControllerProvider;
+    public final Provider<AppPermissionController> appPermissionControllerProvider;
+    public final Provider<AppVariableController> appVariableControllerProvider;
+    public final Provider<LayerComponent> backgroundMenuControllerProvider;
+    public final Provider<MapHolder> commandRegistryProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<CookieStore> cookieControllerProvider;
+    public final Provider<CrashLogEventFactory> crashLogEventFactoryProvider;
+    public final Provider<DebugLogEventFactory> debugLogEventFactoryProvider;
+    public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
+    public final Provider<IdentityManager> identityProviderFacebookProvider;
+    public final Provider<IntroSliderPresenter> introSliderControllerProvider;
+    public final Provider<KeyboardController> keyboardControllerProvider;
+    public final Provider<NavigationStackController> navigationStackControllerProvider;
+    public final Provider<PipelineController> pipelineControllerProvider;
+    public final Provider<PlotCallback> plotControllerProvider;
+    public final Provider<ScreenBrightnessController> screenBrightnessControllerProvider;
+    public final Provider<ScannerHost> scannerControllerProvider;
+    public final Provider<SGServerCommandFactory> serverCommandFactoryProvider;
+    public final Provider<ServerLogEventFactory> serverLogEventFactoryProvider;
+    public final Provider<TimeLogEventFactory> timeLogEventFactoryProvider;
+    public final Provider<TrackerRegistry> trackingServiceFactoryProvider;
+    public final Provider<TrackingServiceManager> trackingServiceManagerProvider;
+    public final Provider<WebViewFactory> webViewFactoryProvider;
 
     /**
      * Parameter order must match create and the caller that builds this injector; several
      * parameters share no type, but a swap between two of the same kind would compile and wire the
      * wrong object silently.
      */
-    public SGCommandHandler_20_0_MembersInjector(a_2<ActivityHelper> activityHelperProvider, a_2<CrashLogEventFactory> crashLogEventFactoryProvider, a_2<TimeLogEventFactory> timeLogEventFactoryProvider, a_2<ServerLogEventFactory> serverLogEventFactoryProvider, a_2<AppVariableController> appVariableControllerProvider, a_2<KeyboardController> keyboardControllerProvider, a_2<NavigationStackController> navigationStackControllerProvider, a_2<LayerComponent> backgroundMenuControllerProvider, a_2<ScannerHost> scannerControllerProvider, a_2<MapHolder> commandRegistryProvider, a_2<TrackingServiceManager> trackingServiceManagerProvider, a_2<TrackerRegistry> trackingServiceFactoryProvider, a_2<SGServerCommandFactory> serverCommandFactoryProvider, a_2<AppPermissionController> appPermissionControllerProvider, a_2<DebugLogEventFactory> debugLogEventFactoryProvider, a_2<PipelineController> pipelineControllerProvider, a_2<IntroSliderPresenter> introSliderControllerProvider, a_2<CookieStore> cookieControllerProvider, a_2<IdentityProviderFacebook> identityProviderFacebookProvider, a_2<AmazonAuthHandler> identityProviderAmazonProvider, a_2<AmazonPayController> amazonPayControllerProvider, a_2<Activity> activityProvider, a_2<Context> contextProvider, a_2<WebViewFactory> webViewFactoryProvider, a_2<ScreenBrightnessController> screenBrightnessControllerProvider, a_2<PlotCallback> plotControllerProvider) {
+    public SGCommandHandler_20_0_MembersInjector(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityManager> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
         this.activityHelperProvider = activityHelperProvider;
         this.crashLogEventFactoryProvider = crashLogEventFactoryProvider;
         this.timeLogEventFactoryProvider = timeLogEventFactoryProvider;
@@ -102,7 +102,7 @@ public final class SGCommandHandler_20_0_MembersInjector implements b_2<SGComman
      * Static factory that forwards every provider unchanged in the same order as the constructor,
      * so the two signatures have to be edited together.
      */
-    public static b_2<SGCommandHandler_20_0> create(a_2<ActivityHelper> activityHelperProvider, a_2<CrashLogEventFactory> crashLogEventFactoryProvider, a_2<TimeLogEventFactory> timeLogEventFactoryProvider, a_2<ServerLogEventFactory> serverLogEventFactoryProvider, a_2<AppVariableController> appVariableControllerProvider, a_2<KeyboardController> keyboardControllerProvider, a_2<NavigationStackController> navigationStackControllerProvider, a_2<LayerComponent> backgroundMenuControllerProvider, a_2<ScannerHost> scannerControllerProvider, a_2<MapHolder> commandRegistryProvider, a_2<TrackingServiceManager> trackingServiceManagerProvider, a_2<TrackerRegistry> trackingServiceFactoryProvider, a_2<SGServerCommandFactory> serverCommandFactoryProvider, a_2<AppPermissionController> appPermissionControllerProvider, a_2<DebugLogEventFactory> debugLogEventFactoryProvider, a_2<PipelineController> pipelineControllerProvider, a_2<IntroSliderPresenter> introSliderControllerProvider, a_2<CookieStore> cookieControllerProvider, a_2<IdentityProviderFacebook> identityProviderFacebookProvider, a_2<AmazonAuthHandler> identityProviderAmazonProvider, a_2<AmazonPayController> amazonPayControllerProvider, a_2<Activity> activityProvider, a_2<Context> contextProvider, a_2<WebViewFactory> webViewFactoryProvider, a_2<ScreenBrightnessController> screenBrightnessControllerProvider, a_2<PlotCallback> plotControllerProvider) {
+    public static MembersInjector<SGCommandHandler_20_0> create(Provider<ActivityHelper> activityHelperProvider, Provider<CrashLogEventFactory> crashLogEventFactoryProvider, Provider<TimeLogEventFactory> timeLogEventFactoryProvider, Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider, Provider<KeyboardController> keyboardControllerProvider, Provider<NavigationStackController> navigationStackControllerProvider, Provider<LayerComponent> backgroundMenuControllerProvider, Provider<ScannerHost> scannerControllerProvider, Provider<MapHolder> commandRegistryProvider, Provider<TrackingServiceManager> trackingServiceManagerProvider, Provider<TrackerRegistry> trackingServiceFactoryProvider, Provider<SGServerCommandFactory> serverCommandFactoryProvider, Provider<AppPermissionController> appPermissionControllerProvider, Provider<DebugLogEventFactory> debugLogEventFactoryProvider, Provider<PipelineController> pipelineControllerProvider, Provider<IntroSliderPresenter> introSliderControllerProvider, Provider<CookieStore> cookieControllerProvider, Provider<IdentityManager> identityProviderFacebookProvider, Provider<AmazonAuthHandler> identityProviderAmazonProvider, Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider, Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider, Provider<ScreenBrightnessController> screenBrightnessControllerProvider, Provider<PlotCallback> plotControllerProvider) {
         return new SGCommandHandler_20_0_MembersInjector(activityHelperProvider, crashLogEventFactoryProvider, timeLogEventFactoryProvider, serverLogEventFactoryProvider, appVariableControllerProvider, keyboardControllerProvider, navigationStackControllerProvider, backgroundMenuControllerProvider, scannerControllerProvider, commandRegistryProvider, trackingServiceManagerProvider, trackingServiceFactoryProvider, serverCommandFactoryProvider, appPermissionControllerProvider, debugLogEventFactoryProvider, pipelineControllerProvider, introSliderControllerProvider, cookieControllerProvider, identityProviderFacebookProvider, identityProviderAmazonProvider, amazonPayControllerProvider, activityProvider, contextProvider, webViewFactoryProvider, screenBrightnessControllerProvider, plotControllerProvider);
     }
 

@@ -1,8 +1,8 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
-import c.f.e.j_2;
+import com.google.gson.Gson;
 import app.scanner.ui.ScannerPresenter;
-import com.client.android.feature.ui.menu.background.view.BackgroundMenu;
+import app.layer.impl.BackgroundMenu;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -31,7 +31,7 @@ public class SGCommandHandler_21_0 extends SGCommandHandler_20_0 {
         if (params != null) {
             // Event parameters are serialized to a JSON string only when present; otherwise null
             // is passed on.
-            jsonEventParams = new j_2().a(params);
+            jsonEventParams = new Gson().toJson(params);
         } else {
             jsonEventParams = null;
         }
@@ -48,14 +48,14 @@ public class SGCommandHandler_21_0 extends SGCommandHandler_20_0 {
         // With a src the presenter opens its own scanner page; without one the scanner is built
         // over the calling web view.
         if (scannerSrc != null) {
-            ((ScannerPresenter) this.scannerController).openScanner(scannerSrc, jsonEventParams, scannerAnimation, modes);
+            ((ScannerPresenter) this.scannerController).startScannerFragment(scannerSrc, jsonEventParams, scannerAnimation, modes);
         } else {
             ScannerPresenter scannerPresenter = (ScannerPresenter) this.scannerController;
             // only opens a scanner inside the web view when none is shown yet
             if (scannerPresenter.scanner == null) {
-                scannerPresenter.setModes(modes);
-                scannerPresenter.scanner = scannerPresenter.scannerFactory.create(originWebView, scannerAnimation);
-                scannerPresenter.showScanner(scannerPresenter.scanner.getView(), scannerPresenter.scannerListener);
+                scannerPresenter.applyOptions(modes);
+                scannerPresenter.scannerFragment = scannerPresenter.scannerContext.createScannerFragment(originWebView, scannerAnimation);
+                scannerPresenter.addScannerFragment(scannerPresenter.scannerFragment.getFragment(), scannerPresenter.overlayContainer);
             }
         }
     }

@@ -6,25 +6,25 @@ import android.content.Context;
 import app.tracker.TrackingServiceManager;
 import binding.MapHolder;
 import cookie.CookieStore;
-import app.platform.core.common.logging.crash.CrashLogEventFactory;
-import app.platform.core.common.logging.debug.DebugLogEventFactory;
-import app.platform.core.common.logging.server.ServerLogEventFactory;
-import app.platform.core.common.logging.timing.TimeLogEventFactory;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import entry.AppVariableController;
-import app.platform.core.features.controllers.activity.ActivityHelper;
-import app.platform.core.features.controllers.brightness.ScreenBrightnessController;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
 import app.auth.amazon.AmazonAuthHandler;
-import app.platform.core.features.controllers.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import app.platform.core.features.controllers.navigation.NavigationStackController;
-import app.platform.core.features.controllers.payment.amazonpay.AmazonPayController;
-import app.platform.core.features.controllers.permissions.runtime.AppPermissionController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
 import app.plot.PlotCallback;
 import app.scanner.ui.ScannerHost;
 import analytics.service.TrackerRegistry;
-import app.platform.core.features.controllers.webview.WebViewFactory;
-import app.platform.core.features.controllers.webview.pipeline.PipelineController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
 import app.layer.api.LayerComponent;
 
 import dagger.internal.Factory;
@@ -79,7 +79,7 @@ public final class SGCommandHandler_21_0_Factory implements Factory<SGCommandHan
 
   public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
   public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
@@ -123,7 +123,7 @@ public final class SGCommandHandler_21_0_Factory implements Factory<SGCommandHan
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
@@ -189,7 +189,7 @@ public final class SGCommandHandler_21_0_Factory implements Factory<SGCommandHan
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
@@ -260,7 +260,7 @@ public final class SGCommandHandler_21_0_Factory implements Factory<SGCommandHan
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,

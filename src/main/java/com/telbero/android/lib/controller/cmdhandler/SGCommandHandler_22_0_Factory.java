@@ -5,25 +5,25 @@ import android.content.Context;
 
 import binding.MapHolder;
 import cookie.CookieStore;
-import base.mobile.app.common.log.crash.CrashLogEventFactory;
-import base.mobile.app.common.log.debug.DebugLogEventFactory;
-import base.mobile.app.common.log.server.ServerLogEventFactory;
-import base.mobile.app.common.log.time.TimeLogEventFactory;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import entry.AppVariableController;
-import base.mobile.app.feature.controller.activity.ActivityHelper;
-import base.mobile.app.feature.controller.brightness.ScreenBrightnessController;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
 import app.auth.amazon.AmazonAuthHandler;
-import base.mobile.app.feature.controller.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import base.mobile.app.feature.controller.navigation.NavigationStackController;
-import base.mobile.app.feature.controller.payment.amazon.AmazonPayController;
-import base.mobile.app.feature.controller.permission.runtime.AppPermissionController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
 import app.plot.PlotCallback;
 import app.scanner.ui.ScannerHost;
 import analytics.service.TrackerRegistry;
-import base.mobile.app.feature.controller.webview.WebViewFactory;
-import base.mobile.app.feature.controller.webview.pipeline.PipelineController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
 import app.layer.api.LayerComponent;
 import app.tracker.TrackingServiceManager;
 
@@ -74,7 +74,7 @@ public final class SGCommandHandler_22_0_Factory
 
   public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
   public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
@@ -116,7 +116,7 @@ public final class SGCommandHandler_22_0_Factory
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,
@@ -184,7 +184,7 @@ public final class SGCommandHandler_22_0_Factory
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,
@@ -266,7 +266,7 @@ public final class SGCommandHandler_22_0_Factory
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,

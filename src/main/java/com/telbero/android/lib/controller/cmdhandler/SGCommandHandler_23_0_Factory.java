@@ -5,26 +5,26 @@ import android.content.Context;
 
 import binding.MapHolder;
 import cookie.CookieStore;
-import app.framework.modules.common.logging.crash.CrashLogEventFactory;
-import app.framework.modules.common.logging.debug.DebugLogEventFactory;
-import app.framework.modules.common.logging.server.ServerLogEventFactory;
-import app.framework.modules.common.logging.time.TimeLogEventFactory;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import entry.AppVariableController;
 import app.tracker.TrackingServiceManager;
-import app.framework.modules.ui.controllers.activity.ActivityHelper;
-import app.framework.modules.ui.controllers.brightness.ScreenBrightnessController;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
 import app.plot.PlotCallback;
 import app.auth.amazon.AmazonAuthHandler;
-import app.framework.modules.ui.controllers.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import app.framework.modules.ui.controllers.navigation.NavigationStackController;
-import app.framework.modules.ui.controllers.payment.amazon.AmazonPayController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
 import app.scanner.ui.ScannerHost;
-import app.framework.modules.ui.controllers.security.permission.AppPermissionController;
+import app.permission.controller.AppPermissionController;
 import analytics.service.TrackerRegistry;
-import app.framework.modules.ui.controllers.webview.WebViewFactory;
-import app.framework.modules.ui.controllers.webview.pipeline.PipelineController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
 import app.layer.api.LayerComponent;
 
 import dagger.internal.Factory;
@@ -79,7 +79,7 @@ public final class SGCommandHandler_23_0_Factory implements Factory<SGCommandHan
 
   public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
   public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
@@ -117,7 +117,7 @@ public final class SGCommandHandler_23_0_Factory implements Factory<SGCommandHan
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
@@ -184,7 +184,7 @@ public final class SGCommandHandler_23_0_Factory implements Factory<SGCommandHan
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,
@@ -228,7 +228,7 @@ public final class SGCommandHandler_23_0_Factory implements Factory<SGCommandHan
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider, Provider<Context> contextProvider,

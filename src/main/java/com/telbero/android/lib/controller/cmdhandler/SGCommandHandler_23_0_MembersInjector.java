@@ -3,28 +3,28 @@ package com.telbero.android.lib.controller.cmdhandler;
 import android.app.Activity;
 import android.content.Context;
 
-import com.telbero.sdk.app.controller.activity.ActivityHelper;
-import com.telbero.sdk.core.log.crash.CrashLogEventFactory;
-import com.telbero.sdk.core.log.time.TimeLogEventFactory;
-import com.telbero.sdk.core.log.server.ServerLogEventFactory;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 import entry.AppVariableController;
 import app.keyboard.KeyboardController;
-import com.telbero.sdk.app.controller.navigation.NavigationStackController;
+import app.navigation.NavigationStackController;
 import app.layer.api.LayerComponent;
 import app.scanner.ui.ScannerHost;
 import binding.MapHolder;
 import app.tracker.TrackingServiceManager;
 import analytics.service.TrackerRegistry;
-import com.telbero.sdk.app.controller.permission.runtime.AppPermissionController;
-import com.telbero.sdk.core.log.debug.DebugLogEventFactory;
-import com.telbero.sdk.app.controller.webview.pipeline.PipelineController;
+import app.permission.controller.AppPermissionController;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import app.core.pipeline.control.PipelineController;
 import app.introslider.IntroSliderPresenter;
 import cookie.CookieStore;
-import com.telbero.sdk.app.controller.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.auth.amazon.AmazonAuthHandler;
-import com.telbero.sdk.app.controller.payment.amazonpay.AmazonPayController;
-import com.telbero.sdk.app.controller.webview.WebViewFactory;
-import com.telbero.sdk.app.controller.brightness.ScreenBrightnessController;
+import app.payment.amazon.AmazonPayController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.screen.ScreenBrightnessController;
 import app.plot.PlotCallback;
 
 import dagger.MembersInjector;
@@ -85,7 +85,7 @@ public final class SGCommandHandler_23_0_MembersInjector
 
   public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
   public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
@@ -125,7 +125,7 @@ public final class SGCommandHandler_23_0_MembersInjector
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,
@@ -187,7 +187,7 @@ public final class SGCommandHandler_23_0_MembersInjector
       Provider<PipelineController> pipelineControllerProvider,
       Provider<IntroSliderPresenter> introSliderControllerProvider,
       Provider<CookieStore> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
       Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider,
       Provider<Activity> activityProvider,

@@ -8,27 +8,27 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 import entry.AppVariableController;
-import sdk.mobile.android.base.command.CommandRegistry;
-import sdk.mobile.android.base.cookie.CookieController;
-import sdk.mobile.android.base.logging.crash.CrashLogEventFactory;
-import sdk.mobile.android.base.logging.debug.DebugLogEventFactory;
-import sdk.mobile.android.base.logging.server.ServerLogEventFactory;
-import sdk.mobile.android.base.logging.time.TimeLogEventFactory;
-import sdk.mobile.android.feature.controller.activity.ActivityHelper;
-import sdk.mobile.android.feature.controller.brightness.ScreenBrightnessController;
-import sdk.mobile.android.feature.controller.identity.amazon.IdentityProviderAmazon;
-import sdk.mobile.android.feature.controller.identity.facebook.IdentityProviderFacebook;
-import sdk.mobile.android.feature.controller.introslider.IntroSliderController;
+import binding.MapHolder;
+import cookie.CookieStore;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
+import app.auth.amazon.AmazonAuthHandler;
+import app.identity.IdentityManager;
+import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
-import sdk.mobile.android.feature.controller.navigation.NavigationStackController;
-import sdk.mobile.android.feature.controller.payment.amazonpay.AmazonPayController;
-import sdk.mobile.android.feature.controller.permission.app.AppPermissionController;
-import sdk.mobile.android.feature.controller.plot.core.PlotController;
-import sdk.mobile.android.feature.controller.scanner.ScannerController;
-import sdk.mobile.android.feature.controller.tracking.TrackingServiceFactory;
-import sdk.mobile.android.feature.controller.webview.WebViewFactory;
-import sdk.mobile.android.feature.controller.webview.pipeline.PipelineController;
-import sdk.mobile.android.feature.view.menu.background.controller.BackgroundMenuController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
+import app.plot.PlotCallback;
+import app.scanner.ui.ScannerHost;
+import analytics.service.TrackerRegistry;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
+import app.layer.api.LayerComponent;
 import app.tracker.TrackingServiceManager;
 
 /**
@@ -51,15 +51,15 @@ public final class SGCommandHandler_24_0_Factory implements Factory<SGCommandHan
 
   public final Provider<NavigationStackController> navigationStackControllerProvider;
 
-  public final Provider<BackgroundMenuController> backgroundMenuControllerProvider;
+  public final Provider<LayerComponent> backgroundMenuControllerProvider;
 
-  public final Provider<ScannerController> scannerControllerProvider;
+  public final Provider<ScannerHost> scannerControllerProvider;
 
-  public final Provider<CommandRegistry> commandRegistryProvider;
+  public final Provider<MapHolder> commandRegistryProvider;
 
   public final Provider<TrackingServiceManager> trackingServiceManagerProvider;
 
-  public final Provider<TrackingServiceFactory> trackingServiceFactoryProvider;
+  public final Provider<TrackerRegistry> trackingServiceFactoryProvider;
 
   public final Provider<SGServerCommandFactory> serverCommandFactoryProvider;
 
@@ -69,13 +69,13 @@ public final class SGCommandHandler_24_0_Factory implements Factory<SGCommandHan
 
   public final Provider<PipelineController> pipelineControllerProvider;
 
-  public final Provider<IntroSliderController> introSliderControllerProvider;
+  public final Provider<IntroSliderPresenter> introSliderControllerProvider;
 
-  public final Provider<CookieController> cookieControllerProvider;
+  public final Provider<CookieStore> cookieControllerProvider;
 
-  public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+  public final Provider<IdentityManager> identityProviderFacebookProvider;
 
-  public final Provider<IdentityProviderAmazon> identityProviderAmazonProvider;
+  public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
 
   public final Provider<AmazonPayController> amazonPayControllerProvider;
 
@@ -87,7 +87,7 @@ public final class SGCommandHandler_24_0_Factory implements Factory<SGCommandHan
 
   public final Provider<ScreenBrightnessController> screenBrightnessControllerProvider;
 
-  public final Provider<PlotController> plotControllerProvider;
+  public final Provider<PlotCallback> plotControllerProvider;
 
   /**
    * Stores the providers only; nothing is resolved until get() is called, so constructing the
@@ -98,23 +98,23 @@ public final class SGCommandHandler_24_0_Factory implements Factory<SGCommandHan
       Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider,
       Provider<KeyboardController> keyboardControllerProvider,
       Provider<NavigationStackController> navigationStackControllerProvider,
-      Provider<BackgroundMenuController> backgroundMenuControllerProvider,
-      Provider<ScannerController> scannerControllerProvider,
-      Provider<CommandRegistry> commandRegistryProvider,
+      Provider<LayerComponent> backgroundMenuControllerProvider,
+      Provider<ScannerHost> scannerControllerProvider,
+      Provider<MapHolder> commandRegistryProvider,
       Provider<TrackingServiceManager> trackingServiceManagerProvider,
-      Provider<TrackingServiceFactory> trackingServiceFactoryProvider,
+      Provider<TrackerRegistry> trackingServiceFactoryProvider,
       Provider<SGServerCommandFactory> serverCommandFactoryProvider,
       Provider<AppPermissionController> appPermissionControllerProvider,
       Provider<DebugLogEventFactory> debugLogEventFactoryProvider,
       Provider<PipelineController> pipelineControllerProvider,
-      Provider<IntroSliderController> introSliderControllerProvider,
-      Provider<CookieController> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
-      Provider<IdentityProviderAmazon> identityProviderAmazonProvider,
+      Provider<IntroSliderPresenter> introSliderControllerProvider,
+      Provider<CookieStore> cookieControllerProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
+      Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider,
       Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider,
       Provider<ScreenBrightnessController> screenBrightnessControllerProvider,
-      Provider<PlotController> plotControllerProvider) {
+      Provider<PlotCallback> plotControllerProvider) {
     this.activityHelperProvider = activityHelperProvider;
     this.crashLogEventFactoryProvider = crashLogEventFactoryProvider;
     this.timeLogEventFactoryProvider = timeLogEventFactoryProvider;
@@ -164,23 +164,23 @@ public final class SGCommandHandler_24_0_Factory implements Factory<SGCommandHan
       Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider,
       Provider<KeyboardController> keyboardControllerProvider,
       Provider<NavigationStackController> navigationStackControllerProvider,
-      Provider<BackgroundMenuController> backgroundMenuControllerProvider,
-      Provider<ScannerController> scannerControllerProvider,
-      Provider<CommandRegistry> commandRegistryProvider,
+      Provider<LayerComponent> backgroundMenuControllerProvider,
+      Provider<ScannerHost> scannerControllerProvider,
+      Provider<MapHolder> commandRegistryProvider,
       Provider<TrackingServiceManager> trackingServiceManagerProvider,
-      Provider<TrackingServiceFactory> trackingServiceFactoryProvider,
+      Provider<TrackerRegistry> trackingServiceFactoryProvider,
       Provider<SGServerCommandFactory> serverCommandFactoryProvider,
       Provider<AppPermissionController> appPermissionControllerProvider,
       Provider<DebugLogEventFactory> debugLogEventFactoryProvider,
       Provider<PipelineController> pipelineControllerProvider,
-      Provider<IntroSliderController> introSliderControllerProvider,
-      Provider<CookieController> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
-      Provider<IdentityProviderAmazon> identityProviderAmazonProvider,
+      Provider<IntroSliderPresenter> introSliderControllerProvider,
+      Provider<CookieStore> cookieControllerProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
+      Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider,
       Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider,
       Provider<ScreenBrightnessController> screenBrightnessControllerProvider,
-      Provider<PlotController> plotControllerProvider) {
+      Provider<PlotCallback> plotControllerProvider) {
     // Members are injected in ascending version order, from the 1.0 injector up to 18.0, after
     // construction with no arguments. Each injector sets fields declared at its own level, so keep
     // this order if a new version injector is added, and add its calls after the 18.0 block.
@@ -234,23 +234,23 @@ public final class SGCommandHandler_24_0_Factory implements Factory<SGCommandHan
       Provider<ServerLogEventFactory> serverLogEventFactoryProvider, Provider<AppVariableController> appVariableControllerProvider,
       Provider<KeyboardController> keyboardControllerProvider,
       Provider<NavigationStackController> navigationStackControllerProvider,
-      Provider<BackgroundMenuController> backgroundMenuControllerProvider,
-      Provider<ScannerController> scannerControllerProvider,
-      Provider<CommandRegistry> commandRegistryProvider,
+      Provider<LayerComponent> backgroundMenuControllerProvider,
+      Provider<ScannerHost> scannerControllerProvider,
+      Provider<MapHolder> commandRegistryProvider,
       Provider<TrackingServiceManager> trackingServiceManagerProvider,
-      Provider<TrackingServiceFactory> trackingServiceFactoryProvider,
+      Provider<TrackerRegistry> trackingServiceFactoryProvider,
       Provider<SGServerCommandFactory> serverCommandFactoryProvider,
       Provider<AppPermissionController> appPermissionControllerProvider,
       Provider<DebugLogEventFactory> debugLogEventFactoryProvider,
       Provider<PipelineController> pipelineControllerProvider,
-      Provider<IntroSliderController> introSliderControllerProvider,
-      Provider<CookieController> cookieControllerProvider,
-      Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
-      Provider<IdentityProviderAmazon> identityProviderAmazonProvider,
+      Provider<IntroSliderPresenter> introSliderControllerProvider,
+      Provider<CookieStore> cookieControllerProvider,
+      Provider<IdentityManager> identityProviderFacebookProvider,
+      Provider<AmazonAuthHandler> identityProviderAmazonProvider,
       Provider<AmazonPayController> amazonPayControllerProvider, Provider<Activity> activityProvider,
       Provider<Context> contextProvider, Provider<WebViewFactory> webViewFactoryProvider,
       Provider<ScreenBrightnessController> screenBrightnessControllerProvider,
-      Provider<PlotController> plotControllerProvider) {
+      Provider<PlotCallback> plotControllerProvider) {
     return new SGCommandHandler_24_0_Factory(activityHelperProvider, crashLogEventFactoryProvider, timeLogEventFactoryProvider, serverLogEventFactoryProvider, appVariableControllerProvider, keyboardControllerProvider, navigationStackControllerProvider, backgroundMenuControllerProvider, scannerControllerProvider, commandRegistryProvider, trackingServiceManagerProvider, trackingServiceFactoryProvider, serverCommandFactoryProvider, appPermissionControllerProvider, debugLogEventFactoryProvider, pipelineControllerProvider, introSliderControllerProvider, cookieControllerProvider, identityProviderFacebookProvider, identityProviderAmazonProvider, amazonPayControllerProvider, activityProvider, contextProvider, webViewFactoryProvider, screenBrightnessControllerProvider, plotControllerProvider);
   }
 

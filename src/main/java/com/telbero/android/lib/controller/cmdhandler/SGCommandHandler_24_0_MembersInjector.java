@@ -5,25 +5,25 @@ import android.content.Context;
 
 import binding.MapHolder;
 import cookie.CookieStore;
-import core.base.sdk.common.logging.crash.CrashLogEventFactory;
-import core.base.sdk.common.logging.debug.DebugLogEventFactory;
-import core.base.sdk.common.logging.server.ServerLogEventFactory;
-import core.base.sdk.common.logging.time.TimeLogEventFactory;
+import com.client.core.base.logging.crash.CrashLogEventFactory;
+import com.client.core.base.logging.debug.DebugLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import entry.AppVariableController;
-import core.base.sdk.feature.controller.activity.ActivityHelper;
-import core.base.sdk.feature.controller.brightness.ScreenBrightnessController;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
+import app.core.screen.ScreenBrightnessController;
 import app.auth.amazon.AmazonAuthHandler;
-import core.base.sdk.feature.controller.identity.facebook.IdentityProviderFacebook;
+import app.identity.IdentityManager;
 import app.introslider.IntroSliderPresenter;
 import app.keyboard.KeyboardController;
 import app.plot.PlotCallback;
-import core.base.sdk.feature.controller.navigation.NavigationStackController;
-import core.base.sdk.feature.controller.payment.amazonpay.AmazonPayController;
-import core.base.sdk.feature.controller.permission.runtime.AppPermissionController;
+import app.navigation.NavigationStackController;
+import app.payment.amazon.AmazonPayController;
+import app.permission.controller.AppPermissionController;
 import app.scanner.ui.ScannerHost;
 import analytics.service.TrackerRegistry;
-import core.base.sdk.feature.controller.webview.WebViewFactory;
-import core.base.sdk.feature.controller.webview.pipeline.PipelineController;
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import app.core.pipeline.control.PipelineController;
 import app.layer.api.LayerComponent;
 import app.tracker.TrackingServiceManager;
 
@@ -59,7 +59,7 @@ public final class SGCommandHandler_24_0_MembersInjector implements MembersInjec
     public final Provider<PipelineController> pipelineControllerProvider;
     public final Provider<IntroSliderPresenter> introSliderControllerProvider;
     public final Provider<CookieStore> cookieControllerProvider;
-    public final Provider<IdentityProviderFacebook> identityProviderFacebookProvider;
+    public final Provider<IdentityManager> identityProviderFacebookProvider;
     public final Provider<AmazonAuthHandler> identityProviderAmazonProvider;
     public final Provider<AmazonPayController> amazonPayControllerProvider;
     public final Provider<Activity> activityProvider;
@@ -91,7 +91,7 @@ public final class SGCommandHandler_24_0_MembersInjector implements MembersInjec
             Provider<PipelineController> pipelineControllerProvider,
             Provider<IntroSliderPresenter> introSliderControllerProvider,
             Provider<CookieStore> cookieControllerProvider,
-            Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+            Provider<IdentityManager> identityProviderFacebookProvider,
             Provider<AmazonAuthHandler> identityProviderAmazonProvider,
             Provider<AmazonPayController> amazonPayControllerProvider,
             Provider<Activity> activityProvider,
@@ -150,7 +150,7 @@ public final class SGCommandHandler_24_0_MembersInjector implements MembersInjec
             Provider<PipelineController> pipelineControllerProvider,
             Provider<IntroSliderPresenter> introSliderControllerProvider,
             Provider<CookieStore> cookieControllerProvider,
-            Provider<IdentityProviderFacebook> identityProviderFacebookProvider,
+            Provider<IdentityManager> identityProviderFacebookProvider,
             Provider<AmazonAuthHandler> identityProviderAmazonProvider,
             Provider<AmazonPayController> amazonPayControllerProvider,
             Provider<Activity> activityProvider,

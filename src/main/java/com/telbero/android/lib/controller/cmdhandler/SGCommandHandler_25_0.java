@@ -1,6 +1,5 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
-import app.plot.PlotCallback;
 import app.plot.PlotManager;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -17,8 +16,6 @@ import java.util.Map;
  */
 public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
     public String TAG = SGCommandHandler_25_0.class.getSimpleName();
-
-    public PlotCallback plotController;
 
     /**
      * Returns the argument only when it is a String. Any other type, including null, gives null
@@ -83,7 +80,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                     // The cast fails with ClassCastException if the injected PlotCallback is not a
                     // PlotManager. The active flag is checked again for every property.
                     PlotManager plotManager = (PlotManager) plotController;
-                    if (!plotManager.active) {
+                    if (!plotManager.initialized) {
                         zzgn.b(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
@@ -97,7 +94,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
-                    if (!plotManager.active) {
+                    if (!plotManager.initialized) {
                         zzgn.b(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
@@ -111,7 +108,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
-                    if (!plotManager.active) {
+                    if (!plotManager.initialized) {
                         zzgn.b(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
@@ -125,7 +122,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
-                    if (!plotManager.active) {
+                    if (!plotManager.initialized) {
                         zzgn.b(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
@@ -140,7 +137,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
-                    if (!plotManager.active) {
+                    if (!plotManager.initialized) {
                         zzgn.b(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }

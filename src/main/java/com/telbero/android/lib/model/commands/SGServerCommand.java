@@ -1,6 +1,8 @@
 package com.telbero.android.lib.model.commands;
 
-import core.json.serializer.JsonSerializer;
+import app.json.GsonSerializer;
+
+import com.google.gson.Gson;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -34,8 +36,8 @@ public class SGServerCommand {
 		
 		if(jsonForRequest != null){
 			try{
-				JsonSerializer serializer = new JsonSerializer();
-				jsonData = new JSONObject(serializer.serialize(jsonForRequest));
+				GsonSerializer serializer = new GsonSerializer(new Gson());
+				jsonData = new JSONObject(serializer.toJson(jsonForRequest));
 				
 			}catch(JSONException je){
 				// On failure the empty object from above is kept; only the command name is logged,

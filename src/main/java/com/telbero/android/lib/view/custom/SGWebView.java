@@ -13,21 +13,22 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import core.generated.text.outline.StringOutline;
+import common.BundleUtil;
 import com.client.core.activity.ActivityHolder;
 import core.mobile.sdk.common.monitor.event.ResourceMonitorEvent;
-import core.mobile.sdk.common.support.SdkUtils;
+import app.notification.NotificationUtils;
 import core.mobile.sdk.common.webview.ResourceEventType;
 import core.mobile.sdk.common.webview.WebViewStateListener;
 import core.mobile.sdk.lib.event.BufferedEvent;
 import core.mobile.sdk.lib.url.UrlHelper;
 import core.mobile.sdk.lib.ui.page.content.background.BackgroundColorHandler;
 import app.di.providers.Preconditions2;
-import core.mobile.sdk.lib.version.VersionPatterns;
+import client.shop.sdk.lib.constants.VersionPatterns;
 import core.mobile.sdk.lib.view.listener.CloseViewListener;
 import core.mobile.sdk.lib.view.listener.SgCommandListener;
 import core.mobile.sdk.lib.view.listener.SgMainContentListener;
 import analytics.util.MetricsUtils;
+import event.EventBusImpl;
 import core.mobile.sdk.lib.view.web.WebViewFactory;
 import core.mobile.sdk.lib.view.web.client.SgWebChromeClient;
 import core.mobile.sdk.lib.view.web.client.SgWebViewClient;
@@ -84,7 +85,7 @@ WebViewHost {
     public String pendingBaseUrl = null;
     public WebViewHeightListener webViewHeightListener;
     public SGActivityAbstract activity;
-    public int pixelDensity = SdkUtils.defaultDensity;
+    public int pixelDensity = NotificationUtils.notificationCounter;
     public String navigationStackTarget = null;
     public int webViewHeight = -1;
     public int webViewWidth;
@@ -93,9 +94,9 @@ WebViewHost {
         @Override
         public void onGlobalLayout() {
             if (SGWebView.this.getVisibility() == 0) {
-                ((EventCallHelper) SGWebView.this.eventCallHelper).onVisible(false, false);
+                ((EventCallHelper) SGWebView.this.eventCallHelper).viewDidAppear(false, false);
             } else if (SGWebView.this.getVisibility() == 8 || SGWebView.this.getVisibility() == 4) {
-                ((EventCallHelper) SGWebView.this.eventCallHelper).onHidden(false, false);
+                ((EventCallHelper) SGWebView.this.eventCallHelper).viewDidDisappear(false, false);
             }
             SGWebView.this.removeGlobalLayoutListener();
         }
@@ -190,13 +191,13 @@ WebViewHost {
 
     public synchronized void dispatchContentEvent(String string2, boolean bl, boolean bl2) {
         for (SgCommandListener sgCommandListener : this.contentListeners) {
-            sgCommandListener.onContentEvent(string2, bl, bl2);
+            sgCommandListener.onPageStarted(string2, bl, bl2);
         }
     }
 
     public synchronized void dispatchContentZoom(float f) {
         for (SgCommandListener sgCommandListener : this.contentListeners) {
-            sgCommandListener.onContentZoom(f);
+            sgCommandListener.onProgressChanged(f);
         }
     }
 
@@ -253,7 +254,7 @@ WebViewHost {
                 zzgn.d(helper.logTag,
                         "Execute buffered event on -> " + helper.webView.getWebViewIdentifier() + " ->"
                         + bufferedEvent.eventName + "____" + bufferedEvent.parameters, true);
-                builder.append(SdkUtils.buildEventCall(bufferedEvent.eventName, bufferedEvent.parameters) + ";");
+                builder.append(NotificationUtils.buildEventCall(bufferedEvent.eventName, bufferedEvent.parameters) + ";");
             }
             helper.bufferedEvents.clear();
             String script = builder.toString();
@@ -341,10 +342,10 @@ WebViewHost {
                 String url = itemAtIndex.getUrl();
                 // A blank page is skipped by going back one extra step
                 if (url.equalsIgnoreCase("about:blank")) {
-                    StringOutline.logConcat("goBack jump url: ", url, navigationHelper.logTag);
+                    BundleUtil.logConcat("goBack jump url: ", url, navigationHelper.logTag);
                     navigationHelper.webView.goBack();
                 } else {
-                    StringOutline.logConcat("goBack not jump url: ", url, navigationHelper.logTag);
+                    BundleUtil.logConcat("goBack not jump url: ", url, navigationHelper.logTag);
                 }
             }
         }
@@ -488,7 +489,7 @@ WebViewHost {
 
     public synchronized void notifyContentChanged(String string2) {
         for (SgCommandListener sgCommandListener : this.contentListeners) {
-            sgCommandListener.onContentChanged(string2);
+            sgCommandListener.onPageFinished(string2);
         }
     }
 
@@ -507,7 +508,7 @@ WebViewHost {
         }
         if (UrlHelper.isSgUrl(this.mSource)) {
             String string2 = UrlHelper.extractPath(this.mSource);
-            ActivityHolder.instance.fileCache.evict(string2);
+            ActivityHolder.instance.cacheStore.removePage(string2);
             ((PageSourceLoaderImpl) this.activity.getSettings().pageSourceLoader).loadSource(this, this.mSource, true);
             return;
         }
@@ -519,8 +520,8 @@ WebViewHost {
     }
 
     public void release() {
-        ActivityHolder.instance.eventBus.post("sgResourceMonitor", new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
-        ActivityHolder.getActivity().getSettings().registry.register(this);
+        ((EventBusImpl) zzgn.f).post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+        ActivityHolder.getActivity().getSettings().registry.unregister(this);
         this.clearLifecycleListeners();
         this.clearContentListeners();
         this.removeGlobalLayoutListener();
@@ -639,7 +640,7 @@ WebViewHost {
                 n = this.getResources().getDimensionPixelSize(n2);
             }
             int n3 = MetricsUtils.pxToDp((float)n, (float)this.pixelDensity);
-            ((EventCallHelper) this.eventCallHelper).setPadding(0, n3, 0, 0);
+            ((EventCallHelper) this.eventCallHelper).sendMargins(0, n3, 0, 0);
         }
     }
 
@@ -648,9 +649,9 @@ WebViewHost {
             this.addGlobalLayoutListener();
             this.requestFocus();
             if (n == 0) {
-                ((EventCallHelper) this.eventCallHelper).showContent(true, false);
+                ((EventCallHelper) this.eventCallHelper).viewWillAppear(true, false);
             } else if (n == 8 || n == 4) {
-                ((EventCallHelper) this.eventCallHelper).hideContent(true, false);
+                ((EventCallHelper) this.eventCallHelper).viewWillDisappear(true, false);
             }
             super.setVisibility(n);
             return;
@@ -772,13 +773,13 @@ WebViewHost {
 
     public void notifyLoadingFinished() {
         if (!this.loadingFinishedNotified) {
-            ActivityHolder.instance.eventBus.post("sgResourceMonitor", new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+            ((EventBusImpl) zzgn.f).post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
             this.loadingFinishedNotified = true;
         }
     }
 
     public void notifyLoadingStarted() {
-        ActivityHolder.instance.eventBus.post("sgResourceMonitor", new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
+        ((EventBusImpl) zzgn.f).post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
     }
 
     public void removeGlobalLayoutListener() {

@@ -8,7 +8,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import com.client.core.activity.ActivityHolder;
-import app.core.lib.logging.server.events.ServerLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 import app.core.lib.view.scanner.camera.CameraSource;
 import app.core.lib.view.scanner.camera.CameraSurfaceCallback;
 

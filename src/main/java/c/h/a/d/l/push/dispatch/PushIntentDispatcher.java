@@ -47,7 +47,7 @@ public class PushIntentDispatcher implements PushIntentHandler {
                     // fallback.
                     if (notification != null) {
                         final NotificationReader reader = new NotificationReader(notification);
-                        final String json = ((GsonSerializer) plotPushTarget.serializer).toJson(reader);
+                        final String json = ((GsonSerializer) plotPushTarget.cacheStore).toJson(reader);
                         final JSONArray args = new JSONArray();
                         try {
                             args.put(new JSONObject(json));
@@ -57,7 +57,7 @@ public class PushIntentDispatcher implements PushIntentHandler {
                             zzgn.f(plotPushTarget.tag, "calraVikHandleNotification cannot convert notification to json");
                         }
                         zzgn.e(plotPushTarget.tag, "Broadcasting plot event with params: " + args);
-                        plotPushTarget.bridge.sendEvent("calraVikHandleNotification", args);
+                        plotPushTarget.eventSink.sendEvent("calraVikHandleNotification", args);
                     }
                 } else {
                     ((NotificationOpener) this.fallbackHandler).handleIntent(intent);

@@ -2,8 +2,8 @@ package com.telbero.android.lib.controller.appconfig.model;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.g_2;
-import b.l.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import appconfig.callback.AppConfigHost;
 import appconfig.dialog.TitledFragment;
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager adapter holding a fixed list of config fragments; page count and titles come from that
  * list.
  */
-public class SGAppConfigPagerAdapter extends n {
+public class SGAppConfigPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * List of all fragments which are shown by this adapter.
@@ -28,7 +28,7 @@ public class SGAppConfigPagerAdapter extends n {
      */
     public AppConfigHost appConfigDialogFragmentResultListener;
 
-    public SGAppConfigPagerAdapter(final g_2 fm,
+    public SGAppConfigPagerAdapter(final FragmentManager fm,
                                    final AppConfigHost appConfigDialogFragmentResultListener) {
         super(fm);
         this.appConfigDialogFragmentResultListener = appConfigDialogFragmentResultListener;

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import app.network.connectivity.ConnectivityListener;
 import app.network.connectivity.ConnectivityMonitor;
+import app.network.connectivity.ConnectivityNotifier;
 import app.network.connectivity.ConnectivityStatus;
 
 import java.util.ArrayList;
@@ -30,21 +31,21 @@ public class SGNetworkChangeReceiver extends BroadcastReceiver
         ConnectivityMonitor connectivityMonitor = monitor;
         // The monitor's checker turns the broadcast into a status; the monitor is read as given
         // and must not be null.
-        ConnectivityStatus status = connectivityMonitor.checker.checkStatus(context, intent);
-        ConnectivityStatus lastStatus = connectivityMonitor.lastStatus;
+        ConnectivityStatus status = connectivityMonitor.checker.readConnectivityState(context, intent);
+        ConnectivityStatus lastStatus = connectivityMonitor.currentState;
 
         // Only notify the listeners when the status has changed.
         if (lastStatus == null || !lastStatus.equals(status))
         {
             // The status is stored before listeners run, so a listener that triggers another
             // broadcast sees the new value as the last one.
-            connectivityMonitor.lastStatus = status;
+            connectivityMonitor.currentState = status;
 
             // Iterate over a copy of the registered listeners.
             for (Iterator iterator = new ArrayList<>(connectivityMonitor.listeners).iterator(); iterator.hasNext();)
             {
                 ConnectivityListener listener = (ConnectivityListener) iterator.next();
-                listener.onConnectivityChanged(status);
+                ((ConnectivityNotifier) listener).notifyConnectivityChanged(status);
             }
         }
     }

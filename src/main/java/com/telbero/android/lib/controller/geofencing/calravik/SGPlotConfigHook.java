@@ -1,7 +1,6 @@
 package com.telbero.android.lib.controller.geofencing.calravik;
 
-import com.retail.android.lib.ColorResourceIds;
-import com.retail.android.lib.DrawableResourceIds;
+import com.telbero.android.app23538.R;
 import app.plot.PlotManager;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -27,9 +26,9 @@ public class SGPlotConfigHook extends ConfigHookBroadcastReceiver
             configuration.setPublicToken(token);
         }
 
-        configuration.setNotificationSmallIcon(DrawableResourceIds.ic_shopping_cart_white_24dp);
+        configuration.setNotificationSmallIcon(R.drawable.ic_shopping_cart_white_24dp);
         // Resolves the accent color through a, so a must be set before the hook is called.
-        configuration.setNotificationAccentColor(a.getResources().getColor(ColorResourceIds.gray));
+        configuration.setNotificationAccentColor(context.getResources().getColor(R.color.gray));
 
         zzgn.d(tag, "plot config hook called for token: " + token);
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.notification.NotificationUtils;
-import com.retail.android.lib.AppResources;
+import com.telbero.android.app23538.R;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.calravik.retail.android.FilterableNotification;
@@ -27,13 +27,13 @@ public class SGPlotNotificationFilterReceiver extends NotificationFilterBroadcas
     @Override
     public List<FilterableNotification> filterNotifications (List<FilterableNotification> filterableNotifications) {
 
-        Context context = this.a;
+        Context context = this.appContext;
 
         // The channel is created before any notification is built on it, since buildNotification
         // refers to it by id.
         NotificationUtils.createNotificationChannel(context, "shopping_notification_channel", "Shopping");
 
-        String appName = context.getString(AppResources.app_name);
+        String appName = context.getString(R.string.app_name);
 
         zzgn.e(tag, "got filterable notifications.");
 

@@ -12,7 +12,7 @@ import core.app.platform.modules.hardware.camera.CameraInfoProvider;
 import app.tracking.dispatch.EventDispatcher;
 import app.intercom.IntercomUtils;
 import app.tracking.facebook.FacebookSupport;
-import core.app.platform.modules.services.tracking.providers.firebase.FirebaseParamConverter;
+import client.mobile.core.lib.controller.tracking.firebase.param.FirebaseParamConverter;
 import com.client.core.activity.ActivityHolder;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -67,9 +67,9 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 	}
 	
 	private void createAndSetParameters(){
-		int density = NotificationUtils.targetPhoneDensity;
-		int width = NotificationUtils.targetPhoneResolutionWidth;
-		int height = NotificationUtils.targetPhoneResolutionHeight;
+		int density = NotificationUtils.notificationCounter;
+		int width = NotificationUtils.notificationIdSeed;
+		int height = NotificationUtils.notificationIdStep;
 		
 		// for "Device" class
 		String os_ver = Build.VERSION.RELEASE;
@@ -127,7 +127,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 			result.add("facebook");
 		}
 
-		if (FirebaseParamConverter.isAvailable()) {
+		if (FirebaseParamConverter.isFirebaseAvailable()) {
 
 			// look for a "containers" folder in the assets
 			Application application = SGAbstractApplication.instance;
@@ -373,7 +373,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 	public String getAutologinKey(){
 		// A stored key that is the literal string "null" is treated the same as no key, so null is
 		// sent instead.
-		TagEntry autologinkey = ((EventDispatcher) ActivityHolder.instance.variableController).store.getEntry("autoLoginKey", "appStart");
+		TagEntry autologinkey = ((EventDispatcher) ActivityHolder.instance.appVariables).dispatcher.findResource("autoLoginKey", "appStart");
 		
 		if(autologinkey != null && autologinkey.key != null && !autologinkey.key.equals("null")){
 			// deliver the autologinkey
@@ -389,8 +389,8 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 	 */
 	public void getCameraInformation(){
 		// The cached entry's key holds the camera JSON array as a string.
-		AppVariableController avc = ActivityHolder.instance.variableController;
-		TagEntry memorycamera = ((EventDispatcher) avc).store.getEntry("cameraInformation", "cameraContext");
+		AppVariableController avc = ActivityHolder.instance.appVariables;
+		TagEntry memorycamera = ((EventDispatcher) avc).dispatcher.findResource("cameraInformation", "cameraContext");
 				
 		if(memorycamera != null){
 			// entry is available in memory --> read information out
@@ -411,7 +411,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 			// start.
 			if(cameraInformation.length() > 0){
 				TagEntry newcameraTagEntry = new TagEntry(cameraInformation.toString(), "cameraContext", "cameraInformation");
-				((EventDispatcher) avc).store.saveEntry(newcameraTagEntry);
+				((EventDispatcher) avc).dispatcher.insertResource(newcameraTagEntry);
 				createCameraInformationFromJSONArray(cameraInformation);
 			}
 		}

@@ -2,7 +2,7 @@ package com.telbero.android.lib.view.custom.container;
 
 import android.view.View;
 
-import client.shop.sdk.lib.logic.webview.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
 /**
  * Finishes the visibility change after the animation has ended.
@@ -24,10 +24,10 @@ public class AnimationEndRunnable implements Runnable {
         if (!this.listener.container.activity.isFinishing() && this.listener.container.getWebView() != null) {
             // check if we have to make the view visible or not
             if (this.listener.visible) {
-                ((EventCallDispatcher) this.listener.container.getWebView().getEventCallHelper()).dispatchViewDidAppear(true, false);
+                ((EventCallDispatcher) this.listener.container.getWebView().getEventCallHelper()).viewDidAppear(true, false);
             } else {
                 this.listener.container.setVisibility(View.GONE);
-                ((EventCallDispatcher) this.listener.container.getWebView().getEventCallHelper()).dispatchViewDidDisappear(true, false);
+                ((EventCallDispatcher) this.listener.container.getWebView().getEventCallHelper()).viewDidDisappear(true, false);
             }
         }
     }

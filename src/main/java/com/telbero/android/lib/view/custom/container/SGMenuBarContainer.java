@@ -3,11 +3,11 @@ package com.telbero.android.lib.view.custom.container;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import client.shop.sdk.lib.AnimationResources;
-import client.shop.sdk.lib.logic.navigation.NavigationStack;
-import client.shop.sdk.lib.logic.navigation.NavigationStackController;
-import client.shop.sdk.lib.logic.navigation.NavigationStackControllerImpl;
-import client.shop.sdk.lib.logic.navigation.NavigationStackInterface;
+import com.telbero.android.app23538.R;
+import app.navigation.NavigationStack;
+import app.navigation.NavigationStackController;
+import app.navigation.NavigationStackControllerImpl;
+import app.navigation.NavigationStackInterface;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.navigationstack.SGMainViewContainer;
@@ -70,11 +70,11 @@ public class SGMenuBarContainer extends SGSimpleWebViewContainer
             {
                 if(animationType.equalsIgnoreCase("fade"))
                 {
-                    animation = AnimationResources.sg_fade_out;
+                    animation = R.anim.sg_fade_out;
                 }
                 else if(animationType.equalsIgnoreCase("slide"))
                 {
-                    animation = AnimationResources.sg_pull_down_out;
+                    animation = R.anim.sg_pull_down_out;
                 }
             }
 
@@ -101,11 +101,11 @@ public class SGMenuBarContainer extends SGSimpleWebViewContainer
             {
                 if(animationType.equalsIgnoreCase("fade"))
                 {
-                    animation = AnimationResources.sg_fade_in;
+                    animation = R.anim.sg_fade_in;
                 }
                 else if(animationType.equalsIgnoreCase("slide"))
                 {
-                    animation = AnimationResources.sg_push_up_in;
+                    animation = R.anim.sg_push_up_in;
                 }
             }
 

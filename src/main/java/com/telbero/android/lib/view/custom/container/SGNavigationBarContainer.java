@@ -3,9 +3,9 @@ package com.telbero.android.lib.view.custom.container;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import client.shop.sdk.lib.logic.navigation.NavigationStack;
-import client.shop.sdk.lib.logic.navigation.NavigationStackInterface;
-import client.shop.sdk.lib.logic.webview.event.call.EventCallDispatcher;
+import app.navigation.NavigationStack;
+import app.navigation.NavigationStackInterface;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.navigationstack.SGMainViewContainer;
@@ -75,7 +75,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
         // The null check is on data, not on webView, unlike the other event methods.
         if(data != null)
         {
-            ((EventCallDispatcher) this.webView.getEventCallHelper()).dispatchEvent("updateNavigationBar", data);
+            ((EventCallDispatcher) this.webView.getEventCallHelper()).callEvent("updateNavigationBar", data);
         }
         else
         {
@@ -134,22 +134,22 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
      */
     public void enableNavigationBar()
     {
-        ((EventCallDispatcher) this.webView.getEventCallHelper()).dispatchViewDidAppear(true, false);
+        ((EventCallDispatcher) this.webView.getEventCallHelper()).viewDidAppear(true, false);
     }
 
     public void disableNavigationBar()
     {
-        ((EventCallDispatcher) this.webView.getEventCallHelper()).dispatchViewDidDisappear(true, false);
+        ((EventCallDispatcher) this.webView.getEventCallHelper()).viewDidDisappear(true, false);
     }
 
     public void enableBackButton()
     {
-        ((EventCallDispatcher) this.webView.getEventCallHelper()).dispatchViewWillAppear(true, false);
+        ((EventCallDispatcher) this.webView.getEventCallHelper()).viewWillAppear(true, false);
     }
 
     public void disableBackButton()
     {
-        ((EventCallDispatcher) this.webView.getEventCallHelper()).dispatchViewWillDisappear(true, false);
+        ((EventCallDispatcher) this.webView.getEventCallHelper()).viewWillDisappear(true, false);
     }
 
     /**

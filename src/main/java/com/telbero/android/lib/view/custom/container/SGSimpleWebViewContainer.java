@@ -14,19 +14,15 @@ import android.widget.TextView;
 
 import com.client.core.activity.ActivityHolder;
 import app.notification.NotificationUtils;
-import client.shop.sdk.lib.AppResources;
-import client.shop.sdk.lib.IdResources;
-import client.shop.sdk.lib.LayoutResources;
+import com.telbero.android.app23538.R;
 import client.shop.sdk.lib.constants.VersionPatterns;
-import client.shop.sdk.lib.logic.listener.CloseViewListener;
-import client.shop.sdk.lib.logic.listener.SgMainContentListener;
-import client.shop.sdk.lib.logic.listener.WebViewLifecycleListener;
+import core.mobile.sdk.lib.view.listener.CloseViewListener;
+import core.mobile.sdk.lib.view.listener.SgMainContentListener;
 import analytics.util.MetricsUtils;
-import client.shop.sdk.lib.logic.webview.WebViewSetupImpl;
-import client.shop.sdk.lib.logic.webview.javascript.JavascriptCallHelper;
-import client.shop.sdk.lib.logic.webview.javascript.height.WebViewHeightListener;
-import client.shop.sdk.lib.logic.webview.loader.PageSourceLoaderImpl;
-import client.shop.sdk.lib.util.UrlUtils;
+import core.mobile.sdk.lib.url.UrlHelper;
+import core.mobile.sdk.lib.view.web.script.JavascriptCallHelper;
+import core.mobile.sdk.lib.view.web.script.layout.WebViewHeightListener;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
 
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -34,7 +30,7 @@ import com.telbero.android.lib.view.custom.SGWebView;
 /**
  * Base container of the navigation and menu bar web views
  */
-public class SGSimpleWebViewContainer extends RelativeLayout implements VersionPatterns, SgMainContentListener, CloseViewListener, WebViewHeightListener, WebViewLifecycleListener {
+public class SGSimpleWebViewContainer extends RelativeLayout implements VersionPatterns, SgMainContentListener, CloseViewListener, WebViewHeightListener {
     //region VARIABLES
     /**
      * Holds a reference to the activity
@@ -99,30 +95,30 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements VersionP
         }
 
         //inflate the layout
-        inflate(this.context, LayoutResources.sg_webview_container_simple, this);
+        inflate(this.context, R.layout.sg_webview_container_simple, this);
 
         // The close listener is set right after lookup; everything below expects wvMain in the
         // inflated layout.
-        this.webView = findViewById(IdResources.wvMain);
+        this.webView = findViewById(R.id.wvMain);
         webView.setCloseViewListener(this);
 
         // region Container specific code
-        int density = NotificationUtils.density;
+        int density = NotificationUtils.notificationCounter;
 
         FrameLayout.LayoutParams params = null;
 
         // this.source is still null here, because the constructor runs setup before loadFromBundle
         // sets it.
         if (this instanceof SGNavigationBarContainer) {
-            ((WebViewSetupImpl) ActivityHolder.getActivity().getWebViewHelpers().webViewSetup).setUp(this.webView, "navigationBar", this.source);
+            ActivityHolder.getActivity().getWebViewHelpers().registry.registerWebView(this.webView, "navigationBar", this.source);
             // Both bars start 50 dp tall, converted with the stored density.
-            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MetricsUtils.dpToPxForDensity(50, density));
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MetricsUtils.scaleForDensity(50, density));
             this.webView.setHorizontalScrollBarEnabled(false);
             this.webView.setVerticalScrollBarEnabled(false);
             this.webView.setSgWebViewHeightListener(this);
         } else if (this instanceof SGMenuBarContainer) {
-            ((WebViewSetupImpl) ActivityHolder.getActivity().getWebViewHelpers().webViewSetup).setUp(this.webView, "menuBar", this.source);
-            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MetricsUtils.dpToPxForDensity(50, density));
+            ActivityHolder.getActivity().getWebViewHelpers().registry.registerWebView(this.webView, "menuBar", this.source);
+            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, MetricsUtils.scaleForDensity(50, density));
             this.webView.setHorizontalScrollBarEnabled(false);
             this.webView.setVerticalScrollBarEnabled(false);
             this.webView.setSgWebViewHeightListener(this);
@@ -133,11 +129,11 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements VersionP
         }
         // endregion
 
-        this.loadingWrapper = findViewById(IdResources.rlLoadingWrapper);
-        this.loadingText = findViewById(IdResources.tvLoadingText);
+        this.loadingWrapper = findViewById(R.id.rlLoadingWrapper);
+        this.loadingText = findViewById(R.id.tvLoadingText);
 
         if (this.activity != null) {
-            this.loadingText.setText(ActivityHolder.application.localizer.getString(AppResources.dataIsLoading));
+            this.loadingText.setText(ActivityHolder.instance.storageHelper.getString(R.string.dataIsLoading));
         }
 
         if (this.loadingVisible) {
@@ -299,14 +295,14 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements VersionP
 
     //region B----------B CLOSE VIEW LISTENER
     @Override
-    public void onCloseView() {
+    public void onClose() {
         this.animateVisibility(false, -1);
     }
     //endregion
 
     //region B----------MAIN CONTENT LISTENER
     @Override
-    public void onMainContentReady(SGWebView webView) {
+    public void onContentReady(SGWebView webView) {
         // Ignored for other web views or a finishing activity; the lifecycle listener is removed
         // after the first ready call.
         if (this.activity != null && !this.activity.isFinishing() && webView == this.webView) {
@@ -350,8 +346,8 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements VersionP
 
             this.registerCloseListener();
 
-            if (UrlUtils.isLocalSource(this.source)) {
-                ((PageSourceLoaderImpl) this.activity.getWebViewHelpers().pageLoader).loadSource(this.webView,
+            if (UrlHelper.isSgUrl(this.source)) {
+                ((PageSourceLoaderImpl) this.activity.getWebViewHelpers().pageSourceLoader).loadSource(this.webView,
                         this.source, false);
             } else {
                 this.webView.loadUrl(this.source);

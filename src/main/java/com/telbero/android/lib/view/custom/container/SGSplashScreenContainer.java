@@ -19,24 +19,20 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import core.common.text.BundleUtil;
+import common.BundleUtil;
 import com.client.core.activity.ActivityHolder;
-import core.platform.lib.base.AnimationResources;
-import core.platform.lib.base.IdResources;
-import core.platform.lib.base.LayoutResources;
-import core.platform.lib.base.StyleableResources;
+import com.telbero.android.app23538.R;
 import app.cache.model.CacheStore;
 import app.cache.model.DataResponse;
-import core.platform.lib.base.control.listener.SgMainContentListener;
-import core.platform.lib.base.control.listener.WebViewReadyListener;
-import core.platform.lib.base.control.web.WebViewLookup;
-import core.platform.lib.base.control.web.event.dispatch.EventCallDispatcher;
-import core.platform.lib.base.control.web.loading.WebContentLoader;
-import core.platform.lib.base.net.UrlUtils;
+import core.mobile.sdk.lib.url.UrlHelper;
+import core.mobile.sdk.lib.view.listener.SgMainContentListener;
+import app.webview.WebViewLookup;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
 import app.splash.SplashHideTask;
 import app.splash.SplashScaleTask;
 import app.di.providers.Preconditions2;
-import core.platform.lib.base.view.VersionPatterns;
+import client.shop.sdk.lib.constants.VersionPatterns;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGActivityAbstract;
@@ -48,7 +44,7 @@ import java.lang.ref.SoftReference;
  * contains a splashscreen image or the unified launch screen
  *
  */
-public class SGSplashScreenContainer extends RelativeLayout implements VersionPatterns, SgMainContentListener, WebViewReadyListener {
+public class SGSplashScreenContainer extends RelativeLayout implements VersionPatterns, SgMainContentListener {
 
     /**
      * Tag used for every log line written by this container.
@@ -110,12 +106,12 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         super(context, attrs);
 
         // get custom attrs from xml layout
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.SGSplashScreenContainer);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SGSplashScreenContainer);
 
         // After reading the image id the TypedArray is recycled, since it is a pooled resource
         // that must not be touched once recycled.
         if (a != null) {
-            splashScreenImageId = a.getResourceId(StyleableResources.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
+            splashScreenImageId = a.getResourceId(R.styleable.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
             a.recycle();
         }
 
@@ -133,12 +129,12 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         super(context, attrs, defStyle);
 
         // get custom attrs from xml layout
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.SGSplashScreenContainer, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SGSplashScreenContainer, defStyle, 0);
 
         // The same attribute is read here as in the two-argument constructor, but the default
         // style is also applied.
         if (a != null) {
-            splashScreenImageId = a.getResourceId(StyleableResources.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
+            splashScreenImageId = a.getResourceId(R.styleable.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
             a.recycle();
         }
 
@@ -191,10 +187,10 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         }
 
         // set up view structure
-        View.inflate(this.context, LayoutResources.sg_splashscreen_container, this);
+        View.inflate(this.context, R.layout.sg_splashscreen_container, this);
 
         // Any later call to fitSplashImage relies on this lookup succeeding.
-        splashImageView = (ImageView) findViewById(IdResources.ivSplashScreen);
+        splashImageView = (ImageView) findViewById(R.id.ivSplashScreen);
         splashImageView.setVisibility(View.VISIBLE);
 
         // post SplashHideTask into the view's message queue
@@ -224,7 +220,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         if (unifiedLaunchScreenEnabled == null) {
             // The unified screen counts as present only if the first numbered layer id resolves,
             // meaning getIdentifier returns a nonzero id.
-            int layoutId = getNumberedId(getLayerName(LayoutResources.sg_unified_launch_screen), 1);
+            int layoutId = getNumberedId(getLayerName(R.layout.sg_unified_launch_screen), 1);
 
             unifiedLaunchScreenEnabled = (layoutId != 0);
         }
@@ -238,7 +234,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
     public void loadSplashScreen() {
 
         // get the splash webview
-        final WebViewLookup factory = (WebViewLookup) ActivityHolder.getActivity().getWebViewManager().webViewFactory;
+        final WebViewLookup factory = ActivityHolder.getActivity().getWebViewManager().registry;
         // The web view is added to this container before it is configured, which means each call
         // adds it again.
         splashWebView = factory.getWebView("splashScreen", null);
@@ -275,7 +271,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
             // the activity's content loader.
             zzgn.e(TAG, "checkCacheForSplashScreenContent/SplashScreen is coming from cache.");
 
-            ((WebContentLoader) activity.getWebViewManager().contentLoader).loadPage(splashWebView, splashScreenSource, false);
+            ((PageSourceLoaderImpl) activity.getWebViewManager().pageSourceLoader).loadSource(splashWebView, splashScreenSource, false);
         } else {
             zzgn.e(TAG, "SplashScreen not found in cache. Default splashscreen will be used.");
             // if splashscreen is not loaded , set background transparent for app splashscreen to be visible
@@ -347,7 +343,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         // Despite the method name, this adds the container as a listener so that
         // onWebViewContentReady fires for the splash web view.
         if (splashWebView != null) {
-            splashWebView.addWebViewListener(this);
+            splashWebView.addLifecycleListener(this);
         }
     }
 
@@ -360,12 +356,12 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         // splashWebView field is not cleared.
         if (splashWebView != null) {
 
-            splashWebView.removeWebViewListener(this);
-            splashWebView.cleanUp();
+            splashWebView.removeLifecycleListener(this);
+            splashWebView.release();
 
             // The splash web view is taken out of the registry owned by the current activity's web
             // view manager.
-            ActivityHolder.getActivity().getWebViewManager().webViewRegistry.unregister(splashWebView);
+            ActivityHolder.getActivity().getWebViewManager().registry.unregister(splashWebView);
         }
     }
 
@@ -450,9 +446,9 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
 
             // A URL goes through the content loader, while anything else is passed directly to
             // loadUrl.
-            if (UrlUtils.isUrl(snippet)) {
+            if (UrlHelper.isSgUrl(snippet)) {
 
-                ((WebContentLoader) activity.getWebViewManager().contentLoader).loadPage(splashWebView, snippet, false);
+                ((PageSourceLoaderImpl) activity.getWebViewManager().pageSourceLoader).loadSource(splashWebView, snippet, false);
             } else {
 
                 splashWebView.loadUrl(snippet);
@@ -606,7 +602,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         String imageViewConatinerId = getLayerName(unifiedLaunchScreenLayoutId);
 
         String imageName = "sg_unified_launch_screen";
-        if (unifiedLaunchScreenLayoutId == LayoutResources.sg_unified_launch_screen_tablet) {
+        if (unifiedLaunchScreenLayoutId == R.layout.sg_unified_launch_screen_tablet) {
             imageName = "sg_unified_launch_screen_tablet";
         }
 
@@ -652,7 +648,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         // Ids are resolved in the package named by zzgn.n, which is not necessarily this context's
         // package. A result of 0 means no such id exists.
         return getResources().getIdentifier(
-                BundleUtil.getIndexedName(preIndexedId, numberedId),
+                BundleUtil.concat(preIndexedId, String.valueOf(numberedId)),
                 "id",
                 zzgn.n);
     }
@@ -663,7 +659,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
     public final String getLayerName(int layoutId) {
         // Only the tablet layout maps to the tablet layer prefix, and every other id gets the
         // default prefix.
-        if (layoutId == LayoutResources.sg_unified_launch_screen_tablet) {
+        if (layoutId == R.layout.sg_unified_launch_screen_tablet) {
             return "UnifiedLaunchScreenTabletLayer";
         }
 
@@ -680,16 +676,16 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
 
             // load correct layout for screen size
             int layoutId = getNumberedId(getLayerName(
-                    LayoutResources.sg_unified_launch_screen_tablet), 1);
+                    R.layout.sg_unified_launch_screen_tablet), 1);
 
             // The tablet layout is used only when zzgn.g is set and a tablet layer id actually
             // exists; otherwise the phone layout is the fallback.
             if (layoutId != 0) {
-                return LayoutResources.sg_unified_launch_screen_tablet;
+                return R.layout.sg_unified_launch_screen_tablet;
             }
         }
 
-        return LayoutResources.sg_unified_launch_screen;
+        return R.layout.sg_unified_launch_screen;
     }
 
     /******************************************************************************
@@ -739,7 +735,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         }
 
         // fade out animation
-        Animation loadAnimation = AnimationUtils.loadAnimation(activity, AnimationResources.sg_fade_out);
+        Animation loadAnimation = AnimationUtils.loadAnimation(activity, R.anim.sg_fade_out);
         // The duration is fixed at 300 ms, replacing whatever duration the animation resource
         // defines.
         loadAnimation.setDuration(300L);
@@ -755,13 +751,13 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
 
                     // onWillShow (splashscreen will appear)
                     ((EventCallDispatcher)
-                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).sendWillShow(true, false);
+                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).viewWillAppear(true, false);
 
                 } else if (view == SGSplashScreenContainer.this) {
 
                     // onWillHide (splashscreen will disappear)
                     ((EventCallDispatcher)
-                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).sendWillHide(true, false);
+                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).viewWillDisappear(true, false);
                 }
 
             }
@@ -780,13 +776,13 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
 
                     // onDidShow (splashscreen did appear)
                     ((EventCallDispatcher)
-                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).sendDidShow(true, false);
+                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).viewDidAppear(true, false);
 
                 } else if (view == SGSplashScreenContainer.this) {
 
                     // onDidHide (splashscreen did disappear)
                     ((EventCallDispatcher)
-                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).sendDidHide(true, false);
+                            SGSplashScreenContainer.this.splashWebView.getEventCallHelper()).viewDidDisappear(true, false);
 
                     // remove from parent
                     removeFromParent();
@@ -802,7 +798,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
     }
 
     @Override
-    public void onWebViewContentReady(SGWebView webView) {
+    public void onContentReady(SGWebView webView) {
 
         // Content-ready callbacks are ignored once the activity is finishing or after hide() has
         // cleared the visible flag.

@@ -8,10 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.client.core.activity.ActivityHolder;
-import core.platform.lib.base.AppResources;
-import core.platform.lib.base.IdResources;
-import core.platform.lib.base.LayoutResources;
-import core.platform.lib.base.view.VersionPatterns;
+import com.telbero.android.app23538.R;
+import client.shop.sdk.lib.constants.VersionPatterns;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -86,17 +84,17 @@ public class SGWebViewContainer extends RelativeLayout implements VersionPattern
 
         // Every constructor inflates the same layout, so the view lookups below work whichever
         // constructor creates the view.
-        View.inflate(getContext(), LayoutResources.sg_webview_container, this);
+        View.inflate(getContext(), R.layout.sg_webview_container, this);
 
         // get loading views
         loadingWrapper =
-                (ViewGroup) findViewById(IdResources.rlLoadingWrapper);
+                (ViewGroup) findViewById(R.id.rlLoadingWrapper);
         loadingText =
-                (TextView) findViewById(IdResources.tvLoadingText);
+                (TextView) findViewById(R.id.tvLoadingText);
 
         // ActivityHolder.instance must already exist when this view is constructed, because the
         // loading text is read from it.
-        loadingText.setText(ActivityHolder.instance.strings.getString(AppResources.dataIsLoading));
+        loadingText.setText(ActivityHolder.instance.storageHelper.getString(R.string.dataIsLoading));
     }
 
     /*

@@ -3,7 +3,7 @@ package com.telbero.android.lib.view.custom.container;
 import android.os.Handler;
 import android.view.animation.Animation;
 
-import client.shop.sdk.lib.logic.webview.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 
 /**
  * Sends the will-appear or will-disappear event when an animation starts, and posts the did-appear
@@ -40,9 +40,9 @@ public class VisibilityAnimationListener implements Animation.AnimationListener 
         // SGActivityAbstract.
         if (!this.container.activity.isFinishing() && this.container.getWebView() != null) {
             if (this.visible) {
-                ((EventCallDispatcher) this.container.getWebView().getEventCallHelper()).dispatchViewWillAppear(true, false);
+                ((EventCallDispatcher) this.container.getWebView().getEventCallHelper()).viewWillAppear(true, false);
             } else {
-                ((EventCallDispatcher) this.container.getWebView().getEventCallHelper()).dispatchViewWillDisappear(true, false);
+                ((EventCallDispatcher) this.container.getWebView().getEventCallHelper()).viewWillDisappear(true, false);
             }
         }
     }

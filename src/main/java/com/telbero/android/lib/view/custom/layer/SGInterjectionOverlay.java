@@ -9,10 +9,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.android.lib.AnimationResources;
-import app.core.android.lib.IdResources;
-import app.core.android.lib.LayoutResources;
-import app.core.android.lib.common.VersionPatterns;
+import client.shop.sdk.lib.constants.VersionPatterns;
+import com.telbero.android.app23538.R;
 import app.layer.impl.OverlayHideListener;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -51,10 +49,10 @@ public class SGInterjectionOverlay extends RelativeLayout implements VersionPatt
     public void init(Context context) {
         if (context != null) {
             this.context = context;
-            View.inflate(this.context, LayoutResources.sg_push_notification_overlay, this);
-            loadingText = ((TextView) findViewById(IdResources.tvPushOverlayLoadingText));
-            loadingOverlay = findViewById(IdResources.loadingOverlayWrapper);
-            errorOverlay = findViewById(IdResources.errorOverlayWrapper);
+            View.inflate(this.context, R.layout.sg_push_notification_overlay, this);
+            loadingText = ((TextView) findViewById(R.id.tvPushOverlayLoadingText));
+            loadingOverlay = findViewById(R.id.loadingOverlayWrapper);
+            errorOverlay = findViewById(R.id.errorOverlayWrapper);
         }
     }
 
@@ -73,7 +71,7 @@ public class SGInterjectionOverlay extends RelativeLayout implements VersionPatt
         zzgn.c(tag, "Hiding interjection overlay.");
         // Visibility stays VISIBLE while the fade runs; hiding the view is left to
         // OverlayHideListener when the animation ends.
-        Animation animation = AnimationUtils.loadAnimation(context, AnimationResources.sg_fade_out);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.sg_fade_out);
 
         // fade out duration is set to 300ms
         animation.setDuration(300L);
@@ -101,7 +99,7 @@ public class SGInterjectionOverlay extends RelativeLayout implements VersionPatt
      * @param listener - to be attached to error
      */
     public void showError(OnClickListener listener) {
-        ((Button) errorOverlay.findViewById(IdResources.button_confirm_error)).setOnClickListener(listener);
+        ((Button) errorOverlay.findViewById(R.id.button_confirm_error)).setOnClickListener(listener);
         // Switches from the loading panel to the error panel; GONE also frees the loading panel's
         // layout space.
         errorOverlay.setVisibility(View.VISIBLE);

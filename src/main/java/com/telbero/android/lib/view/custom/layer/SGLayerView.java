@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.core.android.lib.base.listener.LayerListener;
+import app.listeners.LayerListener;
 import app.layer.impl.BaseLayer;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -67,7 +67,7 @@ public class SGLayerView extends RelativeLayout {
             // registered listeners are layers
             BaseLayer next = (BaseLayer) it.next();
 
-            zzgn.e(next.tag, "onKeyboardHidden");
+            zzgn.e(next.logTag, "onKeyboardHidden");
         }
     }
 
@@ -78,7 +78,7 @@ public class SGLayerView extends RelativeLayout {
             // registered listeners are layers
             BaseLayer next = (BaseLayer) it.next();
 
-            zzgn.e(next.tag, "onKeyboardShown");
+            zzgn.e(next.logTag, "onKeyboardShown");
         }
     }
 

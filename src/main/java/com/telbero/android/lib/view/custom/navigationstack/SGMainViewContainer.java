@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.core.android.lib.base.listener.MainContentCommandListener;
-import app.core.android.lib.base.listener.MainViewListener;
-import app.core.android.lib.base.navigation.NavigationStack;
-import app.core.android.lib.base.navigation.NavigationStackInterface;
-import app.core.android.lib.base.web.event.dispatch.EventCallDispatcher;
-import app.core.android.lib.base.web.view.attach.ViewAttachListener;
+import app.navigation.NavigationStack;
+import app.navigation.NavigationStackInterface;
+import core.mobile.sdk.lib.view.listener.CloseViewListener;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.script.layout.MainContentMarginListener;
 
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * Base for one screen in the navigation stack, wrapping an SGMainWebView and forwarding lifecycle
  * events to its page.
  */
-public abstract class SGMainViewContainer extends FrameLayout implements MainViewListener,
-        MainContentCommandListener, ViewAttachListener {
+public abstract class SGMainViewContainer extends FrameLayout implements CloseViewListener,
+        MainContentCommandListener, MainContentMarginListener {
 
     public String tag = getClass().getSimpleName();
     public NavigationStackInterface navigationStack;
@@ -52,7 +52,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements MainVie
     /**
      * Only "src" is kept; "targetTab" is read but its value is discarded.
      */
-    public void applyArguments(Bundle bundle) {
+    public void loadArguments(Bundle bundle) {
         if (bundle != null) {
             pageSource = bundle.getString("src");
             bundle.getString("targetTab");
@@ -76,7 +76,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements MainVie
      * Requires a NavigationStack to have been set; a null or other implementation throws here.
      */
     @Override
-    public void requestClose() {
+    public void onClose() {
         ((NavigationStack) navigationStack).closeView(this);
     }
 
@@ -108,7 +108,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements MainVie
 
     public abstract boolean skipsLifecycleEvents();
 
-    public abstract void prepare();
+    public abstract void onRelease();
 
     public SGMainWebView getMainWebView() {
         return mainWebView;

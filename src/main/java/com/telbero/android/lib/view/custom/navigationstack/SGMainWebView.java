@@ -61,18 +61,18 @@ public class SGMainWebView extends SGWebView {
     }
 
     @Override
-    public void notifyContentState(boolean z) {
-        commandListener.onContentStateChanged(z);
+    public void onVisibilityChanged(boolean z) {
+        commandListener.setRefreshEnabled(z);
     }
 
     @Override
-    public void onScriptResult(String str) {
+    public void onCommand(String str) {
         // Content counts as ready unless the script returns the JSON string "1", quotes included.
-        commandListener.onContentStateChanged(!"\"1\"".equals(str));
+        commandListener.setRefreshEnabled(!"\"1\"".equals(str));
     }
 
     @Override
-    public void onNavigationCommand(String str, String str2, String str3, JSONObject in, JSONObject out, boolean isBackwardsAction) {
-        commandListener.handleNavigationCommand(str, str2, str3, in, out, isBackwardsAction);
+    public void onNavigationEvent(String str, String str2, String str3, JSONObject in, JSONObject out, boolean isBackwardsAction) {
+        commandListener.forwardNavigation(str, str2, str3, in, out, isBackwardsAction);
     }
 }

@@ -10,9 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.core.android.lib.IdResources;
-import app.core.android.lib.LayoutResources;
-import app.core.android.lib.base.navigation.NavigationStackInterface;
+import app.navigation.NavigationStackInterface;
+import com.telbero.android.app23538.R;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.custom.container.SGNavigationBarContainer;
@@ -59,11 +58,11 @@ public class SGNavigationStackView extends RelativeLayout {
     public final void init(Context context) {
         this.context = context;
         contentView =
-                View.inflate(this.context, LayoutResources.sg_navigation_stack_view_container, this);
+                View.inflate(this.context, R.layout.sg_navigation_stack_view_container, this);
 
         navigationBarContainer =
-                contentView.findViewById(IdResources.navigaton_bar_container);
-        mainViewContainer = contentView.findViewById(IdResources.main_view_container);
+                contentView.findViewById(R.id.navigaton_bar_container);
+        mainViewContainer = contentView.findViewById(R.id.main_view_container);
     }
 
     public FrameLayout getMainViewContainer() {
@@ -76,23 +75,23 @@ public class SGNavigationStackView extends RelativeLayout {
 
     public void initNavigationBar(NavigationStackInterface navigationStack, Bundle bundle) {
         navigationBarContainer.setNavigationStack(navigationStack);
-        navigationBarContainer.setup(bundle);
+        navigationBarContainer.loadFromBundle(bundle);
     }
 
     public void showNavigationBar() {
-        navigationBarContainer.show();
+        navigationBarContainer.animateVisibility(true, -1);
     }
 
     public void hideNavigationBar() {
-        navigationBarContainer.hide();
+        navigationBarContainer.animateVisibility(false, -1);
     }
 
     public void enableNavigationBar() {
-        navigationBarContainer.enable();
+        navigationBarContainer.enableNavigationBar();
     }
 
     public void disableNavigationBar() {
-        navigationBarContainer.disable();
+        navigationBarContainer.disableNavigationBar();
     }
 
     public final void removeContentView(View layout) {

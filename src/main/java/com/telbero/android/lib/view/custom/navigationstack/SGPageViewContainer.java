@@ -15,20 +15,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.notification.NotificationUtils;
 import com.app.android.lib.R;
-import com.app.android.lib.controller.container.PageContainerHolder;
-import com.app.android.lib.controller.listener.SgCommandListener;
-import com.app.android.lib.controller.listener.SgMainContentListener;
-import com.app.android.lib.controller.navigation.NavigationStack;
+import app.pages.PageContainerHolder;
+import core.mobile.sdk.lib.view.listener.SgCommandListener;
+import core.mobile.sdk.lib.view.listener.SgMainContentListener;
+import app.navigation.NavigationStack;
 import analytics.util.MetricsUtils;
-import com.app.android.lib.controller.webview.Dispatcher;
-import com.app.android.lib.controller.webview.WebViewLookup;
-import com.app.android.lib.controller.webview.event.call.EventCallDispatcher;
-import com.app.android.lib.controller.webview.javascript.JavascriptCallHelper;
+import app.webview.Dispatcher;
+import app.webview.WebViewLookup;
+import core.mobile.sdk.lib.url.UrlHelper;
+import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
+import core.mobile.sdk.lib.view.web.script.JavascriptCallHelper;
 import com.app.android.lib.controller.webview.javascript.JavascriptResultCallback;
-import com.app.android.lib.controller.webview.loader.PageSourceLoader;
-import com.app.android.lib.controller.webview.loader.PageSourceLoaderImpl;
-import com.app.android.lib.controller.webview.provider.PreviewViewProvider;
-import com.app.android.lib.controller.webview.provider.ViewProvider;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoader;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
+import app.webview.pool.PreviewViewProvider;
+import app.webview.pool.ViewProvider;
 import com.app.android.lib.view.animation.listener.FadeOutAnimationListener;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -131,8 +132,8 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         // A null source loads about:blank. Sources the loader's matcher accepts go through the
         // loader, and all others load directly as a URL.
         if (this.pageSource != null) {
-            if (loader.pageSourceMatcher.matches(this.pageSource)) {
-                loader.loadPageSource(mainWebView, this.pageSource, false);
+            if (UrlHelper.isSgUrl(this.pageSource)) {
+                loader.loadSource(mainWebView, this.pageSource, false);
             } else {
                 mainWebView.loadUrl(this.pageSource);
             }
@@ -143,7 +144,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         // With browser emulation, onLoad runs right after the load is started rather than waiting
         // for a page callback.
         if (emulateBrowser) {
-            onLoad(mainWebView);
+            onContentReady(mainWebView);
         }
         // The preview overlay is only added while the stack is visible.
         if (((NavigationStack) navigationStack).visible) {
@@ -232,7 +233,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
     }
 
     @Override
-    public void onLoad(SGWebView sgWebView) {
+    public void onContentReady(SGWebView sgWebView) {
         if (!released) {
             zzgn.c(tag, "onLoad for source: " + this.pageSource);
             if (activity != null && !activity.isFinishing()) {
@@ -254,7 +255,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                     }
                     // A load that ends a pull-to-refresh, or any load after the first, reports
                     // viewDidAppear. The very first load only sets pageLoaded.
-                    if (swipeRefreshContainer.c()) {
+                    if (swipeRefreshContainer.isRefreshing()) {
                         super.viewDidAppear(false, false);
                         swipeRefreshContainer.setRefreshing(false);
                         zzgn.d(tag, "onLoad/refreshPage is finished.", true);
@@ -271,7 +272,6 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         }
     }
 
-    @Override
     public boolean isContentLoaded() {
         // Content counts as loaded only while a preview view exists and is visible, so that the
         // fade-out in onLoad has a view to animate.
@@ -283,13 +283,13 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         zzgn.d(tag, "Call onPageStarted for url: " + url);
         // && binds tighter than ||, so this reads (container present and c()) or pageLoaded. The
         // container check does not guard the pageLoaded case.
-        if (swipeRefreshContainer != null && swipeRefreshContainer.c() || pageLoaded) {
+        if (swipeRefreshContainer != null && swipeRefreshContainer.isRefreshing() || pageLoaded) {
             super.viewWillAppear(false, false);
         }
         if (emulateBrowser && navigationStack != null) {
             NavigationStack stack = (NavigationStack) navigationStack;
             if (stack.hasNavigationBar()) {
-                stack.stackContainer.getNavigationBarContainer().onPageLoadStarted();
+                stack.stackContainer.getNavigationBarContainer().beginPageProgress();
             }
             ((NavigationStack) navigationStack).updatePageProgressInfo(null, url, executeDefault, replaceHistory, getMainWebViewNativeHistorySize());
             zzgn.d(tag, "Inform navigation bar onPageStarted for url: " + url, true);
@@ -307,7 +307,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         if (emulateBrowser && navigationStack != null) {
             NavigationStack stack = (NavigationStack) navigationStack;
             if (stack.hasNavigationBar()) {
-                stack.stackContainer.getNavigationBarContainer().onPageLoadProgress(newProgress);
+                stack.stackContainer.getNavigationBarContainer().updatePageProgress(newProgress);
             }
         }
     }
@@ -317,13 +317,13 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         if (mainWebView != null) {
             // Ask the page whether pull-to-refresh is disallowed
             JavascriptCallHelper javascriptCallHelper = (JavascriptCallHelper) mainWebView.getJavascriptCallHelper();
-            if (!javascriptCallHelper.webView.isDestroyed()) {
+            if (!javascriptCallHelper.webView.isDeAllocated()) {
                 // Reads the data-disallow-pull-to-refresh attribute of the html element. The
                 // result is handled by JavascriptResultCallback.
                 javascriptCallHelper.webView.evaluateJavascript("document.getElementsByTagName('html')[0].getAttribute('data-disallow-pull-to-refresh')",
                         new JavascriptResultCallback(javascriptCallHelper));
             } else {
-                zzgn.e(javascriptCallHelper.tag,
+                zzgn.e(javascriptCallHelper.logTag,
                         "WebView is destroyed. Cannot execute following js: document.getElementsByTagName('html')[0].getAttribute('data-disallow-pull-to-refresh')",
                         true);
             }
@@ -344,7 +344,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                 }
                 NavigationStack stack = (NavigationStack) navigationStack;
                 if (stack.hasNavigationBar()) {
-                    stack.stackContainer.getNavigationBarContainer().onPageLoadFinished();
+                    stack.stackContainer.getNavigationBarContainer().endPageProgress();
                 }
             }
         } else {
@@ -372,6 +372,11 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
     }
 
     @Override
+    public boolean skipsLifecycleEvents() {
+        return false;
+    }
+
+    @Override
     public void onBeforeShow() {
         if (!released) {
             // The flag is set first, so a second call only logs and the release steps run at most
@@ -383,7 +388,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
             }
             // A disappear event is only sent to a preview that is still showing.
             if (previewWebView != null && previewWebView.getVisibility() == View.VISIBLE) {
-                ((EventCallDispatcher) previewWebView.getEventCallHelper()).sendViewDisappear(true, false);
+                ((EventCallDispatcher) previewWebView.getEventCallHelper()).viewDidDisappear(true, false);
             }
             // The refresh container is cleared here. setRefreshEnabled and refreshListener check
             // it for null, and setWebViewMargins and onLoad rely on the released flag instead.

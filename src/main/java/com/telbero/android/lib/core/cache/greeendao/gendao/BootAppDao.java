@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.retail.android.lib.core.cache.db.entity.BootApp;
 import com.retail.android.lib.core.cache.db.entity.SessionDao;
 
-import persistence.orm.core.BaseDao;
-import persistence.orm.core.Property;
-import persistence.orm.core.database.DatabaseStatement;
-import persistence.orm.core.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "BOOT_APP".
  */
-public class BootAppDao extends BaseDao
+public class BootAppDao extends AbstractDao<Object, Object>
 {
     public static final String TABLENAME = "BOOT_APP";
 
@@ -107,20 +107,36 @@ public class BootAppDao extends BaseDao
     public void bindValues (DatabaseStatement stmt, Object o)
     {
         BootApp entity = (BootApp) o;
-        stmt.statement.clearBindings();
+        stmt.clearBindings();
 
         String cacheKey = entity.cacheKey;
         if (cacheKey != null)
         {
-            stmt.statement.bindString(1, cacheKey);
+            stmt.bindString(1, cacheKey);
         }
 
         String identifier = entity.identifier;
         if (identifier != null)
         {
-            stmt.statement.bindString(2, identifier);
+            stmt.bindString(2, identifier);
         }
         String commandCollectionString = entity.commandCollectionString;
-        stmt.statement.bindString(3, commandCollectionString);
+        stmt.bindString(3, commandCollectionString);
+    }
+
+    @Override
+    public void readEntity (Cursor cursor, Object o, int offset)
+    {
+        BootApp source = (BootApp) readEntity(cursor, offset);
+        BootApp entity = (BootApp) o;
+        entity.cacheKey = source.cacheKey;
+        entity.identifier = source.identifier;
+        entity.commandCollectionString = source.commandCollectionString;
+    }
+
+    @Override
+    public boolean hasKey (Object o)
+    {
+        return ((BootApp) o).cacheKey != null;
     }
 }

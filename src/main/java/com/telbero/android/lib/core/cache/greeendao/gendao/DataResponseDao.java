@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.retail.android.lib.core.cache.db.entity.DataResponse;
 import com.retail.android.lib.core.cache.db.entity.SessionDao;
 
-import persistence.orm.core.BaseDao;
-import persistence.orm.core.Property;
-import persistence.orm.core.database.DatabaseStatement;
-import persistence.orm.core.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "DATA_RESPONSE".
  */
-public class DataResponseDao extends BaseDao
+public class DataResponseDao extends AbstractDao<Object, Object>
 {
     public static final String TABLENAME = "DATA_RESPONSE";
 
@@ -124,34 +124,54 @@ public class DataResponseDao extends BaseDao
     public void bindValues (DatabaseStatement stmt, Object o)
     {
         DataResponse entity = (DataResponse) o;
-        stmt.statement.clearBindings();
+        stmt.clearBindings();
 
         String cacheKey = entity.cacheKey;
         if (cacheKey != null)
         {
-            stmt.statement.bindString(1, cacheKey);
+            stmt.bindString(1, cacheKey);
         }
         String serial = entity.getSerial();
-        stmt.statement.bindString(2, serial);
+        stmt.bindString(2, serial);
 
         String bodyContentType = entity.getBodyContentType();
-        stmt.statement.bindString(3, bodyContentType);
+        stmt.bindString(3, bodyContentType);
 
         String dataUrl = entity.dataUrl;
-        stmt.statement.bindString(4, dataUrl);
+        stmt.bindString(4, dataUrl);
 
         String bucket = entity.getBucket();
         if (bucket != null)
         {
-            stmt.statement.bindString(5, bucket);
+            stmt.bindString(5, bucket);
         }
 
         Integer status = entity.getStatus();
         if (status != null)
         {
-            stmt.statement.bindLong(6, status.intValue());
+            stmt.bindLong(6, status.intValue());
         }
         long validUntil = entity.getValidUntil();
-        stmt.statement.bindLong(7, validUntil);
+        stmt.bindLong(7, validUntil);
+    }
+
+    @Override
+    public void readEntity (Cursor cursor, Object o, int offset)
+    {
+        DataResponse source = (DataResponse) readEntity(cursor, offset);
+        DataResponse entity = (DataResponse) o;
+        entity.cacheKey = source.cacheKey;
+        entity.serial = source.serial;
+        entity.bodyContentType = source.bodyContentType;
+        entity.dataUrl = source.dataUrl;
+        entity.bucket = source.bucket;
+        entity.status = source.status;
+        entity.validUntil = source.validUntil;
+    }
+
+    @Override
+    public boolean hasKey (Object o)
+    {
+        return ((DataResponse) o).cacheKey != null;
     }
 }

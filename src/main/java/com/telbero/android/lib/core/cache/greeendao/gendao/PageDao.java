@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteStatement;
 import com.retail.android.lib.core.cache.db.entity.Page;
 import com.retail.android.lib.core.cache.db.entity.SessionDao;
 
-import persistence.orm.core.BaseDao;
-import persistence.orm.core.Property;
-import persistence.orm.core.database.DatabaseStatement;
-import persistence.orm.core.internal.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PAGE".
  */
-public class PageDao extends BaseDao
+public class PageDao extends AbstractDao<Object, Object>
 {
     public static final String TABLENAME = "PAGE";
 
@@ -120,32 +120,51 @@ public class PageDao extends BaseDao
     public void bindValues (DatabaseStatement stmt, Object o)
     {
         Page entity = (Page) o;
-        stmt.statement.clearBindings();
+        stmt.clearBindings();
 
         String cacheKey = entity.cacheKey;
         if (cacheKey != null)
         {
-            stmt.statement.bindString(1, cacheKey);
+            stmt.bindString(1, cacheKey);
         }
         String baseUrl = entity.baseUrl;
-        stmt.statement.bindString(2, baseUrl);
+        stmt.bindString(2, baseUrl);
 
         String dataUrl = entity.dataUrl;
-        stmt.statement.bindString(3, dataUrl);
+        stmt.bindString(3, dataUrl);
 
         String bucket = entity.bucket;
         if (bucket != null)
         {
-            stmt.statement.bindString(4, bucket);
+            stmt.bindString(4, bucket);
         }
         long validUntil = entity.validUntil;
-        stmt.statement.bindLong(5, validUntil);
+        stmt.bindLong(5, validUntil);
 
         Boolean shadowed = entity.getShadowed();
         if (shadowed != null)
         {
             long shadowedLong = shadowed.booleanValue() ? 1L: 0L;
-            stmt.statement.bindLong(6, shadowedLong);
+            stmt.bindLong(6, shadowedLong);
         }
+    }
+
+    @Override
+    public void readEntity (Cursor cursor, Object o, int offset)
+    {
+        Page source = (Page) readEntity(cursor, offset);
+        Page entity = (Page) o;
+        entity.cacheKey = source.cacheKey;
+        entity.baseUrl = source.baseUrl;
+        entity.dataUrl = source.dataUrl;
+        entity.bucket = source.bucket;
+        entity.validUntil = source.validUntil;
+        entity.shadowed = source.shadowed;
+    }
+
+    @Override
+    public boolean hasKey (Object o)
+    {
+        return ((Page) o).cacheKey != null;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import client.shop.sdk.lib.DrawableResourceIds;
+import com.telbero.android.app23538.R;
 import analytics.util.MetricsUtils;
 import app.layer.api.LayerPresenter;
 import app.layer.api.LayerView;
@@ -169,7 +169,7 @@ public class SGDrawerView extends FrameLayout implements LayerView {
     @Override
     public void setForegroundPresentationType(WebView foregroundWebView) {
         //set the drawer shadow
-        drawerLayout.setDrawerShadow(DrawableResourceIds.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
         //apply the webview to the default view of the drawer
         backgroundContainer.removeAllViews();
@@ -246,6 +246,13 @@ public class SGDrawerView extends FrameLayout implements LayerView {
             @Override
             public void onDrawerStateChanged (int newState){}
         });
+    }
+
+    @Override
+    public void detach() {
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 
     @Override

@@ -1,0 +1,95 @@
+package app.di.component;
+
+import app.di.providers.CachePersistenceProvider;
+import app.di.providers.NavigatorModule;
+import app.di.providers.RequestModule;
+import app.navigation.NavigationStackControllerImpl;
+import app.network.client.MeasurementClient;
+import app.network.startup.AppStartSender;
+import app.network.volley.VolleyRequestQueueManager;
+import app.page.loader.PageLoader;
+import app.webview.WebViewLookup;
+import app.webview.pool.PreviewViewProvider;
+import app.webview.registry.ViewRegistryImpl;
+
+import android.content.Context;
+
+import com.client.core.activity.ActivityHolder;
+import com.google.android.gms.tagmanager.zzgn;
+import com.mobile.android.lib.data.remote.api.client.coordinator.ApiClient;
+import com.mobile.android.lib.data.remote.api.client.coordinator.ApiCoordinator;
+import com.mobile.android.lib.data.remote.api.client.measurement.MeasurementHelper;
+import com.mobile.android.lib.util.ClockSource;
+import com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerHelper;
+import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_17_0_MembersInjector;
+import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_24_0;
+import com.telbero.android.lib.view.SGActivityAbstract;
+
+import core.mobile.sdk.lib.view.web.WebViewFactory;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
+
+import dagger.MembersInjector;
+import dagger.internal.InstanceFactory;
+
+import javax.inject.Provider;
+
+import lifecycle.LifecycleComponent;
+
+/**
+ * The activity graph: the services of one SGActivityAbstract, built by its setupHost. The
+ * activity's getters (getSettings, getWebViewManager, getWebViewHelpers, getComponent,
+ * getControllers) all hand out this one object.
+ */
+public class ParentComponent {
+    public final SGActivityAbstract activity;
+    public final LifecycleComponent lifecycle;
+    public final AppComponent2 appGraph;
+    public final SGCommandHandlerHelper commandHandlerHelper;
+    public final VolleyRequestQueueManager requestQueue;
+    public final MeasurementClient network;
+    public final WebViewLookup registry;
+    public final ViewRegistryImpl viewRegistry;
+    public final PageLoader pageLoader;
+    public final PageSourceLoaderImpl pageSourceLoader;
+    public final WebViewFactory webViewFactory;
+    public final PreviewViewProvider viewProvider;
+    public final NavigationStackControllerImpl navigationStackController;
+
+    public ParentComponent(SGActivityAbstract activity, AppComponent2 appGraph) {
+        this.activity = activity;
+        this.appGraph = appGraph;
+        this.lifecycle = appGraph.appComponent.getDeviceInfo();
+        ActivityHolder holder = ActivityHolder.instance;
+        // the command handler gets the graph's web view factory (its page loader) when it is built
+        this.commandHandlerHelper = new SGCommandHandlerHelper(new MembersInjector<SGCommandHandler_24_0>() {
+            @Override
+            public void injectMembers(SGCommandHandler_24_0 instance) {
+                SGCommandHandler_17_0_MembersInjector.injectWebViewFactory(instance, webViewFactory);
+            }
+        });
+        this.registry = (WebViewLookup) new NavigatorModule().createNavigator(activity, lifecycle);
+        this.viewRegistry = new ViewRegistryImpl(registry);
+        // the app server is reached at the apiUrl setting (zzgn.k)
+        Provider<String> serverUrl = new Provider<String>() {
+            @Override
+            public String get() {
+                return zzgn.k;
+            }
+        };
+        this.requestQueue = new CachePersistenceProvider(serverUrl, InstanceFactory.<Context>create(activity),
+                InstanceFactory.create(appGraph.appComponent.getHttpClient())).get();
+        ApiCoordinator coordinator = new ApiCoordinator(new ClockSource(), null, viewRegistry, null,
+                holder.serverLogEventFactory, null);
+        ApiClient apiClient = new ApiClient(requestQueue, holder.appVariables, coordinator, null,
+                holder.serverLogEventFactory, commandHandlerHelper);
+        this.network = new MeasurementClient(activity, apiClient, holder.cacheStore, holder.appVariables,
+                new AppStartSender(), new MeasurementHelper(), null);
+        this.pageLoader = new PageLoader(network, holder.cacheStore);
+        RequestModule requestModule = new RequestModule();
+        this.pageSourceLoader = (PageSourceLoaderImpl) requestModule.createTracker(pageLoader, viewRegistry,
+                requestModule.createTrackerState());
+        this.webViewFactory = new WebViewFactory(activity, pageSourceLoader, registry, commandHandlerHelper);
+        this.viewProvider = new PreviewViewProvider();
+        this.navigationStackController = new NavigationStackControllerImpl();
+    }
+}

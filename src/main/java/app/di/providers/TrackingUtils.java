@@ -1,0 +1,53 @@
+package app.di.providers;
+
+import app.tracker.EventTrackerBase;
+import app.tracker.HitType;
+import app.tracker.hits.ProductItem;
+
+import com.google.android.gms.tagmanager.zzgn;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Tracker filters and product conversion for the tracking dispatcher. A filter may name trackers
+ * under "include" (only these get the event) and under "exclude" (these don't); no filter lets
+ * every tracker through.
+ */
+public final class TrackingUtils {
+
+    public static boolean passesTrackerFilter(HitType hitType, String trackerName, Map<String, Object> trackerFilter) {
+        if (trackerFilter == null) {
+            return true;
+        }
+        Object include = trackerFilter.get("include");
+        Object exclude = trackerFilter.get("exclude");
+        boolean passes = (!(include instanceof List) || ((List<?>) include).contains(trackerName))
+                && !(exclude instanceof List && ((List<?>) exclude).contains(trackerName));
+        if (!passes) {
+            zzgn.c("TrackingUtils", "tracker " + trackerName + " is filtered out for " + hitType, true);
+        }
+        return passes;
+    }
+
+    public static List<EventTrackerBase> filterTrackers(HitType hitType, Map<String, EventTrackerBase> trackers, Map<String, Object> trackerFilter) {
+        List<EventTrackerBase> result = new ArrayList<>();
+        for (EventTrackerBase tracker : trackers.values()) {
+            if (passesTrackerFilter(hitType, tracker.name, trackerFilter)) {
+                result.add(tracker);
+            }
+        }
+        return result;
+    }
+
+    public static List<ProductItem> toProductItems(List<Map<String, Object>> params) {
+        List<ProductItem> items = new ArrayList<>();
+        if (params != null) {
+            for (Map<String, Object> item : params) {
+                items.add(new ProductItem(item));
+            }
+        }
+        return items;
+    }
+}

@@ -1,0 +1,13 @@
+package app.network.request;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A text answer of the SDK's backend.
+ */
+public class HttpResponse2 extends HttpResponse<String> {
+    public HttpResponse2(int statusCode, String body, Map<String, List<String>> headers) {
+        super(statusCode, body, headers);
+    }
+}

@@ -1,0 +1,8 @@
+package app.permission.model;
+
+/**
+ * Outcome of a runtime permission request.
+ */
+public enum PermissionResult {
+    GRANTED, DENIED
+}

@@ -1,0 +1,33 @@
+package app.tracker;
+
+/**
+ * The kinds of tracking events the dispatcher records and forwards.
+ */
+public enum HitType {
+    ADDED_PAYMENT_INFO,
+    ADD_TO_CART,
+    ADD_TO_WISH_LIST,
+    COMPLETED_REGISTRATION,
+    CUSTOM_EVENT,
+    INITIATED_CHECKOUT,
+    INVITE,
+    LIKE,
+    ITEM_VIEW,
+    ITEM_LIST_VIEW,
+    LOGIN,
+    OPENED_FROM_PUSH_NOTIFICATION,
+    PAGE_VIEW,
+    PURCHASE,
+    SEARCH,
+    SHARE,
+    USER_TIMING,
+    SET_CAMPAIGN_WITH_URL,
+    SET_CUSTOM_VALUES,
+    SET_SESSION_END,
+    SET_SESSION_START,
+    SET_USER_ID,
+    INTRO_SLIDER_SHOW,
+    INTRO_SLIDER_SKIP,
+    INTRO_SLIDER_NEXT,
+    INTRO_SLIDER_PREVIOUS
+}

@@ -1,0 +1,9 @@
+package app.tracker;
+
+import lifecycle.ResumeListener;
+
+/**
+ * The app's tracking entry point; it is told when the activity resumes.
+ */
+public interface TrackingServiceManager extends ResumeListener {
+}

@@ -1,0 +1,42 @@
+package com.client.core.base.logging.sync.sink;
+
+import com.google.android.gms.tagmanager.zzgn;
+
+import log.storage.LogChunkStore;
+import log.storage.LogGzipper;
+import log.upload.LogUploader;
+import log.upload.UploadTriggerListener;
+
+import java.io.File;
+
+/**
+ * On each upload trigger, packs the debug-log chunks into one gzip file, uploads it and deletes it
+ * once uploaded.
+ */
+public class LogSink implements UploadTriggerListener {
+
+    public final LogSinkConfig config;
+    public final LogChunkStore chunkStore;
+    public final LogGzipper gzipper;
+    public final LogUploader uploader;
+
+    public LogSink(LogSinkConfig config, LogChunkStore chunkStore, LogGzipper gzipper, LogUploader uploader) {
+        this.config = config;
+        this.chunkStore = chunkStore;
+        this.gzipper = gzipper;
+        this.uploader = uploader;
+    }
+
+    public void onUploadTriggered(String description) {
+        try {
+            File zipped = gzipper.compressFiles(chunkStore.getFiles());
+            if (zipped != null) {
+                for (File uploaded : uploader.uploadFiles(description, zipped)) {
+                    uploaded.delete();
+                }
+            }
+        } catch (Exception e) {
+            zzgn.a("LogSink", "Debug log upload failed.", e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.client.core.base.timing;
+
+import android.os.SystemClock;
+
+/**
+ * Measures the time since it was created, e.g. the time since the app started.
+ */
+public class Timer2 {
+
+    public final long startTime = SystemClock.elapsedRealtime();
+
+}

@@ -1,0 +1,65 @@
+package com.mobile.android.lib.data.remote.api.client.coordinator;
+
+import app.network.api.ServerApi;
+import app.network.request.RequestListener;
+import app.network.request.model.ServerRequest;
+import app.webview.registry.ViewRegistry;
+import com.client.core.base.logging.metrics.TimeLogEventFactory;
+import com.client.core.base.logging.server.ServerLogEventFactory;
+import com.google.android.gms.tagmanager.zzgn;
+import com.mobile.android.lib.util.ClockSource;
+
+import core.mobile.sdk.lib.view.web.script.WebViewHost;
+
+import dagger.Lazy;
+
+import org.json.JSONObject;
+
+/**
+ * The request listener of the ApiClient: logs the time each server request took, lets appStart
+ * and getPage be retried behind the error view, and logs the requests that failed for good.
+ */
+public class ApiCoordinator implements RequestListener {
+
+    public String tag = ApiCoordinator.class.getSimpleName();
+    public final ClockSource clock;
+    public final Lazy<?> pipelineController;
+    public final ViewRegistry registry;
+    public final TimeLogEventFactory timeLogEventFactory;
+    public final ServerLogEventFactory serverLogEventFactory;
+    public final WebViewHost webViewHost;
+
+    public ApiCoordinator(ClockSource clock, Lazy<?> pipelineController, ViewRegistry registry,
+                          TimeLogEventFactory timeLogEventFactory, ServerLogEventFactory serverLogEventFactory,
+                          WebViewHost webViewHost) {
+        this.clock = clock;
+        this.pipelineController = pipelineController;
+        this.registry = registry;
+        this.timeLogEventFactory = timeLogEventFactory;
+        this.serverLogEventFactory = serverLogEventFactory;
+        this.webViewHost = webViewHost;
+    }
+
+    @Override
+    public void onRequestFinished(ServerRequest request, boolean success) {
+        long duration = clock.currentTimeMillis() - request.createdAt;
+        zzgn.e(tag, request.requestType + " finished, success: " + success + " after " + duration + " ms");
+        if (success && timeLogEventFactory != null) {
+            timeLogEventFactory.logRequestTime(request.requestType.name(), duration);
+        }
+    }
+
+    @Override
+    public boolean isRetryable(ServerApi.RequestType requestType) {
+        return requestType == ServerApi.RequestType.APP_START || requestType == ServerApi.RequestType.GET_PAGE;
+    }
+
+    @Override
+    public void onRequestFailed(ServerApi.RequestType requestType, JSONObject payload, String message, int statusCode) {
+        String details = requestType + " failed with " + statusCode + ": " + message;
+        zzgn.f(tag, details);
+        if (serverLogEventFactory != null) {
+            serverLogEventFactory.log(details);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package core.mobile.sdk.lib.view.web.script;
+
+/**
+ * Marker type of a web view's script helper; JavascriptCallHelper implements it.
+ */
+public interface JavascriptCallContract {
+}
