@@ -4,7 +4,7 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 
-import app.data.store.SettingsStore;
+import app.data.store.Settings;
 import app.logging.LogFilter;
 
 public final class ActivityLauncher {
@@ -19,9 +19,9 @@ public final class ActivityLauncher {
   public void launch(Intent intent) {
     // An absent setting counts as false, so the stack is built only when the flag is stored as
     // true.
-    boolean addMainToBackStack = ((SettingsStore) settings).getBooleanSetting("PLOT_ADD_MAIN_ACTIVITY_TO_BACK_STACK").isEmpty()
+    boolean addMainToBackStack = ((Settings) settings).getBooleanSetting("PLOT_ADD_MAIN_ACTIVITY_TO_BACK_STACK").isEmpty()
         ? false
-        : (Boolean) ((SettingsStore) settings).getBooleanSetting("PLOT_ADD_MAIN_ACTIVITY_TO_BACK_STACK").get();
+        : (Boolean) ((Settings) settings).getBooleanSetting("PLOT_ADD_MAIN_ACTIVITY_TO_BACK_STACK").get();
     if (addMainToBackStack) {
       // Add the main activity to our @link{TaskStackBuilder} to get the "correct" back navigation (main activity first)
       TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);

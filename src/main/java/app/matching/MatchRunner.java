@@ -132,10 +132,9 @@ public final class MatchRunner implements ThreadChecker {
 		// The tail of the queue is its oldest location.
 		final Result oldestLocation = !matchQueue.isEmpty() ? new Present(matchQueue.getLast()) : Absent.instance;
 		if (!oldestLocation.isEmpty()) {
-						// This always reads BEACON rows, whatever kind was passed in.
 						Cursor cursor = ((DatabaseHolder)dbHelper).openHelper.openDatabase().rawQuery(
 								"SELECT * FROM notification_status where is_latest_match_run = 0 and type= ?",
-								new String[] { EventKind.BEACON.toString() });
+								new String[] { kind.toString() });
 						List results;
 						try {
 								results = new ArrayList<MatchResult>();

@@ -6,17 +6,17 @@ import app.client.core.features.vibration.device.VibrationDevice;
 
 import app.di.providers.Preconditions2;
 
-import d.d.c_2;
+import dagger.internal.Factory;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
-public final class VibrationAdapterFactory implements c_2 {
+public final class VibrationAdapterFactory implements Factory {
   public final VibrationModule module;
 
-  public final a_2<VibrationDevice> vibrationDeviceProvider;
+  public final Provider<VibrationDevice> vibrationDeviceProvider;
 
   public VibrationAdapterFactory(
-      VibrationModule module, a_2<VibrationDevice> vibrationDeviceProvider) {
+      VibrationModule module, Provider<VibrationDevice> vibrationDeviceProvider) {
     this.module = module;
     this.vibrationDeviceProvider = vibrationDeviceProvider;
   }

@@ -6,17 +6,17 @@ import app.client.core.features.vibration.device.VibrationDevice;
 
 import app.di.providers.Preconditions2;
 
-import d.d.c_2;
+import dagger.internal.Factory;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
-public final class VibrationDeviceFactory implements c_2 {
+public final class VibrationDeviceFactory implements Factory {
   public final VibrationModule module;
 
-  public final a_2<Vibrator> vibratorProvider;
+  public final Provider<Vibrator> vibratorProvider;
 
   public VibrationDeviceFactory(
-      VibrationModule module, a_2<Vibrator> vibratorProvider) {
+      VibrationModule module, Provider<Vibrator> vibratorProvider) {
     this.module = module;
     this.vibratorProvider = vibratorProvider;
   }

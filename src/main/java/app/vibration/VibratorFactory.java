@@ -5,17 +5,17 @@ import android.os.Vibrator;
 
 import app.di.providers.Preconditions2;
 
-import d.d.c_2;
+import dagger.internal.Factory;
 
-import g.a.a_2;
+import javax.inject.Provider;
 
-public final class VibratorFactory implements c_2 {
+public final class VibratorFactory implements Factory {
   public final VibrationModule module;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
   public VibratorFactory(
-      VibrationModule module, a_2<Context> contextProvider) {
+      VibrationModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }

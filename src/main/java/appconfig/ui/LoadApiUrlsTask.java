@@ -3,7 +3,7 @@ package appconfig.ui;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
-import com.appkit.android.lib.R;
+import com.google.android.gms.tagmanager.zzgn;
 
 import com.telbero.android.lib.controller.appconfig.model.SGAppConfigApiUrl;
 import com.telbero.android.lib.controller.appconfig.model.SGAppConfigApiUrlSpinnerAdapter;
@@ -24,8 +24,9 @@ public class LoadApiUrlsTask extends AsyncTask<Void, Void, List<SGAppConfigApiUr
 
   @Override
   public List<SGAppConfigApiUrl> doInBackground(Void... params) {
-    // Runs on a background thread; a failed or unparsable body leaves the result null.
-    final String body = owner.fetcher.getBody(owner.getString(R.string.appConfigEndpointsUrl));
+    // Runs on a background thread; a failed or unparsable body leaves the result null. The list
+    // comes from the app server (the apiUrl setting).
+    final String body = owner.fetcher.getBody(zzgn.k + "android/endpoints.json");
     return owner.parseApiUrls(body);
   }
 

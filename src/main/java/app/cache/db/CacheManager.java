@@ -174,7 +174,12 @@ public class CacheManager implements CacheStore {
 
     @Override
     public TagEntry findResource(String url, String sessionIdPattern) {
-        return session.variableDao.load(url);
+        // callers look an entry up by its source and value (e.g. "did", "null"); its key holds the data
+        List<TagEntry> entries = session.variableDao.queryBuilder()
+                .where(com.telbero.android.lib.core.cache.greeendao.gendao.VariableDao.Properties.Source.eq(url),
+                        com.telbero.android.lib.core.cache.greeendao.gendao.VariableDao.Properties.Value.eq(sessionIdPattern))
+                .orderRaw("rowid").list();
+        return entries.isEmpty() ? null : entries.get(entries.size() - 1);
     }
 
     @Override

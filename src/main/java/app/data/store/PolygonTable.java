@@ -20,7 +20,7 @@ public final class PolygonTable extends TableHelper {
 
     public SQLiteStatement insertStatement;
     /**
-     * Holds the last id assigned. 0 means not yet read, so the next insert counts the table's rows
+     * Holds the last id assigned. 0 means not yet read, so the next insert reads the table's highest id
      * first.
      */
     public long rowCount = 0;
@@ -41,9 +41,9 @@ public final class PolygonTable extends TableHelper {
         for (int idx=0; idx<size; idx++) {
             // update row count
             if (rowCount == 0) {
-                // Counted at most once while the value stays non-zero. For example, 5 existing
-                // rows give ids 6, 7 and so on.
-                rowCount = DatabaseUtils.queryNumEntries(database, "polygon");
+                // Read at most once while the value stays non-zero. For example, a highest id of 5
+                // gives ids 6, 7 and so on, also when rows below it were deleted.
+                rowCount = DatabaseUtils.longForQuery(database, "SELECT IFNULL(MAX(id), 0) FROM polygon", null);
             }
             rowCount++;
             final long rowId = rowCount;

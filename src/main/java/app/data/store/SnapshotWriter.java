@@ -380,12 +380,11 @@ public final class SnapshotWriter {
         } else {
           notificationTable.insertStatement.bindNull(6);
         }
-        // Columns 7 and 8 turn the radius into latitude and longitude degrees. One degree of latitude
-        // is taken as 111111 units, one of longitude as 111111 units
+        // Column 8 turns the radius into longitude degrees. One degree is taken as 111111 units
         // times cos(latitude). For example, a radius of 1000 at latitude 60 gives 1000 / (0.5 *
         // 111111), about 0.018.
         if (item.getWeight() != -1 && location != null) {
-          notificationTable.insertStatement.bindDouble(7, item.getWeight() / 111111.0);
+          notificationTable.insertStatement.bindDouble(7, item.getWeight());
           // Radius scaled to degrees of longitude at this latitude
           notificationTable.insertStatement.bindDouble(8, item.getWeight() / (Math.cos(Math.toRadians(location.buffer.getFloat(location.offset + 0))) * 111111.0));
         } else {

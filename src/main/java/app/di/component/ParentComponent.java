@@ -1,5 +1,6 @@
 package app.di.component;
 
+import app.boot.AppBootTaskFactory;
 import app.di.providers.CachePersistenceProvider;
 import app.di.providers.NavigatorModule;
 import app.di.providers.RequestModule;
@@ -10,6 +11,7 @@ import app.network.volley.VolleyRequestQueueManager;
 import app.page.loader.PageLoader;
 import app.webview.WebViewLookup;
 import app.webview.pool.PreviewViewProvider;
+import app.webview.failover.BootAppController;
 import app.webview.registry.ViewRegistryImpl;
 
 import android.content.Context;
@@ -54,6 +56,7 @@ public class ParentComponent {
     public final WebViewFactory webViewFactory;
     public final PreviewViewProvider viewProvider;
     public final NavigationStackControllerImpl navigationStackController;
+    public final AppBootTaskFactory bootTaskFactory;
 
     public ParentComponent(SGActivityAbstract activity, AppComponent2 appGraph) {
         this.activity = activity;
@@ -65,6 +68,12 @@ public class ParentComponent {
             @Override
             public void injectMembers(SGCommandHandler_24_0 instance) {
                 SGCommandHandler_17_0_MembersInjector.injectWebViewFactory(instance, webViewFactory);
+                // the activity's layers, scanner, permissions and intro slider (built by setupHost)
+                instance.backgroundMenuController = activity.backgroundMenu;
+                instance.scannerController = activity.scannerPresenter;
+                instance.appPermissionController = activity.permissionController;
+                instance.introSliderController = activity.introSliderPresenter;
+                instance.crashLogEventFactory = appGraph.appComponent.getSessionStore();
             }
         });
         this.registry = (WebViewLookup) new NavigatorModule().createNavigator(activity, lifecycle);
@@ -83,7 +92,14 @@ public class ParentComponent {
         ApiClient apiClient = new ApiClient(requestQueue, holder.appVariables, coordinator, null,
                 holder.serverLogEventFactory, commandHandlerHelper);
         this.network = new MeasurementClient(activity, apiClient, holder.cacheStore, holder.appVariables,
-                new AppStartSender(), new MeasurementHelper(), null);
+                new AppStartSender(), new MeasurementHelper(), new BootAppController());
+        // a replayed cached boot app holds appStart until the replay has run
+        this.bootTaskFactory = new AppBootTaskFactory(new Runnable() {
+            @Override
+            public void run() {
+                network.sendAppStart();
+            }
+        });
         this.pageLoader = new PageLoader(network, holder.cacheStore);
         RequestModule requestModule = new RequestModule();
         this.pageSourceLoader = (PageSourceLoaderImpl) requestModule.createTracker(pageLoader, viewRegistry,
@@ -91,5 +107,12 @@ public class ParentComponent {
         this.webViewFactory = new WebViewFactory(activity, pageSourceLoader, registry, commandHandlerHelper);
         this.viewProvider = new PreviewViewProvider();
         this.navigationStackController = new NavigationStackControllerImpl();
+    }
+
+    /** The Intercom manager of the app, set by whoever builds it; the intercom commands read it. */
+    public app.intercom.IntercomManager intercomManager;
+
+    public app.intercom.IntercomManager getIntercomManager() {
+        return intercomManager;
     }
 }

@@ -3,7 +3,7 @@ package app.di.factories;
 import android.app.Activity;
 
 import lifecycle.LifecycleComponent;
-import app.core.activity.ActivityHelper;
+import com.mobile.android.lib.feature.activity.ActivityHelper;
 import app.di.providers.Preconditions2;
 
 import dagger.internal.Factory;

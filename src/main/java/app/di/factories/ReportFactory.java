@@ -2,7 +2,7 @@ package app.di.factories;
 
 import event.EventBus;
 import app.core.ReportSender;
-import app.core.pipeline.config.store.EventBridge;
+import app.core.events.EventBridge;
 import app.di.providers.Preconditions2;
 
 import dagger.internal.Factory;

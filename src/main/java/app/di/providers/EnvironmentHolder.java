@@ -1,14 +1,14 @@
 package app.di.providers;
 
-import com.mobile.android.env.Environment;
+import app.core.lib.introslider.IntroSliderView;
 
 /**
- * Fixed holder for the Environment that EnvironmentProvider hands out.
+ * Fixed holder for the IntroSliderView that EnvironmentProvider hands out.
  */
 public class EnvironmentHolder {
-    public final Environment environment;
+    public final IntroSliderView environment;
 
-    public EnvironmentHolder(Environment environment) {
+    public EnvironmentHolder(IntroSliderView environment) {
         this.environment = environment;
     }
 }

@@ -1,12 +1,12 @@
 package app.di.providers;
 
-import com.mobile.android.env.Environment;
+import app.core.lib.introslider.IntroSliderView;
 import dagger.internal.Factory;
 
 /**
- * Returns the Environment from the holder and throws if it was built with null.
+ * Returns the IntroSliderView from the holder and throws if it was built with null.
  */
-public final class EnvironmentProvider implements Factory<Environment> {
+public final class EnvironmentProvider implements Factory<IntroSliderView> {
   public final EnvironmentHolder module;
 
   public EnvironmentProvider(EnvironmentHolder module) {
@@ -14,8 +14,8 @@ public final class EnvironmentProvider implements Factory<Environment> {
   }
 
   @Override
-  public Environment get() {
-    Environment environment = module.environment;
+  public IntroSliderView get() {
+    IntroSliderView environment = module.environment;
     Preconditions2.checkNotNull(environment, "Cannot return null from a non-@Nullable @Provides method");
     return environment;
   }

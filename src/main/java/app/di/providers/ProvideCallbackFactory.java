@@ -1,7 +1,7 @@
 package app.di.providers;
 
-import app.core.source.PageSourceLoader;
-import app.core.source.Store;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoader;
+import core.mobile.sdk.lib.view.web.source.Store;
 import app.page.loader.PageLoaderContract;
 import app.webview.registry.ViewRegistry;
 import dagger.internal.Factory;

@@ -1,8 +1,8 @@
 package app.di.providers;
 
 import android.app.Activity;
-import app.core.Dispatcher;
-import app.core.source.PageSourceLoader;
+import app.webview.Dispatcher;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoader;
 import app.layer.api.LayerComponent;
 import app.layer.api.LayerPresenter;
 import dagger.internal.Factory;

@@ -1,9 +1,9 @@
 package app.di.providers;
 
 import android.app.Activity;
-import app.core.Dispatcher;
-import app.core.source.PageSourceLoader;
-import app.core.views.ViewProvider;
+import app.webview.Dispatcher;
+import core.mobile.sdk.lib.view.web.source.PageSourceLoader;
+import app.webview.pool.ViewProvider;
 import app.pages.PageContainerHolder;
 import app.session.SessionBundle;
 import app.session.SessionDispatcher;

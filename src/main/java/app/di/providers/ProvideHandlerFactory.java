@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import app.core.Dispatcher;
+import app.webview.Dispatcher;
 import app.layer.api.LayerPresenter;
 import dagger.internal.Factory;
 import javax.inject.Provider;

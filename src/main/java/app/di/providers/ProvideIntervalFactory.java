@@ -1,7 +1,7 @@
 package app.di.providers;
 
 import dagger.internal.Factory;
-import i.i_2;
+import okhttp3.ConnectionPool;
 
 public final class ProvideIntervalFactory
         implements Factory {
@@ -14,7 +14,7 @@ public final class ProvideIntervalFactory
     @Override
     public Object get() {
         // Each call creates a new policy with the module's fixed values.
-        i_2 cachePolicy = module.createCachePolicy();
+        ConnectionPool cachePolicy = module.createCachePolicy();
         // Fails fast if the module returns null.
         Preconditions2.checkNotNull(cachePolicy, "Cannot return null from a non-@Nullable @Provides method");
         return cachePolicy;

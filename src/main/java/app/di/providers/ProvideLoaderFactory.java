@@ -3,7 +3,7 @@ package app.di.providers;
 import app.bridge.AppLinkBridge;
 import app.location.LocationCallbacks;
 import app.location2.LocationReporter;
-import app.permissions.AppPermissionController;
+import app.permission.controller.AppPermissionController;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

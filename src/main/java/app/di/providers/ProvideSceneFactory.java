@@ -3,12 +3,12 @@ package app.di.providers;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.util.SparseArray;
-import app.core.views.ViewProvider;
+import app.webview.pool.ViewProvider;
 import app.layer.api.LayerComponent;
-import app.permissions.AppPermissionController;
+import app.permission.controller.AppPermissionController;
 import app.scanner.ui.ScannerAnimations;
 import app.scanner.ui.ScannerPresenter;
-import app.session.NavigationStackController;
+import app.navigation.NavigationStackController;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

@@ -1,26 +1,26 @@
 package app.di.providers;
 
-import app.core.Dispatcher;
+import app.webview.Dispatcher;
 import app.webview.http.EventTarget;
 import app.webview.http.HttpClientFactory;
 import cookie.CookieStore;
 import dagger.internal.Factory;
-import i.i_2;
-import i.l_2;
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
 import javax.inject.Provider;
 
 public final class ProvideTrackerFactory
         implements Factory {
     public final SchedulerModule module;
-    public final Provider<i_2> configProvider;
-    public final Provider<l_2> intervalProvider;
+    public final Provider<ConnectionPool> configProvider;
+    public final Provider<CookieJar> intervalProvider;
     public final Provider<Dispatcher> storeProvider;
     public final Provider<CookieStore> clockProvider;
     public final Provider<HttpClientFactory> syncProvider;
 
     public ProvideTrackerFactory(SchedulerModule module,
-                                 Provider<i_2> configProvider,
-                                 Provider<l_2> intervalProvider,
+                                 Provider<ConnectionPool> configProvider,
+                                 Provider<CookieJar> intervalProvider,
                                  Provider<Dispatcher> storeProvider,
                                  Provider<CookieStore> clockProvider,
                                  Provider<HttpClientFactory> syncProvider) {
@@ -34,7 +34,7 @@ public final class ProvideTrackerFactory
 
     @Override public Object get() {
         // Providers are named loosely: clockProvider supplies the CookieStore and intervalProvider
-        // supplies l_2. The argument order must match createSyncer.
+        // supplies CookieJar. The argument order must match createSyncer.
         EventTarget target = module.createSyncer(configProvider.get(), intervalProvider.get(),
                 storeProvider.get(), clockProvider.get(), syncProvider.get());
         // A null result fails at this binding.

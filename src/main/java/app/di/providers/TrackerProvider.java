@@ -2,10 +2,10 @@ package app.di.providers;
 
 import android.content.Context;
 
-import c.f.e.j_2;
+import com.google.gson.Gson;
 import appinfo.PackageInfoSource;
 import entry.AppVariableController;
-import com.mobile.android.env.Environment;
+import app.core.lib.introslider.IntroSliderView;
 import app.introslider.IntroSliderListener;
 import app.introslider.IntroSliderPresenter;
 import app.tracker.TrackingServiceManager;
@@ -19,7 +19,7 @@ import javax.inject.Provider;
 public final class TrackerProvider implements Factory<IntroSliderPresenter> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<Environment> environmentProvider;
+  public final Provider<IntroSliderView> environmentProvider;
 
   public final Provider<IntroSliderListener> reporterProvider;
 
@@ -29,12 +29,12 @@ public final class TrackerProvider implements Factory<IntroSliderPresenter> {
 
   public final Provider<TrackingServiceManager> settingsProvider;
 
-  public final Provider<j_2> executorProvider;
+  public final Provider<Gson> executorProvider;
 
   public TrackerProvider(Provider<Context> contextProvider,
-      Provider<Environment> environmentProvider, Provider<IntroSliderListener> reporterProvider,
+      Provider<IntroSliderView> environmentProvider, Provider<IntroSliderListener> reporterProvider,
       Provider<AppVariableController> hostProvider, Provider<PackageInfoSource> clockProvider,
-      Provider<TrackingServiceManager> settingsProvider, Provider<j_2> executorProvider) {
+      Provider<TrackingServiceManager> settingsProvider, Provider<Gson> executorProvider) {
     this.contextProvider = contextProvider;
     this.environmentProvider = environmentProvider;
     this.reporterProvider = reporterProvider;

@@ -4,7 +4,7 @@ import app.awareness.trigger.PerformanceTracer;
 import app.beacon.model.Event;
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.KeyTimestamp;
-import app.beacon.model.Location2;
+import app.beacon.model.GeoLocation;
 import app.beacon.model.TriggerReason;
 import app.logging.LogSupport;
 import app.matching.DelayedExecutor;
@@ -84,7 +84,7 @@ public final class EventUploader  implements LogSupport {
         if (apiKey.isEmpty()) {
 
             LocationFetcher.UpdateSession emptyKeySession = (LocationFetcher.UpdateSession) logSink;
-            ((DelayedExecutor) emptyKeySession.fetcher.executor).post(new StoreEventsTask(emptyKeySession, events, executionContext));
+            ((DelayedExecutor) emptyKeySession.outer().executor).post(new StoreEventsTask(emptyKeySession, events, executionContext));
             return;
         }
 
@@ -148,12 +148,12 @@ public final class EventUploader  implements LogSupport {
                         // This runs only when no exception was thrown above; any exception,
                         // including one from parsing, posts FailureTask instead.
                         LocationFetcher.UpdateSession session = (LocationFetcher.UpdateSession) sink;
-                        ((DelayedExecutor) session.fetcher.executor).post(new StoreEventsTask(session, events, executionContext));
+                        ((DelayedExecutor) session.outer().executor).post(new StoreEventsTask(session, events, executionContext));
 
                     } catch (Exception e) {
 
                         LocationFetcher.UpdateSession session = (LocationFetcher.UpdateSession) sink;
-                        ((DelayedExecutor) session.fetcher.executor).post(new FailureTask(session, e, executionContext));
+                        ((DelayedExecutor) session.outer().executor).post(new FailureTask(session, e, executionContext));
                     }
                 }
 
@@ -178,13 +178,13 @@ public final class EventUploader  implements LogSupport {
 
                     } catch (Exception de) {
                         LocationFetcher.UpdateSession session = (LocationFetcher.UpdateSession) logSink;
-                        ((DelayedExecutor) session.fetcher.executor).post(new FailureTask(session, de, executionContext));
+                        ((DelayedExecutor) session.outer().executor).post(new FailureTask(session, de, executionContext));
                     }
                 }
             });
         } catch (URISyntaxException exception) {
             LocationFetcher.UpdateSession session = (LocationFetcher.UpdateSession) logSink;
-            ((DelayedExecutor) session.fetcher.executor).post(new FailureTask(session, exception, executionContext));
+            ((DelayedExecutor) session.outer().executor).post(new FailureTask(session, exception, executionContext));
         }
     }
 
@@ -193,7 +193,7 @@ public final class EventUploader  implements LogSupport {
      */
     public final void storeEventsAndLoadNotifications(
             final Set<Event> events,
-            final Location2 location,
+            final GeoLocation location,
             float radius,
             Result<Long> forcedLocationAge,
             Result<String> apiKey,
@@ -314,7 +314,7 @@ public final class EventUploader  implements LogSupport {
                                     int notificationCount = 0;
                                     // Sums per-entry counts: entries holding 2, 0 and 3 give 5.
                                     for (int i = 0; i < rootTable1.getVersion(); i++) {
-                                        notificationCount += rootTable1.getEntry(i).getNotificationCount();
+                                        notificationCount += rootTable1.getEntry(i).getValue();
                                     }
 
                                     resultTracer.networkTrace.putMetric("notification_count", notificationCount);

@@ -1,6 +1,6 @@
 package app.webview.entry;
 
-import app.display.ScreenBrightnessController;
+import app.core.screen.ScreenBrightnessController;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 

@@ -3,6 +3,8 @@ package app.webview.http;
 import cookie.CookieStore;
 import app.webview.Dispatcher;
 import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
+
+import org.json.JSONArray;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import okhttp3.ConnectionPool;
@@ -36,9 +38,9 @@ public class WebViewEventDispatcher implements EventTarget {
      * anything is dispatched.
      */
     public final void dispatchEvent(final SGWebView view, final Object target, final String eventName, final Object data) {
-        ((EventCallDispatcher) view.getEventCallHelper()).dispatch(
-                target,
+        // the event is called with (error, result): target holds the error, data the result
+        ((EventCallDispatcher) view.getEventCallHelper()).callEvent(
                 eventName,
-                data);
+                new JSONArray().put(target).put(data));
     }
 }

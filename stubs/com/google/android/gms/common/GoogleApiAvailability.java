@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiAvailability (play-services-base): the stand-in
-// location, awareness and nearby clients in stubs/ are always there, so every check succeeds.
+// location, awareness and nearby clients in stubs/ are always there, so every check succeeds
+// unless a run sets status (e.g. ConnectionResult.SERVICE_MISSING to take the SDK's fallback path).
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -14,13 +15,14 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleApiAvailability {
     public static final int GOOGLE_PLAY_SERVICES_VERSION_CODE = 12451000;
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+    public static volatile int status = ConnectionResult.SUCCESS;
 
     public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return status;
     }
 
     public boolean isUserResolvableError(int errorCode) {

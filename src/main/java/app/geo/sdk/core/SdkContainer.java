@@ -77,7 +77,6 @@ import app.matching.LocationRequester;
 import app.matching.Marker;
 import app.matching.MatchRunner;
 import app.matching.MatchingHandler;
-import app.matching.ServiceStarter;
 import app.matching.SettingsService;
 import app.matching.StickyNotificationManager;
 import app.matching.TriggerRegistry;
@@ -172,7 +171,7 @@ public final class SdkContainer {
      */
     public static final Object providerLock = new Object();
     public LogProvider deviceLocator;
-    public ServiceStarter stateReporter;
+    public AppStateReporter stateReporter;
     public LogExporter logExporter;
     public LogSupport logSupport;
     public PlotInterface sdkInterface;
@@ -391,7 +390,7 @@ public final class SdkContainer {
                                 container.logFilter, container.getClock(), "3.9.2",
                                 container.getLocationFramework().getCacheSize());
                     }
-                    ServiceStarter reporter = container.stateReporter;
+                    AppStateReporter reporter = container.stateReporter;
                     LockProvider environment = PlotInstanceHolder.getInstance(container.appContext);
                     LogFilter serviceFilter = container.logFilter;
                     if (container.logExporter == null) {
@@ -402,7 +401,7 @@ public final class SdkContainer {
                     }
                     LogExporter exporter = container.logExporter;
                     StickyNotifier poster = container.getNotificationPoster();
-                    ActionCallbacks callbacks = container.getActionCallbacks();
+                    StickyNotificationManager callbacks = (StickyNotificationManager) container.getActionCallbacks();
                     LifecycleCallbacks lifecycle = container.getTrackingSender();
                     container.settingsService = new SettingsService(serviceContext, serviceClock, serviceEvents,
                             reporter, environment, serviceFilter, exporter, poster, callbacks, lifecycle);
@@ -980,7 +979,7 @@ public final class SdkContainer {
                 }
                 PlotSettingsHolder session = sessionTracker;
                 logSupport = new EventUploader(transport, apiClock, session,
-                        "https://client-api.geovendor.example/v2/client", performanceTracer);
+                        appContext.getString(com.calravik.retail.android.R.string.plot_api_url), performanceTracer);
             }
             LogSupport api = logSupport;
             Clock requesterClock = getClock();

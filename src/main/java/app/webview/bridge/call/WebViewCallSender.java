@@ -81,10 +81,10 @@ public class WebViewCallSender {
         // Only the web view with the matching unique id receives the response; other views never
         // see it.
         final WebView webView =
-            ((WebViewLookup) ActivityHolder.getActivity().getControllers().webViewDispatcher).findWebView(webViewUniqueId);
+            ((WebViewLookup) ActivityHolder.getActivity().getControllers().registry).findWebView(webViewUniqueId);
         if (webView != null) {
             zzgn.e(logTag, "webView found for id: " + webViewUniqueId);
-            final Map<String, Object> outgoing = NotificationUtils.buildResultMap(
+            final Map<String, Object> outgoing = NotificationUtils.buildResponseMap(
                 request,
                 remoteCall,
                 results,
@@ -128,7 +128,7 @@ public class WebViewCallSender {
         final long webViewUniqueId = Long.valueOf((String) remoteCall.remove("webview"));
         zzgn.e(logTag, "remotePluginProcedureCallResponse webview id: " + webViewUniqueId);
         final WebView webView =
-            ((WebViewLookup) ActivityHolder.getActivity().getControllers().webViewDispatcher).findWebView(webViewUniqueId);
+            ((WebViewLookup) ActivityHolder.getActivity().getControllers().registry).findWebView(webViewUniqueId);
         if (webView != null) {
             final Map<String, Object> params =
                 NotificationUtils.buildRequestMap(request, remoteCall, functionName, arguments);
@@ -142,11 +142,9 @@ public class WebViewCallSender {
             });
         } else {
             zzgn.f(logTag, "webView could not found for id: " + webViewUniqueId);
-            // The first two arguments are passed in the opposite order to every other
-            // buildResultMap call in this class.
-            final Map<String, Object> params = NotificationUtils.buildResultMap(
-                remoteCall,
+            final Map<String, Object> params = NotificationUtils.buildResponseMap(
                 request,
+                remoteCall,
                 null,
                 new HashMap<String, Object>() {{ put("type", "WebViewNotFound"); put("message", "WebView not found"); }}
             );
@@ -175,7 +173,7 @@ public class WebViewCallSender {
         // The id is attached before building the result map so the receiver can route the response
         // to this view.
         request.put("webview", String.valueOf(sgWebView.getUniqueId()));
-        ((PluginCallHandler) sender).sendResponse(NotificationUtils.buildResultMap(
+        ((PluginCallHandler) sender).sendResponse(NotificationUtils.buildResponseMap(
             request,
             remoteCall,
             results,

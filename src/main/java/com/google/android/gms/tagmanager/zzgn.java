@@ -452,4 +452,15 @@ public final class zzgn {
         request.put("regions", regions);
         return request.toString();
     }
+
+    /**
+     * The location SDK's intent dispatch: hands the intent, in this process, to the router the SDK
+     * registered for its action (an unknown action is dropped). The router runs on the SDK's task
+     * thread; a wake lock is held from here until it has run. Nothing is broadcast again.
+     */
+    public static void a(String tag, Context context, android.content.Intent intent) {
+        app.broadcast.Callback lock = ((app.util.WakeLockManager) plot.bridge.PlotInstanceHolder.getInstance(context)).newLock(tag);
+        plot.bridge.PlotComponents components = app.geo.sdk.core.SdkContainer.getProvider(context);
+        ((app.matching.DelayedExecutor) components.getCore()).enqueue(new plot.bridge.BroadcastEntryPoint(tag, intent, components, lock));
+    }
 }

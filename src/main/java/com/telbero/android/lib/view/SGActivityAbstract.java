@@ -6,7 +6,31 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import android.util.SparseArray;
+
 import androidx.appcompat.app.AppCompatActivity;
+
+import androidx.fragment.app.Fragment;
+
+import app.di.providers.UiModule;
+import appconfig.callback.AppConfigCallback;
+import appconfig.dialog.AppConfigDialogFragment;
+import appconfig.ui.ManualAppConfigFragment;
+import com.client.core.base.DaggerAppComponent;
+import dagger.android.AndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
+import app.introslider.IntroSliderPresenter;
+import app.layer.impl.BackgroundMenu;
+import app.manager.LayerManager;
+import app.permission.controller.AppPermissionController;
+import app.scanner.ui.ScannerPresenter;
+import client.shop.sdk.lib.presentation.backgroundmenu.drawer.presenter.DrawerLayoutPresenterImpl;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.gson.Gson;
+import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerLayout;
+import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerView;
+import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
+import com.telbero.android.shopgateintroslider.IntroSlider;
 
 import app.di.component.AppComponent2;
 import app.di.component.ParentComponent;
@@ -34,7 +58,8 @@ import lifecycle.LifecycleRegistry;
  * under the splash screen), loads the start page and hides the splash once the page is ready.
  * The activity's lifecycle is forwarded to the app's LifecycleRegistry.
  */
-public abstract class SGActivityAbstract extends AppCompatActivity implements SgMainContentListener {
+public abstract class SGActivityAbstract extends AppCompatActivity implements SgMainContentListener,
+        HasSupportFragmentInjector, AppConfigCallback {
     public static final String START_PAGE_SOURCE = "sgapi:/";
     public static final String MAIN_STACK_TARGET = "main";
 
@@ -45,6 +70,11 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
     public SGNavigationStackView stackView;
     public SGMenuBarContainer menuBar;
     public NavigationStack navigationStack;
+    public SGInterjectionOverlay interjectionOverlay;
+    public AppPermissionController permissionController;
+    public BackgroundMenu backgroundMenu;
+    public ScannerPresenter scannerPresenter;
+    public IntroSliderPresenter introSliderPresenter;
 
     public void setupHost() {
         ActivityHolder.activityRef = new WeakReference<>(this);
@@ -70,11 +100,41 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         component.navigationStackController.addStack(navigationStack);
         navigationStack.setVisible(true);
 
+        // layers, scanner and intro slider; the command handler gets them when it is built
+        interjectionOverlay = findViewById(R.id.interjectionOverlay);
+        permissionController = new AppPermissionController(this);
+        DrawerLayoutPresenterImpl drawerPresenter = new DrawerLayoutPresenterImpl();
+        SGDrawerView drawerView = findViewById(R.id.drawerView);
+        drawerView.attachViews((SGDrawerLayout) findViewById(R.id.drawerLayout), stackHolder,
+                (ViewGroup) findViewById(R.id.drawerContainer), (ViewGroup) findViewById(R.id.drawerBackgroundContainer));
+        drawerPresenter.attachView(drawerView);
+        backgroundMenu = new BackgroundMenu(drawerPresenter, this);
+        ViewGroup scannerContainer = findViewById(R.id.scannerContainer);
+        UiModule uiModule = new UiModule(scannerContainer, stackHolder);
+        SparseArray<String> formatNames = new SparseArray<>();
+        formatNames.put(Barcode.QR_CODE, "QR_CODE");
+        formatNames.put(Barcode.EAN_13, "EAN_13");
+        scannerPresenter = new ScannerPresenter(this, uiModule.provideFragmentManager(this), uiModule.container,
+                uiModule.overlay, permissionController, component.viewProvider, component.navigationStackController,
+                uiModule.createPresenter(this, uiModule.createPanelHolder(), null), backgroundMenu, formatNames);
+        ActivityHolder holder = ActivityHolder.instance;
+        introSliderPresenter = new IntroSliderPresenter(this, (IntroSlider) findViewById(R.id.introSlider),
+                backgroundMenu, holder.appVariables, holder.packageInfoSource,
+                component.appGraph.trackingServiceProvider.get(), new Gson());
+        introSliderPresenter.checkIntroSlider();
+        if (zzgn.h) {
+            showAppConfigDialog();
+        }
+
         Bundle startPage = new Bundle();
         startPage.putString("src", START_PAGE_SOURCE);
         SGPageViewContainer page = navigationStack.openPage(startPage, false);
         page.getMainWebView().addLifecycleListener(this);
-        component.network.sendAppStart();
+        if (ActivityHolder.instance.cacheStore.getPage() != null) {
+            component.network.bootAppController.bootCachedApp();
+        } else {
+            component.network.sendAppStart();
+        }
     }
 
     /**
@@ -113,8 +173,68 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         return component;
     }
 
+    /**
+     * Debug builds: the dialog to choose the app identifier and API server.
+     */
+    public void showAppConfigDialog() {
+        AppConfigDialogFragment dialog = new AppConfigDialogFragment();
+        dialog.callback = this;
+        dialog.show(getSupportFragmentManager(), "appConfigDialog");
+    }
+
+    /** The app-config fragments get the app's request sender. */
+    @Override
+    public AndroidInjector<Fragment> supportFragmentInjector() {
+        return new AndroidInjector<Fragment>() {
+            @Override
+            public void inject(Fragment fragment) {
+                if (fragment instanceof ManualAppConfigFragment) {
+                    ((ManualAppConfigFragment) fragment).fetcher =
+                            ((DaggerAppComponent) component.appGraph.appComponent).httpRequestSenderProvider.get();
+                }
+            }
+        };
+    }
+
+    /**
+     * A new app config was applied: the app starts again with it.
+     */
+    public void loadWebView(SGWebView webView, String source, String params, boolean restart) {
+        if (restart) {
+            recreate();
+        }
+    }
+
+    @Override
+    public void onConfigApplied() {
+        zzgn.d(logTag, "App config applied");
+    }
+
+    @Override
+    public void onCancel() {
+        zzgn.d(logTag, "App config dialog cancelled");
+    }
+
+    public SGInterjectionOverlay getInterjectionOverlay() {
+        return interjectionOverlay;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionController != null) {
+            permissionController.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void onBackPressed() {
+        if (LayerManager.getInstance().dismissTopLayer()) {
+            return;
+        }
+        if (backgroundMenu != null && ((DrawerLayoutPresenterImpl) backgroundMenu.presenter).onBackPressed()) {
+            return;
+        }
         if (navigationStack == null || !navigationStack.navigateBack()) {
             super.onBackPressed();
         }

@@ -33,7 +33,7 @@ public class SGCommandHandler_1_0 extends SGCommandHandler {
      * Opens the scanner page given by src; SGCommandHandler_21_0 adds the in-page scanner.
      */
     public void openScanner(String command, Map<String, Object> params, SGWebView originWebView) {
-        ((ScannerPresenter) scannerController).openScanner((String) params.get("src"), null, null, null);
+        ((ScannerPresenter) scannerController).startScannerFragment((String) params.get("src"), null, null, null);
     }
 
     public Object openScanner_spec(String command) {

@@ -1,10 +1,9 @@
 package client.shop.sdk.lib.presentation.backgroundmenu.drawer.presenter;
 
-import android.webkit.WebView;
-
 import app.layer.api.LayerPresenter;
 import app.layer.api.LayerView;
 import client.shop.sdk.lib.constants.VersionPatterns;
+import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerWebView;
 
 /**
  * Presenter of the background-menu drawer: applies presentation type, side, width and gesture
@@ -21,11 +20,11 @@ public class DrawerLayoutPresenterImpl implements LayerPresenter {
     }
 
     /**
-     * Puts the menu web view into the drawer in the given presentation type, on the given side
-     * and with the given width (dp).
+     * Puts the menu web view into the drawer in its presentation type and gesture lock, on the
+     * given side and with the given width (dp).
      */
-    public void configure(WebView webView, VersionPatterns.PresentationType type, boolean rightSide, int width,
-                          boolean gestureLocked) {
+    public void configure(SGDrawerWebView webView, boolean rightSide, int width) {
+        VersionPatterns.PresentationType type = webView.getPresentationType();
         if (rightSide) {
             view.setRightPosition();
         } else {
@@ -39,7 +38,7 @@ public class DrawerLayoutPresenterImpl implements LayerPresenter {
         } else {
             view.setForegroundPresentationType(webView);
         }
-        view.setGestureLocked(gestureLocked);
+        view.setGestureLocked(webView.isGestureLocked());
     }
 
     public void open() {

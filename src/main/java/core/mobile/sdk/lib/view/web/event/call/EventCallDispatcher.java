@@ -29,6 +29,8 @@ public interface EventCallDispatcher {
 
     void dispatchUpdatePageProgress(float progress);
 
+    void dispatchLocation(boolean success, double longitude, double latitude, float accuracy);
+
     void dispatchUpdatePageProgressInfo(String text, String detailText, boolean secure, boolean canShare, int historySize);
 
     void prepareEventDataResponse(String eventName, int code, String payload, String errorMessage);

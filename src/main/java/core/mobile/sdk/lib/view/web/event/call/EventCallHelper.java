@@ -117,6 +117,15 @@ public class EventCallHelper implements EventCallDispatcher {
     }
 
     @Override
+    public void dispatchLocation(boolean success, double longitude, double latitude, float accuracy) {
+        try {
+            callEvent("location", new JSONArray().put(success).put(longitude).put(latitude).put((double) accuracy));
+        } catch (JSONException e) {
+            zzgn.f(logTag, "Invalid location: " + latitude + "," + longitude);
+        }
+    }
+
+    @Override
     public void dispatchUpdatePageProgressInfo(String text, String detailText, boolean secure, boolean canShare, int historySize) {
         callEvent("updatePageProgressInfo", new JSONArray().put(text == null ? JSONObject.NULL : text)
                 .put(detailText == null ? JSONObject.NULL : detailText).put(secure).put(canShare).put(historySize));
