@@ -72,7 +72,7 @@ public class IntroSliderPresenter implements IntroSliderStatusListener, IntroSli
 		// Key and group here must match the ones written in onIntroSliderClosed, or the stored
 		// state is never found.
 		TagEntry entry = ((app.tracking.dispatch.EventDispatcher) storage).dispatcher.findResource("intro_slider_shown_info", "intro_slider");
-		String introSliderInfo = entry != null ? entry.value : null;
+		String introSliderInfo = entry != null ? entry.key : null;
 		// A missing entry gives null JSON, which Gson turns into a null state, so the slider
 		// counts as not shown.
 		IntroSliderState sliderState = new Gson().fromJson(introSliderInfo, IntroSliderState.class);
@@ -126,9 +126,9 @@ public class IntroSliderPresenter implements IntroSliderStatusListener, IntroSli
 		String sliderStateString = gson.toJson(sliderState);
 		//mark new state
 		((app.tracking.dispatch.EventDispatcher) storage).dispatchEvent(
-			"intro_slider_shown_info",
 			sliderStateString,
-			"intro_slider"
+			"intro_slider",
+			"intro_slider_shown_info"
 		);
 		BackgroundMenu menu = (BackgroundMenu) callback;
 		menu.introSliderClosed = true;

@@ -11,4 +11,12 @@ public class PageContainerHolder {
     public PageContainerHolder(SGMenuBarContainer footerContainer) {
         this.footerContainer = footerContainer;
     }
+
+    /** The activity the pages are shown in, when built by the page factory (ProvideWrapperFactory). */
+    public PageSource pageSource;
+
+    public PageContainerHolder(SGMenuBarContainer footerContainer, PageSource pageSource) {
+        this(footerContainer);
+        this.pageSource = pageSource;
+    }
 }

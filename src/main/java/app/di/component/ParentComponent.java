@@ -115,4 +115,14 @@ public class ParentComponent {
     public app.intercom.IntercomManager getIntercomManager() {
         return intercomManager;
     }
+
+    /** The sub-graphs that ProviderOne/Two/Three hand out, each bound to this graph. */
+    public class ProviderOneImpl {
+    }
+
+    public class ProviderTwoImpl {
+    }
+
+    public class ProviderThreeImpl {
+    }
 }

@@ -2,7 +2,7 @@ package app.di.providers;
 
 import app.network.connectivity.ConnectivityMonitor;
 import app.network.connectivity.ConnectivityNotifier;
-import app.core.pipeline.config.store.ConfigStore;
+import app.webview.event.ConfigStore;
 
 import dagger.internal.Factory;
 

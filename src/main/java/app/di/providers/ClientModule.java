@@ -1,7 +1,7 @@
 package app.di.providers;
 
 import android.content.Context;
-import app.core.events.ConfigStore;
+import app.webview.event.ConfigStore;
 import app.network.connectivity.ConnectivityChecker;
 import app.network.connectivity.ConnectivityMonitor;
 import app.network.connectivity.ConnectivityNotifier;

@@ -1,7 +1,7 @@
 package app.di.providers;
 
 import app.bridge.AppLinkBridge;
-import app.core.pipeline.Dispatcher;
+import app.webview.Dispatcher;
 import app.core.pipeline.control.PipelineController;
 
 import dagger.internal.Factory;

@@ -1,8 +1,8 @@
 package app.di.providers;
 
 import app.bridge.AppLinkBridge;
-import app.core.command.handler.CommandHandler;
-import app.core.command.permission.AppPermissionController;
+import com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerInterface;
+import app.permission.controller.AppPermissionController;
 
 import com.telbero.android.lib.controller.cmdhandler.SGServerCommandFactory;
 
@@ -18,7 +18,7 @@ public class CommandFactoryModule {
   public SGServerCommandFactory createCommandFactory(
       AppLinkBridge eventBus,
       AppPermissionController permission,
-      CommandHandler command
+      SGCommandHandlerInterface command
   ) {
     return new SGServerCommandFactory(eventBus, permission, command);
   }

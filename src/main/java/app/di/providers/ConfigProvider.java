@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import com.mobile.android.lib.feature.webview.WebViewHost;
+import core.mobile.sdk.lib.view.web.script.WebViewHost;
 import dagger.internal.Factory;
 
 /**

@@ -5,7 +5,7 @@ import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiCoordinator;
 import app.webview.registry.ViewRegistry;
 import core.mobile.sdk.lib.view.web.script.WebViewHost;
-import com.mobile.android.lib.feature.webview.pipeline.PipelineController;
+import app.core.pipeline.control.PipelineController;
 import com.mobile.android.lib.util.ClockSource;
 import dagger.Lazy;
 import dagger.internal.DoubleCheck;

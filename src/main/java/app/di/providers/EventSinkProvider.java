@@ -1,7 +1,7 @@
 package app.di.providers;
 
-import com.mobile.android.lib.feature.webview.events.bridge.ConfigStore;
-import com.mobile.android.lib.feature.webview.events.bridge.EventBridge;
+import app.webview.event.ConfigStore;
+import app.core.events.EventBridge;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

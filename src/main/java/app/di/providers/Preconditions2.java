@@ -31,9 +31,9 @@ public final class Preconditions2 {
         return reference;
     }
 
-    /** Joins two values with "-" (the form the trackers' log lines show, e.g. "category-action"). */
+    /** The two values one after the other. */
     public static String combine(String first, String second) {
-        return first + "-" + second;
+        return first + second;
     }
 
     /** Same as {@link #combine(String, String)}. */

@@ -5,7 +5,7 @@ import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 import app.bridge.AppLinkBridge;
 import c.h.a.d.l.push.PushNavigator;
 import c.h.a.d.l.push.PushPageOpener;
-import com.mobile.android.lib.feature.webview.events.bridge.EventBridge;
+import app.core.events.EventBridge;
 import com.mobile.android.lib.util.StorageHelper;
 
 /**

@@ -5,7 +5,7 @@ import app.core.events.EventBridge;
 import app.keyboard.KeyboardController;
 import lifecycle.LifecycleComponent;
 import app.pages.PageContainerHolder;
-import app.session.EventSink;
+import com.client.core.base.logging.server.ServerLogEventFactory;
 import app.session.SessionBundle;
 import app.session.SessionProvider;
 import dagger.internal.Factory;
@@ -18,7 +18,7 @@ public final class ProvideControllerFactory
     public final Provider<Activity> activityProvider;
     public final Provider<KeyboardController> listenerProvider;
     public final Provider<EventBridge> adapterProvider;
-    public final Provider<EventSink> sinkProvider;
+    public final Provider<ServerLogEventFactory> sinkProvider;
     public final Provider<SessionBundle> bundleProvider;
     public final Provider<PageContainerHolder> holderProvider;
 
@@ -27,7 +27,7 @@ public final class ProvideControllerFactory
                                     Provider<Activity> activityProvider,
                                     Provider<KeyboardController> listenerProvider,
                                     Provider<EventBridge> adapterProvider,
-                                    Provider<EventSink> sinkProvider,
+                                    Provider<ServerLogEventFactory> sinkProvider,
                                     Provider<SessionBundle> bundleProvider,
                                     Provider<PageContainerHolder> holderProvider) {
         this.module = module;

@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import com.mobile.android.lib.feature.webview.events.bridge.EventBridge;
+import app.core.events.EventBridge;
 import dagger.internal.Factory;
 
 /**

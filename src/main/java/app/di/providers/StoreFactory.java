@@ -1,6 +1,6 @@
 package app.di.providers;
 
-import app.core.pipeline.state.Store;
+import core.mobile.sdk.lib.view.web.source.Store;
 
 import dagger.internal.Factory;
 

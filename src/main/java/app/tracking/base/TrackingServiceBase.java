@@ -2,7 +2,7 @@ package app.tracking.base;
 
 import android.view.ViewGroup;
 
-import app.core.main.features.data.config.remote.model.event.EventConfig;
+import com.mobile.android.lib.data.remote.api.client.events.EventConfig;
 
 public class TrackingServiceBase implements TrackingService {
 

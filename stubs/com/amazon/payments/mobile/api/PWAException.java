@@ -8,4 +8,9 @@ public class PWAException extends Exception {
         super(message);
         this.code = code;
     }
+
+    public PWAException(String code, String message, Throwable cause) {
+        super(message, cause);
+        this.code = code;
+    }
 }

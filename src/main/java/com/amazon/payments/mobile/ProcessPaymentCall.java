@@ -11,8 +11,9 @@ import com.amazon.payments.mobile.api.request.Price;
 import com.amazon.payments.mobile.api.request.ProcessPaymentRequest;
 import com.amazon.payments.mobile.api.request.ProviderAttributes;
 import com.amazon.payments.mobile.api.request.ProviderCredit;
-import com.amazon.payments.mobile.api.request.Region;
+import com.amazon.identity.auth.device.api.authorization.Region;
 import com.amazon.payments.mobile.api.request.SellerOrderAttributes;
+import app.network.request.HttpRequest.HttpMethod;
 
 import payments.settings.Urls;
 

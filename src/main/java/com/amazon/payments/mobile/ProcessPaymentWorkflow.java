@@ -2,7 +2,7 @@ package com.amazon.payments.mobile;
 
 import com.amazon.identity.auth.device.workflow.BaseWorkflowListener;
 import com.amazon.payments.mobile.api.ProcessPaymentResponse;
-import com.amazon.payments.mobile.api.listener.ProcessPaymentListener;
+import com.amazon.payments.mobile.api.listener.PaymentResponseListener;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public class ProcessPaymentWorkflow extends PaymentWorkflow {
     /**
      * Only adds a response type. Request handling and region handling come from PaymentWorkflow.
      */
-    public ProcessPaymentWorkflow(final JSONObject request, final String region, final ProcessPaymentListener listener) {
+    public ProcessPaymentWorkflow(final JSONObject request, final String region, final PaymentResponseListener listener) {
         super(request, region, listener);
     }
 

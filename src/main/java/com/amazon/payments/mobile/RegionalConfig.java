@@ -1,7 +1,7 @@
 package com.amazon.payments.mobile;
 
 import com.amazon.payments.mobile.api.PWAUnrecoverableException;
-import com.amazon.payments.mobile.api.request.Region;
+import com.amazon.identity.auth.device.api.authorization.Region;
 
 import java.util.HashMap;
 

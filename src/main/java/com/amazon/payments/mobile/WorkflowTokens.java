@@ -1,6 +1,6 @@
 package com.amazon.payments.mobile;
 
-import com.amazon.payments.mobile.api.request.Region;
+import com.amazon.identity.auth.device.api.authorization.Region;
 
 /**
  * RegionalConfig for tokens.

@@ -75,6 +75,9 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
     public BackgroundMenu backgroundMenu;
     public ScannerPresenter scannerPresenter;
     public IntroSliderPresenter introSliderPresenter;
+    public app.core.events.EventBridge eventBridge;
+    public app.deeplink.DeepLinkHandler deepLinkHandler;
+    public c.h.a.d.l.push.dispatch.PushIntentDispatcher pushIntentDispatcher;
 
     public void setupHost() {
         ActivityHolder.activityRef = new WeakReference<>(this);
@@ -122,6 +125,22 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
                 backgroundMenu, holder.appVariables, holder.packageInfoSource,
                 component.appGraph.trackingServiceProvider.get(), new Gson());
         introSliderPresenter.checkIntroSlider();
+        // push, deep links, connectivity and Intercom: events to the pages, requests to the server
+        eventBridge = new app.core.events.EventBridge();
+        new app.network.connectivity.ConnectivityNotifier(new app.network.connectivity.ConnectivityMonitor(this,
+                new app.network.connectivity.ConnectivityChecker()), new app.webview.event.ConfigStore(eventBridge));
+        component.intercomManager = new app.intercom.IntercomManager(getApplication(), eventBridge, new app.intercom.IntercomUtils());
+        com.mobile.android.lib.feature.config.DeepLinkConfig deepLinkConfig = new com.mobile.android.lib.feature.config.DeepLinkConfig();
+        deepLinkConfig.ready = true;
+        com.mobile.android.lib.util.StorageHelper strings = new com.mobile.android.lib.util.StorageHelper(this);
+        deepLinkHandler = new app.deeplink.DeepLinkHandler(component.network, eventBridge, interjectionOverlay, deepLinkConfig, strings);
+        pushIntentDispatcher = new c.h.a.d.l.push.dispatch.PushIntentDispatcher(new c.h.a.d.l.push.NotificationOpener(this, this,
+                deepLinkConfig, new c.h.a.d.l.push.PushPageOpener(eventBridge, component.network, strings, interjectionOverlay),
+                component.intercomManager), new java.util.HashMap<String, c.h.a.d.l.push.PushTarget>());
+        new app.deeplink.facebook.FacebookLinkListener(this, deepLinkHandler).register();
+        new c.h.a.d.l.push.PushRegistrar(this, ActivityHolder.instance.serverLogEventFactory, this, component.network,
+                ActivityHolder.instance.appVariables, component.intercomManager).register();
+        onNewIntent(getIntent());
         if (zzgn.h) {
             showAppConfigDialog();
         }
@@ -142,7 +161,6 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
      */
     @Override
     public void onContentReady(SGWebView webView) {
-        webView.removeLifecycleListener(this);
         if (splashScreen != null && splashScreen.visible) {
             zzgn.d(logTag, "Start page ready, hide splash screen");
             splashScreen.hide();
@@ -278,6 +296,16 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
             lifecycle.dispatchDestroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // a deep link or a tapped push that starts or returns to the app
+        if (deepLinkHandler != null) {
+            deepLinkHandler.handleIntent(intent);
+            pushIntentDispatcher.dispatch(intent);
+        }
     }
 
     @Override

@@ -520,7 +520,7 @@ WebViewHost {
     }
 
     public void release() {
-        ((EventBusImpl) zzgn.f).post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+        ((EventBusImpl) zzgn.f).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
         ActivityHolder.getActivity().getSettings().registry.unregister(this);
         this.clearLifecycleListeners();
         this.clearContentListeners();
@@ -773,13 +773,13 @@ WebViewHost {
 
     public void notifyLoadingFinished() {
         if (!this.loadingFinishedNotified) {
-            ((EventBusImpl) zzgn.f).post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+            ((EventBusImpl) zzgn.f).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
             this.loadingFinishedNotified = true;
         }
     }
 
     public void notifyLoadingStarted() {
-        ((EventBusImpl) zzgn.f).post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
+        ((EventBusImpl) zzgn.f).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
     }
 
     public void removeGlobalLayoutListener() {

@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.installtracking;
 
+import com.telbero.android.app.SGApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,10 +12,12 @@ import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SGApplication.class)
 public class SGReferrerReceiverTest {
 
     private void broadcast(String referrer) {

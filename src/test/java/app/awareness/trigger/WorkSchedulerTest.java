@@ -1,0 +1,93 @@
+package app.awareness.trigger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import app.beacon.model.ExecutionContext;
+import app.broadcast.Callback;
+import app.data.store.DatabaseHelper;
+import app.data.store.Settings;
+import app.location3.ResetListener;
+import app.matching.CallbackDispatcher;
+import app.matching.DelayedExecutor;
+import app.util.Result;
+import plot.platform.device.Clock;
+
+/**
+ * WorkManager scheduling: start enqueues the named data-update works, and the worker's
+ * "com.calravik.work-trigger" intent reaches the scheduler's observer as the named job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkSchedulerTest {
+    private Application app;
+    private WorkScheduler scheduler;
+    private final List<String> jobs = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+        DatabaseHelper database = new DatabaseHelper(app, "_plot");
+        Settings settings = new Settings(database, null, app, "_plotSettings");
+        GoogleThreadRunner runner = new GoogleThreadRunner(app, new DelayedExecutor(database, app));
+        scheduler = new WorkScheduler(app, settings, new CallbackDispatcher(new Clock(), null, app), runner);
+        scheduler.observer = new ResetListener() {
+            @Override
+            public void onStop(Callback callback, Result<ExecutionContext> sourceId) {
+                jobs.add("data update");
+            }
+
+            @Override
+            public void onStart(Callback callback, Result<ExecutionContext> sourceId) {
+                jobs.add("check");
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void startEnqueuesTheDataUpdateWorks() throws Exception {
+        scheduler.start();
+        for (String name : new String[]{"Plot-Efficient-Dataupdate", "Plot-Fallback-Dataupdate", "Plot-Refresh"}) {
+            List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
+            assertEquals(name, 1, works.size());
+            assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+        }
+    }
+
+    @Test
+    public void workTriggerRunsTheNamedJob() {
+        Intent refresh = new Intent("com.calravik.work-trigger").putExtra("extra-work-name", "Plot-Refresh");
+        scheduler.route(refresh, null);
+        Intent retry = new Intent("com.calravik.work-trigger").putExtra("extra-work-name", "Plot-Retry-Dataupdate");
+        scheduler.route(retry, null);
+        assertEquals(2, jobs.size());
+        assertEquals("check", jobs.get(0));
+        assertEquals("data update", jobs.get(1));
+    }
+}

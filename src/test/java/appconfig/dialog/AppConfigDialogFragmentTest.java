@@ -1,0 +1,81 @@
+package appconfig.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import appconfig.ui.ManualAppConfigFragment;
+import appserver.LocalAppServer;
+
+import com.client.core.activity.ActivityHolder;
+import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.app.SGApplication;
+import com.telbero.android.lib.view.SGHostActivity;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SGApplication.class)
+public class AppConfigDialogFragmentTest {
+
+    private LocalAppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalAppServer.start(0, new File("stubs/appserver"));
+        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void debugDialogListsTheEndpointsAndStoresAManualConfig() throws Exception {
+        zzgn.h = true;
+        SGHostActivity activity;
+        try {
+            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        } finally {
+            zzgn.h = false;
+        }
+        ShadowLooper.idleMainLooper();
+        AppConfigDialogFragment dialog =
+                (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
+        final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
+        await(() -> manual.urlSpinner.getAdapter() != null);
+        assertEquals(2, manual.urlSpinner.getAdapter().getCount());
+
+        manual.urlSpinner.setSelection(1);
+        manual.itemSelectedListener.onItemSelected(manual.urlSpinner, null, 1, 1);
+        manual.appIdentifierInput.setText("4711");
+        manual.nsLoggerPortInput.setText("5000");
+        manual.ignoreCacheBox.setChecked(true);
+        manual.confirmButton.performClick();
+        zzgn.i = false;
+
+        assertEquals("4711", ActivityHolder.instance.prefsStore.getString("sg_sp_app_config_app_identifier", null));
+        assertEquals("http://127.0.0.1:8766/",
+                ActivityHolder.instance.prefsStore.getString("sg_sp_app_config_api_server_url", null));
+        assertEquals(1, ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ignore_cache", 0));
+        assertEquals(5000, ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ns_logger_port", 0));
+    }
+}

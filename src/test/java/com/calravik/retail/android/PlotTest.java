@@ -1,0 +1,126 @@
+package com.calravik.retail.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import app.data.store.Settings;
+import app.geo.sdk.core.SdkContainer;
+import app.plot.PlotManager;
+import app.prefs.PrefsStore;
+import app.util.WakeLockManager;
+import plot.bridge.PlotInstanceHolder;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlotTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SdkTestReset.reset(app);
+        SdkTestReset.startWorkManager(app);
+    }
+
+    @After
+    public void tearDown() {
+        SdkTestReset.reset(app);
+    }
+
+    private String setting(final String key) throws Exception {
+        return SdkTestReset.onSdkThread(new Callable<String>() {
+            @Override
+            public String call() {
+                return ((Settings) SdkContainer.instance.logFilter).getSetting(key).orElse(null);
+            }
+        });
+    }
+
+    private String property(final String key) throws Exception {
+        return SdkTestReset.onSdkThread(new Callable<String>() {
+            @Override
+            public String call() {
+                return ((Settings) SdkContainer.instance.logFilter).getAllProperties().get(key);
+            }
+        });
+    }
+
+    private boolean storedEnabled() {
+        return app.getSharedPreferences("_plotSettings", Context.MODE_MULTI_PROCESS).getBoolean("PLOT_SERVICE_ENABLED", false);
+    }
+
+    /** G1: the host enables the SDK with its token; the config hook configures it and the start command reaches the settings router. */
+    @Test
+    public void enableWithTokenConfiguresAndStartsTheSdk() throws Exception {
+        PrefsStore prefs = new PrefsStore(app.getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE));
+        PlotManager manager = new PlotManager(Robolectric.buildActivity(Activity.class).get(), null, prefs, null);
+        manager.enableWithToken("project-token");
+        SdkTestReset.settle();
+
+        assertEquals("project-token", prefs.getString("plotProjectToken", null));
+        assertEquals("project-token", setting("PLOT_PUBLIC_KEY"));
+        assertTrue(storedEnabled());
+        assertTrue(Plot.isEnabled());
+    }
+
+    /** Commands given before the configuration arrives wait, in order, and then run. */
+    @Test
+    public void commandsBeforeTheConfigHookAnswersAreQueued() throws Exception {
+        Plot.init(app);
+        Plot.enable();
+        Plot.setStringSegmentationProperty("tier", "gold");
+        assertFalse(Plot.isEnabled());
+
+        SdkTestReset.settle();
+
+        assertTrue(Plot.isEnabled());
+        assertEquals("gold", property("tier"));
+    }
+
+    @Test
+    public void disableStopsTheSdk() {
+        Plot.init(app);
+        Plot.enable();
+        SdkTestReset.settle();
+        assertTrue(storedEnabled());
+
+        Plot.disable();
+        SdkTestReset.settle();
+
+        assertFalse(storedEnabled());
+        assertFalse(Plot.isEnabled());
+    }
+
+    /** An intent with no router is dropped, and the wake lock taken for it is given back. */
+    @Test
+    public void unknownActionIsDroppedAndItsLockReleased() {
+        new PlotBroadcastHandler().onReceive(app, new Intent("com.calravik.internal.no_such_command", null, app, PlotBroadcastHandler.class));
+        SdkTestReset.settle();
+
+        int locks = 0;
+        for (WakeLockManager.ServiceCallbackSink lock : ((WakeLockManager) PlotInstanceHolder.getInstance(app)).activeLocks.values()) {
+            if ("BroadcastHandler".equals(lock.tag)) {
+                locks++;
+                assertEquals(0, lock.refCount);
+                assertFalse(lock.wakeLock.isHeld());
+            }
+        }
+        assertEquals(1, locks);
+        assertFalse(storedEnabled());
+    }
+}
