@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.util.BundleUtil;
+import common.BundleUtil;
 
 /**
  * Appends log lines to one file per day, named prefix_yyyy-MM-dd plus the suffix. The tag argument

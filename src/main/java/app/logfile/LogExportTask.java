@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.util.BundleUtil;
+import common.BundleUtil;
 
 /**
  * Builds plotdebug.log.gz in the cache directory and passes Present(file) or Absent to the

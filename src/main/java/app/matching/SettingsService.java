@@ -42,7 +42,7 @@ import app.util.LockProvider;
 import app.util.Present;
 import app.util.Result;
 import app.util.ResultCallback;
-import app.util.BundleUtil;
+import common.BundleUtil;
 
 /**
  Used for communication with settings at runtime.

@@ -102,8 +102,9 @@ public class SyncTest {
 
     private Boolean send() throws InterruptedException {
         AtomicReference<Boolean> result = new AtomicReference<>();
-        fetcher.sendEvents((success, context) -> result.set(success),
-                new WakeLockManager(app).newLock("sync"), Absent.instance);
+        // On the "plot" thread, like the SDK's own callers: it closes the database after each batch.
+        executor.enqueue(() -> fetcher.sendEvents((success, context) -> result.set(success),
+                new WakeLockManager(app).newLock("sync"), Absent.instance));
         for (int i = 0; i < 300 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

@@ -20,7 +20,7 @@ import app.util.SegmentEvaluator;
 import app.logging.LogFilter;
 import app.logging.LogTarget;
 import app.matching.RequestToken;
-import app.util.BundleUtil;
+import common.BundleUtil;
 
 import com.google.android.gms.tagmanager.zzgn;
 

@@ -1,7 +1,7 @@
 package app.layer.api;
 
 import app.javascript.JavascriptCallbacks;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 
 /**
  * Presenter of a layer view.

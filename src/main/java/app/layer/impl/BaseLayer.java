@@ -13,7 +13,7 @@ import com.telbero.android.lib.view.custom.layer.SGLayerView;
 import app.listeners.LayerHost;
 import app.listeners.LayerListener;
 import app.manager.LayerManager;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 import com.telbero.android.app23538.R;
 
 /**

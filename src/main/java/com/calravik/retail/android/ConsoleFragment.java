@@ -21,7 +21,7 @@ import app.beacon.model.MatchResult;
 import contextual.page.PageRequest;
 import app.util.Result;
 
-import app.util.BundleUtil;
+import common.BundleUtil;
 
 import com.google.android.gms.tagmanager.zzgn;
 

@@ -91,6 +91,8 @@ public class SGApplication extends SGAbstractApplication {
     this.appGraph = new AppComponent2(appGraph);
 
     final AppComponent2 component = (AppComponent2) this.appGraph;
+    // registers the debug-log sync source on the bus and starts its upload trigger
+    component.diskCacheProvider.get();
     final ServerLogEventFactory serverLogEventFactory =
         component.appComponent.getEventSink();
     // Each component getter is checked, so a null dependency fails here at startup.

@@ -5,6 +5,8 @@ import com.client.core.base.logging.sync.sink.SyncSource;
 import event.EventBus;
 import event.EventBusImpl;
 
+import log.upload.UploadTriggerParams;
+
 /**
  * Registers the log sync source on the app's event bus.
  */
@@ -15,5 +17,7 @@ public class SyncService {
     public SyncService(EventBus bus, SyncSource source) {
         this.source = source;
         ((EventBusImpl) bus).post(source);
+        // the sink's starting settings start its upload trigger
+        ((EventBusImpl) bus).postOrQueue(new UploadTriggerParams(source.logSink.config.uploadConfig));
     }
 }

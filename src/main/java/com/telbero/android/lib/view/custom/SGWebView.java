@@ -23,7 +23,7 @@ import core.mobile.sdk.lib.event.BufferedEvent;
 import core.mobile.sdk.lib.url.UrlHelper;
 import core.mobile.sdk.lib.ui.page.content.background.BackgroundColorHandler;
 import app.di.providers.Preconditions2;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 import core.mobile.sdk.lib.view.listener.CloseViewListener;
 import core.mobile.sdk.lib.view.listener.SgCommandListener;
 import core.mobile.sdk.lib.view.listener.SgMainContentListener;

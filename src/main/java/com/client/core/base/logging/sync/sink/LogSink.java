@@ -29,10 +29,13 @@ public class LogSink implements UploadTriggerListener {
 
     public void onUploadTriggered(String description) {
         try {
-            File zipped = gzipper.compressFiles(chunkStore.getFiles());
+            File[] chunks = chunkStore.getFiles();
+            File zipped = gzipper.compressFiles(chunks);
             if (zipped != null) {
                 for (File uploaded : uploader.uploadFiles(description, zipped)) {
                     uploaded.delete();
+                    // the chunks go once uploaded; after a failed upload they are packed again next time
+                    chunkStore.deleteFiles(chunks);
                 }
             }
         } catch (Exception e) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.client.core.activity.ActivityHolder;
 import app.notification.NotificationUtils;
 import com.telbero.android.app23538.R;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 import core.mobile.sdk.lib.view.listener.CloseViewListener;
 import core.mobile.sdk.lib.view.listener.SgMainContentListener;
 import analytics.util.MetricsUtils;

@@ -32,7 +32,7 @@ import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
 import app.splash.SplashHideTask;
 import app.splash.SplashScaleTask;
 import app.di.providers.Preconditions2;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGActivityAbstract;

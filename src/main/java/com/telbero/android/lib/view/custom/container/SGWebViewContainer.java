@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.client.core.activity.ActivityHolder;
 import com.telbero.android.app23538.R;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 

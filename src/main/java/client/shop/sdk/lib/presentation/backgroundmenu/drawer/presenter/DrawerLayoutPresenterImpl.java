@@ -2,7 +2,7 @@ package client.shop.sdk.lib.presentation.backgroundmenu.drawer.presenter;
 
 import app.layer.api.LayerPresenter;
 import app.layer.api.LayerView;
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerWebView;
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 
-import client.shop.sdk.lib.constants.VersionPatterns;
+import core.app.platform.modules.commands.VersionPatterns;
 
 /**
  * Web view shown in the drawer; it only stores the gesture lock and presentation type for other

@@ -1,0 +1,108 @@
+package log.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.di.component.AppComponent2;
+import appserver.LocalAppServer;
+import com.client.core.base.logging.sync.sink.SyncSource;
+import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.app.SGApplication;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app start registers the debug-log sync source; its upload trigger fires every 30 s, packs the
+ * written log chunks into a gzip file and POSTs it to the app server (apiUrl + "applog/debug");
+ * server log lines go to apiUrl + "log".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SGApplication.class)
+public class LogUploaderTest {
+
+    private LocalAppServer server;
+    private AppComponent2 graph;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalAppServer.start(0, new File("stubs/appserver"));
+        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        graph = (AppComponent2) ((SGApplication) RuntimeEnvironment.getApplication()).appGraph;
+    }
+
+    @After
+    public void tearDown() {
+        // the greenrobot default bus outlives the test's application
+        SyncSource source = graph.diskCacheProvider.get().source;
+        source.trigger.timer.stop();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(source);
+        server.stop();
+    }
+
+    private void writeLog(String text) throws Exception {
+        log.storage.LogChunkStore store = graph.diskCacheProvider.get().source.logSink.chunkStore;
+        OutputStream out = store.newOutputStream();
+        out.write(text.getBytes(StandardCharsets.UTF_8));
+        store.writeChunk(out);
+    }
+
+    private static String gunzip(Map<String, Object> upload) throws Exception {
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream((byte[]) upload.get("body")));
+        return new String(LocalAppServer.readAll(in), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void writtenLogIsGzippedAndUploadedWhenTheTriggerFires() throws Exception {
+        writeLog("debug line 1\n");
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+
+        assertEquals(1, server.uploads.size());
+        assertEquals("/applog/debug", server.uploads.get(0).get("path"));
+        assertTrue((String) server.uploads.get(0).get("query"), ((String) server.uploads.get(0).get("query")).contains("platform=android"));
+        assertEquals("debug line 1\n", gunzip(server.uploads.get(0)));
+        // the uploaded chunk is gone: the next trigger has nothing to send
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(1, server.uploads.size());
+    }
+
+    @Test
+    public void failedUploadKeepsTheChunkForTheNextTry() throws Exception {
+        server.uploadStatus = 500;
+        writeLog("lost once\n");
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(1, server.uploads.size());
+
+        server.uploadStatus = 200;
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(2, server.uploads.size());
+        assertEquals("lost once\n", gunzip(server.uploads.get(1)));
+    }
+
+    @Test
+    public void serverLogLineIsPostedToTheLogPath() throws Exception {
+        graph.appComponent.getEventSink().log("server line");
+
+        for (int i = 0; i < 200 && server.uploads.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals("/log", server.uploads.get(0).get("path"));
+        assertEquals("server line", new String((byte[]) server.uploads.get(0).get("body"), StandardCharsets.UTF_8));
+    }
+}
