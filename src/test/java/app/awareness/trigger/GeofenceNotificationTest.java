@@ -86,8 +86,12 @@ public class GeofenceNotificationTest {
             Thread.sleep(10);
         }
 
-        container.getEventCoordinator().onGeofenceMonitored(new WakeLockManager(app).newLock("geofence"), Absent.instance);
-        ShadowLooper.idleMainLooper();
+        // On the "plot" thread, like the SDK's own callers: it closes the database after each batch.
+        queue.enqueue(() -> container.getEventCoordinator().onGeofenceMonitored(new WakeLockManager(app).newLock("geofence"), Absent.instance));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         shadowOf(locationManager).simulateLocation(atTheDam);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 500 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
