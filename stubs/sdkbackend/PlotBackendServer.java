@@ -141,12 +141,20 @@ public final class PlotBackendServer {
                 if (distance(latitude, longitude, lat, lng) > rangeMeters) {
                     continue;
                 }
+                // An external region carries the properties its trigger names (slot 28).
+                List<FlatTable> properties = new ArrayList<>();
+                JSONObject triggerProperties = geofence.optJSONObject("triggerProperties");
+                for (int p = 0; triggerProperties != null && p < triggerProperties.names().length(); p++) {
+                    String key = triggerProperties.names().getString(p);
+                    properties.add(new FlatTable().string(4, key).string(6, triggerProperties.getString(key)));
+                }
                 items.add(new FlatTable()
                         .int32(4, campaign.getLong("id"))
                         .string(6, geofence.getString("id"))
                         .string(8, geofence.optString("label", null))
                         .struct(16, (float) lat, (float) lng)
-                        .int32(18, geofence.getInt("range")));
+                        .int32(18, geofence.getInt("range"))
+                        .tables(28, properties));
                 entries.add(new FlatTable().string(4, geohash(lat, lng, 6)).int64(6, 1L)
                         .tables(10, Collections.singletonList(items.get(items.size() - 1))));
             }
@@ -161,10 +169,18 @@ public final class PlotBackendServer {
                         .int32(18, campaign.optInt("dwellingMinutes", 0)));
             }
         }
+        // Cooldown groups: an id (a campaign id, or the app's "000…0" for all) and its seconds.
+        List<FlatTable> cooldownGroups = new ArrayList<>();
+        JSONArray groups = data.optJSONArray("cooldownGroups");
+        for (int i = 0; groups != null && i < groups.length(); i++) {
+            cooldownGroups.add(new FlatTable().string(4, groups.getJSONObject(i).getString("id"))
+                    .int32(6, groups.getJSONObject(i).getInt("seconds")));
+        }
         return new FlatTable()
                 .bool(4, false)
                 .tables(6, entries)
                 .tables(10, records)
+                .tables(12, cooldownGroups)
                 .bool(18, true)
                 .finish();
     }

@@ -180,11 +180,9 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             Map notificationsById = selectedNotifications.isEmpty() ? Collections.emptyMap()
                     : new HashMap<>(selectedNotifications.size());
             for (FilterableNotification notification : (List<FilterableNotification>) selectedNotifications) {
-                // The loop breaks rather than skips: once b returns true for a notification, that
-                // notification and every later one in the selected list are left out of
-                // notificationsById.
+                // A notification that b flags is left out of notificationsById.
                 if (((FilterableNotification$b) this.notificationFilter).b(notification)) {
-                    break;
+                    continue;
                 }
                 notificationsById.put(notification.getInternalId(), notification);
             }

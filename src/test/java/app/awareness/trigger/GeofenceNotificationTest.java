@@ -106,6 +106,8 @@ public class GeofenceNotificationTest {
         List<Notification> shown = matchRun();
         assertEquals(1, shown.size());
         assertEquals("Welcome to Dam Square", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The app's filter receiver gave it the app's own notification, on its own channel.
+        assertEquals("shopping_notification_channel", shown.get(0).getChannelId());
     }
 
     @Test
