@@ -71,11 +71,11 @@ public final class AlarmScheduler extends BaseScheduler implements IntentRouter 
 
     @Override
     public final void stop() {
-        // findExistingIntent returns null when an intent already exists, so only a freshly made
-        // intent is cancelled here, never one that was already pending.
+        // The data-update intent is cancelled too, so that start sets its alarm again.
         PendingIntent existingIntent = scheduledIntent("com.calravik.job.dataupdate");
         if (existingIntent != null) {
             alarmManager.alarmManager.cancel(existingIntent);
+            existingIntent.cancel();
         }
         PendingIntent dwellCheck = scheduledIntent("com.calravik.job.dwell");
         if (dwellCheck != null) {

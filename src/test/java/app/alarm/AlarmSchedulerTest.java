@@ -53,5 +53,7 @@ public class AlarmSchedulerTest {
         assertEquals(2, alarms.getScheduledAlarms().size());
         scheduler.stop();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        scheduler.start();
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 }

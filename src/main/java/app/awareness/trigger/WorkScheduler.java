@@ -65,7 +65,8 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     }
 
     @Override
-    public final void scheduleUpdate(long delaySeconds) {
+    public final void scheduleUpdate(long deltaInMillis) {
+        long delaySeconds = deltaInMillis / 1000;
         (new Object[1])[0] = delaySeconds;
         if (delaySeconds <= 0) {
             cancelWork("Plot-Dwell-Check");

@@ -20,11 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import androidx.work.NetworkType;
+import com.calravik.retail.android.SdkTestReset;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.beacon.model.ExecutionContext;
 import app.broadcast.Callback;
 import app.data.store.DatabaseHelper;
 import app.data.store.Settings;
+import app.geo.sdk.core.SdkContainer;
 import app.location3.ResetListener;
 import app.matching.CallbackDispatcher;
 import app.matching.DelayedExecutor;
@@ -47,7 +53,9 @@ public class WorkSchedulerTest {
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder()
                 .setExecutor(Executors.newSingleThreadExecutor())
-                .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+                .setTaskExecutor(Executors.newSingleThreadExecutor())
+                // Robolectric's application info names no process: this one runs the work.
+                .setDefaultProcessName(app.getPackageName()).build());
         DatabaseHelper database = new DatabaseHelper(app, "_plot");
         Settings settings = new Settings(database, null, app, "_plotSettings");
         GoogleThreadRunner runner = new GoogleThreadRunner(app, new DelayedExecutor(database, app));
@@ -67,6 +75,7 @@ public class WorkSchedulerTest {
 
     @After
     public void tearDown() {
+        SdkTestReset.reset(app);
         WorkManagerImpl.setDelegate(null);
     }
 
@@ -89,5 +98,25 @@ public class WorkSchedulerTest {
         assertEquals(2, jobs.size());
         assertEquals("check", jobs.get(0));
         assertEquals("data update", jobs.get(1));
+    }
+
+    @Test
+    public void workManagerRunsTheWorkerWhichHandsItsWorkNameToTheSdk() throws Exception {
+        SdkContainer.getProvider(app);
+        SdkContainer.instance.registerBroadcastListener(scheduler);
+        scheduler.enqueueOneTime(WorkManager.getInstance(app), 0, NetworkType.NOT_REQUIRED, "Plot-Refresh");
+        for (int i = 0; i < 300 && jobs.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("[check]", jobs.toString());
+    }
+
+    @Test
+    public void dwellCheckWorkWaitsTheGivenMilliseconds() throws Exception {
+        scheduler.scheduleUpdate(90_000L);
+        WorkInfo work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Plot-Dwell-Check").get().get(0);
+        assertEquals(90_000L, (long) Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl.getInstance(app)
+                .getWorkDatabase().workSpecDao().getWorkSpec(work.getId().toString()).initialDelay).get());
     }
 }
