@@ -43,6 +43,11 @@ import plot.platform.device.PlotSettingsHolder;
 import plot.platform.device.SessionProvider;
 import plot.platform.device.StickyNotificationBuilder;
 import sdkbackend.PlotBackendServer;
+import plot.bridge.ForegroundTracker;
+import com.calravik.retail.android.BackgroundProcessingService;
+import android.content.ComponentName;
+import org.robolectric.Robolectric;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job G2, sending the stored events to the backend (the local replacement): sent events leave the
@@ -55,6 +60,7 @@ public class SyncTest {
     private LocationFetcher fetcher;
     private DelayedExecutor executor;
     private Application app;
+    private Settings settings;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +69,7 @@ public class SyncTest {
         String url = backend.start();
         Clock clock = new Clock();
         DatabaseHelper database = new DatabaseHelper(app, "_plot");
-        Settings settings = new Settings(database, null, app, "_plotSettings");
+        settings = new Settings(database, null, app, "_plotSettings");
         events = new SqliteEventStore(database, settings, new SessionProvider());
         settings.putSetting("PLOT_PUBLIC_KEY", "public-token");
         settings.putSetting("PLOT_SHOW_STICKY_NOTIFICATION", "never");
@@ -78,7 +84,7 @@ public class SyncTest {
         StickyNotificationBuilder notifications = new StickyNotificationBuilder(app, new PendingIntentFactory(app),
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         fetcher = new LocationFetcher(executor, events, uploader, clock, settings, new SnapshotWriter(database, settings),
-                new GeohashReader(database), new StickyNotificationManager(app, notifications, executor, null, settings, null),
+                new GeohashReader(database), new StickyNotificationManager(app, notifications, executor, null, settings, new ForegroundTracker(app)),
                 new MarkerHolder.MarkerImpl(), false, app, new BatteryInfo(app), new ConnectivityProvider(app), tracer, null);
         executor.enqueue(() -> events.insertEvent("event-1", "notification_sent", new Date(),
                 Collections.singletonMap("campaign_id", "campaign-dam")));
@@ -127,5 +133,19 @@ public class SyncTest {
         send();
         assertEquals(1, storedEvents().size());
         assertTrue(backend.events.isEmpty());
+    }
+
+    @Test
+    public void syncInTheBackgroundShowsTheStickyNotificationUntilItEnds() throws Exception {
+        settings.putSetting("PLOT_SHOW_STICKY_NOTIFICATION", "WAITING_FOR_NETWORK");
+        shadowOf(app).grantPermissions(android.Manifest.permission.FOREGROUND_SERVICE);
+        BackgroundProcessingService service = Robolectric.setupService(BackgroundProcessingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundProcessingService.class), service.onBind(null));
+
+        assertEquals(Boolean.TRUE, send());
+
+        assertEquals(10002, shadowOf(service).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service).isForegroundStopped());
     }
 }

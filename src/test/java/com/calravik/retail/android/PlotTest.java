@@ -2,6 +2,8 @@ package com.calravik.retail.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -104,6 +106,22 @@ public class PlotTest {
 
         assertFalse(storedEnabled());
         assertFalse(Plot.isEnabled());
+    }
+
+    /** G7: after a reboot the system's broadcast, wrapped for PlotBootReceiver, starts the enabled SDK again. */
+    @Test
+    public void bootStartsTheEnabledSdkAgain() {
+        Plot.init(app);
+        Plot.enable();
+        SdkTestReset.settle();
+        SdkTestReset.reset(app);
+        assertNull(SdkContainer.instance);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        SdkTestReset.settle();
+
+        assertNotNull(SdkContainer.instance);
+        assertTrue(Plot.isEnabled());
     }
 
     /** An intent with no router is dropped, and the wake lock taken for it is given back. */
