@@ -148,13 +148,19 @@ public final class PlotBackendServer {
                     String key = triggerProperties.names().getString(p);
                     properties.add(new FlatTable().string(4, key).string(6, triggerProperties.getString(key)));
                 }
-                items.add(new FlatTable()
+                FlatTable item = new FlatTable()
                         .int32(4, campaign.getLong("id"))
                         .string(6, geofence.getString("id"))
                         .string(8, geofence.optString("label", null))
                         .struct(16, (float) lat, (float) lng)
                         .int32(18, geofence.getInt("range"))
-                        .tables(28, properties));
+                        .tables(28, properties);
+                // A beacon region: its iBeacon uuid, major and minor.
+                JSONObject beacon = geofence.optJSONObject("beacon");
+                if (beacon != null) {
+                    item.string(10, beacon.getString("uuid")).int32(12, beacon.getInt("major")).int32(14, beacon.getInt("minor"));
+                }
+                items.add(item);
                 entries.add(new FlatTable().string(4, geohash(lat, lng, 6)).int64(6, 1L)
                         .tables(10, Collections.singletonList(items.get(items.size() - 1))));
             }

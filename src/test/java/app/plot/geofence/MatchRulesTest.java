@@ -21,7 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Intent;
+
+import com.calravik.retail.android.PlotBroadcastHandler;
+import com.google.android.gms.nearby.messages.Message;
+import com.google.android.gms.nearby.messages.MessagesClient;
+
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.UUID;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,7 +49,7 @@ import sdkbackend.PlotBackendServer;
 /**
  * The matching rules of job G3 on geotriggers (the app registers no geotrigger receiver, so each
  * is handled as it is sent): the app-wide cooldown, exit triggers, dwell time, and the match of an
- * external-region trigger. The snapshot comes from the local backend with test data.
+ * external-region trigger and of a beacon sighting. The snapshot comes from the local backend with test data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchRulesTest {
@@ -129,25 +137,41 @@ public class MatchRulesTest {
         assertEquals("[Museumplein dwelling handled]", matchAt(52.3581, 4.8818).toString());
     }
 
+    /** Lets the SDK's location request find the device at the given place, until a geotrigger is sent. */
+    private List<String> sentWhileAt(double latitude, double longitude) throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(15f);
+        here.setTime(System.currentTimeMillis());
+        List<String> sent = Collections.emptyList();
+        for (int i = 0; i < 300 && sent.isEmpty(); i++) {
+            shadowOf(locationManager).simulateLocation(here);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            sent = SdkTestReset.onSdkThread(this::sent);
+        }
+        return sent;
+    }
+
     @Test
     public void externalRegionTriggerMatchesTheRegionWithItsProperties() throws Exception {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location inTheHall = new Location(LocationManager.GPS_PROVIDER);
-        inTheHall.setLatitude(52.3790);
-        inTheHall.setLongitude(4.9002);
-        inTheHall.setAccuracy(15f);
-        inTheHall.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(inTheHall);
-
         new PlotInterfaceImpl(container.getSettingsStore(), app, false).sendExternalRegionTrigger(
                 Collections.singletonList(Collections.singletonMap("zone", "hall-3")), TriggerType.ENTER,
                 Collections.<String, String>emptyMap());
-        List<String> sent = Collections.emptyList();
-        for (int i = 0; i < 300 && sent.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            shadowOf(locationManager).simulateLocation(inTheHall);
-            sent = SdkTestReset.onSdkThread(this::sent);
-        }
-        assertEquals("[Hall 3 enter handled]", sent.toString());
+        assertEquals("[Hall 3 enter handled]", sentWhileAt(52.3790, 4.9002).toString());
+    }
+
+    /** G4: Nearby reports a beacon sighting to the SDK's receiver; the beacon's campaign matches. */
+    @Test
+    public void beaconSightingMatchesItsBeaconCampaign() throws Exception {
+        UUID uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e");
+        byte[] content = ByteBuffer.allocate(20).putLong(uuid.getMostSignificantBits())
+                .putLong(uuid.getLeastSignificantBits()).putShort((short) 12).putShort((short) 40001).array();
+        ArrayList<Message> found = new ArrayList<>();
+        found.add(new Message(content, Message.MESSAGE_NAMESPACE_RESERVED, Message.MESSAGE_TYPE_I_BEACON_ID));
+        new PlotBroadcastHandler().onReceive(app, new Intent("com.calravik.internal.BeaconIntentHandler.beaconTrigger",
+                null, app, PlotBroadcastHandler.class).putExtra(MessagesClient.EXTRA_FOUND, found));
+        assertEquals("[Entrance beacon enter handled]", sentWhileAt(52.3738, 4.9123).toString());
     }
 }
