@@ -3,6 +3,7 @@ package app.webview;
 import android.app.Activity;
 
 import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.Map;
@@ -34,6 +35,10 @@ public class WebViewLookup implements Dispatcher, Pausable {
     public void registerWebView(SGWebView webView, String type, String source) {
         webView.initialize(type, source);
         webViews.put(webView.getUniqueId(), webView);
+        // the host's app-wide events (push, sign-in, ...) go to its registered pages
+        if (activity instanceof SGActivityAbstract && ((SGActivityAbstract) activity).eventBridge != null) {
+            ((SGActivityAbstract) activity).eventBridge.addTarget(webView.getEventCallHelper());
+        }
         zzgn.d(tag, "registered " + type + " web view " + webView.getWebViewIdentifier());
     }
 
@@ -53,6 +58,9 @@ public class WebViewLookup implements Dispatcher, Pausable {
     public void unregister(SGWebView webView) {
         if (webView != null) {
             webViews.remove(webView.getUniqueId());
+            if (activity instanceof SGActivityAbstract && ((SGActivityAbstract) activity).eventBridge != null) {
+                ((SGActivityAbstract) activity).eventBridge.removeTarget(webView.getEventCallHelper());
+            }
         }
     }
 }

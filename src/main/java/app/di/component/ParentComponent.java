@@ -74,6 +74,14 @@ public class ParentComponent {
                 instance.appPermissionController = activity.permissionController;
                 instance.introSliderController = activity.introSliderPresenter;
                 instance.crashLogEventFactory = appGraph.appComponent.getSessionStore();
+                // sign-in, Amazon Pay, the location SDK and the trackers (built by setupHost and the app graph)
+                instance.identityProviderFacebook = activity.identityManager;
+                instance.identityProviderAmazon = activity.amazonAuthHandler;
+                instance.amazonPayController = activity.amazonPayController;
+                instance.context = activity;
+                instance.plotController = activity.plotManager;
+                instance.trackingServiceManager = appGraph.trackingServiceProvider.get();
+                instance.trackingServiceFactory = appGraph.trackerRegistryProvider.get();
             }
         });
         this.registry = (WebViewLookup) new NavigatorModule().createNavigator(activity, lifecycle);

@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 
+import com.calravik.retail.android.BaseTrigger;
 import com.calravik.retail.android.PlotBroadcastHandler;
+import com.calravik.retail.android.RequestContextualPageCallback;
 import com.google.android.gms.nearby.messages.Message;
 import com.google.android.gms.nearby.messages.MessagesClient;
 
@@ -173,5 +175,53 @@ public class MatchRulesTest {
         new PlotBroadcastHandler().onReceive(app, new Intent("com.calravik.internal.BeaconIntentHandler.beaconTrigger",
                 null, app, PlotBroadcastHandler.class).putExtra(MessagesClient.EXTRA_FOUND, found));
         assertEquals("[Entrance beacon enter handled]", sentWhileAt(52.3738, 4.9123).toString());
+    }
+
+    /** Runs a blocking query of the SDK's interface off the main thread, the device being at the given place. */
+    private <T> T queryAt(double latitude, double longitude, java.util.concurrent.Callable<T> query) throws Exception {
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setAccuracy(15f);
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(query);
+        new Thread(task).start();
+        while (!task.isDone()) {
+            here.setTime(System.currentTimeMillis());
+            shadowOf(locationManager).simulateLocation(here);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        return task.get();
+    }
+
+    /** G6: the nearest query lists the campaigns around the device, the nearest first. */
+    @Test
+    public void nearestNotificationsStartWithTheOneTheDeviceIsAt() throws Exception {
+        List<BaseTrigger> nearest = new ArrayList<>(queryAt(52.3745, 4.8840,
+                () -> new PlotInterfaceImpl(container.getSettingsStore(), app, false).getNearestNotifications()));
+        assertEquals("geofence-westerkerk", nearest.get(0).getRegionId());
+    }
+
+    /** G6: entering a contextual page's geofence shows nothing but stores the page that the query answers. */
+    @Test
+    public void contextualPageOfTheEnteredGeofenceAnswersTheQuery() throws Exception {
+        assertEquals("[]", matchAt(52.3641, 4.8830).toString());
+        String page = queryAt(52.3641, 4.8830, () -> {
+            java.util.concurrent.CompletableFuture<String> answer = new java.util.concurrent.CompletableFuture<>();
+            new PlotInterfaceImpl(container.getSettingsStore(), app, false).getContextualPage(new RequestContextualPageCallback() {
+                @Override
+                public void handleContextualPageResponse(String response) {
+                    answer.complete(response);
+                }
+
+                @Override
+                public void handleContextualPageNotFound() {
+                    answer.complete(null);
+                }
+            });
+            return answer.get(10, TimeUnit.SECONDS);
+        });
+        assertEquals("https://plot.local/pages/leidseplein", page);
     }
 }

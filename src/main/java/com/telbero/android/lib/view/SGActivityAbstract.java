@@ -78,6 +78,10 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
     public app.core.events.EventBridge eventBridge;
     public app.deeplink.DeepLinkHandler deepLinkHandler;
     public c.h.a.d.l.push.dispatch.PushIntentDispatcher pushIntentDispatcher;
+    public app.identity.IdentityManager identityManager;
+    public app.auth.amazon.AmazonAuthHandler amazonAuthHandler;
+    public app.payment.amazon.AmazonPayController amazonPayController;
+    public app.plot.PlotManager plotManager;
 
     public void setupHost() {
         ActivityHolder.activityRef = new WeakReference<>(this);
@@ -130,13 +134,21 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         new app.network.connectivity.ConnectivityNotifier(new app.network.connectivity.ConnectivityMonitor(this,
                 new app.network.connectivity.ConnectivityChecker()), new app.webview.event.ConfigStore(eventBridge));
         component.intercomManager = new app.intercom.IntercomManager(getApplication(), eventBridge, new app.intercom.IntercomUtils());
+        // sign-in, Amazon Pay and the location SDK: the command handler gets them when it is built
+        identityManager = new app.identity.IdentityManager(eventBridge, lifecycle);
+        amazonAuthHandler = new app.auth.amazon.AmazonAuthHandler(this, new app.payment.amazon.PaymentContext(this), eventBridge);
+        amazonPayController = new app.payment.amazon.AmazonPayController(this, amazonAuthHandler, eventBridge);
+        plotManager = new app.plot.PlotManager(this, new app.json.GsonSerializer(new Gson()),
+                component.appGraph.appComponent.getWebSettings(), new app.webview.event.ConfigStore(eventBridge));
+        java.util.HashMap<String, c.h.a.d.l.push.PushTarget> pushTargets = new java.util.HashMap<>();
+        pushTargets.put("calraVik", plotManager);
         com.mobile.android.lib.feature.config.DeepLinkConfig deepLinkConfig = new com.mobile.android.lib.feature.config.DeepLinkConfig();
         deepLinkConfig.ready = true;
         com.mobile.android.lib.util.StorageHelper strings = new com.mobile.android.lib.util.StorageHelper(this);
         deepLinkHandler = new app.deeplink.DeepLinkHandler(component.network, eventBridge, interjectionOverlay, deepLinkConfig, strings);
         pushIntentDispatcher = new c.h.a.d.l.push.dispatch.PushIntentDispatcher(new c.h.a.d.l.push.NotificationOpener(this, this,
                 deepLinkConfig, new c.h.a.d.l.push.PushPageOpener(eventBridge, component.network, strings, interjectionOverlay),
-                component.intercomManager), new java.util.HashMap<String, c.h.a.d.l.push.PushTarget>());
+                component.intercomManager), pushTargets);
         new app.deeplink.facebook.FacebookLinkListener(this, deepLinkHandler).register();
         new c.h.a.d.l.push.PushRegistrar(this, ActivityHolder.instance.serverLogEventFactory, this, component.network,
                 ActivityHolder.instance.appVariables, component.intercomManager).register();
