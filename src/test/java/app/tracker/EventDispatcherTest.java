@@ -107,7 +107,7 @@ public class EventDispatcherTest {
     @Test
     public void trackerFilterChoosesTheTrackersLiveAndOnReplay() {
         Map<String, Object> onlyGoogle = new HashMap<>();
-        onlyGoogle.put("include", Arrays.asList("google"));
+        onlyGoogle.put("trackers", Arrays.asList("google"));
         dispatcher.trackLogin("early", null, onlyGoogle);
         Tracker google = initGoogle("google");
         initAppsFlyer();
@@ -115,7 +115,8 @@ public class EventDispatcherTest {
         assertTrue(AppsFlyerLib.getInstance().events.isEmpty());
 
         Map<String, Object> notGoogle = new HashMap<>();
-        notGoogle.put("exclude", Arrays.asList("google"));
+        notGoogle.put("blacklist", true);
+        notGoogle.put("trackers", Arrays.asList("google"));
         dispatcher.trackLogin("late", null, notGoogle);
         assertEquals("early", last(google).get("&el"));
         assertEquals("af_login", AppsFlyerLib.getInstance().events.get(0).name);

@@ -1,6 +1,7 @@
 package log.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.di.component.AppComponent2;
@@ -54,11 +55,11 @@ public class LogUploaderTest {
         server.stop();
     }
 
-    private void writeLog(String text) throws Exception {
-        log.storage.LogChunkStore store = graph.diskCacheProvider.get().source.logSink.chunkStore;
-        OutputStream out = store.newOutputStream();
-        out.write(text.getBytes(StandardCharsets.UTF_8));
-        store.writeChunk(out);
+    /** Lets the trigger's 30 s pass and waits for the uploads its thread sends. */
+    private void triggerUpload(int uploads) throws Exception {
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        graph.diskCacheProvider.get().source.logSink.uploads.submit(() -> { }).get();
+        assertEquals(uploads, server.uploads.size());
     }
 
     private static String gunzip(Map<String, Object> upload) throws Exception {
@@ -67,32 +68,31 @@ public class LogUploaderTest {
     }
 
     @Test
-    public void writtenLogIsGzippedAndUploadedWhenTheTriggerFires() throws Exception {
-        writeLog("debug line 1\n");
+    public void appLogIsGzippedAndUploadedWhenTheTriggerFires() throws Exception {
+        zzgn.d("LogUploaderTest", "debug line 1");
 
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        triggerUpload(1);
 
-        assertEquals(1, server.uploads.size());
         assertEquals("/applog/debug", server.uploads.get(0).get("path"));
         assertTrue((String) server.uploads.get(0).get("query"), ((String) server.uploads.get(0).get("query")).contains("platform=android"));
-        assertEquals("debug line 1\n", gunzip(server.uploads.get(0)));
-        // the uploaded chunk is gone: the next trigger has nothing to send
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertEquals(1, server.uploads.size());
+        assertTrue(gunzip(server.uploads.get(0)).contains("LogUploaderTest: debug line 1\n"));
+        // the uploaded chunk is gone: the next trigger does not send the line again
+        zzgn.d("LogUploaderTest", "debug line 2");
+        triggerUpload(2);
+        assertFalse(gunzip(server.uploads.get(1)).contains("debug line 1"));
     }
 
     @Test
     public void failedUploadKeepsTheChunkForTheNextTry() throws Exception {
         server.uploadStatus = 500;
-        writeLog("lost once\n");
+        zzgn.d("LogUploaderTest", "lost once");
 
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        triggerUpload(1);
         assertEquals(1, server.uploads.size());
 
         server.uploadStatus = 200;
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertEquals(2, server.uploads.size());
-        assertEquals("lost once\n", gunzip(server.uploads.get(1)));
+        triggerUpload(2);
+        assertTrue(gunzip(server.uploads.get(1)).contains("LogUploaderTest: lost once\n"));
     }
 
     @Test

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tracker filters and product conversion for the tracking dispatcher. A filter may name trackers
- * under "include" (only these get the event) and under "exclude" (these don't); no filter lets
- * every tracker through.
+ * Tracker filters and product conversion for the tracking dispatcher. A filter names trackers
+ * under "trackers": only these get the event, or with "blacklist" true all but these; no filter
+ * lets every tracker through.
  */
 public final class TrackingUtils {
 
@@ -21,10 +21,9 @@ public final class TrackingUtils {
         if (trackerFilter == null) {
             return true;
         }
-        Object include = trackerFilter.get("include");
-        Object exclude = trackerFilter.get("exclude");
-        boolean passes = (!(include instanceof List) || ((List<?>) include).contains(trackerName))
-                && !(exclude instanceof List && ((List<?>) exclude).contains(trackerName));
+        Object trackers = trackerFilter.get("trackers");
+        boolean listed = trackers instanceof List && ((List<?>) trackers).contains(trackerName);
+        boolean passes = !(trackers instanceof List) || (Boolean.TRUE.equals(trackerFilter.get("blacklist")) ? !listed : listed);
         if (!passes) {
             zzgn.c("TrackingUtils", "tracker " + trackerName + " is filtered out for " + hitType, true);
         }

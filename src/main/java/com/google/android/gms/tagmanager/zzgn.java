@@ -52,44 +52,63 @@ public final class zzgn {
 
     // ---- app logging: (tag, message[, flag])
 
+    /** The debug log that keeps the app's log lines for upload; set when the app graph builds it. */
+    public static com.client.core.base.logging.sync.sink.SyncSource debugLog;
+
+    private static void debugLog(String tag, String msg) {
+        if (debugLog != null) {
+            debugLog.write(tag, msg);
+        }
+    }
+
     public static void a(String tag, String msg, boolean flag) {
         Log.e(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void a(String tag, String msg, Throwable error) {
         Log.e(tag, msg, error);
+        debugLog(tag, msg);
     }
 
     public static void b(String tag, String msg, boolean flag) {
         Log.e(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void c(String tag, String msg) {
         Log.i(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void c(String tag, String msg, boolean flag) {
         Log.i(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void d(String tag, String msg, boolean flag) {
         Log.d(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void e(String tag, String msg) {
         Log.w(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void e(String tag, String msg, boolean flag) {
         Log.w(tag, msg);
+        debugLog(tag, msg);
     }
 
     public static void f(String tag, String msg) {
         Log.v(tag, msg);
+        debugLog(tag, msg);
     }
 
     // ---- SDK logging with a context

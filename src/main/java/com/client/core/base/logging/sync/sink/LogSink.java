@@ -8,6 +8,8 @@ import log.upload.LogUploader;
 import log.upload.UploadTriggerListener;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * On each upload trigger, packs the debug-log chunks into one gzip file, uploads it and deletes it
@@ -27,7 +29,19 @@ public class LogSink implements UploadTriggerListener {
         this.uploader = uploader;
     }
 
-    public void onUploadTriggered(String description) {
+    /** Uploads are network work, which Android keeps off the main thread where the trigger fires. */
+    public final ExecutorService uploads = Executors.newSingleThreadExecutor();
+
+    public void onUploadTriggered(final String description) {
+        uploads.execute(new Runnable() {
+            @Override
+            public void run() {
+                upload(description);
+            }
+        });
+    }
+
+    public void upload(String description) {
         try {
             File[] chunks = chunkStore.getFiles();
             File zipped = gzipper.compressFiles(chunks);

@@ -3,6 +3,11 @@ package com.client.core.base.logging.sync.sink;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tagmanager.zzgn;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
 import app.notification.timer.Scheduler;
 
 import log.upload.UploadTrigger;
@@ -19,12 +24,36 @@ public class SyncSource {
     public final LogSink logSink;
     public UploadTrigger trigger;
 
+    public boolean writing;
+
     public SyncSource(LogSink logSink) {
         this.logSink = logSink;
+        zzgn.debugLog = this;
+    }
+
+    /** A line of the app's log (zzgn), kept in the debug-log chunks while uploads are triggered. */
+    public synchronized void write(String tag, String message) {
+        if (trigger == null || writing) {
+            return;
+        }
+        writing = true;
+        try {
+            OutputStream out = logSink.chunkStore.newOutputStream();
+            out.write((tag + ": " + message + "\n").getBytes(StandardCharsets.UTF_8));
+            logSink.chunkStore.writeChunk(out);
+        } catch (Exception e) {
+            // a line that can't be kept is left out
+        } finally {
+            writing = false;
+        }
     }
 
     @Subscribe
     public void onEvent(UploadTriggerParams params) {
+        // only the app's debug log, the one its logging writes to, uploads
+        if (zzgn.debugLog != this) {
+            return;
+        }
         if (trigger != null) {
             trigger.timer.stop();
         }
