@@ -24,8 +24,9 @@ public final class PlotConfiguration implements Serializable {
     public boolean addMainActivityToBackStack = false;
     public Boolean enableCombinedMonitoring;
     public Boolean enableBackgroundLocation;
-    public String showOnGoingNotification;
-    public String onGoingNotificationText;
+    // Stored as settings at the first run, where the sync reads them back: not null.
+    public String showOnGoingNotification = StickyNotificationValue.WAITING_FOR_NETWORK.getValue();
+    public String onGoingNotificationText = "";
     public boolean enableTransitionRecognition = false;
     public ArrayList<String> transitionRecognitionActivities = new ArrayList<String>();
 

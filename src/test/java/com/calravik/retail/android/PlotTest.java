@@ -76,6 +76,8 @@ public class PlotTest {
 
         assertEquals("project-token", prefs.getString("plotProjectToken", null));
         assertEquals("project-token", setting("PLOT_PUBLIC_KEY"));
+        // the configuration's defaults are stored too, as the sync reads them
+        assertEquals("WAITING_FOR_NETWORK", setting("PLOT_SHOW_STICKY_NOTIFICATION"));
         assertTrue(storedEnabled());
         assertTrue(Plot.isEnabled());
     }
