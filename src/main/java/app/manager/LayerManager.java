@@ -27,12 +27,11 @@ public class LayerManager implements LayerHost {
     }
 
     /**
-     * A new content web view of the current activity for the given source.
+     * A new content web view of the current activity for the given source, registered with the
+     * activity's web views, so it is found and gets the host's events.
      */
     public SGWebView getWebView(String url) {
-        SGWebView webView = new SGWebView(ActivityHolder.getActivity());
-        webView.initialize("content", url);
-        return webView;
+        return ActivityHolder.getActivity().getWebViewHelpers().registry.getWebView("content", url);
     }
 
     public synchronized void addLayer(BaseLayer layer) {

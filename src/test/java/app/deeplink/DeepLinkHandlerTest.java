@@ -8,41 +8,61 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.events.EventBridge;
 import app.core.events.PageRecorder;
 import app.deeplink.facebook.FacebookLinkListener;
+import appserver.LocalAppServer;
 
 import com.facebook.applinks.AppLinkData;
-import com.mobile.android.lib.feature.config.DeepLinkConfig;
-import com.mobile.android.lib.util.StorageHelper;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
+import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.lib.view.SGHostActivity;
+import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
+
+import java.io.File;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * The host's page registers openDeepLink with its register command; deep links then reach it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SGApplication.class)
 public class DeepLinkHandlerTest {
 
-    private final EventBridge bridge = new EventBridge();
-    private final DeepLinkConfig config = new DeepLinkConfig();
+    private LocalAppServer server;
+    private ActivityController<SGHostActivity> host;
+    private PageRecorder page;
 
-    private DeepLinkHandler handler() {
-        return new DeepLinkHandler(null, bridge, new SGInterjectionOverlay(RuntimeEnvironment.getApplication()), config,
-                new StorageHelper(RuntimeEnvironment.getApplication()));
+    @Before
+    public void setUp() throws Exception {
+        server = LocalAppServer.start(0, new File("stubs/appserver"));
+        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        host = Robolectric.buildActivity(SGHostActivity.class).setup();
+        page = PageRecorder.attach(host.get().eventBridge);
+        ((SGPageViewContainer) host.get().navigationStack.getTopView()).getMainWebView().javascriptInterface
+                .dispatchCommandsStringForVersion("[{\"c\":\"register\",\"p\":{\"events\":[\"openDeepLink\"]}}]", "25.0");
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
     public void aDeepLinkIntentReachesThePageAsOpenDeepLink() throws Exception {
-        PageRecorder page = PageRecorder.attach(bridge, "openDeepLink");
-        DeepLinkHandler handler = handler();
         int serial = DeepLinkHandler.linkSerial;
 
-        handler.handleIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://product/42")));
+        host.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://product/42")));
 
         JSONObject link = page.last("openDeepLink");
         assertEquals("shop://product/42", link.getString("link"));
@@ -52,15 +72,14 @@ public class DeepLinkHandlerTest {
 
     @Test
     public void linksWaitWhileDeepLinksAreOffAndIntercomLinksAreIgnored() {
-        PageRecorder page = PageRecorder.attach(bridge, "openDeepLink");
-        config.enabled = false;
-        DeepLinkHandler handler = handler();
+        DeepLinkHandler handler = host.get().deepLinkHandler;
+        handler.config.enabled = false;
 
         handler.handleUri(Uri.parse("shop://cart"));
         assertTrue(page.names.isEmpty());
         assertEquals("shop://cart", handler.uri.toString());
 
-        config.enabled = true;
+        handler.config.enabled = true;
         handler.handleUri(Uri.parse("intercom_sdk://conversation"));
         assertEquals("shop://cart", handler.uri.toString());
         handler.sendDeepLink();
@@ -69,9 +88,8 @@ public class DeepLinkHandlerTest {
 
     @Test
     public void aDeferredFacebookLinkIsHandedToTheHandler() throws Exception {
-        PageRecorder page = PageRecorder.attach(bridge, "openDeepLink");
         AppLinkData.deferredLink = Uri.parse("shop://campaign/7");
-        new FacebookLinkListener(RuntimeEnvironment.getApplication(), handler()).register();
+        new FacebookLinkListener(RuntimeEnvironment.getApplication(), host.get().deepLinkHandler).register();
         assertEquals("shop://campaign/7", page.last("openDeepLink").getString("link"));
     }
 }

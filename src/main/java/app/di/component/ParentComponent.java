@@ -6,6 +6,7 @@ import app.di.providers.NavigatorModule;
 import app.di.providers.RequestModule;
 import app.navigation.NavigationStackControllerImpl;
 import app.network.client.MeasurementClient;
+import app.network.error.ErrorViewController;
 import app.network.startup.AppStartSender;
 import app.network.volley.VolleyRequestQueueManager;
 import app.page.loader.PageLoader;
@@ -26,6 +27,7 @@ import com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerHelper;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_17_0_MembersInjector;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_24_0;
 import com.telbero.android.lib.view.SGActivityAbstract;
+import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 import core.mobile.sdk.lib.view.web.WebViewFactory;
 import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
@@ -97,7 +99,16 @@ public class ParentComponent {
                 InstanceFactory.create(appGraph.appComponent.getHttpClient())).get();
         ApiCoordinator coordinator = new ApiCoordinator(new ClockSource(), null, viewRegistry, null,
                 holder.serverLogEventFactory, null);
-        ApiClient apiClient = new ApiClient(requestQueue, holder.appVariables, coordinator, null,
+        // a failed appStart or getPage shows the error on the interjection overlay; its button sends them again
+        ErrorViewController.ViewFactory errorView = controller -> () -> {
+            SGInterjectionOverlay overlay = activity.getInterjectionOverlay();
+            overlay.show();
+            overlay.showError(v -> {
+                overlay.hide();
+                ((ApiClient) controller.listener).retryFailedRequests();
+            });
+        };
+        ApiClient apiClient = new ApiClient(requestQueue, holder.appVariables, coordinator, errorView,
                 holder.serverLogEventFactory, commandHandlerHelper);
         this.network = new MeasurementClient(activity, apiClient, holder.cacheStore, holder.appVariables,
                 new AppStartSender(), new MeasurementHelper(), new BootAppController());

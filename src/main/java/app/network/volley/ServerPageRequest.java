@@ -1,5 +1,6 @@
 package app.network.volley;
 
+import app.cache.model.NamedValue;
 import app.network.api.ServerApi;
 import app.network.error.ErrorViewController;
 import app.network.queue.HttpRequestQueue;
@@ -10,6 +11,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.client.core.activity.ActivityHolder;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiClient;
 
 import com.google.android.gms.tagmanager.zzgn;
@@ -54,6 +56,11 @@ public class ServerPageRequest extends Request {
                 zzgn.e(handler.tag, "deviceId: " + deviceId);
             }
             String commands = new String(serverResponse.data);
+            if (request.requestType == ServerApi.RequestType.APP_START) {
+                // the answer of appStart is the boot app replayed at the next start; the boot did not get stuck
+                ActivityHolder.instance.cacheStore.insertPage(new NamedValue(requestId, commands));
+                ActivityHolder.getActivity().getControllers().network.bootAppController.cancelFailoverTimer();
+            }
             handler.commandExecutor.executeCommandCollectionFromString(null, commands);
             handler.requestListener.onRequestFinished(request, true);
         } else {

@@ -16,6 +16,7 @@ import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
 import com.amazon.identity.auth.device.api.authorization.User;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +71,10 @@ public class AmazonAuthHandlerTest {
         assertFalse(payment.getBoolean("success"));
         assertEquals("Unpaid", payment.getString("errorCode"));
         assertEquals("lwa-token", pay.accessToken);
+
+        // a later sign-in is no payment
+        handler.authorize(Arrays.asList("profileProfile"), "eu", null);
+        assertEquals(1, Collections.frequency(page.names, "amazonPayDidStart"));
 
         new LogoutListener(handler).a(null);
         assertTrue(page.last("amazonDidLogOut").getBoolean("success"));

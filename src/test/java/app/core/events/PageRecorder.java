@@ -12,19 +12,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stands for a loaded page in tests: it registers the events it handles at the bridge and keeps
- * the events it gets through callEvent.
+ * Stands for a loaded page in tests: it keeps the events it gets through callEvent (a page
+ * registers the events it handles with the register command).
  */
 public class PageRecorder implements InvocationHandler {
 
     public final List<String> names = new ArrayList<>();
     public final List<JSONArray> parameters = new ArrayList<>();
 
-    public static PageRecorder attach(EventBridge bridge, String... handledEvents) {
+    public static PageRecorder attach(EventBridge bridge) {
         PageRecorder page = new PageRecorder();
-        for (String event : handledEvents) {
-            bridge.register(event);
-        }
         bridge.addTarget((EventCallDispatcher) Proxy.newProxyInstance(PageRecorder.class.getClassLoader(),
                 new Class<?>[] {EventCallDispatcher.class}, page));
         return page;

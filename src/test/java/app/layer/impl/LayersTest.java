@@ -4,26 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.layer.model.AlertButton;
 import app.manager.LayerManager;
 import appserver.LocalAppServer;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.SGHostActivity;
+import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedList;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Alert and notification layers over the host activity.
+ * Alert and notification layers over the host activity, started by the page's showAlert and
+ * showNotification commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SGApplication.class)
@@ -71,24 +68,22 @@ public class LayersTest {
         return null;
     }
 
-    private static Map<String, Object> openScannerCommands() {
-        Map<String, Object> command = new HashMap<>();
-        command.put("c", "openScanner");
-        command.put("p", Collections.singletonMap("src", "sgapi:/scanner"));
-        return Collections.singletonMap("cmds", Collections.singletonList(command));
+    private BaseLayer dispatch(String command) {
+        ((SGPageViewContainer) activity.navigationStack.getTopView()).getMainWebView().javascriptInterface
+                .dispatchCommandsStringForVersion("[" + command + "]", "25.0");
+        ShadowLooper.idleMainLooper();
+        return LayerManager.getInstance().layers.get(0);
     }
 
     @Test
     public void alertShowsItsTextsAndAButtonRunsItsCommands() {
-        LinkedList<AlertButton> buttons = new LinkedList<>();
-        buttons.add(new AlertButton("Scan", openScannerCommands()));
-        AlertLayer alert = new AlertLayer(activity, "Offer", "Scan the code at the till", buttons, null, 0, null, "Close");
-        alert.show();
+        AlertLayer alert = (AlertLayer) dispatch("{\"c\":\"showAlert\",\"p\":{\"title\":\"Offer\","
+                + "\"message\":\"Scan the code at the till\",\"closeLabel\":\"Close\",\"buttons\":[{\"label\":\"Scan\","
+                + "\"data\":{\"cmds\":[{\"c\":\"openScanner\",\"p\":{\"src\":\"sgapi:/scanner\"}}]}}]}}");
 
         assertEquals("Offer", alert.titleView.getText().toString());
         assertEquals("Scan the code at the till", alert.messageView.getText().toString());
         assertNotNull(findButton(alert.buttonWrapper, "Close"));
-        assertTrue(LayerManager.getInstance().layers.contains(alert));
 
         findButton(alert.buttonWrapper, "Scan").performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -114,10 +109,11 @@ public class LayersTest {
 
     @Test
     public void notificationBannerShowsWhenLoadedAndHidesAfterItsTime() {
-        NotificationLayer banner = new NotificationLayer(activity, Position.TOP, null, "<p>New offers</p>", null,
-                "http://127.0.0.1/", 2f, 1f);
-        banner.show();
+        NotificationLayer banner = (NotificationLayer) dispatch("{\"c\":\"showNotification\",\"p\":{\"position\":\"top\","
+                + "\"content\":\"<p>New offers</p>\",\"baseUrl\":\"http://127.0.0.1/\",\"displaySeconds\":2}}");
         assertEquals(View.INVISIBLE, banner.layerView.getVisibility());
+        // the banner's page is one of the activity's web views
+        assertSame(banner.webView, activity.component.registry.findWebView(banner.webView.getUniqueId()));
 
         // what the banner's web view tells its content listeners once the page is ready
         banner.onContentReady(banner.webView);

@@ -80,7 +80,7 @@ public class ScannerPresenterTest {
     }
 
     @Test
-    public void scannedCodeReachesThePageAndClosingReleasesTheCamera() {
+    public void scannedCodeReachesThePageAndBackClosesTheScannerAndReleasesTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         openScannerFromPage();
         assertNotNull(activity.getFragmentManager().findFragmentByTag("scanner_fragment"));
@@ -100,10 +100,14 @@ public class ScannerPresenterTest {
         assertTrue(script, script.contains("openScanResult") && script.contains("4006381333931")
                 && script.contains("QR_CODE"));
 
-        activity.scannerPresenter.removeScannerFragment(null);
+        activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(activity.getFragmentManager().findFragmentByTag("scanner_fragment"));
         assertNull(activity.scannerPresenter.cameraPreview.cameraSource);
+
+        // the page can open it again
+        openScannerFromPage();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("scanner_fragment"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import app.cache.model.CacheStore;
 import app.cache.model.NamedValue;
 import appserver.LocalAppServer;
 
@@ -17,6 +18,8 @@ import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * The answer of appStart is stored as the boot app; the next start replays it and names it in its
+ * appStart; a replayed start whose appStart does not answer shows the failover error after 20 s.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SGApplication.class)
 public class BootAppControllerTest {
@@ -45,19 +52,46 @@ public class BootAppControllerTest {
         server.stop();
     }
 
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
     @Test
-    public void cachedBootAppIsReplayedAndAStuckBootShowsErrorWithRetry() {
-        ActivityHolder.instance.cacheStore.insertPage(new NamedValue("boot-1", "{\"cmds\":[]}"));
+    public void answeredAppStartStoresTheBootAppWhichTheNextStartReplaysWithoutFailover() throws Exception {
+        CacheStore cache = ActivityHolder.instance.cacheStore;
+        Robolectric.buildActivity(SGHostActivity.class).setup();
+        await(() -> cache.getPage() != null);
+        String bootApp = cache.getPage().name;
+        assertEquals("{\"cmds\":[]}", cache.getPage().value.trim());
+
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        BootAppController controller = activity.component.network.bootAppController;
-        assertTrue(controller.shadowMode);
-        SGInterjectionOverlay overlay = activity.getInterjectionOverlay();
-        assertEquals(View.GONE, overlay.getVisibility());
+        assertTrue(activity.component.network.bootAppController.shadowMode);
+        await(() -> !bootApp.equals(cache.getPage().name));
+        Object sent = null;
+        for (Map<String, Object> command : server.received) {
+            sent = "appStart".equals(command.get("c")) ? ((Map<?, ?>) command.get("p")).get("bootAppIdentifier") : sent;
+        }
+        assertEquals(bootApp, sent);
 
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        assertEquals(View.GONE, activity.getInterjectionOverlay().getVisibility());
+    }
+
+    @Test
+    public void replayedStartWhoseAppStartFailsShowsTheFailoverWhichStartsAfresh() throws Exception {
+        ActivityHolder.instance.cacheStore.insertPage(new NamedValue("boot-1", "{\"cmds\":[]}"));
+        zzgn.k = "http://127.0.0.1:1/";
+        SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        await(() -> activity.component.network.apiClient.errorViewShown);
+
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+        SGInterjectionOverlay overlay = activity.getInterjectionOverlay();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, overlay.errorOverlay.getVisibility());
-
         overlay.findViewById(R.id.button_confirm_error).performClick();
         assertNull(ActivityHolder.instance.cacheStore.getPage());
         assertTrue(activity.isFinishing());

@@ -87,6 +87,7 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         ActivityHolder.activityRef = new WeakReference<>(this);
         component = new ParentComponent(this, (AppComponent2) SGAbstractApplication.instance.getAppGraph());
         lifecycle = (LifecycleRegistry) component.lifecycle;
+        eventBridge = new app.core.events.EventBridge();
 
         setContentView(R.layout.sg_activity_host);
         splashScreen = findViewById(R.id.splashScreenContainer);
@@ -130,7 +131,6 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
                 component.appGraph.trackingServiceProvider.get(), new Gson());
         introSliderPresenter.checkIntroSlider();
         // push, deep links, connectivity and Intercom: events to the pages, requests to the server
-        eventBridge = new app.core.events.EventBridge();
         new app.network.connectivity.ConnectivityNotifier(new app.network.connectivity.ConnectivityMonitor(this,
                 new app.network.connectivity.ConnectivityChecker()), new app.webview.event.ConfigStore(eventBridge));
         component.intercomManager = new app.intercom.IntercomManager(getApplication(), eventBridge, new app.intercom.IntercomUtils());
@@ -152,7 +152,6 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         new app.deeplink.facebook.FacebookLinkListener(this, deepLinkHandler).register();
         new c.h.a.d.l.push.PushRegistrar(this, ActivityHolder.instance.serverLogEventFactory, this, component.network,
                 ActivityHolder.instance.appVariables, component.intercomManager).register();
-        onNewIntent(getIntent());
         if (zzgn.h) {
             showAppConfigDialog();
         }
@@ -162,10 +161,16 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         SGPageViewContainer page = navigationStack.openPage(startPage, false);
         page.getMainWebView().addLifecycleListener(this);
         if (ActivityHolder.instance.cacheStore.getPage() != null) {
+            // the replay runs on SGCommandHandler.getInstance(); appStart names the boot app it replayed
+            component.commandHandlerHelper.getCommandHandler();
+            component.network.valueStore.setValue(new app.cache.model.NamedValue("bootAppIdentifier",
+                    ActivityHolder.instance.cacheStore.getPage().name));
             component.network.bootAppController.bootCachedApp();
         } else {
             component.network.sendAppStart();
         }
+        // a deep link or push that started the app, once the start page and appStart are on their way
+        onNewIntent(getIntent());
     }
 
     /**
@@ -259,6 +264,10 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
 
     @Override
     public void onBackPressed() {
+        if (scannerPresenter != null && scannerPresenter.scannerFragment != null) {
+            scannerPresenter.removeScannerFragment(null);
+            return;
+        }
         if (LayerManager.getInstance().dismissTopLayer()) {
             return;
         }

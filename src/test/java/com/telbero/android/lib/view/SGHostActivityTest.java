@@ -2,6 +2,7 @@ package com.telbero.android.lib.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import appserver.LocalAppServer;
 
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
+import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGMainWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The launcher activity against the local app server replacement: splash, appStart, start page in
- * the navigation stack, pull-to-refresh and the page cache.
+ * the navigation stack, pull-to-refresh, the page cache, and the page commands for bars and pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SGApplication.class)
@@ -88,6 +90,8 @@ public class SGHostActivityTest {
 
         await(() -> shadow.getLastLoadDataWithBaseURL() != null);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Start page"));
+        // appStart goes out from its own thread
+        await(() -> requests("appStart") == 1);
         assertEquals(1, requests("appStart"));
         assertEquals("/", ((Map<?, ?>) server.received.get(indexOf("getPage")).get("p")).get("pageId"));
 
@@ -121,6 +125,56 @@ public class SGHostActivityTest {
         assertTrue(!page.swipeRefreshContainer.isRefreshing());
     }
 
+    /** The page's JavaScript sends a command list through its bridge. */
+    private static void dispatch(SGWebView webView, String commands) {
+        webView.javascriptInterface.dispatchCommandsStringForVersion(commands, "25.0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void pageCommandsShowAndHideTheBars() throws Exception {
+        SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        dispatch(mainWebView(activity), "[{\"c\":\"showMenuBar\",\"p\":{\"src\":\"sgapi:/cart\"}},"
+                + "{\"c\":\"initNavigationBar\",\"p\":{\"src\":\"sgapi:/cart\"}}]");
+        assertEquals(View.VISIBLE, activity.menuBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.stackView.getNavigationBarContainer().getVisibility());
+        await(() -> shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL() != null
+                && shadowOf(activity.stackView.getNavigationBarContainer().getWebView()).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL().data.contains("Cart page"));
+        assertTrue(activity.eventBridge.targets.contains(activity.menuBar.getWebView().getEventCallHelper()));
+
+        dispatch(mainWebView(activity), "[{\"c\":\"hideMenuBar\",\"p\":{}}]");
+        assertEquals(View.GONE, activity.menuBar.getVisibility());
+    }
+
+    @Test
+    public void pageOpensAPageOnTheStackAndClosesIt() throws Exception {
+        SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        SGPageViewContainer start = (SGPageViewContainer) activity.navigationStack.getTopView();
+        dispatch(start.getMainWebView(), "[{\"c\":\"onNavigationEvent\",\"p\":{\"src\":\"sgapi:/cart\",\"title\":\"Cart\"}}]");
+        SGPageViewContainer cart = (SGPageViewContainer) activity.navigationStack.getTopView();
+        assertEquals("sgapi:/cart", cart.getPageSource());
+        await(() -> shadowOf(cart.getMainWebView()).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(cart.getMainWebView()).getLastLoadDataWithBaseURL().data.contains("Cart page"));
+
+        dispatch(cart.getMainWebView(), "[{\"c\":\"closeView\",\"p\":{}}]");
+        assertSame(start, activity.navigationStack.getTopView());
+        assertEquals(1, activity.navigationStack.views.size());
+    }
+
+    @Test
+    public void pageWithItsLibraryHidesTheSplashByCommand() throws Exception {
+        SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        SGMainWebView webView = mainWebView(activity);
+        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        webView.onLibDefinedChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.splashScreen.getParent() != null);
+
+        dispatch(webView, "[{\"c\":\"onContentReady\",\"p\":{}}]");
+        assertNull(activity.splashScreen.getParent());
+    }
+
     @Test
     public void startPageComesFromCacheWhenServerIsDown() throws Exception {
         SGHostActivity first = Robolectric.buildActivity(SGHostActivity.class).setup().get();
@@ -131,5 +185,22 @@ public class SGHostActivityTest {
         ShadowWebView shadow = shadowOf(mainWebView(second));
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Start page"));
         assertTrue(mainWebView(second).getCached());
+    }
+
+    @Test
+    public void failedStartShowsTheErrorWhoseRetrySendsAppStartAgainAndLoadsTheStartPage() throws Exception {
+        String serverUrl = zzgn.k;
+        zzgn.k = "http://127.0.0.1:1/";
+        SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        await(() -> activity.component.network.apiClient.failedRequests.size() == 2);
+        com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay overlay = activity.getInterjectionOverlay();
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, overlay.errorOverlay.getVisibility());
+
+        zzgn.k = serverUrl;
+        overlay.findViewById(com.telbero.android.app23538.R.id.button_confirm_error).performClick();
+        await(() -> shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL().data.contains("Start page"));
+        assertEquals(1, requests("appStart"));
     }
 }

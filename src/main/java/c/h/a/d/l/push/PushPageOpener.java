@@ -29,7 +29,7 @@ public class PushPageOpener implements PushNavigator {
     public String pendingId;
 
     /**
-     * Allows only one server request at a time; nothing in this class sets it back to true.
+     * Allows only one server request at a time; ApiCoordinator sets it back once the request ends.
      */
     public boolean isReady = true;
 

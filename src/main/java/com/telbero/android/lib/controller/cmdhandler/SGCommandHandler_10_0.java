@@ -1,7 +1,53 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
+import com.telbero.android.lib.view.custom.SGWebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
- * Level 10.0 of the command handler; it adds no members of its own.
+ * Level 10.0 of the command handler; it adds no injected members of its own. Its commands act on
+ * the calling page: content ready, opening a page on its navigation stack and closing it.
  */
 public class SGCommandHandler_10_0 extends SGCommandHandler_9_0 {
+
+    /** The page has loaded its library and is ready: splash and pull-to-refresh spinner end. */
+    public void onContentReady(String command, Map<String, Object> params, SGWebView webView) {
+        webView.onContentReady();
+    }
+
+    public Object onContentReady_spec(String command) {
+        return new HashMap<String, Object>();
+    }
+
+    /** Opens src as a new page on the stack of the calling page. */
+    public void onNavigationEvent(String command, Map<String, Object> params, SGWebView webView) {
+        Map<?, ?> navigationBarParams = (Map<?, ?>) params.get("navigationBarParams");
+        Map<?, ?> pageParams = (Map<?, ?>) params.get("params");
+        webView.onNavigationEvent((String) params.get("src"), (String) params.get("previewSrc"), (String) params.get("title"),
+                navigationBarParams != null ? new JSONObject(navigationBarParams) : null,
+                pageParams != null ? new JSONObject(pageParams) : null, Boolean.TRUE.equals(params.get("cached")));
+    }
+
+    public Object onNavigationEvent_spec(String command) {
+        Map<String, Object> spec = new HashMap<>();
+        spec.put("src", String.class);
+        spec.put("+previewSrc", String.class);
+        spec.put("+title", String.class);
+        spec.put("+navigationBarParams", Map.class);
+        spec.put("+params", Map.class);
+        spec.put("+cached", Boolean.class);
+        return spec;
+    }
+
+    /** Closes the calling page (its stack shows the page below) or bar. */
+    public void closeView(String command, Map<String, Object> params, SGWebView webView) {
+        webView.closeView();
+    }
+
+    public Object closeView_spec(String command) {
+        return new HashMap<String, Object>();
+    }
 }

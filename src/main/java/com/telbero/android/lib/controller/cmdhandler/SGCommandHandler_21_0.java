@@ -52,7 +52,7 @@ public class SGCommandHandler_21_0 extends SGCommandHandler_20_0 {
         } else {
             ScannerPresenter scannerPresenter = (ScannerPresenter) this.scannerController;
             // only opens a scanner inside the web view when none is shown yet
-            if (scannerPresenter.scanner == null) {
+            if (scannerPresenter.scannerFragment == null) {
                 scannerPresenter.applyOptions(modes);
                 scannerPresenter.scannerFragment = scannerPresenter.scannerContext.createScannerFragment(originWebView, scannerAnimation);
                 scannerPresenter.addScannerFragment(scannerPresenter.scannerFragment.getFragment(), scannerPresenter.overlayContainer);

@@ -9,39 +9,43 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
-import app.core.events.EventBridge;
 import app.core.events.PageRecorder;
-import c.h.a.d.l.push.NotificationOpener;
-import c.h.a.d.l.push.PushPageOpener;
-import c.h.a.d.l.push.PushTarget;
-import c.h.a.d.l.push.dispatch.PushIntentDispatcher;
+import appserver.LocalAppServer;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.mobile.android.lib.feature.config.DeepLinkConfig;
-import com.mobile.android.lib.util.StorageHelper;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
+import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.lib.view.SGHostActivity;
+import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 
-import java.util.Collections;
-import java.util.HashMap;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SGApplication.class)
 public class SGFirebaseMessagingServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private LocalAppServer server;
 
     private List<Notification> receive(String... keysAndValues) {
         Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
@@ -51,6 +55,19 @@ public class SGFirebaseMessagingServiceTest {
         Robolectric.buildService(SGFirebaseMessagingService.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return Shadows.shadowOf(manager).getAllNotifications();
+    }
+
+    private ActivityController<SGHostActivity> host() throws Exception {
+        server = LocalAppServer.start(0, new File("stubs/appserver"));
+        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        return Robolectric.buildActivity(SGHostActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -63,22 +80,60 @@ public class SGFirebaseMessagingServiceTest {
         assertEquals("20% off", notification.extras.getString(Notification.EXTRA_TEXT));
 
         Intent opened = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
-        EventBridge bridge = new EventBridge();
-        PageRecorder page = PageRecorder.attach(bridge, "openPushNotification");
-        DeepLinkConfig config = new DeepLinkConfig();
-        config.ready = true;
-        PushPageOpener opener = new PushPageOpener(bridge, null, new StorageHelper(app), new SGInterjectionOverlay(app));
-        PushIntentDispatcher dispatcher = new PushIntentDispatcher(
-                new NotificationOpener(app, null, config, opener, null), new HashMap<String, PushTarget>());
+        ActivityController<SGHostActivity> host = host();
+        PageRecorder page = PageRecorder.attach(host.get().eventBridge);
+        ((SGPageViewContainer) host.get().navigationStack.getTopView()).getMainWebView().javascriptInterface
+                .dispatchCommandsStringForVersion("[{\"c\":\"register\",\"p\":{\"events\":[\"openPushNotification\"]}}]", "25.0");
 
-        dispatcher.dispatch(opened);
-        dispatcher.dispatch(opened);
+        host.newIntent(opened);
+        host.newIntent(opened);
 
         assertEquals(1, page.names.size());
         JSONObject push = page.last("openPushNotification");
         assertEquals("/sale", push.getString("link"));
         assertEquals("push-7", push.getString("notificationId"));
         assertEquals("20% off", push.getString("text"));
+    }
+
+    /** A push received and tapped: the intent of its shown notification. */
+    private Intent tapped(String id) {
+        for (Notification notification : receive("title", "News", "telbero", id)) {
+            Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+            if (id.equals(intent.getStringExtra("telbero"))) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private void awaitServerAnswer(View overlay) throws Exception {
+        for (int i = 0; i < 200 && overlay.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void aPushThePageDoesNotHandleWaitsForTheServerBehindTheOverlayThenTheNextOneOpens() throws Exception {
+        ActivityController<SGHostActivity> host = host();
+        View overlay = host.get().interjectionOverlay;
+
+        host.newIntent(tapped("push-1"));
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        awaitServerAnswer(overlay);
+        assertEquals(View.GONE, overlay.getVisibility());
+
+        host.newIntent(tapped("push-2"));
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        awaitServerAnswer(overlay);
+        List<Object> requested = new ArrayList<>();
+        for (Map<String, Object> command : server.received) {
+            if ("openPushNotification".equals(command.get("c"))) {
+                requested.add(((Map<?, ?>) command.get("p")).get("notificationId"));
+            }
+        }
+        assertEquals(Arrays.asList("push-1", "push-2"), requested);
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test

@@ -77,4 +77,13 @@ public class SGJavascriptInterfaceTest {
         assertNull(cache.getEntry("/typed"));
         assertEquals("<p>/optional</p>", cache.getEntry("/optional").dataUrl);
     }
+
+    @Test
+    public void webStorageEntryOfThePageIsKeptUnderItsKeyAndRemovedWithoutValue() {
+        dispatch("[{\"c\":\"setWebStorageEntry\",\"p\":{\"key\":\"cart\",\"value\":{\"items\":2}}}]");
+        assertEquals("[{\"items\":2.0}]", cache.findResponse("cart", null).cacheKey);
+
+        dispatch("[{\"c\":\"setWebStorageEntry\",\"p\":{\"key\":\"cart\"}}]");
+        assertNull(cache.findResponse("cart", null));
+    }
 }

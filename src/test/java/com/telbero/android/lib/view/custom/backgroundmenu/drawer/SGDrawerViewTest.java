@@ -7,71 +7,96 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.layer.impl.BackgroundMenu;
-import core.app.platform.modules.commands.VersionPatterns;
-import client.shop.sdk.lib.presentation.backgroundmenu.drawer.presenter.DrawerLayoutPresenterImpl;
+import appserver.LocalAppServer;
+import com.google.android.gms.tagmanager.zzgn;
+import com.telbero.android.app.SGApplication;
+import com.telbero.android.app23538.R;
+import com.telbero.android.lib.view.SGHostActivity;
+import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * The page's configureBackgroundMenu command puts its menu page into the host's drawer;
+ * openBackgroundMenu opens it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SGApplication.class)
 public class SGDrawerViewTest {
 
+    private LocalAppServer server;
+    private SGHostActivity activity;
     private SGDrawerLayout drawerLayout;
-    private FrameLayout drawer;
-    private FrameLayout background;
-    private DrawerLayoutPresenterImpl presenter;
-    private SGDrawerWebView menu;
 
     @Before
-    public void setUp() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SGDrawerView drawerView = new SGDrawerView(activity);
-        background = new FrameLayout(activity);
-        drawerView.addView(background, new FrameLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT));
-        drawerLayout = new SGDrawerLayout(activity);
-        drawerView.addView(drawerLayout);
-        FrameLayout content = new FrameLayout(activity);
-        drawerLayout.addView(content, new DrawerLayout.LayoutParams(-1, -1));
-        drawer = new FrameLayout(activity);
-        drawerLayout.addView(drawer, new DrawerLayout.LayoutParams(-1, -1, Gravity.LEFT));
-        drawerView.attachViews(drawerLayout, content, drawer, background);
-        presenter = new DrawerLayoutPresenterImpl();
-        presenter.attachView(drawerView);
-        menu = new SGDrawerWebView(activity);
+    public void setUp() throws Exception {
+        server = LocalAppServer.start(0, new File("stubs/appserver"));
+        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        drawerLayout = activity.findViewById(R.id.drawerLayout);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void dispatch(String commands) {
+        ((SGPageViewContainer) activity.navigationStack.getTopView()).getMainWebView().javascriptInterface
+                .dispatchCommandsStringForVersion(commands, "25.0");
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Robolectric draws no frames, so the drawer's slide is stepped here as drawing would. */
+    private void settle() {
+        for (int frame = 0; frame < 40; frame++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawerLayout.computeScroll();
+        }
+    }
+
+    private static String configure(String extra) {
+        return "{\"c\":\"configureBackgroundMenu\",\"p\":{\"src\":\"sgapi:/cart\",\"width\":250" + extra + "}}";
     }
 
     @Test
     public void drawerOpensOnItsSideAndBackClosesIt() {
-        menu.setPresentationType(VersionPatterns.PresentationType.FOREGROUND);
-        presenter.configure(menu, true, 250);
-        assertSame(drawer, menu.getParent());
+        dispatch("[" + configure(",\"position\":\"right\",\"presentationType\":\"foreground\"")
+                + ",{\"c\":\"openBackgroundMenu\",\"p\":{}}]");
+        settle();
+        ViewGroup drawer = activity.findViewById(R.id.drawerContainer);
+        SGDrawerWebView menu = (SGDrawerWebView) drawer.getChildAt(0);
+        assertEquals("sgapi:/cart", menu.getmSrc());
+        assertSame(menu, activity.component.registry.findWebView(menu.getUniqueId()));
         assertEquals(Gravity.RIGHT, ((DrawerLayout.LayoutParams) drawer.getLayoutParams()).gravity);
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawerLayout.getDrawerLockMode(Gravity.RIGHT));
-
-        presenter.open();
-        ShadowLooper.idleMainLooper();
         assertTrue(drawerLayout.isDrawerOpen(Gravity.RIGHT));
 
-        assertTrue(presenter.onBackPressed());
+        activity.onBackPressed();
+        settle();
         assertFalse(drawerLayout.isDrawerOpen(Gravity.RIGHT));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
     public void backgroundMenuIsLockedWhileTheIntroSliderIsOpen() {
-        menu.setPresentationType(VersionPatterns.PresentationType.BACKGROUND);
-        presenter.configure(menu, false, 250);
-        assertSame(background, menu.getParent());
-        BackgroundMenu backgroundMenu = new BackgroundMenu(presenter, null);
+        dispatch("[" + configure(",\"presentationType\":\"background\"") + "]");
+        assertTrue(((ViewGroup) activity.findViewById(R.id.drawerBackgroundContainer)).getChildAt(0) instanceof SGDrawerWebView);
+        BackgroundMenu backgroundMenu = activity.backgroundMenu;
 
         backgroundMenu.introSliderClosed = false;
         backgroundMenu.refresh();

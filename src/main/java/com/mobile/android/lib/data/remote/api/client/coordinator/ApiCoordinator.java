@@ -1,13 +1,19 @@
 package com.mobile.android.lib.data.remote.api.client.coordinator;
 
+import android.view.View;
+
 import app.network.api.ServerApi;
 import app.network.request.RequestListener;
 import app.network.request.model.ServerRequest;
 import app.webview.registry.ViewRegistry;
+import c.h.a.d.l.push.NotificationOpener;
+import c.h.a.d.l.push.PushPageOpener;
+import com.client.core.activity.ActivityHolder;
 import com.client.core.base.logging.metrics.TimeLogEventFactory;
 import com.client.core.base.logging.server.ServerLogEventFactory;
 import com.google.android.gms.tagmanager.zzgn;
 import com.mobile.android.lib.util.ClockSource;
+import com.telbero.android.lib.view.SGActivityAbstract;
 
 import core.mobile.sdk.lib.view.web.script.WebViewHost;
 
@@ -47,6 +53,24 @@ public class ApiCoordinator implements RequestListener {
         if (success && timeLogEventFactory != null) {
             timeLogEventFactory.logRequestTime(request.requestType.name(), duration);
         }
+        onPageRequestDone(request.requestType);
+    }
+
+    /**
+     * The server has answered (or failed) a push or deep link: the loading overlay that
+     * PushPageOpener or DeepLinkHandler showed goes, and the next push may open. Volley delivers
+     * on the UI thread.
+     */
+    public void onPageRequestDone(ServerApi.RequestType requestType) {
+        if (requestType == ServerApi.RequestType.OPEN_PUSH_NOTIFICATION || requestType == ServerApi.RequestType.OPEN_DEEP_LINK) {
+            SGActivityAbstract activity = ActivityHolder.getActivity();
+            if (activity.interjectionOverlay.getVisibility() == View.VISIBLE) {
+                activity.interjectionOverlay.hide();
+            }
+            if (requestType == ServerApi.RequestType.OPEN_PUSH_NOTIFICATION) {
+                ((PushPageOpener) ((NotificationOpener) activity.pushIntentDispatcher.fallbackHandler).navigator).isReady = true;
+            }
+        }
     }
 
     @Override
@@ -58,6 +82,7 @@ public class ApiCoordinator implements RequestListener {
     public void onRequestFailed(ServerApi.RequestType requestType, JSONObject payload, String message, int statusCode) {
         String details = requestType + " failed with " + statusCode + ": " + message;
         zzgn.f(tag, details);
+        onPageRequestDone(requestType);
         if (serverLogEventFactory != null) {
             serverLogEventFactory.log(details);
         }
