@@ -1,7 +1,9 @@
 package app.di.component;
 
 import app.boot.AppBootTaskFactory;
+import app.di.providers.ApiModule;
 import app.di.providers.CachePersistenceProvider;
+import app.di.providers.LocationModule;
 import app.di.providers.NavigatorModule;
 import app.di.providers.RequestModule;
 import app.navigation.NavigationStackControllerImpl;
@@ -84,6 +86,10 @@ public class ParentComponent {
                 instance.plotController = activity.plotManager;
                 instance.trackingServiceManager = appGraph.trackingServiceProvider.get();
                 instance.trackingServiceFactory = appGraph.trackerRegistryProvider.get();
+                // the location reporter of the location command: Play services' location client, the server, permissions
+                ApiModule api = new ApiModule();
+                instance.locationReporter = new LocationModule().createLocationReporter(api.createLocationProvider(
+                        api.createGoogleClient(activity), lifecycle), network, activity.permissionController);
             }
         });
         this.registry = (WebViewLookup) new NavigatorModule().createNavigator(activity, lifecycle);
