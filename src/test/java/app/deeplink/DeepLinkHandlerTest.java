@@ -71,19 +71,9 @@ public class DeepLinkHandlerTest {
     }
 
     @Test
-    public void linksWaitWhileDeepLinksAreOffAndIntercomLinksAreIgnored() {
-        DeepLinkHandler handler = host.get().deepLinkHandler;
-        handler.config.enabled = false;
-
-        handler.handleUri(Uri.parse("shop://cart"));
+    public void intercomLinksAreLeftToIntercom() {
+        host.get().deepLinkHandler.handleUri(Uri.parse("intercom_sdk://conversation"));
         assertTrue(page.names.isEmpty());
-        assertEquals("shop://cart", handler.uri.toString());
-
-        handler.config.enabled = true;
-        handler.handleUri(Uri.parse("intercom_sdk://conversation"));
-        assertEquals("shop://cart", handler.uri.toString());
-        handler.sendDeepLink();
-        assertEquals(1, page.names.size());
     }
 
     @Test

@@ -14,9 +14,7 @@ import com.mobile.android.lib.data.remote.api.client.measurement.MeasurementHelp
 import com.telbero.android.lib.model.commands.SGServerCommand;
 import com.telbero.android.lib.model.commands.server.SGdataRequest;
 import com.telbero.android.lib.model.commands.server.SGgetPage;
-import com.telbero.android.lib.model.commands.server.SGlocationServiceStatusDidChange;
 import com.telbero.android.lib.model.commands.server.SGopenPushNotification;
-import com.telbero.android.lib.model.commands.server.SGopenScanResult;
 import com.telbero.android.lib.model.commands.server.SGsetLocation;
 import com.telbero.android.lib.model.commands.server.SGsetPushToken;
 import entry.AppVariableController;
@@ -80,14 +78,6 @@ public class MeasurementClient implements AppLinkBridge, StartupCallback, Plugin
 
     public void sendDataRequest(String serial, String pageId, String body, String bodyContentType) {
         sendRequest(ServerApi.RequestType.DATA_REQUEST, new SGdataRequest(serial, pageId, body, bodyContentType).toJsonObject());
-    }
-
-    public void sendScanResult(String type, String content) {
-        sendRequest(ServerApi.RequestType.OPEN_SCAN_RESULT, new SGopenScanResult(type, content).toJsonObject());
-    }
-
-    public void sendLocationServiceStatus(boolean enabled) {
-        sendRequest(ServerApi.RequestType.LOCATION_SERVICE_STATUS_DID_CHANGE, new SGlocationServiceStatusDidChange(enabled).toJsonObject());
     }
 
     /** openDeepLink has no command class of its own: {"c":"openDeepLink","p":{link, serial, ...}}. */

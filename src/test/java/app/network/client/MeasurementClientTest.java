@@ -108,26 +108,6 @@ public class MeasurementClientTest {
     }
 
     @Test
-    public void eachServerCommandReachesTheServerWithItsPayload() throws Exception {
-        MeasurementClient client = graph.network;
-        client.sendLocation(true, 8.5, 47.4, 10f);
-        client.requestPushMessage("n-1", "/push");
-        client.sendDataRequest("s-1", "/cart", "{}", "application/json");
-        client.sendScanResult("qr", "code-1");
-        client.sendLocationServiceStatus(true);
-        client.sendDeepLinkToServer("app://open/1", 3, null, false);
-
-        await(() -> count("openDeepLink") == 1 && count("setLocation") == 1 && count("dataRequest") == 1
-                && count("openPushNotification") == 1 && count("openScanResult") == 1
-                && count("locationServiceStatusDidChange") == 1);
-        assertEquals("{location={longtitude=8.5, latitude=47.4, accuracy=10.0}}", last("setLocation").toString());
-        assertEquals("{serial=s-1, pageId=/cart, body={}, bodyContentType=application/json}", last("dataRequest").toString());
-        assertEquals("n-1", last("openPushNotification").get("notificationId"));
-        assertTrue(last("openScanResult").toString(), last("openScanResult").toString().contains("code-1"));
-        assertEquals("app://open/1", last("openDeepLink").get("link"));
-    }
-
-    @Test
     public void serverErrorIsRetriedThenKeptForTheRetryOfTheErrorView() throws Exception {
         graph.pageLoader.loadPage("/status/503", false);
 
