@@ -584,9 +584,10 @@ public final class LocationFetcher implements LocationRequester {
 
         public void handleUpdateResponse(final Set<Event> sentEvents, final GeoLocation location, final Result<RootTable> currentVersion, final Result<String> publicKey, final Result<ExecutionContext> logCtx) {
             final long processingStartTime = System.currentTimeMillis();
-            // An empty response is only logged; nothing is stored or enqueued.
+            // An empty response is only logged; nothing is stored or enqueued, and the session ends.
             if (currentVersion.isEmpty()) {
                 zzgn.a(context, logCtx, "BasicNotificationService", "Received empty data update response");
+                finish(false, logCtx);
                 return;
             }
             final RootTable snapshot = currentVersion.get();

@@ -184,6 +184,8 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                 return ((ActivityRecognitionClient)client).removeActivityTransitionUpdates(getPendingIntent(ActivityTransitionHandler.this));
             }
         }, unregisterCallback);
+        // removed: the next stopTask registers them again
+        this.registered = false;
     }
 
     @Override

@@ -74,5 +74,13 @@ public class ActivityTransitionTriggerTest {
         assertEquals(3, transitions.get(0).getActivityType());
         assertEquals(7, transitions.get(1).getActivityType());
         assertTrue(handler.registered);
+
+        // the SDK stopped and started again: the updates are removed, then registered again
+        handler.startTask(wakeLock, Absent.instance);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ActivityRecognitionClient.REGISTERED.isEmpty());
+        handler.stopTask(wakeLock, Absent.instance);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ActivityRecognitionClient.REGISTERED.size());
     }
 }

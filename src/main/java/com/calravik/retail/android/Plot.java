@@ -86,24 +86,26 @@ public final class Plot {
         return VERSION;
     }
 
+    // Each type's key carries the prefix that the campaigns' segmentation rules look it up by
+    // (SegmentationProperty.PREFIXES).
     public static void setStringSegmentationProperty(String property, String value) {
-        plotInterface.addSegmentationProperty(property, value);
+        plotInterface.addSegmentationProperty("s_" + property, value);
     }
 
     public static void setLongSegmentationProperty(String property, long value) {
-        plotInterface.addSegmentationProperty(property, String.valueOf(value));
+        plotInterface.addSegmentationProperty("i_" + property, String.valueOf(value));
     }
 
     public static void setDoubleSegmentationProperty(String property, double value) {
-        plotInterface.addSegmentationProperty(property, String.valueOf(value));
+        plotInterface.addSegmentationProperty("f_" + property, String.valueOf(value));
     }
 
     /** The date in milliseconds since the epoch. */
     public static void setDateSegmentationProperty(String property, long value) {
-        plotInterface.addSegmentationProperty(property, String.valueOf(value));
+        plotInterface.addSegmentationProperty("d_" + property, String.valueOf(value));
     }
 
     public static void setBooleanSegmentationProperty(String property, boolean value) {
-        plotInterface.addSegmentationProperty(property, String.valueOf(value));
+        plotInterface.addSegmentationProperty("b_" + property, String.valueOf(value));
     }
 }

@@ -93,7 +93,7 @@ public class PlotTest {
         SdkTestReset.settle();
 
         assertTrue(Plot.isEnabled());
-        assertEquals("gold", property("tier"));
+        assertEquals("gold", property("s_tier"));
     }
 
     @Test

@@ -114,23 +114,39 @@ public final class zzgn {
     // ---- SDK logging with a context
 
     public static void a(Context context, String tag, String msg) {
-        Log.i(tag, msg);
+        sdkLog(tag, msg, null);
     }
 
     public static void a(Context context, String tag, String msg, Throwable error) {
-        Log.e(tag, msg, error);
+        sdkLog(tag, msg, error);
     }
 
     public static void a(Context context, String tag, String format, Object... args) {
-        Log.i(tag, format(format, args));
+        sdkLog(tag, format(format, args), null);
     }
 
     public static void a(Context context, Result<?> executionContext, String tag, String msg) {
-        Log.i(tag, msg);
+        sdkLog(tag, msg, null);
     }
 
     public static void a(Context context, Result<?> executionContext, String tag, String format, Object... args) {
-        Log.i(tag, format(format, args));
+        sdkLog(tag, format(format, args), null);
+    }
+
+    /** The SDK's log: its loggers (Android log, triggers, error events) and its daily log file (c_4). */
+    private static void sdkLog(String tag, String msg, Throwable error) {
+        Result<Throwable> cause = error == null ? (Result<Throwable>) (Result) Absent.instance : new Present<Throwable>(error);
+        app.geo.sdk.core.SdkContainer sdk = app.geo.sdk.core.SdkContainer.instance;
+        for (app.logging.Logger logger : new app.logging.Logger[] {sdk != null ? sdk.logger : null, c_4}) {
+            if (logger != null && error == null) {
+                logger.logDebug(tag, msg, cause);
+            } else if (logger != null) {
+                logger.logError(tag, msg, cause);
+            }
+        }
+        if (sdk == null || sdk.logger == null) {
+            Log.i(tag, msg, error);
+        }
     }
 
     private static String format(String format, Object... args) {
@@ -379,7 +395,9 @@ public final class zzgn {
         try {
             android.content.BroadcastReceiver receiver =
                     (android.content.BroadcastReceiver) receiverClass.get().getConstructor().newInstance();
-            hold.increment(tag);
+            if (hold != null) {
+                hold.increment(tag);
+            }
             new android.os.Handler(context.getMainLooper())
                     .post(new app.broadcast.BroadcastCall(receiver, context, intent, hold, tag));
         } catch (Exception e) {
