@@ -15,6 +15,7 @@ import client.shop.sdk.lib.presentation.backgroundmenu.drawer.presenter.DrawerLa
 import com.client.core.activity.ActivityHolder;
 import com.google.gson.Gson;
 import com.telbero.android.app.SGApplication;
+import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.shopgateintroslider.IntroSlider;
 import com.telbero.android.shopgateintroslider.R;
 
@@ -32,22 +33,13 @@ import org.robolectric.annotation.Config;
 @Config(application = SGApplication.class)
 public class IntroSliderPresenterTest {
 
+    /** A7: the host shows the slider at the first start; skipping closes it, and later starts leave it closed. */
     @Test
-    public void sliderShowsItsPagesAndSkipClosesItForGood() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        IntroSlider slider = new IntroSlider(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.imageResources, "@array/intro_slider_images")
-                .addAttribute(R.attr.backgroundColors, "@array/intro_slider_colors").build());
-        activity.setContentView(slider);
-        BackgroundMenu menu = new BackgroundMenu(new DrawerLayoutPresenterImpl(), activity);
-        ActivityHolder holder = ActivityHolder.instance;
-        new IntroSliderPresenter(activity, slider, menu, holder.appVariables, holder.packageInfoSource,
-                new EventDispatcher(new LifecycleRegistry()), new Gson());
-
-        slider.hide();
-        slider.show();
+    public void hostShowsTheSliderUntilItIsSkipped() {
+        SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        IntroSlider slider = activity.findViewById(com.telbero.android.app23538.R.id.introSlider);
         assertEquals(View.VISIBLE, slider.getVisibility());
-        assertFalse(menu.introSliderClosed);
+        assertFalse(activity.backgroundMenu.introSliderClosed);
         assertEquals(3, slider.viewPager.getAdapter().getCount());
         assertEquals("Browse", slider.tabLayout.getTabAt(1).getText());
         assertEquals(View.INVISIBLE, slider.skipButton.getVisibility());
@@ -57,10 +49,11 @@ public class IntroSliderPresenterTest {
         slider.skipButton.performClick();
 
         assertEquals(View.GONE, slider.getVisibility());
-        assertEquals(0, slider.viewPager.getCurrentItem());
-        assertTrue(menu.introSliderClosed);
-        TagEntry shown = holder.cacheStore.findResource("intro_slider_shown_info", "intro_slider");
+        assertTrue(activity.backgroundMenu.introSliderClosed);
+        TagEntry shown = ActivityHolder.instance.cacheStore.findResource("intro_slider_shown_info", "intro_slider");
         assertTrue(shown.key, shown.key.contains("\"shown\":true"));
+        SGHostActivity next = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, ((IntroSlider) next.findViewById(com.telbero.android.app23538.R.id.introSlider)).getVisibility());
     }
 
     @Test
