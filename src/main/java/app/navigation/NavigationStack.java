@@ -136,10 +136,12 @@ public class NavigationStack implements NavigationStackInterface, Iterable<SGMai
 
     public void showNavigation() {
         stackContainer.showNavigationBar();
+        stackContainer.getNavigationBarContainer().setIsVisible(true);
     }
 
     public void hideNavigation() {
         stackContainer.hideNavigationBar();
+        stackContainer.getNavigationBarContainer().setIsVisible(false);
     }
 
     public boolean hasNavigationBar() {

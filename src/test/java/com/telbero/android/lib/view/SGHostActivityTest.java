@@ -138,6 +138,8 @@ public class SGHostActivityTest {
                 + "{\"c\":\"initNavigationBar\",\"p\":{\"src\":\"sgapi:/cart\"}}]");
         assertEquals(View.VISIBLE, activity.menuBar.getVisibility());
         assertEquals(View.VISIBLE, activity.stackView.getNavigationBarContainer().getVisibility());
+        // the shown bar gets the stack's navigation updates
+        assertTrue(activity.navigationStack.hasNavigationBar());
         await(() -> shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL() != null
                 && shadowOf(activity.stackView.getNavigationBarContainer().getWebView()).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL().data.contains("Cart page"));
@@ -145,6 +147,12 @@ public class SGHostActivityTest {
 
         dispatch(mainWebView(activity), "[{\"c\":\"hideMenuBar\",\"p\":{}}]");
         assertEquals(View.GONE, activity.menuBar.getVisibility());
+        // a bar whose own page closes it can be shown again
+        dispatch(mainWebView(activity), "[{\"c\":\"showMenuBar\",\"p\":{}}]");
+        dispatch(activity.menuBar.getWebView(), "[{\"c\":\"closeView\",\"p\":{}}]");
+        assertEquals(View.GONE, activity.menuBar.getVisibility());
+        dispatch(mainWebView(activity), "[{\"c\":\"showMenuBar\",\"p\":{}}]");
+        assertEquals(View.VISIBLE, activity.menuBar.getVisibility());
     }
 
     @Test

@@ -297,6 +297,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements VersionP
     @Override
     public void onClose() {
         this.animateVisibility(false, -1);
+        this.setIsVisible(false);
     }
     //endregion
 
