@@ -149,7 +149,6 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         pushIntentDispatcher = new c.h.a.d.l.push.dispatch.PushIntentDispatcher(new c.h.a.d.l.push.NotificationOpener(this, this,
                 deepLinkConfig, new c.h.a.d.l.push.PushPageOpener(eventBridge, component.network, strings, interjectionOverlay),
                 component.intercomManager), pushTargets);
-        new app.deeplink.facebook.FacebookLinkListener(this, deepLinkHandler).register();
         new c.h.a.d.l.push.PushRegistrar(this, ActivityHolder.instance.serverLogEventFactory, this, component.network,
                 ActivityHolder.instance.appVariables, component.intercomManager).register();
         if (zzgn.h) {
@@ -169,8 +168,10 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
         } else {
             component.network.sendAppStart();
         }
-        // a deep link or push that started the app, once the start page and appStart are on their way
+        // a deep link or push that started the app, or a deferred Facebook link, once the start page
+        // and appStart are on their way
         onNewIntent(getIntent());
+        new app.deeplink.facebook.FacebookLinkListener(this, deepLinkHandler).register();
     }
 
     /**
