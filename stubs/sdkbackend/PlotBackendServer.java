@@ -144,8 +144,9 @@ public final class PlotBackendServer {
                 // An external region carries the properties its trigger names (slot 28).
                 List<FlatTable> properties = new ArrayList<>();
                 JSONObject triggerProperties = geofence.optJSONObject("triggerProperties");
-                for (int p = 0; triggerProperties != null && p < triggerProperties.names().length(); p++) {
-                    String key = triggerProperties.names().getString(p);
+                for (java.util.Iterator<String> keys = triggerProperties != null ? triggerProperties.keys()
+                        : Collections.<String>emptyIterator(); keys.hasNext(); ) {
+                    String key = keys.next();
                     properties.add(new FlatTable().string(4, key).string(6, triggerProperties.getString(key)));
                 }
                 FlatTable item = new FlatTable()

@@ -49,8 +49,7 @@ public final class FileLogger implements Logger {
         this.clock = clock;
         this.filePrefix = filePrefix;
         this.fileSuffix = fileSuffix;
-        // SimpleDateFormat is not thread-safe, so concurrent writeLog calls share this instance
-        // unsafely.
+        // SimpleDateFormat is not thread-safe: writeLog is synchronized.
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US);
     }
 
@@ -69,7 +68,7 @@ public final class FileLogger implements Logger {
         writeLog("WARN", message, throwableResult);
     }
 
-    public void writeLog(final String level, final String message, final Result<Throwable> exception) {
+    public synchronized void writeLog(final String level, final String message, final Result<Throwable> exception) {
 
         final Date now = this.clock.now();
         StringBuilder stringBuilder = new StringBuilder()

@@ -18,6 +18,7 @@ import app.webview.failover.BootAppController;
 import app.webview.registry.ViewRegistryImpl;
 
 import android.content.Context;
+import android.view.View;
 
 import com.client.core.activity.ActivityHolder;
 import com.google.android.gms.tagmanager.zzgn;
@@ -111,6 +112,9 @@ public class ParentComponent {
             overlay.show();
             overlay.showError(v -> {
                 overlay.hide();
+                // back to the loading panel, which a push or deep link shows next
+                overlay.errorOverlay.setVisibility(View.GONE);
+                overlay.loadingOverlay.setVisibility(View.VISIBLE);
                 ((ApiClient) controller.listener).retryFailedRequests();
             });
         };

@@ -332,6 +332,8 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
         if (webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
+        // the banner's page leaves the activity's registry and its events with it
+        ActivityHolder.getActivity().getWebViewHelpers().registry.unregister(webView);
         if (timeoutTimer != null) {
             zzgn.e(logTag, "cancel timer");
             timeoutTimer.cancel();

@@ -138,10 +138,15 @@ public final class zzgn {
         Result<Throwable> cause = error == null ? (Result<Throwable>) (Result) Absent.instance : new Present<Throwable>(error);
         app.geo.sdk.core.SdkContainer sdk = app.geo.sdk.core.SdkContainer.instance;
         for (app.logging.Logger logger : new app.logging.Logger[] {sdk != null ? sdk.logger : null, c_4}) {
-            if (logger != null && error == null) {
-                logger.logDebug(tag, msg, cause);
-            } else if (logger != null) {
-                logger.logError(tag, msg, cause);
+            try {
+                if (logger != null && error == null) {
+                    logger.logDebug(tag, msg, cause);
+                } else if (logger != null) {
+                    logger.logError(tag, msg, cause);
+                }
+            } catch (RuntimeException e) {
+                // a logger that can't take the line (e.g. a full task queue) loses only the line
+                Log.w(tag, msg, e);
             }
         }
         if (sdk == null || sdk.logger == null) {

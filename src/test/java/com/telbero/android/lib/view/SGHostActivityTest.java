@@ -210,5 +210,8 @@ public class SGHostActivityTest {
         await(() -> shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL().data.contains("Start page"));
         assertEquals(1, requests("appStart"));
+        // the overlay shows its loading panel again for the next push or link
+        assertEquals(View.GONE, overlay.errorOverlay.getVisibility());
+        assertEquals(View.VISIBLE, overlay.loadingOverlay.getVisibility());
     }
 }

@@ -6,6 +6,8 @@ import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerWebView;
 import core.app.platform.modules.commands.VersionPatterns;
 
+import core.mobile.sdk.lib.url.UrlHelper;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +26,12 @@ public class SGCommandHandler_20_0 extends SGCommandHandler_19_0 {
         String src = (String) params.get("src");
         SGDrawerWebView menu = new SGDrawerWebView(context);
         webViewFactory.eventHelper.registerWebView(menu, "backgroundMenu", src);
-        webViewFactory.clientHelper.loadSource(menu, src, false);
+        // app server pages through the page loader, others as URLs (as the bars load theirs)
+        if (UrlHelper.isSgUrl(src)) {
+            webViewFactory.clientHelper.loadSource(menu, src, false);
+        } else {
+            menu.loadUrl(src);
+        }
         if (params.get("presentationType") != null) {
             menu.setPresentationType(VersionPatterns.PresentationType.valueOf(
                     ((String) params.get("presentationType")).toUpperCase(Locale.ROOT)));

@@ -10,6 +10,7 @@ import log.upload.UploadTriggerListener;
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * On each upload trigger, packs the debug-log chunks into one gzip file, uploads it and deletes it
@@ -30,7 +31,13 @@ public class LogSink implements UploadTriggerListener {
     }
 
     /** Uploads are network work, which Android keeps off the main thread where the trigger fires. */
-    public final ExecutorService uploads = Executors.newSingleThreadExecutor();
+    public static final String UPLOAD_THREAD = "debug-log-upload";
+    public final ExecutorService uploads = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            return new Thread(runnable, UPLOAD_THREAD);
+        }
+    });
 
     public void onUploadTriggered(final String description) {
         uploads.execute(new Runnable() {

@@ -24,28 +24,32 @@ public class SyncSource {
     public final LogSink logSink;
     public UploadTrigger trigger;
 
-    public boolean writing;
-
     public SyncSource(LogSink logSink) {
         this.logSink = logSink;
         zzgn.debugLog = this;
     }
 
-    /** A line of the app's log (zzgn), kept in the debug-log chunks while uploads are triggered. */
-    public synchronized void write(String tag, String message) {
-        if (trigger == null || writing) {
+    /**
+     * A line of the app's log (zzgn), kept in the debug-log chunks while uploads are triggered. It
+     * is written on the upload thread, after the uploads before it; that thread's own lines are not
+     * kept.
+     */
+    public void write(final String tag, final String message) {
+        if (trigger == null || Thread.currentThread().getName().equals(LogSink.UPLOAD_THREAD)) {
             return;
         }
-        writing = true;
-        try {
-            OutputStream out = logSink.chunkStore.newOutputStream();
-            out.write((tag + ": " + message + "\n").getBytes(StandardCharsets.UTF_8));
-            logSink.chunkStore.writeChunk(out);
-        } catch (Exception e) {
-            // a line that can't be kept is left out
-        } finally {
-            writing = false;
-        }
+        logSink.uploads.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    OutputStream out = logSink.chunkStore.newOutputStream();
+                    out.write((tag + ": " + message + "\n").getBytes(StandardCharsets.UTF_8));
+                    logSink.chunkStore.writeChunk(out);
+                } catch (Exception e) {
+                    // a line that can't be kept is left out
+                }
+            }
+        });
     }
 
     @Subscribe

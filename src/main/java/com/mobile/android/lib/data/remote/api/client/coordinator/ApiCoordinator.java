@@ -64,7 +64,9 @@ public class ApiCoordinator implements RequestListener {
     public void onPageRequestDone(ServerApi.RequestType requestType) {
         if (requestType == ServerApi.RequestType.OPEN_PUSH_NOTIFICATION || requestType == ServerApi.RequestType.OPEN_DEEP_LINK) {
             SGActivityAbstract activity = ActivityHolder.getActivity();
-            if (activity.interjectionOverlay.getVisibility() == View.VISIBLE) {
+            // an error panel (a failed appStart waiting for its retry) stays
+            if (activity.interjectionOverlay.getVisibility() == View.VISIBLE
+                    && activity.interjectionOverlay.errorOverlay.getVisibility() != View.VISIBLE) {
                 activity.interjectionOverlay.hide();
             }
             if (requestType == ServerApi.RequestType.OPEN_PUSH_NOTIFICATION) {
