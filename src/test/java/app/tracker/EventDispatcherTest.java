@@ -105,7 +105,7 @@ public class EventDispatcherTest {
     }
 
     @Test
-    public void trackerFilterChoosesTheTrackersLiveAndOnReplay() {
+    public void trackerFilterChoosesTheTrackersOnReplay() {
         Map<String, Object> onlyGoogle = new HashMap<>();
         onlyGoogle.put("trackers", Arrays.asList("google"));
         dispatcher.trackLogin("early", null, onlyGoogle);
@@ -113,14 +113,6 @@ public class EventDispatcherTest {
         initAppsFlyer();
         assertEquals("early", last(google).get("&el"));
         assertTrue(AppsFlyerLib.getInstance().events.isEmpty());
-
-        Map<String, Object> notGoogle = new HashMap<>();
-        notGoogle.put("blacklist", true);
-        notGoogle.put("trackers", Arrays.asList("google"));
-        dispatcher.trackLogin("late", null, notGoogle);
-        assertEquals("early", last(google).get("&el"));
-        assertEquals("af_login", AppsFlyerLib.getInstance().events.get(0).name);
-        assertEquals("late", AppsFlyerLib.getInstance().events.get(0).values.get("af_content_type"));
     }
 
     @Test

@@ -2,22 +2,26 @@ package com.telbero.android.lib.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
 import app.core.events.PageRecorder;
 import app.tracker.EventDispatcher;
+import app.tracking.google.GoogleTrackingService;
 import appserver.LocalAppServer;
 
 import com.calravik.retail.android.FilterableNotification;
 import com.facebook.AccessToken;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tagmanager.zzgn;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,18 +60,45 @@ public class SGActivityAbstractTest {
         server.stop();
     }
 
-    @Test
-    public void pageCommandsReachTheTrackersSignInAndAmazon() throws Exception {
-        AccessToken.current = new AccessToken("fb-token", new Date(System.currentTimeMillis() + 3600000));
+    private void dispatch(String commands) {
         ((SGPageViewContainer) activity.navigationStack.getTopView()).getMainWebView().javascriptInterface
-                .dispatchCommandsStringForVersion("["
-                        + "{\"c\":\"initGoogleAnalytics\",\"p\":{\"identifier\":\"ga\",\"trackingId\":\"UA-1\"}},"
-                        + "{\"c\":\"loginWithService\",\"p\":{\"service\":\"facebook\"}},"
-                        + "{\"c\":\"authorize\",\"p\":{\"scopes\":[\"profile\"]}}]", "25.0");
+                .dispatchCommandsStringForVersion(commands, "25.0");
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void trackingCommandsOfThePageReachTheTrackersTheirFilterAndSpecLetThrough() {
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(activity);
+        firebase.events.clear();
+        String purchase = "\"price\":119,\"tax\":19,\"shippingCosts\":0,\"total\":119,\"discount\":0,"
+                + "\"currencyCode\":\"EUR\",\"userSignedIn\":true";
+        dispatch("[{\"c\":\"initGoogleAnalytics\",\"p\":{\"identifier\":\"ga\",\"trackingId\":\"UA-1\"}},"
+                + "{\"c\":\"initFirebase\",\"p\":{\"identifier\":\"firebase\"}},"
+                + "{\"c\":\"trackPageView\",\"p\":{\"pagePath\":\"/cart\",\"pageTitle\":\"Cart\","
+                + "\"trackerFilter\":{\"blacklist\":true,\"trackers\":[\"ga\"]}}},"
+                + "{\"c\":\"trackPurchase\",\"p\":{\"transactionId\":\"o-1\"," + purchase + "}},"
+                + "{\"c\":\"trackPurchase\",\"p\":{" + purchase + "}}]");          // no transactionId: refused
 
         EventDispatcher tracking = (EventDispatcher) activity.component.appGraph.trackingServiceProvider.get();
-        assertTrue(tracking.trackers.containsKey("ga"));
+        Tracker ga = ((GoogleTrackingService) tracking.trackers.get("ga")).tracker;
+        Map<String, String> gaPurchase = ga.sentHits.get(ga.sentHits.size() - 1);
+        assertEquals("o-1", gaPurchase.get("&ti"));
+        assertEquals("EUR", gaPurchase.get("&cu"));
+        assertNull(gaPurchase.get("&cd"));                                   // the page view kept from ga
+        FirebaseAnalytics.Event pageView = firebase.events.get(firebase.events.size() - 2);
+        FirebaseAnalytics.Event firebasePurchase = firebase.events.get(firebase.events.size() - 1);
+        assertEquals("/cart", pageView.params.getString("page_path"));
+        assertEquals("purchase", firebasePurchase.name);
+        assertEquals("o-1", firebasePurchase.params.getString("transaction_id"));
+    }
+
+    @Test
+    public void pageCommandsReachSignInAndAmazon() throws Exception {
+        AccessToken.current = new AccessToken("fb-token", new Date(System.currentTimeMillis() + 3600000));
+        dispatch("["
+                + "{\"c\":\"loginWithService\",\"p\":{\"service\":\"facebook\"}},"
+                + "{\"c\":\"authorize\",\"p\":{\"scopes\":[\"profile\"]}}]");
+
         assertEquals("fb-token", page.last("identityServiceDidLogIn").getString("token"));
         assertFalse(page.last("amazonDidLogIn").getBoolean("success"));
     }
