@@ -1,8 +1,11 @@
 package app.di.component;
 
 import app.boot.AppBootTaskFactory;
+import app.bridge.AppLinkBridge;
 import app.di.providers.ApiModule;
 import app.di.providers.CachePersistenceProvider;
+import app.di.providers.CommandBusFactory;
+import app.di.providers.ControllerProvider;
 import app.di.providers.LocationModule;
 import app.di.providers.NavigatorModule;
 import app.di.providers.RequestModule;
@@ -12,20 +15,22 @@ import app.network.error.ErrorViewController;
 import app.network.startup.AppStartSender;
 import app.network.volley.VolleyRequestQueueManager;
 import app.page.loader.PageLoader;
+import app.webview.Dispatcher;
 import app.webview.WebViewLookup;
 import app.webview.pool.PreviewViewProvider;
 import app.webview.failover.BootAppController;
+import app.webview.registry.ViewRegistry;
 import app.webview.registry.ViewRegistryImpl;
 
 import android.content.Context;
 import android.view.View;
 
 import com.client.core.activity.ActivityHolder;
+import com.client.core.base.DaggerAppComponent;
 import com.google.android.gms.tagmanager.zzgn;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiClient;
 import com.mobile.android.lib.data.remote.api.client.coordinator.ApiCoordinator;
 import com.mobile.android.lib.data.remote.api.client.measurement.MeasurementHelper;
-import com.mobile.android.lib.util.ClockSource;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerHelper;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_17_0_MembersInjector;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_24_0;
@@ -33,6 +38,7 @@ import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 import core.mobile.sdk.lib.view.web.WebViewFactory;
+import core.mobile.sdk.lib.view.web.script.WebViewHost;
 import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
 
 import dagger.MembersInjector;
@@ -104,8 +110,17 @@ public class ParentComponent {
         };
         this.requestQueue = new CachePersistenceProvider(serverUrl, InstanceFactory.<Context>create(activity),
                 InstanceFactory.create(appGraph.appComponent.getHttpClient())).get();
-        ApiCoordinator coordinator = new ApiCoordinator(new ClockSource(), null, viewRegistry, null,
-                holder.serverLogEventFactory, null);
+        // the coordinator from the graph: request times go out as time-log events to the performance log;
+        // the pipeline's server link is the client built below, and no page web view (host) exists yet
+        DaggerAppComponent graph = (DaggerAppComponent) appGraph.appComponent;
+        ApiCoordinator coordinator = new ControllerProvider(new CommandBusFactory(new Provider<AppLinkBridge>() {
+            @Override
+            public AppLinkBridge get() {
+                return network;
+            }
+        }, InstanceFactory.<Dispatcher>create(registry)), InstanceFactory.<ViewRegistry>create(viewRegistry),
+                graph.timeLogEventFactoryProvider, graph.serverLogEventFactoryProvider,
+                InstanceFactory.<WebViewHost>createNullable(null)).get();
         // a failed appStart or getPage shows the error on the interjection overlay; its button sends them again
         ErrorViewController.ViewFactory errorView = controller -> () -> {
             SGInterjectionOverlay overlay = activity.getInterjectionOverlay();

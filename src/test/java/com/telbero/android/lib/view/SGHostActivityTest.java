@@ -11,6 +11,9 @@ import android.view.View;
 
 import appserver.LocalAppServer;
 
+import c.d.a.c.b_2;
+import c.d.a.c.n;
+
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -19,6 +22,7 @@ import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -99,6 +103,17 @@ public class SGHostActivityTest {
         assertNull(activity.splashScreen.getParent());
         assertTrue(webView.isShown());
         assertTrue(activity.stackView.getMainViewContainer().indexOfChild(activity.navigationStack.getTopView()) >= 0);
+    }
+
+    @Test
+    public void requestTimeOfThePageGoesToThePerformanceLog() throws Exception {
+        List<n> logged = b_2.k().events;
+        logged.clear();
+        Robolectric.buildActivity(SGHostActivity.class).setup();
+
+        // the crash kit's event logger (stand-in) gets each answered request with the time it took
+        await(() -> logged.stream().anyMatch(event -> "GET_PAGE".equals(event.name)
+                && event.b.values.get("requestTime") instanceof Long));
     }
 
     private int indexOf(String command) {

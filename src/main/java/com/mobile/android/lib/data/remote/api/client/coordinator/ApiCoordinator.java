@@ -50,7 +50,7 @@ public class ApiCoordinator implements RequestListener {
     public void onRequestFinished(ServerRequest request, boolean success) {
         long duration = clock.currentTimeMillis() - request.createdAt;
         zzgn.e(tag, request.requestType + " finished, success: " + success + " after " + duration + " ms");
-        if (success && timeLogEventFactory != null) {
+        if (success) {
             timeLogEventFactory.logRequestTime(request.requestType.name(), duration);
         }
         onPageRequestDone(request.requestType);
