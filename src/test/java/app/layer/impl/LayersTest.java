@@ -94,6 +94,18 @@ public class LayersTest {
     }
 
     @Test
+    public void alertButtonOpensItsPageOnTheStackThoughNoPageCalledIt() {
+        AlertLayer alert = (AlertLayer) dispatch("{\"c\":\"showAlert\",\"p\":{\"message\":\"Added to the cart\","
+                + "\"buttons\":[{\"label\":\"Cart\",\"data\":{\"cmds\":[{\"c\":\"onNavigationEvent\",\"p\":{\"src\":\"sgapi:/cart\"}}]}}]}}");
+
+        findButton(alert.buttonWrapper, "Cart").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(2, activity.navigationStack.views.size());
+        assertEquals("sgapi:/cart", ((SGPageViewContainer) activity.navigationStack.getTopView()).getPageSource());
+    }
+
+    @Test
     public void alertWithoutButtonsIsClosedByBack() {
         AlertLayer alert = new AlertLayer(activity, null, "Saved", null, null, 0, null, null);
         alert.show();

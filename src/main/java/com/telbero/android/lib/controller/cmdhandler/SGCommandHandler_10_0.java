@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
+import com.client.core.activity.ActivityHolder;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.HashMap;
@@ -13,9 +14,14 @@ import org.json.JSONObject;
  */
 public class SGCommandHandler_10_0 extends SGCommandHandler_9_0 {
 
+    /** The calling page; a command run without one (an alert button, a server answer) acts on the top page of the stack. */
+    protected SGWebView callingPage(SGWebView webView) {
+        return webView != null ? webView : ActivityHolder.getActivity().navigationStack.getTopView().getMainWebView();
+    }
+
     /** The page has loaded its library and is ready: splash and pull-to-refresh spinner end. */
     public void onContentReady(String command, Map<String, Object> params, SGWebView webView) {
-        webView.onContentReady();
+        callingPage(webView).onContentReady();
     }
 
     public Object onContentReady_spec(String command) {
@@ -26,7 +32,7 @@ public class SGCommandHandler_10_0 extends SGCommandHandler_9_0 {
     public void onNavigationEvent(String command, Map<String, Object> params, SGWebView webView) {
         Map<?, ?> navigationBarParams = (Map<?, ?>) params.get("navigationBarParams");
         Map<?, ?> pageParams = (Map<?, ?>) params.get("params");
-        webView.onNavigationEvent((String) params.get("src"), (String) params.get("previewSrc"), (String) params.get("title"),
+        callingPage(webView).onNavigationEvent((String) params.get("src"), (String) params.get("previewSrc"), (String) params.get("title"),
                 navigationBarParams != null ? new JSONObject(navigationBarParams) : null,
                 pageParams != null ? new JSONObject(pageParams) : null, Boolean.TRUE.equals(params.get("cached")));
     }
@@ -44,7 +50,7 @@ public class SGCommandHandler_10_0 extends SGCommandHandler_9_0 {
 
     /** Closes the calling page (its stack shows the page below) or bar. */
     public void closeView(String command, Map<String, Object> params, SGWebView webView) {
-        webView.closeView();
+        callingPage(webView).closeView();
     }
 
     public Object closeView_spec(String command) {

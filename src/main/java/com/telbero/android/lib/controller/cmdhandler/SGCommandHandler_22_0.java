@@ -30,7 +30,7 @@ public class SGCommandHandler_22_0 extends SGCommandHandler_21_0 {
     }
 
     public void sendWebViewCall(String command, Map<String, Object> params, SGWebView originWebView) {
-        new WebViewCallSender(((SGActivityAbstract) context).getControllers().network).sendWebViewCall(originWebView,
+        new WebViewCallSender(((SGActivityAbstract) context).getControllers().network).sendWebViewCall(callingPage(originWebView),
                 (Map<String, Object>) params.get("source"), (Map<String, Object>) params.get("target"),
                 (String) params.get("functionName"), (List<Object>) params.get("params"));
     }
