@@ -12,6 +12,7 @@ import com.client.core.activity.ActivityHolder;
 import app.di.providers.Preconditions2;
 import core.mobile.sdk.lib.view.web.event.call.EventCallDispatcher;
 import core.mobile.sdk.lib.view.web.script.JavascriptCallHelper;
+import core.mobile.sdk.lib.view.listener.CloseViewListener;
 import core.mobile.sdk.lib.view.listener.SgMainContentListener;
 import app.manager.LayerManager;
 import core.mobile.sdk.lib.view.web.source.PageSourceLoaderImpl;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 /**
  * This is the class model for a specific layer notifying the user with dynamic content.
  */
-public class NotificationLayer extends BaseLayer implements SgMainContentListener {
+public class NotificationLayer extends BaseLayer implements SgMainContentListener, CloseViewListener {
 
     public           float                   displaySeconds  = -1.0F;
     public           float                   animationScale  = -1.0F;
@@ -172,6 +173,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
 
         if (webView != null) {
             webView.addLifecycleListener(this);
+            webView.setCloseViewListener(this);
         }
 
         // Page source urls go through the loader; otherwise inline content is used only when
@@ -218,6 +220,12 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
             contentWrapper.startAnimation(outAnimation);
             layerView.startAnimation(exitAnimation);
         }
+    }
+
+    /** The banner's page closes itself: dismissed as by Back or its timer. */
+    @Override
+    public void onClose() {
+        dismiss();
     }
 
     @Override

@@ -137,4 +137,18 @@ public class LayersTest {
         assertNull(banner.layerView.getParent());
         assertFalse(LayerManager.getInstance().layers.contains(banner));
     }
+
+    @Test
+    public void notificationBannerIsClosedByItsOwnPage() {
+        NotificationLayer banner = (NotificationLayer) dispatch("{\"c\":\"showNotification\",\"p\":{\"position\":\"top\","
+                + "\"content\":\"<p>New offers</p>\",\"baseUrl\":\"http://127.0.0.1/\"}}");
+        banner.onContentReady(banner.webView);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        banner.webView.javascriptInterface.dispatchCommandsStringForVersion("[{\"c\":\"closeView\",\"p\":{}}]", "25.0");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNull(banner.layerView.getParent());
+        assertFalse(LayerManager.getInstance().layers.contains(banner));
+    }
 }
