@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -183,6 +188,24 @@ public class SGHostActivityTest {
         dispatch(cart.getMainWebView(), "[{\"c\":\"closeView\",\"p\":{}}]");
         assertSame(start, activity.navigationStack.getTopView());
         assertEquals(1, activity.navigationStack.views.size());
+    }
+
+    @Test
+    public void aLinkFromOutsideFindsTheHostWhichSendsItToTheServerAsOpenDeepLink() throws Exception {
+        Intent started = null;
+        for (String link : new String[] {"app23538silent://product/42", "app23538://product/42"}) {
+            // what a browser asks for
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(1, found.size());
+            assertEquals(SGHostActivity.class.getName(), found.get(0).activityInfo.name);
+            started = intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        }
+
+        Robolectric.buildActivity(SGHostActivity.class, started).setup();
+        await(() -> requests("openDeepLink") == 1);
+        assertEquals("app23538://product/42", ((Map<?, ?>) server.received.get(indexOf("openDeepLink")).get("p")).get("link"));
     }
 
     @Test
