@@ -11,6 +11,8 @@ import appserver.LocalAppServer;
 
 import com.google.android.gms.tagmanager.zzgn;
 
+import core.mobile.sdk.lib.view.web.client.SgWebViewClient;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -46,10 +48,30 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 Thread.sleep(50);
             }
+            // the web engine's part Robolectric leaves out: each loaded page is finished, and its
+            // page-library check is answered as no script runs here (onLibDefinedChanged(false))
+            finishPages(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             System.out.println("== " + name + " (app server " + zzgn.k + ")");
             print(activity.getWindow().getDecorView(), "");
         } finally {
             server.stop();
+        }
+    }
+
+    private static void finishPages(View view) {
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            if (web.getWebViewClient() != null && (web.getLastLoadDataWithBaseURL() != null || web.getLastLoadedUrl() != null)) {
+                web.getWebViewClient().onPageFinished((WebView) view, ((WebView) view).getUrl());
+                if (SgWebViewClient.LIB_DEFINED_SCRIPT.equals(web.getLastEvaluatedJavascript())) {
+                    web.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
