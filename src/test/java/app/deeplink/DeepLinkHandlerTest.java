@@ -11,13 +11,12 @@ import android.net.Uri;
 import app.core.events.PageRecorder;
 import app.deeplink.facebook.FacebookLinkListener;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import com.facebook.applinks.AppLinkData;
-import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,8 +43,7 @@ public class DeepLinkHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         host = Robolectric.buildActivity(SGHostActivity.class).setup();
         page = PageRecorder.attach(host.get().eventBridge);
         ((SGPageViewContainer) host.get().navigationStack.getTopView()).getMainWebView().javascriptInterface

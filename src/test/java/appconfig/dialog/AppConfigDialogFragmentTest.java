@@ -1,18 +1,16 @@
 package appconfig.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import appconfig.ui.ManualAppConfigFragment;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import com.client.core.activity.ActivityHolder;
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.SGHostActivity;
 
-import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,21 +29,12 @@ public class AppConfigDialogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
     }
 
     @Test
@@ -61,7 +50,7 @@ public class AppConfigDialogFragmentTest {
         AppConfigDialogFragment dialog =
                 (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
         final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
-        await(() -> manual.urlSpinner.getAdapter() != null);
+        TestAppServer.await(() -> manual.urlSpinner.getAdapter() != null);
         assertEquals(2, manual.urlSpinner.getAdapter().getCount());
 
         manual.urlSpinner.setSelection(1);

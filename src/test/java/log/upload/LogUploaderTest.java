@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import app.di.component.AppComponent2;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 import com.client.core.base.logging.sync.sink.SyncSource;
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -41,8 +41,7 @@ public class LogUploaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         graph = (AppComponent2) ((SGApplication) RuntimeEnvironment.getApplication()).appGraph;
     }
 

@@ -12,13 +12,12 @@ import android.widget.Button;
 
 import app.manager.LayerManager;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
-import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -43,8 +42,7 @@ public class LayersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         LayerManager.instance = null;
         activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         activity.component.commandHandlerHelper.getCommandHandler();

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import app.di.component.ParentComponent;
 import app.tracking.dispatch.EventDispatcher;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 import com.telbero.android.app.SGApplication;
 import com.client.core.activity.ActivityHolder;
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGHostActivity;
 
-import java.io.File;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Server commands of the running app go through ApiClient, Volley and OkHttp to the local app
@@ -38,23 +36,14 @@ public class MeasurementClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         graph = Robolectric.buildActivity(SGHostActivity.class).setup().get().getAppComponent();
-        await(() -> count("appStart") == 1);
+        TestAppServer.await(() -> count("appStart") == 1);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
     }
 
     private int count(String command) {
@@ -83,7 +72,7 @@ public class MeasurementClientTest {
     public void getPageAnswerRunsAsCommandCollection() throws Exception {
         graph.pageLoader.loadPage("/cart", false);
 
-        await(() -> graph.pageLoader.pageCache.getEntry("/cart") != null);
+        TestAppServer.await(() -> graph.pageLoader.pageCache.getEntry("/cart") != null);
         assertTrue(graph.pageLoader.pageCache.getEntry("/cart").dataUrl.contains("Cart page"));
         assertEquals("/cart", last("getPage").get("pageId"));
     }
@@ -94,16 +83,16 @@ public class MeasurementClientTest {
         assertEquals("local-api-key", appStart.get("apiKey"));
         assertEquals(zzgn.j, appStart.get("appIdentifier"));
         // the answer's sg-device-id is stored as "did" and sent with the next request
-        await(() -> zzgn.t != null);
+        TestAppServer.await(() -> zzgn.t != null);
         graph.network.registerPushToken("token-1");
-        await(() -> count("setPushToken") == 1);
+        TestAppServer.await(() -> count("setPushToken") == 1);
         assertEquals(zzgn.t, server.lastHeaders.get("sg-device-id"));
-        await(() -> graph.network.apiClient.pendingRequests.isEmpty());
+        TestAppServer.await(() -> graph.network.apiClient.pendingRequests.isEmpty());
         // the stored id is applied again at the next app start
         ((EventDispatcher) ActivityHolder.instance.appVariables).storeAndDispatchDeviceId("did", "device-7");
         zzgn.t = null;
         graph.network.sendAppStart();
-        await(() -> count("appStart") == 2);
+        TestAppServer.await(() -> count("appStart") == 2);
         assertEquals("device-7", server.lastHeaders.get("sg-device-id"));
     }
 
@@ -111,7 +100,7 @@ public class MeasurementClientTest {
     public void serverErrorIsRetriedThenKeptForTheRetryOfTheErrorView() throws Exception {
         graph.pageLoader.loadPage("/status/503", false);
 
-        await(() -> graph.network.apiClient.failedRequests.size() == 1);
+        TestAppServer.await(() -> graph.network.apiClient.failedRequests.size() == 1);
         int tries = 0;
         synchronized (server.received) {
             for (Map<String, Object> received : server.received) {

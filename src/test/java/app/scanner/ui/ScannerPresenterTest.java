@@ -12,8 +12,8 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
-import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.google.android.gms.vision.barcode.BarcodeDetector;
@@ -22,7 +22,6 @@ import com.telbero.android.lib.view.custom.navigationstack.SGMainWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 import com.telbero.android.lib.view.scanner.SGCameraPreview;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,8 +51,7 @@ public class ScannerPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);

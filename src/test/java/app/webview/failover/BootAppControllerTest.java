@@ -9,6 +9,7 @@ import android.view.View;
 import app.cache.model.CacheStore;
 import app.cache.model.NamedValue;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import com.client.core.activity.ActivityHolder;
 import com.google.android.gms.tagmanager.zzgn;
@@ -17,9 +18,7 @@ import com.telbero.android.app23538.R;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
-import java.io.File;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -43,8 +42,7 @@ public class BootAppControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
     }
 
     @After
@@ -52,25 +50,17 @@ public class BootAppControllerTest {
         server.stop();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
-    }
-
     @Test
     public void answeredAppStartStoresTheBootAppWhichTheNextStartReplaysWithoutFailover() throws Exception {
         CacheStore cache = ActivityHolder.instance.cacheStore;
         Robolectric.buildActivity(SGHostActivity.class).setup();
-        await(() -> cache.getPage() != null);
+        TestAppServer.await(() -> cache.getPage() != null);
         String bootApp = cache.getPage().name;
         assertEquals("{\"cmds\":[]}", cache.getPage().value.trim());
 
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         assertTrue(activity.component.network.bootAppController.shadowMode);
-        await(() -> !bootApp.equals(cache.getPage().name));
+        TestAppServer.await(() -> !bootApp.equals(cache.getPage().name));
         Object sent = null;
         for (Map<String, Object> command : server.received) {
             sent = "appStart".equals(command.get("c")) ? ((Map<?, ?>) command.get("p")).get("bootAppIdentifier") : sent;
@@ -86,7 +76,7 @@ public class BootAppControllerTest {
         ActivityHolder.instance.cacheStore.insertPage(new NamedValue("boot-1", "{\"cmds\":[]}"));
         zzgn.k = "http://127.0.0.1:1/";
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        await(() -> activity.component.network.apiClient.errorViewShown);
+        TestAppServer.await(() -> activity.component.network.apiClient.errorViewShown);
 
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         SGInterjectionOverlay overlay = activity.getInterjectionOverlay();

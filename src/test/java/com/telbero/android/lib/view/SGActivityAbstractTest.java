@@ -10,16 +10,15 @@ import app.core.events.PageRecorder;
 import app.tracker.EventDispatcher;
 import app.tracking.google.GoogleTrackingService;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import com.calravik.retail.android.FilterableNotification;
 import com.facebook.AccessToken;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.tagmanager.zzgn;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 import java.util.Date;
 import java.util.Map;
 
@@ -48,8 +47,7 @@ public class SGActivityAbstractTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         page = PageRecorder.attach(activity.eventBridge);
     }

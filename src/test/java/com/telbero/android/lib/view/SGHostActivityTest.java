@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import c.d.a.c.b_2;
 import c.d.a.c.n;
@@ -24,11 +25,9 @@ import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGMainWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -53,21 +51,12 @@ public class SGHostActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(condition.call());
     }
 
     private static SGMainWebView mainWebView(SGHostActivity activity) {
@@ -97,10 +86,10 @@ public class SGHostActivityTest {
         final SGMainWebView webView = mainWebView(activity);
         final ShadowWebView shadow = shadowOf(webView);
 
-        await(() -> shadow.getLastLoadDataWithBaseURL() != null);
+        TestAppServer.await(() -> shadow.getLastLoadDataWithBaseURL() != null);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Start page"));
         // appStart goes out from its own thread
-        await(() -> requests("appStart") == 1);
+        TestAppServer.await(() -> requests("appStart") == 1);
         assertEquals(1, requests("appStart"));
         assertEquals("/", ((Map<?, ?>) server.received.get(indexOf("getPage")).get("p")).get("pageId"));
 
@@ -117,7 +106,7 @@ public class SGHostActivityTest {
         Robolectric.buildActivity(SGHostActivity.class).setup();
 
         // the crash kit's event logger (stand-in) gets each answered request with the time it took
-        await(() -> logged.stream().anyMatch(event -> "GET_PAGE".equals(event.name)
+        TestAppServer.await(() -> logged.stream().anyMatch(event -> "GET_PAGE".equals(event.name)
                 && event.b.values.get("requestTime") instanceof Long));
     }
 
@@ -134,13 +123,13 @@ public class SGHostActivityTest {
     public void pullToRefreshRequestsThePageAgain() throws Exception {
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         final SGMainWebView webView = mainWebView(activity);
-        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        TestAppServer.await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         pageFinished(webView);
         SGPageViewContainer page = (SGPageViewContainer) activity.navigationStack.getTopView();
 
         page.refreshListener.onRefresh();
         assertTrue(page.swipeRefreshContainer.isRefreshing());
-        await(() -> requests("getPage") == 2);
+        TestAppServer.await(() -> requests("getPage") == 2);
         pageFinished(webView);
         assertTrue(!page.swipeRefreshContainer.isRefreshing());
     }
@@ -160,7 +149,7 @@ public class SGHostActivityTest {
         assertEquals(View.VISIBLE, activity.stackView.getNavigationBarContainer().getVisibility());
         // the shown bar gets the stack's navigation updates
         assertTrue(activity.navigationStack.hasNavigationBar());
-        await(() -> shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL() != null
+        TestAppServer.await(() -> shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL() != null
                 && shadowOf(activity.stackView.getNavigationBarContainer().getWebView()).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(activity.menuBar.getWebView()).getLastLoadDataWithBaseURL().data.contains("Cart page"));
         assertTrue(activity.eventBridge.targets.contains(activity.menuBar.getWebView().getEventCallHelper()));
@@ -182,7 +171,7 @@ public class SGHostActivityTest {
         dispatch(start.getMainWebView(), "[{\"c\":\"onNavigationEvent\",\"p\":{\"src\":\"sgapi:/cart\",\"title\":\"Cart\"}}]");
         SGPageViewContainer cart = (SGPageViewContainer) activity.navigationStack.getTopView();
         assertEquals("sgapi:/cart", cart.getPageSource());
-        await(() -> shadowOf(cart.getMainWebView()).getLastLoadDataWithBaseURL() != null);
+        TestAppServer.await(() -> shadowOf(cart.getMainWebView()).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(cart.getMainWebView()).getLastLoadDataWithBaseURL().data.contains("Cart page"));
 
         dispatch(cart.getMainWebView(), "[{\"c\":\"closeView\",\"p\":{}}]");
@@ -204,7 +193,7 @@ public class SGHostActivityTest {
         }
 
         Robolectric.buildActivity(SGHostActivity.class, started).setup();
-        await(() -> requests("openDeepLink") == 1);
+        TestAppServer.await(() -> requests("openDeepLink") == 1);
         assertEquals("app23538://product/42", ((Map<?, ?>) server.received.get(indexOf("openDeepLink")).get("p")).get("link"));
     }
 
@@ -212,7 +201,7 @@ public class SGHostActivityTest {
     public void pageWithItsLibraryHidesTheSplashByCommand() throws Exception {
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         SGMainWebView webView = mainWebView(activity);
-        await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        TestAppServer.await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
         webView.onLibDefinedChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.splashScreen.getParent() != null);
@@ -224,7 +213,7 @@ public class SGHostActivityTest {
     @Test
     public void startPageComesFromCacheWhenServerIsDown() throws Exception {
         SGHostActivity first = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        await(() -> shadowOf(mainWebView(first)).getLastLoadDataWithBaseURL() != null);
+        TestAppServer.await(() -> shadowOf(mainWebView(first)).getLastLoadDataWithBaseURL() != null);
         server.stop();
 
         SGHostActivity second = Robolectric.buildActivity(SGHostActivity.class).setup().get();
@@ -238,14 +227,14 @@ public class SGHostActivityTest {
         String serverUrl = zzgn.k;
         zzgn.k = "http://127.0.0.1:1/";
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        await(() -> activity.component.network.apiClient.failedRequests.size() == 2);
+        TestAppServer.await(() -> activity.component.network.apiClient.failedRequests.size() == 2);
         com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay overlay = activity.getInterjectionOverlay();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, overlay.errorOverlay.getVisibility());
 
         zzgn.k = serverUrl;
         overlay.findViewById(com.telbero.android.app23538.R.id.button_confirm_error).performClick();
-        await(() -> shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL() != null);
+        TestAppServer.await(() -> shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL().data.contains("Start page"));
         assertEquals(1, requests("appStart"));
         // the overlay shows its loading panel again for the next push or link

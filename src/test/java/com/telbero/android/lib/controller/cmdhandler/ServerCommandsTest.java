@@ -12,13 +12,12 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import appserver.LocalAppServer;
-import com.google.android.gms.tagmanager.zzgn;
+import appserver.TestAppServer;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -45,8 +44,7 @@ public class ServerCommandsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         page = ((SGPageViewContainer) activity.navigationStack.getTopView()).getMainWebView();
     }

@@ -13,15 +13,14 @@ import android.view.View;
 
 import app.core.events.PageRecorder;
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,8 +57,7 @@ public class SGFirebaseMessagingServiceTest {
     }
 
     private ActivityController<SGHostActivity> host() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         return Robolectric.buildActivity(SGHostActivity.class).setup();
     }
 

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 import com.telbero.android.app.SGApplication;
 import app.cache.model.CacheStore;
-import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +35,7 @@ public class SGJavascriptInterfaceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         cache = activity.getAppComponent().pageLoader.pageCache;
         bridge = ((SGPageViewContainer) activity.navigationStack.getTopView()).getMainWebView().javascriptInterface;

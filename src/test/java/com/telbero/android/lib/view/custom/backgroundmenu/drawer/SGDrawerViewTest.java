@@ -12,13 +12,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.layer.impl.BackgroundMenu;
 import appserver.LocalAppServer;
-import com.google.android.gms.tagmanager.zzgn;
+import appserver.TestAppServer;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.app23538.R;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -44,8 +43,7 @@ public class SGDrawerViewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        server = TestAppServer.start();
         activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         drawerLayout = activity.findViewById(R.id.drawerLayout);
     }
