@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,6 +38,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        AppProcess.start(RuntimeEnvironment.getApplication());
         LocalAppServer server = LocalAppServer.start(0, new File("stubs/appserver"));
         try {
             zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import start.AppProcess;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,9 +31,9 @@ public class PlotInterfaceQueryTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SdkTestReset.reset(app);
-        SdkTestReset.startWorkManager(app);
+        AppProcess.start(app);
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -24,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.work.NetworkType;
 import com.calravik.retail.android.SdkTestReset;
+import start.AppProcess;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.beacon.model.ExecutionContext;
@@ -48,14 +48,10 @@ public class WorkSchedulerTest {
     private final List<String> jobs = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder()
-                .setExecutor(Executors.newSingleThreadExecutor())
-                .setTaskExecutor(Executors.newSingleThreadExecutor())
-                // Robolectric's application info names no process: this one runs the work.
-                .setDefaultProcessName(app.getPackageName()).build());
+        SdkTestReset.reset(app);
+        AppProcess.start(app);
         DatabaseHelper database = new DatabaseHelper(app, "_plot");
         Settings settings = new Settings(database, null, app, "_plotSettings");
         GoogleThreadRunner runner = new GoogleThreadRunner(app, new DelayedExecutor(database, app));
@@ -76,7 +72,6 @@ public class WorkSchedulerTest {
     @After
     public void tearDown() {
         SdkTestReset.reset(app);
-        WorkManagerImpl.setDelegate(null);
     }
 
     @Test

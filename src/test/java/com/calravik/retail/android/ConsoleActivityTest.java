@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import start.AppProcess;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class ConsoleActivityTest {
     public void consoleShowsTheStatusPage() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         SdkTestReset.reset(RuntimeEnvironment.getApplication());
-        SdkTestReset.startWorkManager(RuntimeEnvironment.getApplication());
+        AppProcess.start(RuntimeEnvironment.getApplication());
 
         ConsoleActivity activity = Robolectric.buildActivity(ConsoleActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.plot_console_web_view);

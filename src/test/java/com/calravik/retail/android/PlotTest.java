@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 
 import app.data.store.Settings;
 import app.geo.sdk.core.SdkContainer;
@@ -17,8 +22,13 @@ import app.plot.PlotManager;
 import app.prefs.PrefsStore;
 import app.util.WakeLockManager;
 import plot.bridge.PlotInstanceHolder;
+import sdkbackend.PlotBackendServer;
+import start.AppProcess;
+
+import java.io.File;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,16 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlotTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SdkTestReset.reset(app);
-        SdkTestReset.startWorkManager(app);
+        AppProcess.start(app);
     }
 
     @After
@@ -66,13 +77,46 @@ public class PlotTest {
         return app.getSharedPreferences("_plotSettings", Context.MODE_MULTI_PROCESS).getBoolean("PLOT_SERVICE_ENABLED", false);
     }
 
-    /** G1: the host enables the SDK with its token; the config hook configures it and the start command reaches the settings router. */
+    /** The geofences the SDK keeps, read on its task thread. */
+    private int geofences() throws Exception {
+        return SdkTestReset.onSdkThread(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                try (Cursor rows = SdkContainer.instance.databaseHelper.openDatabase().rawQuery("SELECT count(*) FROM notification", null)) {
+                    rows.moveToNext();
+                    return rows.getInt(0);
+                }
+            }
+        });
+    }
+
+    /**
+     * G1: the host enables the SDK with its token; the config hook configures it, the start command
+     * reaches the settings router, and the SDK syncs with its backend and keeps the geofences near the device.
+     */
     @Test
-    public void enableWithTokenConfiguresAndStartsTheSdk() throws Exception {
+    public void enableWithTokenConfiguresStartsAndSyncsTheSdk() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Location atTheDam = new Location(LocationManager.GPS_PROVIDER);
+        atTheDam.setLatitude(52.3730);
+        atTheDam.setLongitude(4.8927);
+        atTheDam.setAccuracy(15f);
+        atTheDam.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(atTheDam);
+        PlotBackendServer backend = new PlotBackendServer(new File(PlotBackendServer.DATA_FILE), 2000, 8766);
+        backend.start();
         PrefsStore prefs = new PrefsStore(app.getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE));
         PlotManager manager = new PlotManager(Robolectric.buildActivity(Activity.class).get(), null, prefs, null);
-        manager.enableWithToken("project-token");
-        SdkTestReset.settle();
+        try {
+            manager.enableWithToken("project-token");
+            SdkTestReset.settle();
+            for (int i = 0; i < 300 && geofences() == 0; i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+        } finally {
+            backend.stop();
+        }
 
         assertEquals("project-token", prefs.getString("plotProjectToken", null));
         assertEquals("project-token", setting("PLOT_PUBLIC_KEY"));
@@ -80,6 +124,8 @@ public class PlotTest {
         assertEquals("WAITING_FOR_NETWORK", setting("PLOT_SHOW_STICKY_NOTIFICATION"));
         assertTrue(storedEnabled());
         assertTrue(Plot.isEnabled());
+        assertTrue(backend.events.toString(), backend.events.toString().contains("\"eventType\":\"enable_service\""));
+        assertEquals(2, geofences());
     }
 
     /** Commands given before the configuration arrives wait, in order, and then run. */

@@ -2,8 +2,7 @@ package com.calravik.retail.android;
 
 import android.content.Context;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import app.geo.sdk.core.SdkContainer;
@@ -13,6 +12,7 @@ import app.plot.PlotManager;
 import plot.bridge.PlotInstanceHolder;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,19 +22,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class SdkTestReset {
     private SdkTestReset() {
-    }
-
-    /**
-     * Starts WorkManager (which schedules the SDK's work) with its own background thread; the
-     * instance of an earlier test is reused.
-     */
-    public static void startWorkManager(Context context) {
-        try {
-            WorkManager.initialize(context, new Configuration.Builder()
-                    .setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor()).build());
-        } catch (IllegalStateException alreadyInitialized) {
-            // kept from an earlier test of this run
-        }
     }
 
     /**
@@ -83,7 +70,10 @@ public final class SdkTestReset {
         SdkContainer.provider = null;
         SdkContainer.basicInterfaceFactory = null;
         PlotInstanceHolder.instance = null;
+        // a new process holds no WorkManager, nor androidx.startup's record of having started it
         WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         PlotManager.plotToken = null;
         Plot.context = null;
         synchronized (Plot.plotInterface.lock) {
