@@ -8,12 +8,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import appserver.LocalAppServer;
+import appserver.TestAppServer;
 
 import com.google.android.gms.tagmanager.zzgn;
 
 import core.mobile.sdk.lib.view.web.client.SgWebViewClient;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -39,9 +39,8 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
         AppProcess.start(RuntimeEnvironment.getApplication());
-        LocalAppServer server = LocalAppServer.start(0, new File("stubs/appserver"));
+        LocalAppServer server = TestAppServer.start();
         try {
-            zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
             String name = "console".equals(System.getProperty("start"))
                     ? "com.calravik.retail.android.ConsoleActivity"
                     : "com.telbero.android.lib.view.SGHostActivity";
