@@ -44,7 +44,7 @@ done
 gen="$T/r-tmp"
 rm -rf "$gen"; mkdir -p "$gen" "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${res_args[@]}" -A src/main/assets \
   --custom-package "$APP_PKG" --extra-packages "$pkgs" \
   -J "$gen" -F "$T/resources.ap_"
 (cd "$gen" && find . -name R.java) | while read -r f; do
