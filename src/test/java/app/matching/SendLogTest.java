@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.calravik.retail.android.Plot;
 import com.calravik.retail.android.SdkTestReset;
 import com.google.android.gms.tagmanager.zzgn;
 
@@ -23,9 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
-
-import app.geo.sdk.core.SdkContainer;
-import plot.bridge.PlotInterfaceImpl;
 
 /**
  * Job G9: the SDK's log lines go into its daily log file; sendDebugLog ("com.calravik.sendlog")
@@ -44,10 +42,12 @@ public class SendLogTest {
     @Test
     public void sendLogSharesTheGzippedDailyLog() throws Exception {
         SdkTestReset.reset(app);
-        SdkContainer.getProvider(app);
+        Plot.init(app);
+        SdkTestReset.settle();
         zzgn.a(app, "GeofenceMatching", "Geofence match run finished");
 
-        new PlotInterfaceImpl(SdkContainer.instance.getSettingsStore(), app, true).sendDebugLog();
+        // the shipped plotconfig.json turns debug mode on, which the log export needs
+        Plot.plotInterface.sendDebugLog();
         Intent share = null;
         for (int i = 0; i < 200 && share == null; i++) {
             SdkTestReset.settle();

@@ -4,83 +4,89 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Intent;
 
+import com.calravik.retail.android.Plot;
+import com.calravik.retail.android.SdkTestReset;
 import com.google.android.gms.location.ActivityRecognitionClient;
-import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
-import app.data.store.DatabaseHelper;
-import app.data.store.Settings;
-import app.matching.CallbackDispatcher;
-import app.matching.DelayedExecutor;
-import app.util.Absent;
-import app.util.ConnectivityCheck;
-import app.util.WakeLockManager;
-import plot.platform.device.Clock;
+import app.beacon.model.Event;
+import app.data.store.SqliteEventStore;
+import app.geo.sdk.core.SdkContainer;
+import sdkbackend.PlotBackendServer;
+import start.AppProcess;
 
 /**
- * The activity transitions of job G4: updates are registered for the configured transitions.
+ * The activity transitions of job G4: with transition recognition on in the shipped plotconfig.json,
+ * the SDK's match run registers the configured transitions, and a delivered one starts a match run.
  * (Beacon sightings: MatchRulesTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTransitionTriggerTest {
-    private Application app;
-    private DatabaseHelper database;
-    private DelayedExecutor executor;
-    private WakeLockManager.ServiceCallbackSink wakeLock;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
-        database = new DatabaseHelper(app, "_plot");
-        executor = new DelayedExecutor(database, app);
-        executor.enqueue(() -> { });
-        for (int i = 0; i < 200 && executor.handler == null; i++) {
-            Thread.sleep(10);
-        }
-        wakeLock = (WakeLockManager.ServiceCallbackSink) new WakeLockManager(app).newLock("test");
+    @After
+    public void tearDown() {
+        SdkTestReset.reset(app);
     }
 
     @Test
-    public void configuredTransitionsAreRegisteredWithTheSdkReceiver() {
-        // Its own database: the executor's thread closes the shared helper after each batch.
-        Settings settings = new Settings(new DatabaseHelper(app, "_plotSettingsOnly"), null, app, "_plotSettings");
-        settings.putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", "true");
-        settings.putSetting("PLOT_TRANSITION_RECOGNITION_ACTIVITIES", "ENTER-WALKING&EXIT-IN_VEHICLE&ENTER-STILL");
+    public void configuredTransitionsAreRegisteredAndADeliveredOneStartsAMatchRun() throws Exception {
+        SdkTestReset.reset(app);
+        AppProcess.start(app);
         ActivityRecognitionClient.REGISTERED.clear();
-        ActivityTransitionHandler handler = new ActivityTransitionHandler(app, settings,
-                new CallbackDispatcher(new Clock(), null, app), new GoogleThreadRunner(app, executor), new ConnectivityCheck(app));
+        PlotBackendServer backend = new PlotBackendServer(new File(PlotBackendServer.DATA_FILE), 2000, 8766);
+        backend.start();
+        try {
+            SdkTestReset.enableAt(app, 52.3730, 4.8927);
 
-        handler.stopTask(wakeLock, Absent.instance);
-        ShadowLooper.idleMainLooper();
+            assertEquals(1, ActivityRecognitionClient.REGISTERED.size());
+            PendingIntent target = ActivityRecognitionClient.REGISTERED.keySet().iterator().next();
+            assertEquals("INTENT_ACTIVITY_DETECTION", shadowOf(target).getSavedIntent().getAction());
+            // the file names the enter and exit of all five activities the SDK knows
+            assertEquals(10, ActivityRecognitionClient.REGISTERED.get(target).getTransitions().size());
 
-        assertEquals(1, ActivityRecognitionClient.REGISTERED.size());
-        PendingIntent target = ActivityRecognitionClient.REGISTERED.keySet().iterator().next();
-        assertEquals("INTENT_ACTIVITY_DETECTION", shadowOf(target).getSavedIntent().getAction());
-        List<ActivityTransition> transitions = ActivityRecognitionClient.REGISTERED.get(target).getTransitions();
-        assertEquals(2, transitions.size());
-        assertEquals(3, transitions.get(0).getActivityType());
-        assertEquals(7, transitions.get(1).getActivityType());
-        assertTrue(handler.registered);
+            // the SDK runs no match within 5 s of the last one
+            Thread.sleep(5000);
+            // ENTER (0) of WALKING (7)
+            target.send(app, 0, new Intent().putExtra(ActivityTransitionResult.EXTRA, new ActivityTransitionResult(
+                    Collections.singletonList(new ActivityTransitionEvent(7, 0, 0)))));
+            boolean matched = false;
+            for (int i = 0; i < 100 && !matched; i++) {
+                SdkTestReset.settle();
+                for (Event event : SdkTestReset.onSdkThread(() -> ((SqliteEventStore) SdkContainer.instance.eventStore).getEvents())) {
+                    matched |= "location_acquired".equals(event.eventType) && "transition-ENTER-WALKING".equals(event.extra.get("trigger"));
+                }
+            }
+            assertTrue(matched);
 
-        // the SDK stopped and started again: the updates are removed, then registered again
-        handler.startTask(wakeLock, Absent.instance);
-        ShadowLooper.idleMainLooper();
-        assertTrue(ActivityRecognitionClient.REGISTERED.isEmpty());
-        handler.stopTask(wakeLock, Absent.instance);
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, ActivityRecognitionClient.REGISTERED.size());
+            // the SDK stopped and started again: the updates are removed, then registered again
+            Plot.disable();
+            SdkTestReset.settle();
+            assertTrue(ActivityRecognitionClient.REGISTERED.isEmpty());
+            Plot.enable();
+            for (int i = 0; i < 500 && ActivityRecognitionClient.REGISTERED.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertEquals(1, ActivityRecognitionClient.REGISTERED.size());
+        } finally {
+            backend.stop();
+        }
     }
 }

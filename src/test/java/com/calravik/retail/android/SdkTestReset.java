@@ -1,6 +1,14 @@
 package com.calravik.retail.android;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
@@ -9,8 +17,10 @@ import app.geo.sdk.core.SdkContainer;
 import app.matching.DelayedExecutor;
 import app.matching.PlotTask;
 import app.plot.PlotManager;
+import app.prefs.PrefsStore;
 import plot.bridge.PlotInstanceHolder;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,5 +91,29 @@ public final class SdkTestReset {
             Plot.plotInterface.ready = true;
             Plot.plotInterface.pendingCalls.clear();
         }
+    }
+
+    /**
+     * The host enables the SDK with its token at the given place (location permissions granted): its
+     * first match run syncs with the SDK backend and shows the notifications of the regions there.
+     */
+    public static void enableAt(Application app, double latitude, double longitude) throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(15f);
+        location.setTime(System.currentTimeMillis());
+        PrefsStore prefs = new PrefsStore(app.getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE));
+        new PlotManager(Robolectric.buildActivity(Activity.class).get(), null, prefs, null).enableWithToken("project-token");
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            shadowOf(locations).simulateLocation(location);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        settle();
     }
 }
