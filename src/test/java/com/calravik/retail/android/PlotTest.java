@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 
 import app.data.store.Settings;
 import app.geo.sdk.core.SdkContainer;
-import app.plot.PlotManager;
 import app.prefs.PrefsStore;
 import app.util.WakeLockManager;
 import plot.bridge.PlotInstanceHolder;
@@ -28,16 +22,13 @@ import start.AppProcess;
 import java.io.File;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlotTest {
@@ -96,27 +87,14 @@ public class PlotTest {
      */
     @Test
     public void enableWithTokenConfiguresStartsAndSyncsTheSdk() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        Location atTheDam = new Location(LocationManager.GPS_PROVIDER);
-        atTheDam.setLatitude(52.3730);
-        atTheDam.setLongitude(4.8927);
-        atTheDam.setAccuracy(15f);
-        atTheDam.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(atTheDam);
         PlotBackendServer backend = new PlotBackendServer(new File(PlotBackendServer.DATA_FILE), 2000, 8766);
         backend.start();
-        PrefsStore prefs = new PrefsStore(app.getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE));
-        PlotManager manager = new PlotManager(Robolectric.buildActivity(Activity.class).get(), null, prefs, null);
         try {
-            manager.enableWithToken("project-token");
-            SdkTestReset.settle();
-            for (int i = 0; i < 300 && geofences() == 0; i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
+            SdkTestReset.enableAt(app, 52.3730, 4.8927);
         } finally {
             backend.stop();
         }
+        PrefsStore prefs = new PrefsStore(app.getSharedPreferences("sg_hybrid_shared_prefs", Context.MODE_PRIVATE));
 
         assertEquals("project-token", prefs.getString("plotProjectToken", null));
         assertEquals("project-token", setting("PLOT_PUBLIC_KEY"));
