@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
 
 import app.geo.sdk.core.SdkContainer;
 
@@ -64,13 +63,13 @@ public class PlotInterfaceQueryTest {
     public void sentNotificationsComeFromTheDatabaseAndClearEmptiesThem() throws Exception {
         Plot.init(app);
         ShadowLooper.idleMainLooper();
-        SQLiteDatabase db = SdkContainer.instance.databaseHelper.openDatabase();
         ContentValues row = new ContentValues();
         row.put("campaign_id", "c1");
         row.put("match_id", "m1");
         row.put("message", "Welcome to the store");
         row.put("date_sent", 1700000000000L);
-        db.insert("notification_sent", null, row);
+        // on the SDK's task thread, which closes "_plot" after each batch
+        SdkTestReset.onSdkThread(() -> SdkContainer.instance.databaseHelper.openDatabase().insert("notification_sent", null, row));
 
         List<SentNotification> sent = sentNotifications();
         assertEquals(1, sent.size());

@@ -61,17 +61,19 @@ public class ActivityTransitionTriggerTest {
             // the file names the enter and exit of all five activities the SDK knows
             assertEquals(10, ActivityRecognitionClient.REGISTERED.get(target).getTransitions().size());
 
-            // the SDK runs no match within 5 s of the last one
-            Thread.sleep(5000);
-            // ENTER (0) of WALKING (7)
-            target.send(app, 0, new Intent().putExtra(ActivityTransitionResult.EXTRA, new ActivityTransitionResult(
-                    Collections.singletonList(new ActivityTransitionEvent(7, 0, 0)))));
+            // ENTER (0) of WALKING (7), delivered again until it starts a match run: the SDK runs no match
+            // within 5 s of the last one
             boolean matched = false;
-            for (int i = 0; i < 100 && !matched; i++) {
+            for (int i = 0; i < 400 && !matched; i++) {
+                if (i % 10 == 0) {
+                    target.send(app, 0, new Intent().putExtra(ActivityTransitionResult.EXTRA, new ActivityTransitionResult(
+                            Collections.singletonList(new ActivityTransitionEvent(7, 0, 0)))));
+                }
                 SdkTestReset.settle();
                 for (Event event : SdkTestReset.onSdkThread(() -> ((SqliteEventStore) SdkContainer.instance.eventStore).getEvents())) {
                     matched |= "location_acquired".equals(event.eventType) && "transition-ENTER-WALKING".equals(event.extra.get("trigger"));
                 }
+                Thread.sleep(25);
             }
             assertTrue(matched);
 

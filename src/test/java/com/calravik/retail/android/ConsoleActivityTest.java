@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import appserver.TestAppServer;
 import start.AppProcess;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,10 +42,7 @@ public class ConsoleActivityTest {
         WebView webView = activity.findViewById(R.id.plot_console_web_view);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) webView.getParent();
         ShadowWebView shadow = shadowOf(webView);
-        for (int i = 0; i < 200 && shadow.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestAppServer.await(() -> shadow.getLastLoadDataWithBaseURL() != null);
 
         assertEquals(NotificationReason.PUBLIC_TOKEN_NOT_SET.message, shadow.getLastLoadDataWithBaseURL().data);
         assertFalse(refresh.isRefreshing());
@@ -67,10 +64,7 @@ public class ConsoleActivityTest {
 
         ConsoleActivity activity = Robolectric.buildActivity(ConsoleActivity.class).setup().get();
         ShadowWebView shadow = shadowOf((WebView) activity.findViewById(R.id.plot_console_web_view));
-        for (int i = 0; i < 200 && shadow.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestAppServer.await(() -> shadow.getLastLoadDataWithBaseURL() != null);
 
         String page = shadow.getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<th colspan=\"2\">Dam Square</th>"));

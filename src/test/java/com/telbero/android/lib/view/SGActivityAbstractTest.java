@@ -73,19 +73,19 @@ public class SGActivityAbstractTest {
         dispatch("[{\"c\":\"initGoogleAnalytics\",\"p\":{\"identifier\":\"ga\",\"trackingId\":\"UA-1\"}},"
                 + "{\"c\":\"initFirebase\",\"p\":{\"identifier\":\"firebase\"}},"
                 + "{\"c\":\"trackPageView\",\"p\":{\"pagePath\":\"/cart\",\"pageTitle\":\"Cart\","
-                + "\"trackerFilter\":{\"blacklist\":true,\"trackers\":[\"ga\"]}}},"
+                + "\"trackerFilter\":{\"blacklist\":true,\"trackers\":[\"firebase\"]}}},"
                 + "{\"c\":\"trackPurchase\",\"p\":{\"transactionId\":\"o-1\"," + purchase + "}},"
                 + "{\"c\":\"trackPurchase\",\"p\":{" + purchase + "}}]");          // no transactionId: refused
 
         EventDispatcher tracking = (EventDispatcher) activity.component.appGraph.trackingServiceProvider.get();
         Tracker ga = ((GoogleTrackingService) tracking.trackers.get("ga")).tracker;
+        Map<String, String> gaPageView = ga.sentHits.get(ga.sentHits.size() - 2);
         Map<String, String> gaPurchase = ga.sentHits.get(ga.sentHits.size() - 1);
+        assertEquals("Cart", gaPageView.get("&cd"));
         assertEquals("o-1", gaPurchase.get("&ti"));
         assertEquals("EUR", gaPurchase.get("&cu"));
-        assertNull(gaPurchase.get("&cd"));                                   // the page view kept from ga
-        FirebaseAnalytics.Event pageView = firebase.events.get(firebase.events.size() - 2);
-        FirebaseAnalytics.Event firebasePurchase = firebase.events.get(firebase.events.size() - 1);
-        assertEquals("/cart", pageView.params.getString("page_path"));
+        assertEquals(1, firebase.events.size());                            // the page view kept from firebase
+        FirebaseAnalytics.Event firebasePurchase = firebase.events.get(0);
         assertEquals("purchase", firebasePurchase.name);
         assertEquals("o-1", firebasePurchase.params.getString("transaction_id"));
     }
