@@ -68,10 +68,13 @@ public class SGActivityAbstractTest {
     public void trackingCommandsOfThePageReachTheTrackersTheirFilterAndSpecLetThrough() {
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(activity);
         firebase.events.clear();
+        String timing = "\"timingCategory\":\"checkout\",\"timingVariable\":\"pay\",\"timingLabel\":\"card\"";
         String purchase = "\"price\":119,\"tax\":19,\"shippingCosts\":0,\"total\":119,\"discount\":0,"
                 + "\"currencyCode\":\"EUR\",\"userSignedIn\":true";
         dispatch("[{\"c\":\"initGoogleAnalytics\",\"p\":{\"identifier\":\"ga\",\"trackingId\":\"UA-1\"}},"
                 + "{\"c\":\"initFirebase\",\"p\":{\"identifier\":\"firebase\"}},"
+                + "{\"c\":\"startUserTiming\",\"p\":{" + timing + "}},"
+                + "{\"c\":\"trackUserTimingEnd\",\"p\":{" + timing + "}},"
                 + "{\"c\":\"trackPageView\",\"p\":{\"pagePath\":\"/cart\",\"pageTitle\":\"Cart\","
                 + "\"trackerFilter\":{\"blacklist\":true,\"trackers\":[\"firebase\"]}}},"
                 + "{\"c\":\"trackPurchase\",\"p\":{\"transactionId\":\"o-1\"," + purchase + "}},"
@@ -79,6 +82,7 @@ public class SGActivityAbstractTest {
 
         EventDispatcher tracking = (EventDispatcher) activity.component.appGraph.trackingServiceProvider.get();
         Tracker ga = ((GoogleTrackingService) tracking.trackers.get("ga")).tracker;
+        assertEquals("checkout", ga.sentHits.get(ga.sentHits.size() - 3).get("&utc"));   // the started timing ended
         Map<String, String> gaPageView = ga.sentHits.get(ga.sentHits.size() - 2);
         Map<String, String> gaPurchase = ga.sentHits.get(ga.sentHits.size() - 1);
         assertEquals("Cart", gaPageView.get("&cd"));

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Level 5.0 of the command handler: tracking. The init commands create a tracker through the
  * tracker registry and register it with the tracking service manager, which replays the hits
- * buffered so far to it. Each track command hands the page's values, under the parameter names
+ * buffered so far to it. Each other command hands the page's values, under the parameter names
  * of the EventDispatcher method it is named after, to that method.
  */
 public class SGCommandHandler_5_0 extends SGCommandHandler_2_0 {
@@ -436,6 +436,61 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_2_0 {
         spec.put("timingVariable", String.class);
         spec.put("+customDimensions", Map.class);
         spec.put("+trackerFilter", Map.class);
+        return spec;
+    }
+
+    public void startUserTiming(String command, Map<String, Object> params, SGWebView originWebView) {
+        ((EventDispatcher) trackingServiceManager).startUserTiming((String) params.get("timingCategory"),
+                (String) params.get("timingVariable"), (String) params.get("timingLabel"),
+                (Map<String, Object>) params.get("customDimensions"));
+    }
+
+    public Object startUserTiming_spec(String command) {
+        Map<String, Object> spec = new HashMap<>();
+        spec.put("timingCategory", String.class);
+        spec.put("timingVariable", String.class);
+        spec.put("timingLabel", String.class);
+        spec.put("+customDimensions", Map.class);
+        return spec;
+    }
+
+    public void setCustomValues(String command, Map<String, Object> params, SGWebView originWebView) {
+        ((EventDispatcher) trackingServiceManager).setCustomValues((List<Map<String, Object>>) params.get("eventScopeCustomValues"),
+                (List<Map<String, Object>>) params.get("valueScopeCustomValues"),
+                (Map<String, Object>) params.get("trackerFilter"));
+    }
+
+    public Object setCustomValues_spec(String command) {
+        Map<String, Object> spec = new HashMap<>();
+        spec.put("+eventScopeCustomValues", List.class);
+        spec.put("+valueScopeCustomValues", List.class);
+        spec.put("+trackerFilter", Map.class);
+        return spec;
+    }
+
+    public void setUserId(String command, Map<String, Object> params, SGWebView originWebView) {
+        ((EventDispatcher) trackingServiceManager).setUserId((String) params.get("userId"), (Double) params.get("timestamp"),
+                (String) params.get("type"), (Map<String, Object>) params.get("trackingServiceFilter"));
+    }
+
+    public Object setUserId_spec(String command) {
+        Map<String, Object> spec = new HashMap<>();
+        spec.put("+userId", String.class);
+        spec.put("+timestamp", Double.class);
+        spec.put("+type", String.class);
+        spec.put("+trackingServiceFilter", Map.class);
+        return spec;
+    }
+
+    public void setTrackerConfig(String command, Map<String, Object> params, SGWebView originWebView) {
+        ((EventDispatcher) trackingServiceManager).setTrackerConfig((String) params.get("name"),
+                (Map<String, Object>) params.get("config"));
+    }
+
+    public Object setTrackerConfig_spec(String command) {
+        Map<String, Object> spec = new HashMap<>();
+        spec.put("name", String.class);
+        spec.put("config", Map.class);
         return spec;
     }
 }
