@@ -211,6 +211,18 @@ public class SGHostActivityTest {
     }
 
     @Test
+    public void splashScreenSetByThePageIsShownAtTheNextStart() throws Exception {
+        SGMainWebView webView = mainWebView(Robolectric.buildActivity(SGHostActivity.class).setup().get());
+        TestAppServer.await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        dispatch(webView, "[{\"c\":\"setSplashScreen\",\"p\":{\"snippet\":\"sgapi:/cart\"}}]");
+
+        SGHostActivity next = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        ShadowWebView splash = shadowOf(next.splashScreen.splashWebView);
+        TestAppServer.await(() -> splash.getLastLoadDataWithBaseURL() != null);
+        assertTrue(splash.getLastLoadDataWithBaseURL().data.contains("Cart page"));
+    }
+
+    @Test
     public void startPageComesFromCacheWhenServerIsDown() throws Exception {
         SGHostActivity first = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         TestAppServer.await(() -> shadowOf(mainWebView(first)).getLastLoadDataWithBaseURL() != null);

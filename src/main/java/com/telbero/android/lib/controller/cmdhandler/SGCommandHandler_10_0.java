@@ -9,14 +9,25 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Level 10.0 of the command handler; it adds no injected members of its own. Its commands act on
- * the calling page: content ready, opening a page on its navigation stack and closing it.
+ * Level 10.0 of the command handler; it adds no injected members of its own. Its commands set the
+ * splash screen and act on the calling page: content ready, opening a page on its navigation stack and closing it.
  */
 public class SGCommandHandler_10_0 extends SGCommandHandler_9_0 {
 
     /** The calling page; a command run without one (an alert button, a server answer) acts on the top page of the stack. */
     protected SGWebView callingPage(SGWebView webView) {
         return webView != null ? webView : ActivityHolder.getActivity().navigationStack.getTopView().getMainWebView();
+    }
+
+    /** Sets the splash screen's content (a page source or a URL); it is kept and shown at the next starts too. */
+    public void setSplashScreen(String command, Map<String, Object> params, SGWebView webView) {
+        ActivityHolder.getActivity().splashScreen.setSplashScreen(webView, (String) params.get("snippet"));
+    }
+
+    public Object setSplashScreen_spec(String command) {
+        Map<String, Object> spec = new HashMap<>();
+        spec.put("snippet", String.class);
+        return spec;
     }
 
     /** The page has loaded its library and is ready: splash and pull-to-refresh spinner end. */
