@@ -3,6 +3,9 @@ package app.awareness.trigger;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.work.WorkInfo;
@@ -81,6 +84,12 @@ public class WorkSchedulerTest {
             List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
             assertEquals(name, 1, works.size());
             assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+        }
+        // the system's job scheduler holds them for WorkManager's job service, which the app declares
+        List<JobInfo> pending = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        assertEquals(3, pending.size());
+        for (JobInfo job : pending) {
+            app.getPackageManager().getServiceInfo(job.getService(), 0);
         }
     }
 
