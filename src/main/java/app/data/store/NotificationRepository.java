@@ -1189,11 +1189,10 @@ public final class NotificationRepository implements LogTarget {
 
         SQLiteDatabase sqLiteDatabase = databaseProvider.openDatabase();
 
-        // Boolean.valueOf yields "true" or "false" here, not the 0/1 used by Bool for the offered
-        // comparison. The update runs through rawQuery, and the returned cursor is closed straight
-        // away.
-        sqLiteDatabase.rawQuery(String.format("UPDATE notification  SET offered=? WHERE id IN (%s)", stringBuilder.toString()),
-                new String[]{String.valueOf(decrement)}).close();
+        // The value is stored as the 0/1 used by Bool for the offered comparison. The update runs
+        // through execSQL.
+        sqLiteDatabase.execSQL(String.format("UPDATE notification  SET offered=? WHERE id IN (%s)", stringBuilder.toString()),
+                new Object[]{decrement ? Bool.TRUE : Bool.FALSE});
     }
 
     /**
