@@ -113,6 +113,7 @@ public final class AppStateReporter {
         || !lastPlotVersion.get().equals(plotVersion)
         || !lastReportedId.equals(currentId)
         || !lastFramework.get().equals(currentFramework)
+        || lastFrameworkVersion.isEmpty()
         || !lastFrameworkVersion.get().equals(currentFrameworkVersion)
         || !lastGooglePlayServicesVersion.equals(googlePlayServicesVersion)
         || lastHasNotificationFilter.isEmpty()
