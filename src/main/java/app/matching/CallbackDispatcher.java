@@ -167,16 +167,18 @@ public final class CallbackDispatcher implements LifecycleCallbacks {
       // while iterating its entrySet would throw ConcurrentModificationException.
       List<ExecutionContext> expiredContexts = new ArrayList<>();
       Calendar calendar = clock.utcCalendar();
-      for (Map.Entry<String, ExecutionContext> entry : contexts.entrySet()) {
-        ExecutionContext context = entry.getValue();
-        calendar.setTime(context.creationDate);
-        // A context created at time t expires once now is after t + 180000 ms.
-        calendar.add(Calendar.MILLISECOND, timeoutMillis);
-        if (clock.now().after(calendar.getTime())) {
-          expiredContexts.add(context);
-          zzgn.a(
-              this.context, Absent.instance, "PlotContext",
-              "PlotContext timeout: %s", context.toString());
+      synchronized (contexts) {
+        for (Map.Entry<String, ExecutionContext> entry : contexts.entrySet()) {
+          ExecutionContext context = entry.getValue();
+          calendar.setTime(context.creationDate);
+          // A context created at time t expires once now is after t + 180000 ms.
+          calendar.add(Calendar.MILLISECOND, timeoutMillis);
+          if (clock.now().after(calendar.getTime())) {
+            expiredContexts.add(context);
+            zzgn.a(
+                this.context, Absent.instance, "PlotContext",
+                "PlotContext timeout: %s", context.toString());
+          }
         }
       }
 
