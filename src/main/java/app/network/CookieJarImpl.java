@@ -32,8 +32,11 @@ public class CookieJarImpl implements CookieJar {
             List<Cookie> cookies = new ArrayList(cookieHeaders.length);
 
             for (String header : cookieHeaders) {
-                // A part that does not parse may add a null entry to the list.
-                cookies.add(Cookie.parse(url, header));
+                // A part that does not parse is skipped.
+                Cookie cookie = Cookie.parse(url, header);
+                if (cookie != null) {
+                    cookies.add(cookie);
+                }
             }
 
             return cookies;
