@@ -62,8 +62,9 @@ public class PostRequestSender extends HttpRequestSender {
         Response response = execute(request);
 
         if (response != null) {
-            // Only the success flag is read; the response body is neither read nor closed here.
+            // Only the success flag is read; the response body is then closed unread.
             response.isSuccessful();
+            response.close();
         }
     }
 
@@ -125,7 +126,11 @@ public class PostRequestSender extends HttpRequestSender {
         Response response = execute(request);
 
         // Returns false both on a failed request and on a non-success status.
-        return response != null && response.isSuccessful();
+        boolean success = response != null && response.isSuccessful();
+        if (response != null) {
+            response.close();
+        }
+        return success;
     }
 
     @Override
