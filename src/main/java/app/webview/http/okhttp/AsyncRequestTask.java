@@ -57,7 +57,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, HttpResponse>   {
         try {
             final Response okHttpResponse = this.requestClient.buildRequest(this.url, this.requestMethod, this.headers, this.body, this.contentType);
             return this.requestClient.toHttpResponse(okHttpResponse);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             // a failed request is reported as a missing response
         }
         return null;
