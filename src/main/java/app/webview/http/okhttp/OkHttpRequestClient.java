@@ -5,6 +5,7 @@ import app.webview.http.HttpResponse;
 import app.webview.http.PendingRequest;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -127,9 +128,9 @@ public class OkHttpRequestClient implements RequestClient {
             requestBuilder.headers(headers);
         }
 
-        // The method is applied only when there is a body. GET, or any method without a body,
-        // becomes the builder's default. An unknown method name is logged and also falls back to
-        // the default.
+        // POST and PUT are applied only when there is a body; without one they become the
+        // builder's default GET. DELETE is applied with or without a body. An unknown method name
+        // is logged and also falls back to the default.
         if (requestMethod != null && requestBody != null) {
             switch (requestMethod.toLowerCase()) {
                 case "post":
@@ -148,6 +149,8 @@ public class OkHttpRequestClient implements RequestClient {
                     zzgn.e(tag, "No method was found for: " + requestMethod.toLowerCase() + " request will be made as get.");
                     break;
             }
+        } else if ("delete".equalsIgnoreCase(requestMethod)) {
+            requestBuilder.method("DELETE", null);
         }
 
         final Request request = requestBuilder.build();
@@ -160,11 +163,15 @@ public class OkHttpRequestClient implements RequestClient {
         if (response != null && (response.code() == 307 || response.code() == 308)) {
             final String location = response.headers().get("location");
             if (location != null) {
-                newLocation = location;
+                final HttpUrl resolved = response.request().url().resolve(location);
+                if (resolved != null) {
+                    newLocation = resolved.toString();
+                    response.close();
+                }
             }
         }
 
-        // The first response is not closed before recursing.
+        // The redirect's response is closed before recursing.
         return newLocation != null ? buildCall(newLocation, requestMethod, headers, requestBody) : response;
     }
 
