@@ -35,7 +35,7 @@ public class LoadApiUrlsTask extends AsyncTask<Void, Void, List<SGAppConfigApiUr
     // Stored even when null, so the confirm handler falls back to the typed or default URL.
     owner.apiUrls = apiUrls;
     // The spinner is only filled when both the list and the current URL are known.
-    if (owner.apiUrls != null && owner.currentApiUrl != null) {
+    if (owner.apiUrls != null && owner.currentApiUrl != null && owner.getContext() != null) {
       ArrayAdapter<SGAppConfigApiUrl> adapter = new SGAppConfigApiUrlSpinnerAdapter(owner.getContext(), owner.apiUrls);
       adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       owner.urlSpinner.setAdapter(adapter);
