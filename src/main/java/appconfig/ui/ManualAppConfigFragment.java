@@ -130,9 +130,14 @@ public class ManualAppConfigFragment extends TitledFragment
                 }
 
                 if (loggerPort != null && loggerPort.trim().length() > 0) {
-                    // Throws NumberFormatException when the port field holds anything but an
-                    // integer.
-                    manuallyAppConfigData.setNsLoggerPort(Integer.parseInt(loggerPort));
+                    // A port field holding anything but an integer is rejected and the dialog
+                    // stays open.
+                    try {
+                        manuallyAppConfigData.setNsLoggerPort(Integer.parseInt(loggerPort));
+                    } catch (NumberFormatException e) {
+                        nsLoggerPortInput.setError("Invalid port");
+                        return;
+                    }
                 }
 
                 // These static flags are updated here as well as in the config data.
