@@ -2,6 +2,7 @@ package com.telbero.android.lib.view.custom;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
@@ -343,7 +344,7 @@ WebViewHost {
                 // A blank page is skipped by going back one extra step
                 if (url.equalsIgnoreCase("about:blank")) {
                     BundleUtil.logConcat("goBack jump url: ", url, navigationHelper.logTag);
-                    navigationHelper.webView.goBack();
+                    super.goBack();
                 } else {
                     BundleUtil.logConcat("goBack not jump url: ", url, navigationHelper.logTag);
                 }
@@ -373,11 +374,11 @@ WebViewHost {
             webSettings.setDatabaseEnabled(true);
             webSettings.setCacheMode(-1);
         }
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
         String string6 = zzgn.s = webSettings.getUserAgentString();
@@ -388,7 +389,7 @@ WebViewHost {
         webSettings.setUserAgentString(webViewFactory.userAgentBuilder.buildUserAgent(string6, "25.0", string7, string4, string5));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((this.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setDomStorageEnabled(true);
         this.webViewClient = new SgWebViewClient(this, webViewFactory.clientHelper, webViewFactory.eventHelper, webViewFactory.fileHelper, webViewFactory.bridgeHelper, webViewFactory.commandHandlerHelper);
         this.setWebViewClient(this.webViewClient);
