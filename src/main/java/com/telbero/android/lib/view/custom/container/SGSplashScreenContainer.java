@@ -482,15 +482,15 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         float bitmapHeight = originalBitmap.get().getHeight();
 
         // Scaling follows the tighter axis so the bitmap covers the target area. For example, a
-        // 1000x2000 bitmap into 1080x1920 has ratios 0.5 < 0.5625, so the scale is 1920/2000 =
-        // 0.96, giving 960x1920.
+        // 1000x2000 bitmap into 1080x1920 has ratios 0.5 < 0.5625, so the scale is 1080/1000 =
+        // 1.08, giving 1080x2160.
         float ratioBitmap = bitmapWidth / bitmapHeight;
         float ratioToolbar = (float) sgToolbarWidth / (float) sgToolbarHeight;
 
         float scaleToFit = 0;
 
         // get correct ratio
-        if (ratioBitmap < ratioToolbar) {
+        if (ratioBitmap > ratioToolbar) {
             // scale from height
             scaleToFit = (float) sgToolbarHeight / bitmapHeight;
         } else {
@@ -572,11 +572,10 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
 
         } else {
 
-            // otherwise multiply by scale
-            targetWidth = Math.round(bitmapWidth * scale);
-            // When the scale is at most 1, multiplying by it makes the bitmap smaller still,
-            // rather than growing it to fit the target.
-            targetHeight = Math.round(bitmapHeight * scale);
+            // otherwise enlarge - divide by scale
+            targetWidth = Math.round(bitmapWidth / scale);
+            // Dividing by a scale of at most 1 grows the bitmap until one side matches the target.
+            targetHeight = Math.round(bitmapHeight / scale);
         }
 
         SoftReference<Bitmap> resizedBitmap =
