@@ -105,9 +105,13 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         if (bundle != null) {
             previewSource = bundle.getString("previewSrc");
             try {
-                // Both values are parsed in one try, so if previewParams fails to parse,
-                // navigationBarParams is not parsed and keeps its previous value.
+                // Each value is parsed in its own try, so a value that fails to parse keeps its
+                // previous value without affecting the other.
                 previewParams = new JSONObject(bundle.getString("previewParams", ""));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
                 navigationBarParams = new JSONObject(bundle.getString("navigationBarParams", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
