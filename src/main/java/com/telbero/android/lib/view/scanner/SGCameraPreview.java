@@ -85,9 +85,9 @@ public class SGCameraPreview extends ViewGroup {
      * @throws RuntimeException
      */
     public void setCameraSource(CameraSource cameraSource) throws IOException, RuntimeException {
-        // A null source stops the current one before the reference is dropped; after that it can
-        // no longer be reached to stop it.
-        if (cameraSource == null) {
+        // Replacing or clearing the source stops the current one before the reference is dropped;
+        // after that it can no longer be reached to stop it.
+        if (this.cameraSource != cameraSource) {
             this.stop();
         }
 
