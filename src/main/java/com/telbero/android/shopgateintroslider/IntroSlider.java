@@ -118,7 +118,7 @@ public class IntroSlider extends FrameLayout implements IntroSliderView {
         backgroundColors = AttributeHelper.getInts(R.styleable.IntroSlider_backgroundColors, context, attrs);
         pagerItemLayout = R.layout.pager_item_with_margin;
 
-        String style = AttributeHelper.getString(R.styleable.IntroSlider_itemStyle, context, attrs);
+        String style = itemStyle;
         if (style != null) {
 
             switch (style) {
