@@ -1,7 +1,9 @@
 package core.mobile.sdk.lib.view.web.client;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,7 +15,7 @@ import com.telbero.android.lib.controller.cmdhandler.SGCommandHandlerHelper;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 /**
- * Reports load progress to the web view's listeners and grants the page's geolocation requests.
+ * Reports load progress to the web view's listeners and asks the user before granting the page's geolocation requests.
  */
 public class SgWebChromeClient extends WebChromeClient {
     public final Context context;
@@ -40,7 +42,27 @@ public class SgWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(chromeHelper)
+                .setMessage(origin + " wants to use your location.")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 }
