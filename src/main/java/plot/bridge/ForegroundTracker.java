@@ -57,7 +57,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             }
             // This add follows the foreground check on purpose; adding first would make
             // isInForeground true and the event would never fire.
-            this.activeActivities.add(activityName);
+            this.activeActivities.add(activityName + "@" + System.identityHashCode(activity));
         } catch (Exception e) {
             zzgn.a(this.context, "ActivityLifecycle", "Unhandled exception in onActivityResumed", e);
         }
@@ -69,10 +69,10 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             // The flag is kept so that the resume which follows a configuration change is not
             // reported as a new foreground entry.
             this.changingConfigurations = activity.isChangingConfigurations();
-            // Activities are keyed by package and local class name, so two instances of the same
-            // activity share one entry.
+            // Activities are keyed by package and local class name plus instance identity, so two
+            // instances of the same activity keep separate entries.
             String activityName = activity.getPackageName() + "." + activity.getLocalClassName();
-            this.activeActivities.remove(activityName);
+            this.activeActivities.remove(activityName + "@" + System.identityHashCode(activity));
             if (!isInForeground() && !this.changingConfigurations) {
                 (new Object[1])[0] = activityName;
                 sendAttributionEvent("app_in_background", activityName);
