@@ -43,7 +43,10 @@ public class OkHttpStack implements Network {
 
             do {
                 // The loop repeats the call while retry() asks for it; a retry-disabled request
-                // runs once.
+                // runs once. A response that is retried is closed first.
+                if (response != null) {
+                    response.close();
+                }
                 response = config.execute(pageRequest.body.getBytes(), pageRequest.headers);
             } while (pageRequest.retry(response.code()));
 
