@@ -1,6 +1,9 @@
 package appconfig.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import appconfig.ui.ManualAppConfigFragment;
 import appserver.LocalAppServer;
@@ -19,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SGApplication.class)
@@ -66,5 +71,57 @@ public class AppConfigDialogFragmentTest {
                 ActivityHolder.instance.prefsStore.getString("sg_sp_app_config_api_server_url", null));
         assertEquals(1, ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ignore_cache", 0));
         assertEquals(5000, ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ns_logger_port", 0));
+    }
+
+    @Test
+    public void aPortThatIsNoIntKeepsTheDialogOpenWithAnError() throws Exception {
+        zzgn.h = true;
+        SGHostActivity activity;
+        try {
+            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        } finally {
+            zzgn.h = false;
+        }
+        ShadowLooper.idleMainLooper();
+        AppConfigDialogFragment dialog =
+                (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
+        final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
+        TestAppServer.await(() -> manual.urlSpinner.getAdapter() != null);
+
+        manual.appIdentifierInput.setText("4711");
+        manual.nsLoggerPortInput.setText("99999999999");
+        manual.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(manual.nsLoggerPortInput.getError());
+        assertNull(ActivityHolder.instance.prefsStore.getString("sg_sp_app_config_app_identifier", null));
+        assertTrue(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void closingTheDialogBeforeTheEndpointListArrivesLeavesTheListUnused() throws Exception {
+        // the app's background tasks (the endpoint list download) are held until the dialog is closed
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        zzgn.h = true;
+        SGHostActivity activity;
+        try {
+            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        } finally {
+            zzgn.h = false;
+        }
+        ShadowLooper.idleMainLooper();
+        AppConfigDialogFragment dialog =
+                (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
+        final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
+
+        manual.cancelButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(manual.getContext());
+        background.runAll();
+        TestAppServer.await(() -> manual.apiUrls != null);
+
+        assertNull(manual.urlSpinner.getAdapter());
+        background.shutdown();
     }
 }
