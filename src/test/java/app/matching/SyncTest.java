@@ -47,6 +47,8 @@ import plot.bridge.ForegroundTracker;
 import com.calravik.retail.android.BackgroundProcessingService;
 import android.content.ComponentName;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import com.calravik.retail.android.LandingPageActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -147,5 +149,26 @@ public class SyncTest {
 
         assertEquals(10002, shadowOf(service).getLastForegroundNotificationId());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /**
+     * A second notification's landing page opened over the first: the first one stopping leaves the
+     * app in the foreground, so the sync shows no sticky notification.
+     */
+    @Test
+    public void syncWhileASecondInstanceOfTheActivityIsInFrontShowsNoStickyNotification() throws Exception {
+        settings.putSetting("PLOT_SHOW_STICKY_NOTIFICATION", "WAITING_FOR_NETWORK");
+        shadowOf(app).grantPermissions(android.Manifest.permission.FOREGROUND_SERVICE);
+        BackgroundProcessingService service = Robolectric.setupService(BackgroundProcessingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundProcessingService.class), service.onBind(null));
+        ActivityController<LandingPageActivity> first = Robolectric.buildActivity(LandingPageActivity.class).setup();
+        first.pause();
+        Robolectric.buildActivity(LandingPageActivity.class).setup();
+        first.stop();
+
+        assertEquals(Boolean.TRUE, send());
+
+        assertEquals(0, shadowOf(service).getLastForegroundNotificationId());
     }
 }

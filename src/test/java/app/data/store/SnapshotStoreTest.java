@@ -324,4 +324,20 @@ public class SnapshotStoreTest {
             assertTrue(regions.queryEnteredIds(EventKind.BEACON).isEmpty());
         });
     }
+
+    /** Notifications marked offered, as the matching does when it hands them to the app's filter, leave the query that skips offered ones. */
+    @Test
+    public void offeredNotificationsLeaveTheQueryWithoutOffered() throws Throwable {
+        onSdkThread(() -> {
+            SnapshotBytes b = new SnapshotBytes();
+            writer.persistSnapshot(root(b, false, new SnapshotBytes.Ref[]{campaign(b, 1, "camp", "Hello")},
+                    geofence(b, 1, "g1", 52.0f, 4.0f, 100)));
+            PlotMatch match = geofencesHere().get(0);
+
+            repository.updateOffered(Collections.singleton(match.priority), true);
+
+            assertEquals(0, repository.getGeofenceNotificationsLimited(HERE, 100, false, Collections.<String>emptyList(), token).size());
+            assertEquals(1, geofencesHere().size());
+        });
+    }
 }

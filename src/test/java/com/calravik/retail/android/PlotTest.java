@@ -167,4 +167,25 @@ public class PlotTest {
         assertEquals(1, locks);
         assertFalse(storedEnabled());
     }
+
+    /** After an upgrade from a build that never stored the framework version, the next start reports the app state and stores it. */
+    @Test
+    public void startWithoutAStoredFrameworkVersionReportsTheAppState() throws Exception {
+        Plot.init(app);
+        Plot.enable();
+        SdkTestReset.settle();
+        SdkTestReset.onSdkThread(new Callable<Void>() {
+            @Override
+            public Void call() {
+                ((Settings) SdkContainer.instance.logFilter).removeSetting("PLOT_FRAMEWORK_VERSION");
+                return null;
+            }
+        });
+        SdkTestReset.reset(app);
+
+        Plot.init(app);
+        SdkTestReset.settle();
+
+        assertEquals("", setting("PLOT_FRAMEWORK_VERSION"));
+    }
 }
