@@ -3,6 +3,8 @@ package com.telbero.android.lib.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,6 +19,7 @@ import com.facebook.AccessToken;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telbero.android.app.SGApplication;
+import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
 import java.util.Date;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import core.mobile.sdk.lib.view.web.event.call.EventCallHelper;
 
 /**
@@ -123,5 +127,23 @@ public class SGActivityAbstractTest {
         EventCallHelper shown = (EventCallHelper) ((SGPageViewContainer) activity.navigationStack.getTopView())
                 .getMainWebView().getEventCallHelper();
         assertEquals("calraVikHandleNotification", shown.bufferedEvents.get(shown.bufferedEvents.size() - 1).eventName);
+    }
+
+    @Test
+    public void backOnAPageWhoseHistoryEndsOnABlankPageGoesToAnEarlierPage() {
+        SGWebView web = ((SGPageViewContainer) activity.navigationStack.getTopView()).getMainWebView();
+        // what the web engine records as the user goes: two shop pages, then a blank page
+        ShadowWebView engine = shadowOf(web);
+        engine.pushEntryToHistory("https://shop.example/offers");
+        engine.pushEntryToHistory("https://shop.example/offers/42");
+        engine.pushEntryToHistory("about:blank");
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        // one of the shop pages before it (the blank page skipped)
+        assertTrue(web.copyBackForwardList().getCurrentItem().getUrl().startsWith("https://shop.example/offers"));
+        assertEquals(1, activity.navigationStack.views.size());
+        assertFalse(activity.isFinishing());
     }
 }

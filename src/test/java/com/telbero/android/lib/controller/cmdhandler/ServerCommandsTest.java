@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.CookieManager;
 
 import appserver.LocalAppServer;
 import appserver.TestAppServer;
+import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -88,6 +90,18 @@ public class ServerCommandsTest {
         dispatch("{\"c\":\"sendDataRequest\",\"p\":{\"serial\":\"7\",\"pageId\":\"/cart\",\"body\":\"q=1\",\"bodyContentType\":\"text/plain\"}}");
 
         assertEquals("{serial=7, pageId=/cart, body=q=1, bodyContentType=text/plain}", String.valueOf(received("dataRequest")));
+    }
+
+    @Test
+    public void dataRequestReachesTheServerThoughAStoredCookieHasNoValue() throws Exception {
+        // the app server once set a cookie without a value: the store gives "sid=1; flag"
+        CookieManager.getInstance().setCookie(zzgn.k, "sid=1");
+        CookieManager.getInstance().setCookie(zzgn.k, "flag");
+
+        dispatch("{\"c\":\"sendDataRequest\",\"p\":{\"serial\":\"8\",\"pageId\":\"/cart\",\"body\":\"q=2\",\"bodyContentType\":\"text/plain\"}}");
+
+        assertEquals("{serial=8, pageId=/cart, body=q=2, bodyContentType=text/plain}", String.valueOf(received("dataRequest")));
+        assertEquals("sid=1", server.lastHeaders.get("cookie"));
     }
 
     @Test
