@@ -89,7 +89,7 @@ public class SegmentEvaluator {
      * Returns true when a profile attribute is missing or a property does not match,
      * false when all evaluated properties match.
      */
-    public static boolean matchesAll(final Map<String, String> userProfile, final Collection<SegmentationProperty> segmentationProperties, final Map<String, List<SegmentationProperty>> suspended, final String segment) {
+    public static boolean mismatchesAny(final Map<String, String> userProfile, final Collection<SegmentationProperty> segmentationProperties, final Map<String, List<SegmentationProperty>> suspended, final String segment) {
         // Properties are checked in order and the first mismatch returns at once; an empty
         // collection returns false.
         for (final SegmentationProperty segmentProperty : segmentationProperties) {

@@ -888,27 +888,27 @@ public final class NotificationRepository implements LogTarget {
         final List<IntermediateNotification> notifications = new LinkedList<IntermediateNotification>();
 
         final SegmentEvaluator evaluator = segmentationEvaluator;
-        final Set<String> satisfiedCampaigns = new HashSet<>();
+        final Set<String> failedCampaigns = new HashSet<>();
 
         final Map<String, List<SegmentationProperty>> pending = new HashMap<>();
 
         for(Map.Entry<String, Map<String, SegmentationProperty>> entry: allSegmentationProperties.entrySet()){
-            // matches may fill pending with properties needing further evaluation for this
+            // mismatchesAny may fill pending with properties needing further evaluation for this
             // campaign. Those are resolved all at once below.
-            if(SegmentEvaluator.matchesAll(appProperties, entry.getValue().values(), pending, entry.getKey())){
-                // evaluation successful
-                satisfiedCampaigns.add(entry.getKey());
+            if(SegmentEvaluator.mismatchesAny(appProperties, entry.getValue().values(), pending, entry.getKey())){
+                // a property does not match
+                failedCampaigns.add(entry.getKey());
             }
         }
 
         if(!pending.isEmpty()) {
-            satisfiedCampaigns.addAll(evaluator.evaluateSegments(pending));
+            failedCampaigns.addAll(evaluator.evaluateSegments(pending));
         }
 
         for(IntermediateNotification candidate : segmentationPassedNotifications){
-            // Campaigns that satisfy segmentation are excluded and reported as
-            // SEGMENTATION_FILTERED. Only unsatisfied or property-less campaigns go on.
-            if(!satisfiedCampaigns.contains(candidate.notification.campaignId)){
+            // Campaigns that fail segmentation are excluded and reported as
+            // SEGMENTATION_FILTERED. Only satisfied or property-less campaigns go on.
+            if(!failedCampaigns.contains(candidate.notification.campaignId)){
                 notifications.add(candidate);
             } else {
                 if (reportingEnabled){
