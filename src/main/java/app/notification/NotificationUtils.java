@@ -42,7 +42,7 @@ public final class NotificationUtils {
     public static Application application;
     public static int notificationIdSeed;
     public static int notificationIdStep;
-    public static int notificationCounter;
+    public static int densityDpi;
 
     /**
      * @return "JS Interface" prepared calls to be injected into a web view

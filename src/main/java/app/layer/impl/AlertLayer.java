@@ -41,7 +41,7 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
     public int                     singleButtonWidth;
     public int                     fullButtonWidth;
     public int                     buttonMargin;
-    public int                     buttonSize      = MetricsUtils.scaleForDensity(70, NotificationUtils.notificationCounter);
+    public int                     buttonSize      = MetricsUtils.scaleForDensity(70, NotificationUtils.densityDpi);
 
     /**
      * Default constructor for the AlertLayer. Sets up all the values.
@@ -73,7 +73,7 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
         // The seed value less two button sizes; with the same numbers, 1080 - 280 = 800.
         fullButtonWidth = NotificationUtils.notificationIdSeed - (buttonSize * 2);
 
-        buttonMargin = MetricsUtils.scaleForDensity(10, NotificationUtils.notificationCounter);
+        buttonMargin = MetricsUtils.scaleForDensity(10, NotificationUtils.densityDpi);
         this.closeLabel = closeLabel;
         this.headerText = headerText;
         this.messageText = messageText;

@@ -103,7 +103,7 @@ public abstract class SGAbstractApplication extends Application {
         // height 1920 and 420 dpi.
         NotificationUtils.notificationIdSeed = getResources().getDisplayMetrics().widthPixels;
         NotificationUtils.notificationIdStep = getResources().getDisplayMetrics().heightPixels;
-        NotificationUtils.notificationCounter = getResources().getDisplayMetrics().densityDpi;
+        NotificationUtils.densityDpi = getResources().getDisplayMetrics().densityDpi;
 
         /* try to fetch the status bar height if existing */
         final int statusBarHeightResourceId =

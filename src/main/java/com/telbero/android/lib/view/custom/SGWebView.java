@@ -86,7 +86,7 @@ WebViewHost {
     public String pendingBaseUrl = null;
     public WebViewHeightListener webViewHeightListener;
     public SGActivityAbstract activity;
-    public int pixelDensity = NotificationUtils.notificationCounter;
+    public int pixelDensity = NotificationUtils.densityDpi;
     public String navigationStackTarget = null;
     public int webViewHeight = -1;
     public int webViewWidth;

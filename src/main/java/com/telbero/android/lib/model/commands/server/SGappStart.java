@@ -67,7 +67,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 	}
 	
 	private void createAndSetParameters(){
-		int density = NotificationUtils.notificationCounter;
+		int density = NotificationUtils.densityDpi;
 		int width = NotificationUtils.notificationIdSeed;
 		int height = NotificationUtils.notificationIdStep;
 		

@@ -103,7 +103,7 @@ public class SGSimpleWebViewContainer extends RelativeLayout implements VersionP
         webView.setCloseViewListener(this);
 
         // region Container specific code
-        int density = NotificationUtils.notificationCounter;
+        int density = NotificationUtils.densityDpi;
 
         FrameLayout.LayoutParams params = null;
 

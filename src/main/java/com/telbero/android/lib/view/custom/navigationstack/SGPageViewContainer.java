@@ -215,7 +215,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
             // no margins are applied to the main view, and the call can simply be repeated later.
             Boolean libIsDefined = mainWebView.getLibIsDefined();
             if (libIsDefined != null) {
-                int height = MetricsUtils.scaleForDensity(headerHeight, NotificationUtils.notificationCounter);
+                int height = MetricsUtils.scaleForDensity(headerHeight, NotificationUtils.densityDpi);
                 // When the lib is defined, the page gets margins through events and the canvas is
                 // shifted. Otherwise the whole refresh layout is pushed down by the header height.
                 if (libIsDefined) {
