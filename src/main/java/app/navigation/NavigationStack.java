@@ -74,7 +74,7 @@ public class NavigationStack implements NavigationStackInterface, Iterable<SGMai
         page.loadArguments(bundle);
         SGMainViewContainer oldView = views.peekFirst();
         views.push(page);
-        page.onRelease();
+        page.onBeforeShow();
         stackContainer.showView(page, oldView, animated ? R.anim.sg_push_up_in : -1,
                 animated ? R.anim.sg_fade_out : -1, false, false);
         return page;

@@ -104,11 +104,11 @@ public abstract class SGMainViewContainer extends FrameLayout implements CloseVi
         }
     }
 
-    public abstract void onBeforeShow();
+    public abstract void onRelease();
 
     public abstract boolean skipsLifecycleEvents();
 
-    public abstract void onRelease();
+    public abstract void onBeforeShow();
 
     public SGMainWebView getMainWebView() {
         return mainWebView;

@@ -152,10 +152,10 @@ public class SGNavigationStackView extends RelativeLayout {
                     // A null oldView here only logs a message.
                     removeContentView(oldView);
 
-                    // onBeforeShow runs on the outgoing view, and only after it has left the
+                    // onRelease runs on the outgoing view, and only after it has left the
                     // container.
                     if (oldView != null && callOnBeforeShow) {
-                        oldView.onBeforeShow();
+                        oldView.onRelease();
                     }
                 }
 
@@ -223,7 +223,7 @@ public class SGNavigationStackView extends RelativeLayout {
             }
 
             if (oldView != null && callOnBeforeShow) {
-                oldView.onBeforeShow();
+                oldView.onRelease();
             }
         }
     }

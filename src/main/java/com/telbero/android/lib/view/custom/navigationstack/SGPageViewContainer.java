@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * Page container in a navigation stack: hosts the main web view inside a swipe-to-refresh layout
  * and, while a page loads, can overlay a preview web view taken from the view provider. After
- * onBeforeShow has set released, most callbacks only log.
+ * onRelease has set released, most callbacks only log.
  */
 public class SGPageViewContainer extends SGMainViewContainer implements SgMainContentListener, SgCommandListener {
     public String tag = SGPageViewContainer.class.getSimpleName();
@@ -122,7 +122,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
     }
 
     @Override
-    public void onRelease() {
+    public void onBeforeShow() {
         ((WebViewLookup) webViewRegistry).registerWebView(mainWebView, "content", this.pageSource);
         mainWebView.setNavigationStackTarget(((NavigationStack) navigationStack).target);
         mainWebView.setZoomControlsEnabled(emulateBrowser);
@@ -381,7 +381,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
     }
 
     @Override
-    public void onBeforeShow() {
+    public void onRelease() {
         if (!released) {
             // The flag is set first, so a second call only logs and the release steps run at most
             // once.
