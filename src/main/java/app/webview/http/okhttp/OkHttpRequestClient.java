@@ -51,7 +51,7 @@ public class OkHttpRequestClient implements RequestClient {
      * @param mimeString the mime time
      * @param pendingRequest contains all references needed for succesful retrieval
      */
-    public void execute2(
+    public void execute(
             final String url,
             final String method,
             final Map<String, String> headers,
