@@ -6,7 +6,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.beacon.model.ExecutionContext;
 import app.location3.LocationPermission;
 import app.location3.LocationSelector;
@@ -36,11 +36,11 @@ public final class FallbackLocationDao implements PermissionStatusSource, Reques
     public final Clock clock;
     public final LocationSelector selector;
     public final LocationManager locationManager;
-    public final Listener2 listener;
+    public final SdkTaskQueue listener;
     public final NetworkMonitor networkMonitor;
     public final int timeoutSeconds;
 
-    public FallbackLocationDao(LocationManager locationManager, Clock clock, Context context, LocationSelector selector, Listener2 listener, NetworkMonitor networkMonitor, boolean testMode, int timeoutSeconds) {
+    public FallbackLocationDao(LocationManager locationManager, Clock clock, Context context, LocationSelector selector, SdkTaskQueue listener, NetworkMonitor networkMonitor, boolean testMode, int timeoutSeconds) {
         this.locationManager = locationManager;
         this.clock = clock;
         this.context = context;
@@ -124,7 +124,7 @@ public final class FallbackLocationDao implements PermissionStatusSource, Reques
                         location.setLatitude(52.344032287597656D);
                         location.setLongitude(4.916769981384277D);
 
-                        Listener2 executor = updateListener.getOuter().listener;
+                        SdkTaskQueue executor = updateListener.getOuter().listener;
                         ((DelayedExecutor) executor).enqueue(new LocationDeliveryTask(updateListener, location));
                         updatesScheduled = true;
                     } else {
@@ -197,7 +197,7 @@ public final class FallbackLocationDao implements PermissionStatusSource, Reques
 
         @Override
         public final void onLocationChanged(Location location) {
-            Listener2 executor = FallbackLocationDao.this.listener;
+            SdkTaskQueue executor = FallbackLocationDao.this.listener;
             ((DelayedExecutor) executor).enqueue(new LocationDeliveryTask(this, location));
         }
 

@@ -5,7 +5,7 @@ import android.location.LocationManager;
 
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.data.store.DatabaseHelper;
 import app.beacon.model.ExecutionContext;
 import app.awareness.trigger.GeofenceTaskHandler;
@@ -47,14 +47,14 @@ public final class LocationComponents implements LocationProviderRegistry {
     public final PendingIntentFactory pendingIntentFactory;
     public final LogFilter logFilter;
     public final LocationSelector selector;
-    public final Listener2 listener;
+    public final SdkTaskQueue listener;
     public final Marker marker;
     public final NetworkMonitor networkMonitor;
     public final LifecycleCallbacks lifecycleCallbacks;
     public final boolean testMode;
     public final int timeoutSeconds;
 
-    public LocationComponents(Context context, Clock clock, plot.platform.device.AlarmScheduler deviceAlarmScheduler, PendingIntentFactory pendingIntentFactory, LogFilter logFilter, LocationSelector selector, Listener2 listener, Marker marker, NetworkMonitor networkMonitor, LifecycleCallbacks lifecycleCallbacks, boolean testMode, int timeoutSeconds) {
+    public LocationComponents(Context context, Clock clock, plot.platform.device.AlarmScheduler deviceAlarmScheduler, PendingIntentFactory pendingIntentFactory, LogFilter logFilter, LocationSelector selector, SdkTaskQueue listener, Marker marker, NetworkMonitor networkMonitor, LifecycleCallbacks lifecycleCallbacks, boolean testMode, int timeoutSeconds) {
         this.context = context;
         this.clock = clock;
         this.deviceAlarmScheduler = deviceAlarmScheduler;

@@ -3,7 +3,7 @@ package app.location3;
 import android.location.Location;
 
 import app.beacon.model.LocationWithAccuracy;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.matching.DelayedExecutor;
 import app.matching.PlotTask;
 import app.util.Absent;
@@ -22,7 +22,7 @@ public interface MatchCallback {
    */
   public static final class LocationRequestTimer {
     public final LocationSelector selector;
-    public final Listener2 scheduler;
+    public final SdkTaskQueue scheduler;
     public MatchCallback listener;
     public Runnable completion;
     public final Object lock = new Object();
@@ -33,7 +33,7 @@ public interface MatchCallback {
       }
     };
 
-    public LocationRequestTimer(LocationSelector selector, Listener2 scheduler,
+    public LocationRequestTimer(LocationSelector selector, SdkTaskQueue scheduler,
                          MatchCallback listener, Runnable completion, int maxWaitTimeInMillis) {
       if (selector == null) {
         throw new NullPointerException();

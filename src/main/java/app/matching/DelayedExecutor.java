@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.data.store.DatabaseHelper;
 import app.util.Absent;
 
@@ -16,7 +16,7 @@ import com.google.android.gms.tagmanager.zzgn;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class DelayedExecutor implements Listener2 {
+public final class DelayedExecutor implements SdkTaskQueue {
   public final LinkedList<PlotTask> queue = new LinkedList<PlotTask>();
   public final Context context;
   public final DatabaseHelper database;

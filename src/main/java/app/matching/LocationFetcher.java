@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.awareness.trigger.PerformanceTracer;
 import app.broadcast.Callback;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import plot.bridge.ForegroundTracker;
 import app.data.store.GeohashReader;
 import app.data.store.SnapshotWriter;
@@ -60,7 +60,7 @@ public final class LocationFetcher implements LocationRequester {
      */
     public volatile long lastUpdateTime = -1L;
 
-    public final Listener2 executor;
+    public final SdkTaskQueue executor;
     public final LogLevel eventDatabase;
     public final LogSupport sender;
     public final Clock clock;
@@ -89,7 +89,7 @@ public final class LocationFetcher implements LocationRequester {
     public final ConnectivityProvider connectivity;
     public final PerformanceTracer metrics;
 
-    public LocationFetcher(final Listener2 executor,
+    public LocationFetcher(final SdkTaskQueue executor,
                            final LogLevel eventDatabase,
                            final LogSupport sender,
                            final Clock clock,

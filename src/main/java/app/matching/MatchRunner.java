@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.logging.LogCollector;
 import app.logging.LogFilter;
 import app.logging.LogFlusher;
@@ -43,7 +43,7 @@ public final class MatchRunner implements ThreadChecker {
 	public final LogTarget cache;
 	public final LogCollector locationProvider;
 	public final Clock clock;
-	public final Listener2 geofenceManager;
+	public final SdkTaskQueue geofenceManager;
 	public final LogFlusher matchConfig;
 	public final Context context;
 	public final boolean enabled;
@@ -60,7 +60,7 @@ public final class MatchRunner implements ThreadChecker {
 			LogTarget cache,
 			LogCollector locationProvider,
 			Clock clock,
-			Listener2 geofenceManager,
+			SdkTaskQueue geofenceManager,
 			Context context,
 			LogFlusher matchConfig,
 			boolean enabled) {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.data.store.Settings;
 import app.logging.LogFilter;
 import app.logging.LogReporter;
@@ -110,7 +110,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
      * chain.
      */
     public boolean repeatScheduled = false;
-    public final Listener2 scheduler;
+    public final SdkTaskQueue scheduler;
     public final StickyNotifier notificationBuilder;
 
     public final LogReporter stateProvider;
@@ -119,7 +119,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
     public final Marker dispatcher;
 
     public StickyNotificationManager(Context context, StickyNotifier notificationBuilder,
-        Listener2 scheduler,
+        SdkTaskQueue scheduler,
         LogReporter stateProvider, LogFilter settingsStore, Marker dispatcher) {
         this.stopCallbacks = new LinkedList<>();
         this.context = context;

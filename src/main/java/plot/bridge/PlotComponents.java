@@ -1,7 +1,7 @@
 package plot.bridge;
 
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.matching.LifecycleCallbacks;
 import app.matching.MatchRunner;
 import app.util.Result;
@@ -13,7 +13,7 @@ import app.util.Result;
 public abstract class PlotComponents {
     public abstract LifecycleCallbacks getExecutor();
 
-    public abstract Listener2 getCore();
+    public abstract SdkTaskQueue getCore();
 
     public abstract MatchRunner getTaskRunner();
 

@@ -21,7 +21,7 @@ import com.calravik.retail.android.PlotBroadcastHandler;
 
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.events.BeaconEventListener;
 import app.location3.LocationSink;
 import app.matching.DelayedExecutor;
@@ -106,9 +106,9 @@ public final class BeaconMonitor implements IntentRouter, LocationSink {
             return new BeaconId(uuid, major, minor);
         }
     };
-    public final Listener2 eventHandler;
+    public final SdkTaskQueue eventHandler;
 
-    public BeaconMonitor(final Context context, final GoogleThreadRunner executor, final Listener2 eventHandler, final NetworkMonitor store, int eventId, final LifecycleCallbacks metrics) {
+    public BeaconMonitor(final Context context, final GoogleThreadRunner executor, final SdkTaskQueue eventHandler, final NetworkMonitor store, int eventId, final LifecycleCallbacks metrics) {
         this.enteredBeacons = new HashSet<>();
         this.exitedBeacons = new HashSet<>();
         this.completion = null;

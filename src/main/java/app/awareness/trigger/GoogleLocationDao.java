@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.beacon.model.ExecutionContext;
 import app.beacon.model.LocationWithAccuracy;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.data.store.Settings;
 import app.location3.LocationSelector;
 import app.location3.MatchCallback;
@@ -33,7 +33,7 @@ import app.util.ResultCallback;
  * updates.
  */
 public final class GoogleLocationDao implements RequestQueue {
-    public Listener2 taskHandler;
+    public SdkTaskQueue taskHandler;
     public GoogleThreadRunner threadRunner;
     public LocationSelector settings;
     public LogFilter settingsStore;
@@ -41,7 +41,7 @@ public final class GoogleLocationDao implements RequestQueue {
     public Context context;
     public final PerformanceTracer bridge;
 
-    public GoogleLocationDao(Listener2 taskHandler, GoogleThreadRunner threadRunner, LocationSelector settings, NetworkMonitor clock, LogFilter settingsStore, Context context, PerformanceTracer bridge) {
+    public GoogleLocationDao(SdkTaskQueue taskHandler, GoogleThreadRunner threadRunner, LocationSelector settings, NetworkMonitor clock, LogFilter settingsStore, Context context, PerformanceTracer bridge) {
         this.taskHandler = taskHandler;
         this.threadRunner = threadRunner;
         this.settings = settings;

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.concurrent.ExecutionException;
 
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.matching.DelayedExecutor;
 import app.matching.NamedListener;
 import app.util.Function;
@@ -27,9 +27,9 @@ public final class GoogleThreadRunner {
      * When true, deliverResult blocks the calling thread on the task. It starts false.
      */
     public boolean synchronous;
-    public final Listener2 taskRunner;
+    public final SdkTaskQueue taskRunner;
 
-    public GoogleThreadRunner(Context context, Listener2 taskRunner) {
+    public GoogleThreadRunner(Context context, SdkTaskQueue taskRunner) {
         this.synchronous = false;
         if (taskRunner == null) {
             throw new NullPointerException();

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.data.store.DatabaseHelper;
 import app.logging.LogFilter;
 import app.location3.BaseScheduler;
@@ -33,7 +33,7 @@ import app.util.Result;
 public final class LocationComponentProvider implements LocationProviderRegistry {
     public final Context context;
     public final LifecycleCallbacks executor;
-    public final Listener2 handler;
+    public final SdkTaskQueue handler;
     public final int interval;
     public GoogleMonitoringService locationSource;
     public GoogleLocationDao locationDao;
@@ -52,7 +52,7 @@ public final class LocationComponentProvider implements LocationProviderRegistry
     public DeviceLocationAvailabilityClient availabilityClient;
     public LocationTrigger locationTrigger;
 
-    public LocationComponentProvider(Context context, Listener2 handler, LogFilter settingsStore, Clock database, LocationSelector dataStore, PerformanceTracer taskBridge, NetworkMonitor clock, LifecycleCallbacks executor, int interval) {
+    public LocationComponentProvider(Context context, SdkTaskQueue handler, LogFilter settingsStore, Clock database, LocationSelector dataStore, PerformanceTracer taskBridge, NetworkMonitor clock, LifecycleCallbacks executor, int interval) {
         this.context = context;
         this.taskBridge = taskBridge;
         this.threadRunner = new GoogleThreadRunner(context, handler);

@@ -9,7 +9,7 @@ import java.io.StringWriter;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.util.Result;
 import app.logging.LogLevel;
 import app.logging.Logger;
@@ -23,10 +23,10 @@ import plot.platform.device.Clock;
  */
 public final class EventLogger implements Logger {
   public final LogLevel eventStore;
-  public final Listener2 executor;
+  public final SdkTaskQueue executor;
   public final Clock clock;
 
-  public EventLogger(final LogLevel eventStore, final Listener2 executor, final Clock clock) {
+  public EventLogger(final LogLevel eventStore, final SdkTaskQueue executor, final Clock clock) {
     this.eventStore = eventStore;
     this.clock = clock;
     this.executor = executor;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.broadcast.Callback;
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.awareness.trigger.NotificationStore;
 import app.beacon.model.PlotMatch;
 import app.data.store.DatabaseProvider;
@@ -123,7 +123,7 @@ public final class GeofenceMatchService implements
      */
     public boolean matchInProgress = false;
 
-    public final Listener2 mainHandler;
+    public final SdkTaskQueue mainHandler;
 
     public final int defaultIntervalMs;
 
@@ -159,7 +159,7 @@ public final class GeofenceMatchService implements
             final PlotSettingsHolder settingsHolder,
             final SlcScheduler slcScheduler,
             final NetworkMonitor networkMonitor,
-            final Listener2 handler,
+            final SdkTaskQueue handler,
             final Context applicationContext,
             final PerformanceTracer performanceTracer,
             final MatchRunner executionTracker,

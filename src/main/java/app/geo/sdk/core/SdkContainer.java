@@ -17,7 +17,7 @@ import app.awareness.trigger.GeofenceTaskHandler;
 import app.awareness.trigger.LocationComponentProvider;
 import app.awareness.trigger.NotificationStore;
 import app.broadcast.IntentRouter;
-import app.broadcast.Listener2;
+import app.broadcast.SdkTaskQueue;
 import app.data.store.CampaignTable;
 import app.data.store.CooldownGroupTable;
 import app.data.store.ContextualPageStore;
@@ -207,7 +207,7 @@ public final class SdkContainer {
     public SegmentEvaluator segmentEvaluator;
     public LogFormatter cooldownSource;
     public DatabaseHelper databaseHelper;
-    public Listener2 taskQueue;
+    public SdkTaskQueue taskQueue;
     public EventTrigger externalRegionTrigger;
     public PlotSettingsHolder sessionTracker;
     public ContextualPageStore externalRegionStore;
@@ -469,7 +469,7 @@ public final class SdkContainer {
                 // SdkContainer.instance on each call rather than capturing it.
                 provider = new PlotComponents() {
                     @Override
-                    public final Listener2 getCore() {
+                    public final SdkTaskQueue getCore() {
                         return SdkContainer.instance.taskQueue;
                     }
 
@@ -563,7 +563,7 @@ public final class SdkContainer {
             Context context = appContext;
             StickyNotifier poster = getNotificationPoster();
             // taskQueue is captured as it is now, so it must already be set by getProvider.
-            Listener2 queue = taskQueue;
+            SdkTaskQueue queue = taskQueue;
             LogReporter settings = getSettingsStore();
             LogFilter filter = logFilter;
             if (foregroundTracker == null) {
@@ -607,7 +607,7 @@ public final class SdkContainer {
             AlarmScheduler scheduler = alarmScheduler;
             PendingIntentFactory settings = getNotificationSettings();
             LogFilter filter = logFilter;
-            Listener2 queue = taskQueue;
+            SdkTaskQueue queue = taskQueue;
             // 180000 ms is 3 minutes. With emulator testing enabled the interval becomes
             // Integer.MAX_VALUE ms, about 24.8 days. The throttle is created only once, so the
             // interval chosen on the first build stays in use.
@@ -878,7 +878,7 @@ public final class SdkContainer {
             PlotSettingsHolder session = sessionTracker;
             SlcScheduler regionStore = getLocationFramework().findCacheEntry(databaseHelper);
             NetworkMonitor permissions = getPermissionChecker();
-            Listener2 queue = taskQueue;
+            SdkTaskQueue queue = taskQueue;
             Context context = appContext;
             PerformanceTracer tracer = performanceTracer;
             MatchRunner runner = matchRunner;
@@ -961,7 +961,7 @@ public final class SdkContainer {
         if (locationRequester == null) {
             // True when the framework exposes an activity monitor.
             boolean hasActivityMonitor = !getLocationFramework().getLocationSink().isEmpty();
-            Listener2 queue = taskQueue;
+            SdkTaskQueue queue = taskQueue;
             LogLevel events = eventStore;
             if (logSupport == null) {
                 if (httpTransport == null) {
