@@ -15,7 +15,7 @@ import com.client.core.base.logging.crash.Clock;
 import com.client.core.base.logging.crash.CrashLogEventFactory;
 import app.base.sync.remote.service.SyncService;
 import com.client.core.base.logging.sync.sink.SyncSource;
-import com.client.core.base.timing.Timer2;
+import com.client.core.base.timing.ElapsedTimer;
 import appinfo.AppVersionProvider;
 import appinfo.PackageInfoSource;
 import appinfo.VersionInfo;
@@ -81,7 +81,7 @@ public final class AppComponent2 implements ComponentBase {
     public Provider<AppVariableController>  appVariableProvider;
     public Provider<PackageInfoSource> packageInfoProvider;
   public Provider<StorageHelper> storageHelperProvider;
-  public Provider<Timer2> timerProvider;
+  public Provider<ElapsedTimer> timerProvider;
 
     public Provider<CookieStore> cookieStoreProvider;
   public Provider<TrackingServiceManager> trackingServiceProvider;

@@ -5,7 +5,7 @@ import cookie.CookieStore;
 import com.client.core.base.logging.server.ServerLogEventFactory;
 import app.network.HttpClientHolder;
 import app.prefs.PrefsStore;
-import com.client.core.base.timing.Timer2;
+import com.client.core.base.timing.ElapsedTimer;
 import entry.AppVariableController;
 import app.cache.model.CacheStore;
 import com.mobile.android.lib.util.StorageHelper;
@@ -35,14 +35,14 @@ public class ActivityHolder {
   public final AppVariableController appVariables;
   public final PackageInfoSource packageInfoSource;
   public final StorageHelper storageHelper;
-  public final Timer2 timer;
+  public final ElapsedTimer timer;
   public final ServerLogEventFactory serverLogEventFactory;
 
   /**
    * Only the services stored below are kept; httpHandler and cookieStore are not stored in any
    * field.
    */
-  public ActivityHolder(ServerLogEventFactory serverLogEventFactory, PrefsStore prefsStore, CacheStore cacheStore, AppVariableController appVariables, PackageInfoSource packageInfoSource, StorageHelper storageHelper, HttpClientHolder httpHandler, Timer2 timer, CookieStore cookieStore) {
+  public ActivityHolder(ServerLogEventFactory serverLogEventFactory, PrefsStore prefsStore, CacheStore cacheStore, AppVariableController appVariables, PackageInfoSource packageInfoSource, StorageHelper storageHelper, HttpClientHolder httpHandler, ElapsedTimer timer, CookieStore cookieStore) {
     this.serverLogEventFactory = serverLogEventFactory;
     this.prefsStore = prefsStore;
     this.cacheStore = cacheStore;

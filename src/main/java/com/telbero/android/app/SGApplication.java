@@ -16,7 +16,7 @@ import com.client.core.base.logging.server.ServerLogEventFactory;
 import com.client.core.base.logging.server.ServerLogFilter;
 import app.network.HttpClientHolder;
 import app.prefs.PrefsStore;
-import com.client.core.base.timing.Timer2;
+import com.client.core.base.timing.ElapsedTimer;
 import app.cache.model.CacheStore;
 import client.mobile.core.lib.controller.tracking.firebase.param.FirebaseParamConverter;
 import app.di.component.AppComponent2;
@@ -98,7 +98,7 @@ public class SGApplication extends SGAbstractApplication {
     // Each component getter is checked, so a null dependency fails here at startup.
     Preconditions2.checkNotNull(serverLogEventFactory,
         "Cannot return null from a non-@Nullable component method");
-    final Timer2 timer = component.timerProvider.get();
+    final ElapsedTimer timer = component.timerProvider.get();
     Preconditions2.checkNotNull(timer,
         "Cannot return null from a non-@Nullable component method");
     final CacheStore cacheStore = component.cacheStoreProvider.get();

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 /**
  * Measures the time since it was created, e.g. the time since the app started.
  */
-public class Timer2 {
+public class ElapsedTimer {
 
     public final long startTime = SystemClock.elapsedRealtime();
 
