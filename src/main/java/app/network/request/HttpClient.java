@@ -160,10 +160,10 @@ public final class HttpClient implements HttpTransport {
                             parsedHttpResult.error);
                     return res;
                 } else {
-                    // Copies status, body and headers into an HttpResponse2. An absent response
+                    // Copies status, body and headers into an StringHttpResponse. An absent response
                     // stays absent.
                     HttpResponse<String> response =
-                            new HttpResponse2(parsedHttpResult.response.get().statusCode,
+                            new StringHttpResponse(parsedHttpResult.response.get().statusCode,
                                     parsedHttpResult.response.get().body,
                                     parsedHttpResult.response.get().headers);
                     HttpResult<String> res = new HttpResult<String>(

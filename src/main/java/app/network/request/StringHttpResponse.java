@@ -6,8 +6,8 @@ import java.util.Map;
 /**
  * A text answer of the SDK's backend.
  */
-public class HttpResponse2 extends HttpResponse<String> {
-    public HttpResponse2(int statusCode, String body, Map<String, List<String>> headers) {
+public class StringHttpResponse extends HttpResponse<String> {
+    public StringHttpResponse(int statusCode, String body, Map<String, List<String>> headers) {
         super(statusCode, body, headers);
     }
 }
