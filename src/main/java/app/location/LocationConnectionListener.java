@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * This listener will receive {@link ConnectionResult} and trigger {@link LocationRequest2}
+ * This listener will receive {@link ConnectionResult} and trigger {@link PendingLocationRequest}
  * objects.
  */
 public class LocationConnectionListener implements LocationCallbacks {
@@ -24,7 +24,7 @@ public class LocationConnectionListener implements LocationCallbacks {
 
     public GoogleApiClient client;
 
-    public List<LocationRequest2> pendingRequests;
+    public List<PendingLocationRequest> pendingRequests;
 
     public LocationConnectionListener(GoogleApiClient client, LifecycleComponent lifecycle) {
         this.client = client;
@@ -47,7 +47,7 @@ public class LocationConnectionListener implements LocationCallbacks {
      *
      * @param request The request for location updates to execute.
      */
-    public void runWhenConnected(final LocationRequest2 request) {
+    public void runWhenConnected(final PendingLocationRequest request) {
         if (client.isConnected()) {
             // Requires every request to be a LocationReporter, or the cast throws. Already
             // connected, so the request starts at once and is not queued.
@@ -62,7 +62,7 @@ public class LocationConnectionListener implements LocationCallbacks {
 
     @Override
     public void onConnected(final Bundle bundle) {
-        for (LocationRequest2 request : pendingRequests) {
+        for (PendingLocationRequest request : pendingRequests) {
             LocationReporter.class.cast(request).startLocationUpdates(client);
         }
 
@@ -77,7 +77,7 @@ public class LocationConnectionListener implements LocationCallbacks {
 
     @Override
     public void onConnectionFailed(final ConnectionResult connectionResult) {
-        for (LocationRequest2 request : pendingRequests) {
+        for (PendingLocationRequest request : pendingRequests) {
             String tag = LocationReporter.class.cast(request).tag;
             zzgn.f(tag, "Cannot connect google api client for location.");
         }

@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import app.bridge.AppLinkBridge;
 import app.location.LocationCallbacks;
 import app.location.LocationConnectionListener;
-import app.location.LocationRequest2;
+import app.location.PendingLocationRequest;
 import app.permission.callback.PermissionCallback;
 import app.permission.controller.AppPermissionController;
 import app.permission.model.PermissionResult;
@@ -30,7 +30,7 @@ import java.util.List;
  * server when an accurate one is found or the timeout is reached.
  */
 
-public class LocationReporter implements LocationRequest2, LocationListener, PermissionCallback {
+public class LocationReporter implements PendingLocationRequest, LocationListener, PermissionCallback {
 	
 	/**
 	 * Accuracy in meters the provider needs to beat in order for the location to be reported.
