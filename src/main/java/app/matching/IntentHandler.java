@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcelable;
 
-import com.calravik.retail.android.FilterableNotification$b;
-import com.calravik.retail.android.Geotrigger$b;
+import com.calravik.retail.android.FilterableNotificationFactory;
+import com.calravik.retail.android.GeotriggerFactory;
 
 import app.beacon.model.PlotMatch;
 import app.broadcast.Callback;
@@ -137,8 +137,8 @@ public final class IntentHandler implements IntentRouter {
         for(PlotMatch match : (Collection<PlotMatch>)matches) {
             // Output order follows input order, one element per match. The filter fields must hold
             // these concrete types, or the cast throws ClassCastException.
-            output.add(match.geotrigger ? ((Geotrigger$b)handler.geotriggerFilter).a(match, null)
-                    : ((FilterableNotification$b)handler.notificationFilter).a(match, null, smallIcon, accentColor));
+            output.add(match.geotrigger ? ((GeotriggerFactory)handler.geotriggerFilter).create(match, null)
+                    : ((FilterableNotificationFactory)handler.notificationFilter).create(match, null, smallIcon, accentColor));
         }
     }
 }

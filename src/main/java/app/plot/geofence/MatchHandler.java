@@ -61,9 +61,9 @@ import app.util.WakeLockManager;
 import com.google.android.gms.tagmanager.zzgn;
 import com.calravik.retail.android.BaseTrigger;
 import com.calravik.retail.android.FilterableNotification;
-import com.calravik.retail.android.FilterableNotification$b;
+import com.calravik.retail.android.FilterableNotificationFactory;
 import com.calravik.retail.android.Geotrigger;
-import com.calravik.retail.android.Geotrigger$b;
+import com.calravik.retail.android.GeotriggerFactory;
 import com.calravik.retail.android.SentNotification;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
      * Parameters are stored as given. Note that notificationRepository goes to triggerRepository,
      * and notificationRepository2 goes to notificationRepository.
      */
-    public MatchHandler(SessionProvider sessionProvider, LogTarget notificationRepository, LogFlusher dwellRepository, LogRotator openedRepository, LogCollector databaseProvider, LandingPageOpener uriLauncher, AppLinkHandler linkOpener, LogEvent notificationRepository2, Clock clock, LogFilter settings, LogLevel analytics, LogProvider deviceInfo, LogFormatter cooldownRepository, Token filterableNotification$b, Handle geotrigger$b, LockProvider wakeLockManager, Context context, NotificationSegmentationHistoryStore notificationSegmentationHistoryStore, ThreadChecker dwellingStateTracker, LifecycleCallbacks callbackDispatcher, RequestQueue requestQueue) {
+    public MatchHandler(SessionProvider sessionProvider, LogTarget notificationRepository, LogFlusher dwellRepository, LogRotator openedRepository, LogCollector databaseProvider, LandingPageOpener uriLauncher, AppLinkHandler linkOpener, LogEvent notificationRepository2, Clock clock, LogFilter settings, LogLevel analytics, LogProvider deviceInfo, LogFormatter cooldownRepository, Token notificationFactory, Handle geotriggerFactory, LockProvider wakeLockManager, Context context, NotificationSegmentationHistoryStore notificationSegmentationHistoryStore, ThreadChecker dwellingStateTracker, LifecycleCallbacks callbackDispatcher, RequestQueue requestQueue) {
         this.idGenerator = sessionProvider;
         this.triggerRepository = notificationRepository;
         this.dwellRepository = dwellRepository;
@@ -125,8 +125,8 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         this.analytics = analytics;
         this.logHolder = deviceInfo;
         this.cooldownRepository = cooldownRepository;
-        this.notificationFilter = filterableNotification$b;
-        this.geotriggerFilter = geotrigger$b;
+        this.notificationFilter = notificationFactory;
+        this.geotriggerFilter = geotriggerFactory;
         this.lockQueue = wakeLockManager;
         this.context = context;
         this.configStore = notificationSegmentationHistoryStore;
@@ -181,7 +181,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                     : new HashMap<>(selectedNotifications.size());
             for (FilterableNotification notification : (List<FilterableNotification>) selectedNotifications) {
                 // A notification that b flags is left out of notificationsById.
-                if (((FilterableNotification$b) this.notificationFilter).b(notification)) {
+                if (((FilterableNotificationFactory) this.notificationFilter).isNotFromMatch(notification)) {
                     continue;
                 }
                 notificationsById.put(notification.getInternalId(), notification);
@@ -223,7 +223,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 Set<Integer> offeredIds = new HashSet<>(allNotifications.size());
                 for (FilterableNotification notification : (ArrayList<FilterableNotification>) allNotifications) {
                     if (selectedNotifications.contains(notification)
-                            && !((FilterableNotification$b) this.notificationFilter).b(notification)) {
+                            && !((FilterableNotificationFactory) this.notificationFilter).isNotFromMatch(notification)) {
                         offeredIds.add(notification.getInternalId());
                     }
                 }
@@ -269,7 +269,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             if (!handledGeotriggers.isEmpty()) {
                 Set<Integer> offeredIds = new HashSet<>(allGeotriggers.size());
                 for (Geotrigger geotrigger : (List<Geotrigger>) allGeotriggers) {
-                    if (handledGeotriggers.contains(geotrigger) && !((Geotrigger$b) this.geotriggerFilter).a(geotrigger)) {
+                    if (handledGeotriggers.contains(geotrigger) && !((GeotriggerFactory) this.geotriggerFilter).isNotFromMatch(geotrigger)) {
                         offeredIds.add(geotrigger.getInternalId());
                     }
                 }
@@ -458,7 +458,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             }
             String sessionId = this.idGenerator.randomId();
             if (match.geotrigger) {
-                Geotrigger geotrigger = ((Geotrigger$b) this.geotriggerFilter).a(match, sessionId);
+                Geotrigger geotrigger = ((GeotriggerFactory) this.geotriggerFilter).create(match, sessionId);
                 zzgn.a(this.context, executionContext, "CommonMatchingService", "Geotrigger sent %s: %s - %s", geotrigger.getId(), geotrigger.getName(), geotrigger.getData());
                 Date date = this.clock.now();
                 HashMap<String, String> properties = new HashMap<String, String>(2);
@@ -517,7 +517,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 geotriggers.add(geotrigger);
                 continue;
             }
-            FilterableNotification notification = ((FilterableNotification$b) this.notificationFilter).a(match, sessionId, iconId, color);
+            FilterableNotification notification = ((FilterableNotificationFactory) this.notificationFilter).create(match, sessionId, iconId, color);
             // Landing-page and app-link notifications, and every notification when the app has no
             // filter receiver, are shown at once and never passed through the app's filter.
             if (notificationsReceiverOption.isEmpty() || match.landingPageNotification || match.appLinkNotification) {

@@ -17,7 +17,7 @@ import app.util.Result;
 import app.util.Token;
 
 import com.calravik.retail.android.FilterableNotification;
-import com.calravik.retail.android.FilterableNotification$b;
+import com.calravik.retail.android.FilterableNotificationFactory;
 import com.calravik.retail.android.PlotBroadcastHandler;
 
 import java.util.Random;
@@ -58,7 +58,7 @@ public final class NotificationManagerHolder  implements LogEvent {
                                             boolean isLandingPage,
                                             boolean isAppLink) {
     Intent clickIntent = new Intent("com.calravik.internal.clicked", null, context, PlotBroadcastHandler.class);
-    clickIntent.putExtra("notification", ((FilterableNotification$b) settings).a(notification));
+    clickIntent.putExtra("notification", ((FilterableNotificationFactory) settings).withoutAndroidNotification(notification));
     clickIntent.putExtra("isLandingPage", isLandingPage);
     clickIntent.putExtra("isAppLink", isAppLink);
 

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  * drop them, change the message or data, or set its own Android notification.
  */
 public final class FilterableNotification extends BaseTrigger {
-    public static final FilterableNotification$b FACTORY = new FilterableNotification$b();
+    public static final FilterableNotificationFactory FACTORY = new FilterableNotificationFactory();
 
     public static final Parcelable.Creator<FilterableNotification> CREATOR = new Parcelable.Creator<FilterableNotification>() {
         @Override

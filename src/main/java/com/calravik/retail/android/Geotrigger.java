@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A match the app handles itself instead of a notification (campaigns of the geotrigger kind).
  */
 public final class Geotrigger extends BaseTrigger {
-    public static final Geotrigger$b FACTORY = new Geotrigger$b();
+    public static final GeotriggerFactory FACTORY = new GeotriggerFactory();
 
     public static final Parcelable.Creator<Geotrigger> CREATOR = new Parcelable.Creator<Geotrigger>() {
         @Override

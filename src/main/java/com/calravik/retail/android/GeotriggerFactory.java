@@ -6,8 +6,8 @@ import app.util.Handle;
 /**
  * Builds the Geotrigger of a match (Geotrigger.FACTORY).
  */
-public final class Geotrigger$b implements Handle {
-    public final Geotrigger a(PlotMatch match, String matchId) {
+public final class GeotriggerFactory implements Handle {
+    public final Geotrigger create(PlotMatch match, String matchId) {
         Geotrigger geotrigger = new Geotrigger();
         fill(geotrigger, match, matchId);
         geotrigger.name = match.message;
@@ -15,7 +15,7 @@ public final class Geotrigger$b implements Handle {
     }
 
     /** True for a geotrigger that no match of the SDK produced (it has no match id). */
-    public final boolean a(Geotrigger geotrigger) {
+    public final boolean isNotFromMatch(Geotrigger geotrigger) {
         return geotrigger.getMatchId() == null;
     }
 

@@ -8,10 +8,10 @@ import app.util.Token;
 /**
  * Builds the FilterableNotification of a match (FilterableNotification.FACTORY).
  */
-public final class FilterableNotification$b implements Token {
-    public final FilterableNotification a(PlotMatch match, String matchId, int smallIcon, int accentColor) {
+public final class FilterableNotificationFactory implements Token {
+    public final FilterableNotification create(PlotMatch match, String matchId, int smallIcon, int accentColor) {
         FilterableNotification notification = new FilterableNotification();
-        Geotrigger$b.fill(notification, match, matchId);
+        GeotriggerFactory.fill(notification, match, matchId);
         notification.message = match.message;
         notification.notificationSmallIcon = smallIcon;
         notification.notificationAccentColor = accentColor;
@@ -19,7 +19,7 @@ public final class FilterableNotification$b implements Token {
     }
 
     /** The notification as carried by its click intent: without the app's Android notification. */
-    public final Parcelable a(FilterableNotification notification) {
+    public final Parcelable withoutAndroidNotification(FilterableNotification notification) {
         android.os.Parcel parcel = android.os.Parcel.obtain();
         try {
             notification.writeToParcel(parcel, 0);
@@ -33,7 +33,7 @@ public final class FilterableNotification$b implements Token {
     }
 
     /** True for a notification that no match of the SDK produced (it has no match id). */
-    public final boolean b(FilterableNotification notification) {
+    public final boolean isNotFromMatch(FilterableNotification notification) {
         return notification.getMatchId() == null;
     }
 }
