@@ -48,7 +48,7 @@ public final class FallbackScheduler extends SlcScheduler {
         // Uses the same action, component and request code on every call, so the intent built in
         // onRequest matches the scheduled one.
         Intent intent = new Intent("com.calravik.fallback-slc", null, this.context, PlotBroadcastHandler.class);
-        return pendingIntentFactory.createBroadcast(0, intent, 134217728);
+        return pendingIntentFactory.createBroadcast(0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

@@ -266,7 +266,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
         long secs = Math.round(delay);
         zzgn.a(this.context, Absent.instance, "LocationSchedulerService", "Next location will be requested in %d seconds.", Long.valueOf(secs));
         Intent intent = new Intent("com.calravik.scheduled-location-update", null, this.context, PlotBroadcastHandler.class);
-        PendingIntent pendingIntent = this.pendingIntentFactory.createBroadcast(0, intent, 134217728);
+        PendingIntent pendingIntent = this.pendingIntentFactory.createBroadcast(0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling the alarm for the same intent first leaves at most one pending update.
         deviceAlarmScheduler.alarmManager.cancel(pendingIntent);
         deviceAlarmScheduler.scheduleOnce(secs, pendingIntent);

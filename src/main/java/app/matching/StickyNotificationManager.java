@@ -227,8 +227,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
      * @param intent the intent to start the service with
      */
     public void startServiceForIntent(Intent intent) {
-        // 26 is Build.VERSION_CODES.O.
-        ServiceLauncher starter = (Build.VERSION.SDK_INT >= 26) ? new ForegroundServiceStarter() : new LegacyServiceStarter();
+        ServiceLauncher starter = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? new ForegroundServiceStarter() : new LegacyServiceStarter();
         starter.startWithIntent(context, intent);
     }
 

@@ -26,14 +26,14 @@ public final class ConnectivityCheck implements NetworkMonitor {
 
     public final boolean hasBackgroundLocation() {
         // The background location permission only exists from API level 29 on
-        return Build.VERSION.SDK_INT < 29 || context
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || context
                 .checkCallingOrSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final boolean hasActivityRecognition() {
         // Below API level 29 the Play services permission name is checked; from 29 on, the
         // platform one.
-        return Build.VERSION.SDK_INT < 29 ?
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ?
                 context.checkCallingOrSelfPermission("com.google.android.gms.permission.ACTIVITY_RECOGNITION") == PackageManager.PERMISSION_GRANTED :
                 context.checkCallingOrSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
     }

@@ -173,10 +173,10 @@ public final class PlotInterfaceImpl implements PlotInterface {
                 return;
             }
             // The toast names the provider so the integrator can see which declaration is missing.
-            Toast.makeText(this.context, "Missing provider: " + zzgn.a_12(this.context, "plot.debuglogprovider"), 1).show();
+            Toast.makeText(this.context, "Missing provider: " + zzgn.a_12(this.context, "plot.debuglogprovider"), Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this.context, "This feature is only available when debug is enabled.", 1).show();
+        Toast.makeText(this.context, "This feature is only available when debug is enabled.", Toast.LENGTH_LONG).show();
     }
 
     public final void addSegmentationProperty(String property, String value) {

@@ -325,8 +325,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
             handler.detectionIntent = intent;
         }
 
-        // Flag 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; request code 0 keeps a single
-        // matching PendingIntent.
-        return PendingIntent.getBroadcast(handler.context, 0, handler.detectionIntent, 134217728);
+        // Request code 0 keeps a single matching PendingIntent.
+        return PendingIntent.getBroadcast(handler.context, 0, handler.detectionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -338,8 +338,8 @@ public final class SdkContainer {
                 // Any exception while reading the application info means the receiver is not
                 // registered at runtime.
                 try {
-                    registerReceiver = receiverContext.getApplicationInfo().targetSdkVersion >= 26
-                            && Build.VERSION.SDK_INT >= 26;
+                    registerReceiver = receiverContext.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
                 } catch (Exception e) {
                     registerReceiver = false;
                 }

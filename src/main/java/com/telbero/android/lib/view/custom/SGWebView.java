@@ -368,11 +368,11 @@ WebViewHost {
             zzgn.d(this.logTag, "Cache is ignored. Webview '" + string3 + "' will load resources from network.", true);
             webSettings.setAppCacheEnabled(false);
             webSettings.setDatabaseEnabled(false);
-            webSettings.setCacheMode(2);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             webSettings.setAppCacheEnabled(true);
             webSettings.setDatabaseEnabled(true);
-            webSettings.setCacheMode(-1);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);

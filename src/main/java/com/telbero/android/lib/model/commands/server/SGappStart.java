@@ -1,6 +1,7 @@
 package com.telbero.android.lib.model.commands.server;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -77,7 +78,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 		
 		String carrier = "";
 		// The carrier stays an empty string when no TelephonyManager is available.
-		TelephonyManager manager = (TelephonyManager)NotificationUtils.application.getSystemService("phone");
+		TelephonyManager manager = (TelephonyManager)NotificationUtils.application.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null)
         {
             carrier = manager.getNetworkOperatorName();
