@@ -127,8 +127,8 @@ WebViewHost {
         this.setDefaultBackgroundColor();
     }
 
-    public SGWebView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public SGWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         if (!this.isInEditMode()) {
             this.setOverScrollMode(2);
         }
@@ -174,8 +174,8 @@ WebViewHost {
     }
 
     @Override
-    public void clearCache(boolean bl) {
-        super.clearCache(bl);
+    public void clearCache(boolean includeDiskFiles) {
+        super.clearCache(includeDiskFiles);
     }
 
     public synchronized void clearContentListeners() {
@@ -190,15 +190,15 @@ WebViewHost {
         this.closeViewListener.onClose();
     }
 
-    public synchronized void dispatchContentEvent(String string2, boolean bl, boolean bl2) {
+    public synchronized void dispatchContentEvent(String url, boolean executeDefault, boolean replaceHistory) {
         for (SgCommandListener sgCommandListener : this.contentListeners) {
-            sgCommandListener.onPageStarted(string2, bl, bl2);
+            sgCommandListener.onPageStarted(url, executeDefault, replaceHistory);
         }
     }
 
-    public synchronized void dispatchContentZoom(float f) {
+    public synchronized void dispatchContentZoom(float progress) {
         for (SgCommandListener sgCommandListener : this.contentListeners) {
-            sgCommandListener.onProgressChanged(f);
+            sgCommandListener.onProgressChanged(progress);
         }
     }
 
@@ -354,10 +354,10 @@ WebViewHost {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void initialize(String string2, String string3) {
+    public void initialize(String webViewType, String source) {
         this.activity = ActivityHolder.getActivity();
-        this.setSource(string3);
-        this.setWebViewType(string2);
+        this.setSource(source);
+        this.setWebViewType(webViewType);
         this.javascriptCallHelper = new JavascriptCallHelper(this, this);
         this.eventCallHelper = new EventCallHelper(this);
         this.navigationHelper = new NavigationHelper(this);
@@ -365,7 +365,7 @@ WebViewHost {
         WebSettings webSettings = this.getSettings();
         webSettings.setAllowFileAccess(true);
         if (zzgn.i) {
-            zzgn.d(this.logTag, "Cache is ignored. Webview '" + string3 + "' will load resources from network.", true);
+            zzgn.d(this.logTag, "Cache is ignored. Webview '" + source + "' will load resources from network.", true);
             webSettings.setAppCacheEnabled(false);
             webSettings.setDatabaseEnabled(false);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -381,12 +381,12 @@ WebViewHost {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        String string6 = zzgn.s = webSettings.getUserAgentString();
-        String string7 = zzgn.r;
-        String string4 = zzgn.q_3;
-        String string5 = zzgn.p;
+        String defaultUserAgent = zzgn.s = webSettings.getUserAgentString();
+        String appName = zzgn.r;
+        String appVersion = zzgn.q_3;
+        String codeBase = zzgn.p;
         WebViewFactory webViewFactory = ActivityHolder.getActivity().getSettings().webViewFactory;
-        webSettings.setUserAgentString(webViewFactory.userAgentBuilder.buildUserAgent(string6, "25.0", string7, string4, string5));
+        webSettings.setUserAgentString(webViewFactory.userAgentBuilder.buildUserAgent(defaultUserAgent, "25.0", appName, appVersion, codeBase));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         WebView.setWebContentsDebuggingEnabled((this.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -406,38 +406,38 @@ WebViewHost {
 
     // The first load runs at once; later loads wait until the content is ready
     @Override
-    public void loadDataWithBaseURL(String string2, String string3, String string4, String string5, String string6) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (!this.hasLoadedData) {
-            this.loadDataInternal(string2, string3, string4, string5, string6);
+            this.loadDataInternal(baseUrl, data, mimeType, encoding, historyUrl);
             this.hasLoadedData = true;
         } else if (this.isReady) {
-            this.loadDataInternal(string2, string3, string4, string5, string6);
+            this.loadDataInternal(baseUrl, data, mimeType, encoding, historyUrl);
         } else {
-            this.pendingBaseUrl = string2;
-            this.pendingData = string3;
-            this.pendingMimeType = string4;
-            this.pendingEncoding = string5;
-            this.pendingHistoryUrl = string6;
+            this.pendingBaseUrl = baseUrl;
+            this.pendingData = data;
+            this.pendingMimeType = mimeType;
+            this.pendingEncoding = encoding;
+            this.pendingHistoryUrl = historyUrl;
         }
     }
 
     @Override
-    public void loadUrl(String string2) {
+    public void loadUrl(String url) {
         ((EventCallHelper) this.eventCallHelper).loading = true;
         this.notifyLoadingStarted();
-        super.loadUrl(string2);
+        super.loadUrl(url);
     }
 
     @Override
-    public void onBackgroundColorChanged(String string2) {
+    public void onBackgroundColorChanged(String color) {
         BackgroundColorListener backgroundColorListener = this.backgroundColorListener;
         if (backgroundColorListener != null) {
-            ((BackgroundColorHandler) backgroundColorListener).applyColor(string2);
+            ((BackgroundColorHandler) backgroundColorListener).applyColor(color);
         }
     }
 
     @Override
-    public void onCommand(String string2) {
+    public void onCommand(String result) {
     }
 
     @Override
@@ -446,28 +446,28 @@ WebViewHost {
     }
 
     @Override
-    public void onHeightChanged(int n) {
-        this.setWebViewHeight(n);
+    public void onHeightChanged(int height) {
+        this.setWebViewHeight(height);
     }
 
     @Override
-    public void onLibDefinedChanged(boolean bl) {
-        this.setLibIsDefined(bl);
+    public void onLibDefinedChanged(boolean defined) {
+        this.setLibIsDefined(defined);
         this.flushEventBuffer();
         if (this.mainContentMarginListener != null) {
             this.mainContentMarginListener.setWebViewMargins();
         }
-        if (!bl) {
+        if (!defined) {
             this.onContentReady();
         }
     }
 
     @Override
-    public void onMeasure(int n, int n2) {
-        super.onMeasure(n, n2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void onNavigationEvent(String string2, String string3, String string4, JSONObject jSONObject, JSONObject jSONObject2, boolean bl) {
+    public void onNavigationEvent(String src, String previewSource, String title, JSONObject navigationBarParams, JSONObject params, boolean cached) {
     }
 
     public synchronized void onContentReady() {
@@ -488,9 +488,9 @@ WebViewHost {
         }
     }
 
-    public synchronized void notifyContentChanged(String string2) {
+    public synchronized void notifyContentChanged(String url) {
         for (SgCommandListener sgCommandListener : this.contentListeners) {
-            sgCommandListener.onPageFinished(string2);
+            sgCommandListener.onPageFinished(url);
         }
     }
 
@@ -498,8 +498,8 @@ WebViewHost {
     }
 
     @Override
-    public void onWidthChanged(int n) {
-        this.setWebViewWidth(n);
+    public void onWidthChanged(int width) {
+        this.setWebViewWidth(width);
     }
 
     public void refreshContent() {
@@ -508,8 +508,8 @@ WebViewHost {
             return;
         }
         if (UrlHelper.isSgUrl(this.mSource)) {
-            String string2 = UrlHelper.extractPath(this.mSource);
-            ActivityHolder.instance.cacheStore.removePage(string2);
+            String pagePath = UrlHelper.extractPath(this.mSource);
+            ActivityHolder.instance.cacheStore.removePage(pagePath);
             ((PageSourceLoaderImpl) this.activity.getSettings().pageSourceLoader).loadSource(this, this.mSource, true);
             return;
         }
@@ -546,21 +546,21 @@ WebViewHost {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
         }.start();
     }
 
-    public void setBaseUrl(String string2) {
-        this.baseUrl = string2;
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
-    public void setCached(boolean bl) {
-        this.cached = bl;
+    public void setCached(boolean cached) {
+        this.cached = cached;
     }
 
-    public void setCanvasHeight(int n) {
-        this.canvasHeight = n;
+    public void setCanvasHeight(int canvasHeight) {
+        this.canvasHeight = canvasHeight;
         this.hasCanvasHeight = true;
     }
 
@@ -572,46 +572,46 @@ WebViewHost {
         this.setBackgroundColor(0);
     }
 
-    public void setIdentifier(String string2) {
-        this.identifier = string2;
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
     }
 
     public void setLayerType() {
         this.setLayerType(0);
     }
 
-    public void setLayerType(int n) {
-        switch (n) {
+    public void setLayerType(int layerType) {
+        switch (layerType) {
             default: {
                 zzgn.f(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' is not given...");
                 return;
             }
             case 2: {
                 zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to hardware...");
-                this.setLayerType(n, null);
+                this.setLayerType(layerType, null);
                 return;
             }
             case 1: 
             case 0: 
         }
-        zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to " + (n == 1 ? "software" : "none") + "...");
-        this.setLayerType(n, null);
+        zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to " + (layerType == 1 ? "software" : "none") + "...");
+        this.setLayerType(layerType, null);
     }
 
-    public void setLibIsDefined(Boolean bl) {
-        zzgn.e(this.logTag, "setLibIsDefined: " + bl);
-        this.libIsDefined = bl;
+    public void setLibIsDefined(Boolean libIsDefined) {
+        zzgn.e(this.logTag, "setLibIsDefined: " + libIsDefined);
+        this.libIsDefined = libIsDefined;
     }
 
-    public void setNavigationBarParams(String string2, JSONObject jSONObject) {
+    public void setNavigationBarParams(String title, JSONObject params) {
     }
 
-    public void setNavigationStackTarget(String string2) {
-        this.navigationStackTarget = string2;
+    public void setNavigationStackTarget(String navigationStackTarget) {
+        this.navigationStackTarget = navigationStackTarget;
     }
 
-    public void setPageIdentifier(String string2) {
-        this.pageIdentifier = string2;
+    public void setPageIdentifier(String pageIdentifier) {
+        this.pageIdentifier = pageIdentifier;
     }
 
     public void setSgMainContentMarginListener(MainContentMarginListener mainContentMarginListener) {
@@ -622,8 +622,8 @@ WebViewHost {
         this.webViewHeightListener = webViewHeightListener;
     }
 
-    public void setSource(String string2) {
-        this.mSource = string2;
+    public void setSource(String source) {
+        this.mSource = source;
     }
 
     public void setTransparentBackgroundColor() {
@@ -632,49 +632,49 @@ WebViewHost {
 
     @Deprecated
     public void setViewProperties(Map<String, Object> map) {
-        for (String string2 : map.keySet()) {
-            if (!string2.equals("backgroundMenuWidth")) continue;
-            this.setWebViewWidth((int)((Double)map.get(string2)).doubleValue());
-            int n = 0;
-            int n2 = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (n2 > 0) {
-                n = this.getResources().getDimensionPixelSize(n2);
+        for (String key : map.keySet()) {
+            if (!key.equals("backgroundMenuWidth")) continue;
+            this.setWebViewWidth((int)((Double)map.get(key)).doubleValue());
+            int statusBarHeight = 0;
+            int statusBarHeightId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (statusBarHeightId > 0) {
+                statusBarHeight = this.getResources().getDimensionPixelSize(statusBarHeightId);
             }
-            int n3 = MetricsUtils.pxToDp((float)n, (float)this.pixelDensity);
-            ((EventCallHelper) this.eventCallHelper).sendMargins(0, n3, 0, 0);
+            int statusBarHeightDp = MetricsUtils.pxToDp((float)statusBarHeight, (float)this.pixelDensity);
+            ((EventCallHelper) this.eventCallHelper).sendMargins(0, statusBarHeightDp, 0, 0);
         }
     }
 
-    public void setVisibility(int n, boolean bl) {
-        if (bl) {
+    public void setVisibility(int visibility, boolean setVisibilityAll) {
+        if (setVisibilityAll) {
             this.addGlobalLayoutListener();
             this.requestFocus();
-            if (n == 0) {
+            if (visibility == 0) {
                 ((EventCallHelper) this.eventCallHelper).viewWillAppear(true, false);
-            } else if (n == 8 || n == 4) {
+            } else if (visibility == 8 || visibility == 4) {
                 ((EventCallHelper) this.eventCallHelper).viewWillDisappear(true, false);
             }
-            super.setVisibility(n);
+            super.setVisibility(visibility);
             return;
         }
-        super.setVisibility(n);
+        super.setVisibility(visibility);
     }
 
     public void setWebViewBackgroundColorListener(BackgroundColorListener backgroundColorListener) {
         this.backgroundColorListener = backgroundColorListener;
     }
 
-    public void setWebViewHeight(int n) {
+    public void setWebViewHeight(int height) {
         try {
-            int n2 = MetricsUtils.scaleForDensity(n, this.pixelDensity);
-            zzgn.d(this.logTag, "newHeight in density pixel:" + n);
-            if (n2 >= 0) {
-                zzgn.e(this.logTag, "call notifyContainerForReceivedHeight with height: " + n);
+            int heightPx = MetricsUtils.scaleForDensity(height, this.pixelDensity);
+            zzgn.d(this.logTag, "newHeight in density pixel:" + height);
+            if (heightPx >= 0) {
+                zzgn.e(this.logTag, "call notifyContainerForReceivedHeight with height: " + height);
                 if (this.webViewHeightListener != null) {
-                    this.webViewHeightListener.onHeightChanged(n);
+                    this.webViewHeightListener.onHeightChanged(height);
                 }
                 this.updateMargins();
-                this.webViewHeight = n2;
+                this.webViewHeight = heightPx;
                 zzgn.d(this.logTag, "=> set new webView height: " + this.webViewHeight);
                 this.getLayoutParams().height = this.webViewHeight;
                 this.requestLayout();
@@ -693,18 +693,18 @@ WebViewHost {
         }
     }
 
-    public void setWebViewType(String string2) {
-        this.webViewType = string2;
+    public void setWebViewType(String webViewType) {
+        this.webViewType = webViewType;
     }
 
-    public void setWebViewWidth(int n) {
+    public void setWebViewWidth(int width) {
         try {
-            zzgn.d(this.logTag, "newWidth in absolute pixel:" + n);
-            n = MetricsUtils.scaleForDensity(n, this.pixelDensity);
-            zzgn.d(this.logTag, "newWidth in density pixel:" + n);
-            if (n >= 0) {
-                if (n != this.webViewWidth) {
-                    this.webViewWidth = n;
+            zzgn.d(this.logTag, "newWidth in absolute pixel:" + width);
+            width = MetricsUtils.scaleForDensity(width, this.pixelDensity);
+            zzgn.d(this.logTag, "newWidth in density pixel:" + width);
+            if (width >= 0) {
+                if (width != this.webViewWidth) {
+                    this.webViewWidth = width;
                     zzgn.d(this.logTag, "=> set new webView width: " + this.webViewWidth);
                     this.getLayoutParams().width = this.webViewWidth;
                     this.requestLayout();
@@ -731,11 +731,11 @@ WebViewHost {
     }
 
     @Override
-    public void requestChildFocus(View view, View view2) {
-        if (view2 instanceof WebView) {
+    public void requestChildFocus(View child, View focused) {
+        if (focused instanceof WebView) {
             return;
         }
-        super.requestChildFocus(view, view2);
+        super.requestChildFocus(child, focused);
     }
 
     public void addGlobalLayoutListener() {
@@ -750,12 +750,12 @@ WebViewHost {
         super.invalidate();
     }
 
-    public final void loadDataInternal(String string2, String string3, String string4, String string5, String string6) {
+    public final void loadDataInternal(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (!this.isDeAllocated) {
-            zzgn.e(this.logTag, "loadDataWithBaseURL baseUrl: " + string2 + ", and historyUrl: " + string6);
-            super.loadDataWithBaseURL(string2, string3, string4, string5, string6);
+            zzgn.e(this.logTag, "loadDataWithBaseURL baseUrl: " + baseUrl + ", and historyUrl: " + historyUrl);
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         } else {
-            zzgn.f(this.logTag, "loadDataWithBaseURL/webview is mIsDeAllocated, can not load content with baseUrl: " + string2);
+            zzgn.f(this.logTag, "loadDataWithBaseURL/webview is mIsDeAllocated, can not load content with baseUrl: " + baseUrl);
         }
         ((EventCallHelper) this.eventCallHelper).loading = true;
     }
