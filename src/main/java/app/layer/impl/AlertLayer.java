@@ -215,13 +215,13 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
         }
 
         if (this.buttons != null && this.buttons.size() > 0) {
-            for (int n = 0; n < buttons; n++) {
-                if (n == 0 && (buttons == 1) && hasPrimaryButton()) {
-                    addButton(linearLayout, this.buttons.get(n), singleButtonWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            for (int index = 0; index < buttons; index++) {
+                if (index == 0 && (buttons == 1) && hasPrimaryButton()) {
+                    addButton(linearLayout, this.buttons.get(index), singleButtonWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else if ((buttons == 2) && !hasPrimaryButton()) {
-                    addButton(linearLayout, this.buttons.get(n), singleButtonWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+                    addButton(linearLayout, this.buttons.get(index), singleButtonWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    addButton(buttonWrapper, this.buttons.get(n), fullButtonWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    addButton(buttonWrapper, this.buttons.get(index), fullButtonWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             }
         }
@@ -260,19 +260,19 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
     public void onClick(final View view) {
         switch (view.getId()) {
             default:
-                Object obj = view.getTag();
-                if (obj == null) {
+                Object tag = view.getTag();
+                if (tag == null) {
                     return;
-                } else if (obj instanceof Map) {
+                } else if (tag instanceof Map) {
                     // The command handler is used without a null check here, unlike in AlertTimer.
                     SGCommandHandlerInterface cmdHandler = SGCommandHandler.getInstance();
                     //noinspection unchecked
-                    Map<String, Object> map = (Map<String, Object>) obj;
+                    Map<String, Object> map = (Map<String, Object>) tag;
                     cmdHandler.performCommandsFromCommandCollection(map, null);
                     dismiss();
-                } else if (obj instanceof Integer) {
+                } else if (tag instanceof Integer) {
                     // Integer tags other than 5 are ignored.
-                    if ((Integer) obj == 5) {
+                    if ((Integer) tag == 5) {
                         dismiss();
                     }
                 }
