@@ -43,9 +43,9 @@ public class AppPermissionController implements PermissionRequestHandler {
         if (callback == null) {
             return;
         }
-        for (int n = 0; n < permissions.length; n++) {
-            boolean granted = n < grantResults.length && grantResults[n] == PackageManager.PERMISSION_GRANTED;
-            callback.onPermissionResult(permissions[n], granted ? PermissionResult.GRANTED : PermissionResult.DENIED);
+        for (int index = 0; index < permissions.length; index++) {
+            boolean granted = index < grantResults.length && grantResults[index] == PackageManager.PERMISSION_GRANTED;
+            callback.onPermissionResult(permissions[index], granted ? PermissionResult.GRANTED : PermissionResult.DENIED);
         }
     }
 }
