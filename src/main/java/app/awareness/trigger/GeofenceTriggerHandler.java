@@ -60,11 +60,11 @@ public final class GeofenceTriggerHandler extends AbstractGeofenceMonitor {
     }
 
     @Override
-    public final void addRegions(List regions, ResultCallback result2) {
+    public final void addRegions(List regions, ResultCallback callback) {
         // An empty region list completes at once with a null result, so no fence client is created
         // and no broadcast intent is built.
         if (regions.isEmpty()) {
-            result2.accept(Tasks.forResult(null));
+            callback.accept(Tasks.forResult(null));
         } else {
             ClientProvider provider = this.client2;
             // client2 is never assigned here, so a new holder wrapping a fresh fence client is
@@ -81,7 +81,7 @@ public final class GeofenceTriggerHandler extends AbstractGeofenceMonitor {
             // the add while the result callback still gets a task.
             resultDispatcher.deliverResult(
                     GoogleApiAvailability.getInstance().checkApiAvailability(client.client).continueWithTask(new FenceAddContinuation(client, regions, broadcastIntent)),
-                    result2);
+                    callback);
         }
     }
 
