@@ -15,11 +15,11 @@ public final class WrappedBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         try {
-            Intent intent2 = new Intent();
-            intent2.setClass(context, PlotBootReceiver.class);
-            intent2.setAction("com.calravik.wrapped");
-            intent2.putExtra("inner-intent", intent);
-            context.sendBroadcast(intent2);
+            Intent wrappedIntent = new Intent();
+            wrappedIntent.setClass(context, PlotBootReceiver.class);
+            wrappedIntent.setAction("com.calravik.wrapped");
+            wrappedIntent.putExtra("inner-intent", intent);
+            context.sendBroadcast(wrappedIntent);
         } catch (Exception e) {
             zzgn.a(context, "BackgroundBroadcast", "Failed to send background broadcast", e);
         }
