@@ -106,13 +106,13 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         super(context, attrs);
 
         // get custom attrs from xml layout
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SGSplashScreenContainer);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SGSplashScreenContainer);
 
         // After reading the image id the TypedArray is recycled, since it is a pooled resource
         // that must not be touched once recycled.
-        if (a != null) {
-            splashScreenImageId = a.getResourceId(R.styleable.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
-            a.recycle();
+        if (typedArray != null) {
+            splashScreenImageId = typedArray.getResourceId(R.styleable.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
+            typedArray.recycle();
         }
 
         initViews(context);
@@ -129,13 +129,13 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         super(context, attrs, defStyle);
 
         // get custom attrs from xml layout
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SGSplashScreenContainer, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SGSplashScreenContainer, defStyle, 0);
 
         // The same attribute is read here as in the two-argument constructor, but the default
         // style is also applied.
-        if (a != null) {
-            splashScreenImageId = a.getResourceId(R.styleable.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
-            a.recycle();
+        if (typedArray != null) {
+            splashScreenImageId = typedArray.getResourceId(R.styleable.SGSplashScreenContainer_nativeSplashScreenImageId, -1);
+            typedArray.recycle();
         }
 
         // Views are inflated only after the image id has been read, because the classic path
@@ -609,12 +609,12 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         int drawableResourceId = 0;
 
         // max 10 images are expected 1-10
-        for (int n = 1; n < 11; n++) {
+        for (int index = 1; index < 11; index++) {
 
             // Drawables are looked up by name with a suffix of 1 to 10, and any missing index is
             // skipped.
             drawableResourceId = this.context.getResources().getIdentifier(
-                    "@drawable/" + imageName + (n),
+                    "@drawable/" + imageName + (index),
                     null,
                     this.context.getPackageName());
 
@@ -624,7 +624,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
 
             // image view
             final ImageView imageViewContainer =
-                    (ImageView) findViewById(getNumberedId(imageViewConatinerId, n));
+                    (ImageView) findViewById(getNumberedId(imageViewConatinerId, index));
 
             // A drawable with no matching numbered image view in the inflated layout is ignored.
             if (imageViewContainer == null) {
