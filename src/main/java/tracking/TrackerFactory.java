@@ -41,24 +41,24 @@ public final class TrackerFactory implements Factory<q> {
     private static q provideTracker(Context context, Application application) {
         q tracker;
         tracker = j_2.a(application);
-        j_2.a().a(zzgn.p);
+        j_2.a().a(zzgn.codeBase);
         // True when the manifest marks the app debuggable.
         boolean debuggable = (context.getApplicationInfo().flags &
                               ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        // Production is set first, then overridden to development when the zzgn.h flag is set or
+        // Production is set first, then overridden to development when the zzgn.debugBuild flag is set or
         // the build is debuggable.
         j_2.a("production");
-        if (zzgn.h || debuggable) {
+        if (zzgn.debugBuild || debuggable) {
             j_2.a("development");
         }
         // Fills the app section of the config before handing it back to the tracker.
         q0 config = j_2.a().c();
-        config.a("app", "appIdentifier", zzgn.j);
-        config.a("app", "codebase", zzgn.p);
-        config.a("app", "deviceId", zzgn.t);
-        config.a("app", "apiUrl", zzgn.k);
+        config.a("app", "appIdentifier", zzgn.appId);
+        config.a("app", "codebase", zzgn.codeBase);
+        config.a("app", "deviceId", zzgn.deviceId);
+        config.a("app", "apiUrl", zzgn.apiUrl);
         config.a("app", "libVersion", "25.0");
-        config.a("app", "shopAppVersion", zzgn.q_3);
+        config.a("app", "shopAppVersion", zzgn.versionName);
         j_2.a().g.a(config);
         return tracker;
     }

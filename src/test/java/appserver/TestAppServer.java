@@ -17,7 +17,7 @@ public final class TestAppServer {
 
     public static LocalAppServer start() throws Exception {
         LocalAppServer server = LocalAppServer.start(0, new File("stubs/appserver"));
-        zzgn.k = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
+        zzgn.apiUrl = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/";
         return server;
     }
 

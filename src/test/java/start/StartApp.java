@@ -53,7 +53,7 @@ public class StartApp {
             // page-library check is answered as no script runs here (onLibDefinedChanged(false))
             finishPages(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            System.out.println("== " + name + " (app server " + zzgn.k + ")");
+            System.out.println("== " + name + " (app server " + zzgn.apiUrl + ")");
             print(activity.getWindow().getDecorView(), "");
         } finally {
             server.stop();

@@ -84,7 +84,7 @@ public final class LogExportTask implements ResultCallback {
             deviceInfoLines.add(prefix + " has_notification_filter: " + ((DeviceInfo) exporter.deviceInfo).isFilterNotificationsEnabled());
             deviceInfoLines.add(new StringBuilder().append(prefix)
                     .append(" has_custom_notification_handler: ")
-                    .append(zzgn.a_13(((DeviceInfo) exporter.deviceInfo).context) > 0)
+                    .append(zzgn.openNotificationReceiverCount(((DeviceInfo) exporter.deviceInfo).context) > 0)
                     .toString());
             deviceInfoLines.add(prefix + " has_custom_geotrigger_handler: " + ((DeviceInfo) exporter.deviceInfo).isGeotriggersEnabled());
             deviceInfoLines.add(prefix + " google_play_services_library_version: " + playServices);

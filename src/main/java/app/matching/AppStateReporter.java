@@ -87,7 +87,7 @@ public final class AppStateReporter {
     String currentHardwareModel = ((DeviceInfo) appInfoProvider).getModel();
     boolean currentHasNotificationFilter = ((DeviceInfo) appInfoProvider).isFilterNotificationsEnabled();
     // Only whether this count is above zero is stored and reported.
-    int customNoficiationHandlerCount = zzgn.a_13(((DeviceInfo) appInfoProvider).context);
+    int customNoficiationHandlerCount = zzgn.openNotificationReceiverCount(((DeviceInfo) appInfoProvider).context);
     boolean currentHasCustomNotificationHandler = customNoficiationHandlerCount > 0;
     boolean hasGeotriggerHandler = ((DeviceInfo) appInfoProvider).isGeotriggersEnabled();
     // An absent awareness setting counts as false. It is reported, but it is not part of the

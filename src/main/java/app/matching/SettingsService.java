@@ -366,9 +366,9 @@ public final class SettingsService implements IntentRouter {
 
                 if (settings.containsKey("enable_transition_recognition")) {
                     boolean enabled1 = settings.getBoolean("enable_transition_recognition");
-                    // When zzgn.a_9 returns true for this package name, the requested value is
+                    // When zzgn.isPackageInstalled returns true for this package name, the requested value is
                     // ignored and the setting is stored as enabled.
-                    if (zzgn.a_9(context, "com.calravik.retail.android.testapp")) {
+                    if (zzgn.isPackageInstalled(context, "com.calravik.retail.android.testapp")) {
                         ((Settings) settingsHolder).putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", "true");
                     } else {
                         ((Settings) settingsHolder).putSetting("PLOT_ENABLED_TRANSITION_RECOGNITION", enabled1 ? "true" : "false");
@@ -379,7 +379,7 @@ public final class SettingsService implements IntentRouter {
                     List<String> transitionActivities1 = settings.getStringArrayList("transition_recognition_activities");
                     // Same check as above. There, the fixed list in transitionActivities replaces
                     // the requested one.
-                    if (zzgn.a_9(context, "com.calravik.retail.android.testapp")) {
+                    if (zzgn.isPackageInstalled(context, "com.calravik.retail.android.testapp")) {
                         ((Settings) settingsHolder).setTransitionRecognitionActivities(Arrays.asList(transitionActivities));
                     } else {
                         ((Settings) settingsHolder).setTransitionRecognitionActivities(transitionActivities1);
@@ -466,7 +466,7 @@ public final class SettingsService implements IntentRouter {
         }
         File file = (File) logFile.get();
         try {
-            String authority = zzgn.a_12(self.context, "plot.debuglogprovider");
+            String authority = zzgn.appScoped(self.context, "plot.debuglogprovider");
 
             Intent tmp = new Intent(Intent.ACTION_SEND);
 

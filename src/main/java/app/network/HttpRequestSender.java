@@ -23,10 +23,10 @@ public abstract class HttpRequestSender {
         // share a key.
         Map<String, String> queryParams = new HashMap<>();
         Map<String, String> authParams = new HashMap<>(8);
-        authParams.put("apiPath", zzgn.k);
-        authParams.put("appIdentifier", zzgn.j);
-        authParams.put("appVersion", zzgn.q_3);
-        authParams.put("codebase", zzgn.p);
+        authParams.put("apiPath", zzgn.apiUrl);
+        authParams.put("appIdentifier", zzgn.appId);
+        authParams.put("appVersion", zzgn.versionName);
+        authParams.put("codebase", zzgn.codeBase);
         authParams.put("libVersion", "25.0");
         authParams.put("interfaceType", zzgn.b());
         // Seconds since the epoch, made by integer division of milliseconds, for example
@@ -39,8 +39,8 @@ public abstract class HttpRequestSender {
         Map<String, String> devParams = new HashMap<>(4);
         devParams.put("osVersion", NotificationUtils.getOsVersion());
         // The device id is added only when known, so the key can be missing.
-        if(zzgn.t != null)
-            devParams.put("deviceId", zzgn.t);
+        if(zzgn.deviceId != null)
+            devParams.put("deviceId", zzgn.deviceId);
         devParams.put("deviceName", NotificationUtils.getDeviceModel());
         devParams.put("deviceManufacturer", NotificationUtils.getDeviceManufacturer());
 

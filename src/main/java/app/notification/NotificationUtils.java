@@ -153,9 +153,9 @@ public final class NotificationUtils {
     public static String setAnalyticsKey(String key) {
         // Blank or null keys leave the current value unchanged and return it.
         if (key != null && key.trim().length() > 0) {
-            zzgn.j = key;
+            zzgn.appId = key;
         }
-        return zzgn.j;
+        return zzgn.appId;
     }
 
     public static boolean hasIntroLayout() {
@@ -239,7 +239,7 @@ public final class NotificationUtils {
         }
 
         // The resolved URL is also stored globally as a side effect.
-        zzgn.k = returnUrl;
+        zzgn.apiUrl = returnUrl;
         return returnUrl;
     }
 

@@ -21,17 +21,17 @@ public class AnalyticsConfig implements Reporter {
     }
 
     public AnalyticsConfig() {
-        c.d.a.a_2.a("apiUrl", zzgn.k);
-        c.d.a.a_2.a("appIdentifier", zzgn.j);
+        c.d.a.a_2.a("apiUrl", zzgn.apiUrl);
+        c.d.a.a_2.a("appIdentifier", zzgn.appId);
         c.d.a.a_2.a("libVersion", "25.0");
-        c.d.a.a_2.a("codebase", zzgn.p);
+        c.d.a.a_2.a("codebase", zzgn.codeBase);
         c.d.a.a_2.a("deviceType", zzgn.b());
         c.d.a.a_2.a("deviceName", NotificationUtils.getDeviceModel());
         c.d.a.a_2.a("deviceManufacturer", NotificationUtils.getDeviceManufacturer());
 
         // The device id is written only when one is known; otherwise the key stays unset.
-        if (zzgn.t != null)
-            setDeviceId(zzgn.t);
+        if (zzgn.deviceId != null)
+            setDeviceId(zzgn.deviceId);
 
     }
 

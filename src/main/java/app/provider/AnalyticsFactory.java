@@ -34,7 +34,7 @@ public final class AnalyticsFactory implements dagger.internal.Factory {
       throw new IllegalStateException("appIdentifier already set.");
     }
     builder.h = appId;
-    builder.f = zzgn.h;
+    builder.f = zzgn.debugBuild;
     e.a.a.a.f_2 analytics = builder.a();
     // Registers the built kit before the log call, so the log can be reported.
     e.a.a.a.f_2.b(analytics);

@@ -8,7 +8,7 @@ import com.google.android.gms.tagmanager.zzgn;
 
 /**
  * Performance logger whose events are sent only when enabled, which is fixed at construction from
- * zzgn.h.
+ * zzgn.debugBuild.
  */
 public class AppStartLogger implements PerformanceLogger {
     public String tag = AppStartLogger.class.getSimpleName();
@@ -20,11 +20,11 @@ public class AppStartLogger implements PerformanceLogger {
     public AppStartLogger(c.d.a.c.b_2 eventLogger)
     {
         this.eventLogger = eventLogger;
-        this.enabled = !zzgn.h;
+        this.enabled = !zzgn.debugBuild;
         if(enabled)
         {
             n appVersionLog = new n("appVersion");
-            String appVersion = zzgn.q_3;
+            String appVersion = zzgn.versionName;
             c.d.a.c.c_2 attributes = appVersionLog.b;
             // adds the "version" attribute when key and value pass validation
             if (!attributes.a.a("version", "key") && !attributes.a.a(appVersion, "value")) {

@@ -26,7 +26,7 @@ public class LoadApiUrlsTask extends AsyncTask<Void, Void, List<SGAppConfigApiUr
   public List<SGAppConfigApiUrl> doInBackground(Void... params) {
     // Runs on a background thread; a failed or unparsable body leaves the result null. The list
     // comes from the app server (the apiUrl setting).
-    final String body = owner.fetcher.getBody(zzgn.k + "android/endpoints.json");
+    final String body = owner.fetcher.getBody(zzgn.apiUrl + "android/endpoints.json");
     return owner.parseApiUrls(body);
   }
 

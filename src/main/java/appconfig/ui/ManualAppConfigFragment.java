@@ -141,8 +141,8 @@ public class ManualAppConfigFragment extends TitledFragment
                 }
 
                 // These static flags are updated here as well as in the config data.
-                zzgn.i = ignoreCacheBox.isChecked();
-                zzgn.u = forceNewBootBox.isChecked();
+                zzgn.ignoreCache = ignoreCacheBox.isChecked();
+                zzgn.forceNewBootApp = forceNewBootBox.isChecked();
 
                 // wird das Ergebnis zurückgeliefert
                 ((AppConfigDialogFragment) host).applyConfig(manuallyAppConfigData);
@@ -198,7 +198,7 @@ public class ManualAppConfigFragment extends TitledFragment
     @Override
     public CharSequence getTitle() {
         StringBuilder b = BundleUtil.builderWith("Codebase ");
-        b.append(zzgn.p);
+        b.append(zzgn.codeBase);
         return b.toString();
     }
 
@@ -267,9 +267,9 @@ public class ManualAppConfigFragment extends TitledFragment
         int iVal = ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_ignore_cache", 0);
         int iForcedNEwBoot = ActivityHolder.instance.prefsStore.getInt("sg_sp_app_config_force_for_new_boot_app", 0);
         String strAnalyticsKey = NotificationUtils.getAppIdentifier();
-        // A blank stored identifier falls back to zzgn.j.
+        // A blank stored identifier falls back to zzgn.appId.
         if (strAnalyticsKey == null || strAnalyticsKey.trim().length() <= 0) {
-            strAnalyticsKey = zzgn.j;
+            strAnalyticsKey = zzgn.appId;
         }
 
         String strServerUrl = NotificationUtils.getApiServerUrl();

@@ -49,7 +49,7 @@ public class LogUploader {
 				params.put("errorDescription", description);
 
 				// A failed upload is logged and skipped; remaining files are still attempted.
-				if (client.uploadFile(zzgn.k + "applog/debug", params, file)) {
+				if (client.uploadFile(zzgn.apiUrl + "applog/debug", params, file)) {
 					uploadFiles.add(file);
 					zzgn.c("c.h.a.b.o.d.d.b", "Upload in progress... Uploaded: " + file);
 				} else {

@@ -145,7 +145,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
     public final void sendDebugLog() {
         // Runs only when debug is enabled or the package check for the test app passes; otherwise
         // a toast explains that the feature is unavailable.
-        if (this.debugEnabled || zzgn.a_9(this.context, "com.calravik.retail.android.testapp")) {
+        if (this.debugEnabled || zzgn.isPackageInstalled(this.context, "com.calravik.retail.android.testapp")) {
             Context context = this.context;
             PackageManager packageManager = context.getPackageManager();
             boolean providerExported = false;
@@ -173,7 +173,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
                 return;
             }
             // The toast names the provider so the integrator can see which declaration is missing.
-            Toast.makeText(this.context, "Missing provider: " + zzgn.a_12(this.context, "plot.debuglogprovider"), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, "Missing provider: " + zzgn.appScoped(this.context, "plot.debuglogprovider"), Toast.LENGTH_LONG).show();
             return;
         }
         Toast.makeText(this.context, "This feature is only available when debug is enabled.", Toast.LENGTH_LONG).show();

@@ -44,12 +44,12 @@ public class AppConfigDialogFragmentTest {
 
     @Test
     public void debugDialogListsTheEndpointsAndStoresAManualConfig() throws Exception {
-        zzgn.h = true;
+        zzgn.debugBuild = true;
         SGHostActivity activity;
         try {
             activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         } finally {
-            zzgn.h = false;
+            zzgn.debugBuild = false;
         }
         ShadowLooper.idleMainLooper();
         AppConfigDialogFragment dialog =
@@ -64,7 +64,7 @@ public class AppConfigDialogFragmentTest {
         manual.nsLoggerPortInput.setText("5000");
         manual.ignoreCacheBox.setChecked(true);
         manual.confirmButton.performClick();
-        zzgn.i = false;
+        zzgn.ignoreCache = false;
 
         assertEquals("4711", ActivityHolder.instance.prefsStore.getString("sg_sp_app_config_app_identifier", null));
         assertEquals("http://127.0.0.1:8766/",
@@ -75,12 +75,12 @@ public class AppConfigDialogFragmentTest {
 
     @Test
     public void aPortThatIsNoIntKeepsTheDialogOpenWithAnError() throws Exception {
-        zzgn.h = true;
+        zzgn.debugBuild = true;
         SGHostActivity activity;
         try {
             activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         } finally {
-            zzgn.h = false;
+            zzgn.debugBuild = false;
         }
         ShadowLooper.idleMainLooper();
         AppConfigDialogFragment dialog =
@@ -103,12 +103,12 @@ public class AppConfigDialogFragmentTest {
         // the app's background tasks (the endpoint list download) are held until the dialog is closed
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        zzgn.h = true;
+        zzgn.debugBuild = true;
         SGHostActivity activity;
         try {
             activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         } finally {
-            zzgn.h = false;
+            zzgn.debugBuild = false;
         }
         ShadowLooper.idleMainLooper();
         AppConfigDialogFragment dialog =

@@ -67,7 +67,7 @@ public class AmazonAuthHandler {
         this.bridge = bridge;
 
         // sync the SDK sandbox mode with the app setting, signing out first when it changes
-        boolean sandboxMode = zzgn.h;
+        boolean sandboxMode = zzgn.debugBuild;
         Context appContext = this.context;
         boolean currentMode = AuthorizationManager.a(appContext);
         MAPLog.d("com.amazon.identity.auth.device.api.authorization.AuthorizationManager",

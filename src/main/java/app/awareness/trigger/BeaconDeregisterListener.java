@@ -55,7 +55,7 @@ public final class BeaconDeregisterListener implements ResultCallback {
                 this.monitor.monitoring = false;
                 String tag = "BeaconMonitoringService";
                 String failureFormat = "Failed to deregister beacons: %s";
-                String failureMessage = zzgn.a_16(result.getException());
+                String failureMessage = zzgn.messageOf(result.getException());
                 zzgn.a(this.monitor.context, callback, tag, failureFormat, (Object) failureMessage);
             } finally {
                 ((WakeLockManager.ServiceCallbackSink)this.lock).decrement("BeaconMonitoringService");

@@ -43,7 +43,7 @@ public final class BeaconMonitoringStartListener implements ResultCallback {
                 final String message = "Monitoring for " + zzgn.a(beacons) + " started";
                 zzgn.a(beaconMonitor.context, (Result)callback, tag, message, (Object[])new Object[0]);
             } else {
-                final String failureMessage = zzgn.a_16(result.getException());
+                final String failureMessage = zzgn.messageOf(result.getException());
                 zzgn.a(beaconMonitor.context, (Result)callback, tag, failureFormat, (Object) failureMessage);
             }
         }

@@ -26,7 +26,7 @@ public final class BeaconUnregisterListener implements ResultCallback {
         // even if the failure branch throws.
         sink.decrement(tag);
         if (!task.isSuccessful()) {
-            Object[] args = new Object[]{zzgn.a_16(task.getException())};
+            Object[] args = new Object[]{zzgn.messageOf(task.getException())};
             zzgn.a(monitor.context, tag, "Failed to unregister for background monitoring: %s", args);
         }
     }

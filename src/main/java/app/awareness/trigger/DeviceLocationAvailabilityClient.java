@@ -86,7 +86,7 @@ public final class DeviceLocationAvailabilityClient implements PermissionStatusS
                             return;
                         }
                     } else {
-                        String details = zzgn.a_16(result.getException());
+                        String details = zzgn.messageOf(result.getException());
                         zzgn.a(context, "DeviceLocationAvailabilityClient", "Failed to determine LocationAvailability: %s", details);
                         listener.accept(LocationPermission.DISABLED);
                         return;

@@ -156,7 +156,7 @@ public final class GoogleLocationDao implements RequestQueue {
                             return;
                         }
 
-                        final String failureMessage = zzgn.a_16(task.getException());
+                        final String failureMessage = zzgn.messageOf(task.getException());
                         zzgn.a(context, "GoogleLocationDao",
                                 "Failed to perform operation: %s",
                                 (Object) failureMessage);

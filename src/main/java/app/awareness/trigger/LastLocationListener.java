@@ -37,7 +37,7 @@ public final class LastLocationListener implements ResultCallback {
         }
 
         // When e() is false, only a message goes to zzgn.a, and the timer is untouched.
-        Object[] args = {zzgn.a_16(result.getException())};
+        Object[] args = {zzgn.messageOf(result.getException())};
         zzgn.a(updateCallback.outer.context, "GoogleLocationDao", "Failed to determine last location: %s", args);
     }
 }

@@ -103,7 +103,7 @@ public final class LocationTrigger extends SlcScheduler {
             @Override
             public void accept(Task<Void> task) {
                 if (!task.isSuccessful()) {
-                    zzgn.a(context, "LocationTrigger", format, zzgn.a_16(task.getException()));
+                    zzgn.a(context, "LocationTrigger", format, zzgn.messageOf(task.getException()));
                 }
             }
         };

@@ -22,7 +22,7 @@ public final class RequestUpdatesListener implements ResultCallback {
 
         Exception failure = result.getException();
         if (failure != null) {
-            Object[] args = {zzgn.a_16(result.getException())};
+            Object[] args = {zzgn.messageOf(result.getException())};
             zzgn.a(updateCallback.outer.context, "GoogleLocationDao", "Failed to register for locations: %s", args);
         }
     }

@@ -55,10 +55,10 @@ public final class MatchResult
         this.id = plotMatch.getId();
         // falls back to the message, then to the id
         String geofenceName = plotMatch.regionLabel;
-        if (zzgn.a_15(geofenceName)) {
+        if (zzgn.isNullOrEmpty(geofenceName)) {
             geofenceName = plotMatch.message;
         }
-        if (zzgn.a_15(geofenceName)) {
+        if (zzgn.isNullOrEmpty(geofenceName)) {
             geofenceName = plotMatch.getId();
         }
         // Caps the name at 65 characters plus one ellipsis character, 66 in total. A 70-character

@@ -32,7 +32,7 @@ public class FacebookLinkListener implements AppLinkData.CompletionHandler {
      */
     public void register() {
         // only available when facebook sdk is enable
-        if (zzgn.h || FacebookSupport.isAvailableInApp()) {
+        if (zzgn.debugBuild || FacebookSupport.isAvailableInApp()) {
             FacebookSupport.initializeSdk();
             // The listener is passed as the completion handler, so onDeferredAppLinkDataFetched is
             // called once the fetch finishes.

@@ -101,11 +101,11 @@ public class ParentComponent {
         });
         this.registry = (WebViewLookup) new NavigatorModule().createNavigator(activity, lifecycle);
         this.viewRegistry = new ViewRegistryImpl(registry);
-        // the app server is reached at the apiUrl setting (zzgn.k)
+        // the app server is reached at the apiUrl setting (zzgn.apiUrl)
         Provider<String> serverUrl = new Provider<String>() {
             @Override
             public String get() {
-                return zzgn.k;
+                return zzgn.apiUrl;
             }
         };
         this.requestQueue = new CachePersistenceProvider(serverUrl, InstanceFactory.<Context>create(activity),

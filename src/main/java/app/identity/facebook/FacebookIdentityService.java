@@ -134,7 +134,7 @@ public class FacebookIdentityService implements IdentityCallback, i_2 {
      * @param fetchProfile fetch the user profile (name, avatar etc).
      */
     public void logIn(final List<String> permissions, final boolean fetchProfile) {
-        if (!zzgn.h && !FacebookSupport.isAvailableInApp()) {
+        if (!zzgn.debugBuild && !FacebookSupport.isAvailableInApp()) {
             zzgn.d(tag, "Facebook sdk is not functional.");
             return;
         }
@@ -174,7 +174,7 @@ public class FacebookIdentityService implements IdentityCallback, i_2 {
      * 'ecosystem.bridge.identityServiceDidLogOut({service: 'facebook'});'
      */
     public void logOut() {
-        if (!zzgn.h && !FacebookSupport.isAvailableInApp()) {
+        if (!zzgn.debugBuild && !FacebookSupport.isAvailableInApp()) {
             zzgn.d(tag, "Facebook sdk is not functional.");
             return;
         }

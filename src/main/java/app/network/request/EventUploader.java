@@ -110,7 +110,7 @@ public final class EventUploader  implements LogSupport {
                     requestData.put("advertisingOptOut", advertisingOptOut.get());
                 }
                 if (!segmentationProperties.isEmpty()) {
-                    requestData.put("segmentationProperties", zzgn.a_17(segmentationProperties));
+                    requestData.put("segmentationProperties", zzgn.toJsonObject(segmentationProperties));
                 }
             } catch (JSONException exception) {
                 throw new WrappedException(exception);
@@ -136,7 +136,7 @@ public final class EventUploader  implements LogSupport {
                         // A null or empty body counts as success. Otherwise the body is parsed,
                         // and a result that is not enabled becomes an ApiException.
                         if (response.body != null && !response.body.isEmpty()) {
-                            PageLabel errorResult = zzgn.a_6(response.body);
+                            PageLabel errorResult = zzgn.parseBackendResult(response.body);
 
                             if (!errorResult.enabled) {
                                 throw new ApiException(
@@ -165,7 +165,7 @@ public final class EventUploader  implements LogSupport {
                         // From HttpClient the response is always absent here, so the exception
                         // comes from eRes.
                         if (!httpResponse.isEmpty()) {
-                            PageLabel errorResult = zzgn.a_6(httpResponse.get().body);
+                            PageLabel errorResult = zzgn.parseBackendResult(httpResponse.get().body);
                             exception = new ApiException(
                                     errorResult.name,
                                     errorResult.description);

@@ -58,7 +58,7 @@ public class AppStartSender {
         MeasurementClient client = (MeasurementClient) callback;
         // Read before the device id below is applied through zzgn.f, so app-start carries the
         // value as it was before.
-        String previousValue = zzgn.q_3;
+        String previousValue = zzgn.versionName;
         NamedValue lastValue = client.valueStore.getValue();
         String storedValue = lastValue != null ? lastValue.value : null;
         // The stored value is read and then reset, so it is sent with only one app-start.
@@ -86,7 +86,7 @@ public class AppStartSender {
                     "setPushNotificationRegistrationId to appEventsLogger not necessary. It was set already", true);
         }
 
-        JSONObject appStart = new SGappStart(zzgn.o, zzgn.j, previousValue, zzgn.p, advertisingId, storedValue).toJsonObject();
+        JSONObject appStart = new SGappStart(zzgn.apiKey, zzgn.appId, previousValue, zzgn.codeBase, advertisingId, storedValue).toJsonObject();
         // onAppStartSent runs right after sendRequest returns, on this background thread.
         client.sendRequest(ServerApi.RequestType.APP_START, appStart);
         client.appStartHandler.onAppStartSent();

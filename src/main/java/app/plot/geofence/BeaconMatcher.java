@@ -170,7 +170,7 @@ public final class BeaconMatcher implements MatchingHandler {
         // Matches returned by filterPendingLeaves are dropped before offering.
         matchesToOffer.removeAll(skipNotificationMatches);
         if (!matchesToOffer.isEmpty()) {
-            List<PlotMatch> offer = zzgn.a_7(matchesToOffer);
+            List<PlotMatch> offer = zzgn.listOf(matchesToOffer);
             zzgn.a(context, eventGraph, TAG,
                     "Offering %s beacon notifications",
                     offer.size());

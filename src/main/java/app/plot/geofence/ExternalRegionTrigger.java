@@ -238,7 +238,7 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
             return;
         }
 
-        List<PlotMatch> finalMatches = zzgn.a_7(matches);
+        List<PlotMatch> finalMatches = zzgn.listOf(matches);
 
         zzgn.a(matcher.context, context, "ExternalRegionMatching", "Offering %s external notifications", finalMatches.size());
 

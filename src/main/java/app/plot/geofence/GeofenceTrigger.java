@@ -171,7 +171,7 @@ public final class GeofenceTrigger implements MatchHandle {
 
         if (!matches.isEmpty()) {
             List<PlotMatch> withSets = zzgn.a(matches);
-            List<PlotMatch> offer = zzgn.a_7(withSets);
+            List<PlotMatch> offer = zzgn.listOf(withSets);
 
             metrics.recordNotificationsOfferedInMatchRun(offer.size());
 

@@ -349,8 +349,8 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                     return;
                 }
                 if (pendingIntent == null) {
-                    if (zzgn.a_13(this.context) > 0) {
-                        String openAction = zzgn.a_12(this.context, "plot.OpenNotification");
+                    if (zzgn.openNotificationReceiverCount(this.context) > 0) {
+                        String openAction = zzgn.appScoped(this.context, "plot.OpenNotification");
                         Intent openIntent = new Intent(openAction);
                         // The broadcast is limited to this app's package.
                         openIntent.setPackage(this.context.getPackageName());
@@ -541,7 +541,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             WakeLockManager.ServiceCallbackSink callbackSink = (WakeLockManager.ServiceCallbackSink) callback;
             int callbackIndex = callbackSink.id;
             intent.putExtra("lockIndex", callbackIndex);
-            intent.setAction(zzgn.a_12(this.context, receiverName));
+            intent.setAction(zzgn.appScoped(this.context, receiverName));
             ((CallbackDispatcher) this.taskFactory).putContextExtra(intent, executionContext);
             if (notificationsReceiver == null) {
                 throw new NullPointerException();
@@ -579,7 +579,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             WakeLockManager.ServiceCallbackSink callbackSink = (WakeLockManager.ServiceCallbackSink) callback;
             intent.putExtra("lockIndex", callbackSink.id);
             ((CallbackDispatcher) this.taskFactory).putContextExtra(intent, executionContext);
-            intent.setAction(zzgn.a_12(this.context, tag));
+            intent.setAction(zzgn.appScoped(this.context, tag));
             // Geotriggers are handed over with a fresh receiver lookup for the same tag.
             zzgn.a("CommonMatchingService", callbackSink, intent, DeviceInfo.findReceiverClass(tag, executionContext, ((DeviceInfo) this.logHolder).context), this.context);
         }
@@ -671,9 +671,9 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         String action;
         String receiverName = "plot.SentNotification";
         if (opened) {
-            action = zzgn.a_12(this.context, "plot.OpenedNotification");
+            action = zzgn.appScoped(this.context, "plot.OpenedNotification");
         } else {
-            action = zzgn.a_12(this.context, receiverName);
+            action = zzgn.appScoped(this.context, receiverName);
         }
         Intent intent = new Intent(action);
         intent.setPackage(this.context.getPackageName());

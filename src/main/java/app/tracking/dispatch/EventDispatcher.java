@@ -19,7 +19,7 @@ public class EventDispatcher implements AppVariableController {
 
     /**
      * The resource is always stored first, and "did" also updates the clock's device id and the
-     * static zzgn.t. A null deviceGroupOwnerId throws after the insert.
+     * static zzgn.deviceId. A null deviceGroupOwnerId throws after the insert.
      */
     public final void storeAndDispatchDeviceId(String deviceGroupOwnerId, String deviceId) {
         TagEntry resource = new TagEntry(deviceId, "null", deviceGroupOwnerId);
@@ -27,7 +27,7 @@ public class EventDispatcher implements AppVariableController {
         // A "did" entry also updates the stored device id.
         if (deviceGroupOwnerId.equals("did")) {
             this.idStorage.setDeviceId(deviceId);
-            zzgn.t = deviceId;
+            zzgn.deviceId = deviceId;
         }
     }
 

@@ -339,7 +339,7 @@ public class FacebookTrackingService extends TrackingService {
 		} else {
 			StringBuilder builder = new StringBuilder();
 			builder.append(this.tag).append("- Purchase ").append(purchaseId).append(" is logged already. For shop: ");
-			String message = builder.append(zzgn.j).toString();
+			String message = builder.append(zzgn.appId).toString();
 			ActivityHolder.instance.serverLogEventFactory.log(message);
 		}
 	}

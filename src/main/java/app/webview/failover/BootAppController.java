@@ -198,8 +198,8 @@ public class BootAppController implements AppBootCallback {
      * If the timer finishes, the failover overlay is shown.
      */
     private void startFailoverTimer() {
-        // When zzgn.h is set, no timer is created and failoverTimer keeps its previous value.
-        if (zzgn.h) {
+        // When zzgn.debugBuild is set, no timer is created and failoverTimer keeps its previous value.
+        if (zzgn.debugBuild) {
             return;
         }
         // the tick interval is longer than the timeout, so only onFinish is relevant

@@ -157,7 +157,7 @@ public final class DeviceInfo implements LogProvider {
   public static Result<Class<?>> findReceiverClass(String action, Result<ExecutionContext> executionContext, Context context) {
     PackageManager manager = context.getPackageManager();
     // The intent is limited to this app's own package, so other apps' receivers are never matched.
-    Intent intent = new Intent(zzgn.a_12(context, action));
+    Intent intent = new Intent(zzgn.appScoped(context, action));
     intent.setPackage(context.getPackageName());
     List<ResolveInfo> result = manager.queryBroadcastReceivers(intent, 0);
 
@@ -177,7 +177,7 @@ public final class DeviceInfo implements LogProvider {
       zzgn.a(context, "SystemPhoneStateDao", "ClassNotFoundException", e);
       return Absent.instance;
     }
-    return zzgn.a_11(receiver);
+    return zzgn.resultOf(receiver);
   }
 
   public String getPlatform() {

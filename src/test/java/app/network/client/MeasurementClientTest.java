@@ -81,16 +81,16 @@ public class MeasurementClientTest {
     public void appStartCarriesTheConfigAndTheDeviceIdOfTheAnswerGoesOutNext() throws Exception {
         Map<?, ?> appStart = last("appStart");
         assertEquals("local-api-key", appStart.get("apiKey"));
-        assertEquals(zzgn.j, appStart.get("appIdentifier"));
+        assertEquals(zzgn.appId, appStart.get("appIdentifier"));
         // the answer's sg-device-id is stored as "did" and sent with the next request
-        TestAppServer.await(() -> zzgn.t != null);
+        TestAppServer.await(() -> zzgn.deviceId != null);
         graph.network.registerPushToken("token-1");
         TestAppServer.await(() -> count("setPushToken") == 1);
-        assertEquals(zzgn.t, server.lastHeaders.get("sg-device-id"));
+        assertEquals(zzgn.deviceId, server.lastHeaders.get("sg-device-id"));
         TestAppServer.await(() -> graph.network.apiClient.pendingRequests.isEmpty());
         // the stored id is applied again at the next app start
         ((EventDispatcher) ActivityHolder.instance.appVariables).storeAndDispatchDeviceId("did", "device-7");
-        zzgn.t = null;
+        zzgn.deviceId = null;
         graph.network.sendAppStart();
         TestAppServer.await(() -> count("appStart") == 2);
         assertEquals("device-7", server.lastHeaders.get("sg-device-id"));

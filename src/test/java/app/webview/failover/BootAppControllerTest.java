@@ -74,7 +74,7 @@ public class BootAppControllerTest {
     @Test
     public void replayedStartWhoseAppStartFailsShowsTheFailoverWhichStartsAfresh() throws Exception {
         ActivityHolder.instance.cacheStore.insertPage(new NamedValue("boot-1", "{\"cmds\":[]}"));
-        zzgn.k = "http://127.0.0.1:1/";
+        zzgn.apiUrl = "http://127.0.0.1:1/";
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         TestAppServer.await(() -> activity.component.network.apiClient.errorViewShown);
 

@@ -258,12 +258,12 @@ public final class SdkContainer {
         // For example, a files directory of /data/x/files gives /data/x/files/plot.
         filesPath = appContext.getFilesDir() + File.separator + "plot";
         // getClock is called here, so the clock exists before the file logger is created.
-        zzgn.c_4 = new FileLogger(getClock(), appContext, filesPath, ".log");
+        zzgn.sdkFileLogger = new FileLogger(getClock(), appContext, filesPath, ".log");
         // When no configuration can be read, a placeholder token is used so that configuration is
         // never null. getLocationFramework reads it.
         configuration = getConfigurationOptional().orElse(new PlotConfiguration("NO TOKEN PROVIDED"));
-        zzgn.d = isDebugMode();
-        performanceTracer = new PerformanceTracer(zzgn.a_18(appContext));
+        zzgn.sdkDebug = isDebugMode();
+        performanceTracer = new PerformanceTracer(zzgn.isDebuggable(appContext));
         if (foregroundTracker == null) {
             foregroundTracker = new ForegroundTracker(appContext);
         }
@@ -485,7 +485,7 @@ public final class SdkContainer {
 
                     @Override
                     public final Result<IntentRouter> lookupHandler(String action) {
-                        return zzgn.a_11(SdkContainer.instance.listeners.get(action));
+                        return zzgn.resultOf(SdkContainer.instance.listeners.get(action));
                     }
                 };
             }
@@ -543,7 +543,7 @@ public final class SdkContainer {
     public final boolean isDebugMode() {
         Result<PlotConfiguration> optionalConfig = getConfigurationOptional();
         if (optionalConfig.isEmpty()) {
-            return zzgn.a_9(appContext, "com.calravik.retail.android.testapp");
+            return zzgn.isPackageInstalled(appContext, "com.calravik.retail.android.testapp");
         }
         return optionalConfig.get().isDebug();
     }
@@ -582,7 +582,7 @@ public final class SdkContainer {
      */
     public final Result<PlotConfiguration> getConfigurationOptional() {
         try {
-            PlotConfiguration plotConfiguration = zzgn.a_14(appContext);
+            PlotConfiguration plotConfiguration = zzgn.readPlotConfiguration(appContext);
             return new Present<>(plotConfiguration);
         } catch (Exception e) {
             return (Result<PlotConfiguration>) (Result) Absent.instance;
@@ -1050,7 +1050,7 @@ public final class SdkContainer {
     public final MatchRunner getMatchRunner() {
         if (matchRunner == null) {
             matchRunner = new MatchRunner(matchHistoryStore, logFilter, notificationRepository, sentNotifications,
-                    getClock(), taskQueue, appContext, settingsReader, isDebugMode() || zzgn.a_18(appContext));
+                    getClock(), taskQueue, appContext, settingsReader, isDebugMode() || zzgn.isDebuggable(appContext));
         }
         return matchRunner;
     }

@@ -47,7 +47,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
      */
     public static Intent createTestConfigHookIntent(Context context, PlotConfiguration testConfiguration) {
         // setPackage limits delivery to receivers in this app's own package.
-        Intent broadcastIntent = new Intent(zzgn.a_12(context, "plot.ConfigHook"));
+        Intent broadcastIntent = new Intent(zzgn.appScoped(context, "plot.ConfigHook"));
         broadcastIntent.setPackage(context.getPackageName());
         // A test broadcast neither forces a location update nor starts Plot. isTest makes the
         // callback store the config instead of applying it.

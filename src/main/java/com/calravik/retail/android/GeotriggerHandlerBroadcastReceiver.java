@@ -148,7 +148,7 @@ public abstract class GeotriggerHandlerBroadcastReceiver extends BroadcastReceiv
      * @return the newly created intent
      */
     public static Intent createTestHandlerIntent(Context context, List<Geotrigger> geotriggers) {
-        Intent broadcastIntent = new Intent(zzgn.a_12(context, "plot.HandleGeotriggers"));
+        Intent broadcastIntent = new Intent(zzgn.appScoped(context, "plot.HandleGeotriggers"));
         // putParcelableArrayListExtra requires an ArrayList, so the geotriggers are copied into
         // one.
         ArrayList<Geotrigger> geotriggerList = new ArrayList<>(geotriggers.size());

@@ -24,7 +24,7 @@ public final class GeotriggerHandlerUtil {
     }
 
     public static boolean isGeotriggerHandlerBroadcastReceiverIntent(Context context, Intent intent) {
-        return zzgn.a_12(context, "plot.HandleGeotriggers").equals(intent.getAction()) && intent.hasExtra("geotriggers");
+        return zzgn.appScoped(context, "plot.HandleGeotriggers").equals(intent.getAction()) && intent.hasExtra("geotriggers");
     }
 
     public static Batch createBatch(Intent intent, Context context, Result<ExecutionContext> executionContext,

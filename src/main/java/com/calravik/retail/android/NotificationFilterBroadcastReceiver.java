@@ -193,7 +193,7 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
   }
 
   public static Intent createTestFilterIntent(final Context context, final List<FilterableNotification> list) {
-    final String action = zzgn.a_12(context, "plot.FilterNotifications");
+    final String action = zzgn.appScoped(context, "plot.FilterNotifications");
     final Intent intent = new Intent(action);
 
     //Copy the list into an ArrayList for the extra

@@ -24,7 +24,7 @@ public final class NotificationFilterUtil {
     }
 
     public static boolean isNotificationFilterBroadcastReceiverIntent(Context context, Intent intent) {
-        return zzgn.a_12(context, "plot.FilterNotifications").equals(intent.getAction()) && intent.hasExtra("notifications");
+        return zzgn.appScoped(context, "plot.FilterNotifications").equals(intent.getAction()) && intent.hasExtra("notifications");
     }
 
     public static Batch createBatch(Intent intent, Context context, Result<ExecutionContext> executionContext,

@@ -26,12 +26,12 @@ public final class Plot {
         Plot.context = context.getApplicationContext();
         PlotConfiguration configuration;
         try {
-            configuration = zzgn.a_14(Plot.context);
+            configuration = zzgn.readPlotConfiguration(Plot.context);
         } catch (Exception e) {
             zzgn.a(Plot.context, "Plot", "No plotconfig.json asset, the config hook supplies the configuration", new Object[0]);
             configuration = new PlotConfiguration(null);
         }
-        Intent hook = new Intent(zzgn.a_12(Plot.context, "plot.ConfigHook"));
+        Intent hook = new Intent(zzgn.appScoped(Plot.context, "plot.ConfigHook"));
         hook.setPackage(Plot.context.getPackageName());
         hook.putExtra("forceUpdateLocation", false);
         hook.putExtra("startPlot", false);
@@ -56,11 +56,11 @@ public final class Plot {
 
     public static void applyConfiguration(Context context, PlotConfiguration configuration, boolean forceUpdate, boolean startPlot) {
         PlotInterface sdkInterface = SdkContainer.getBasicInterface(context).create(configuration);
-        sdkInterface.configure(configuration.getPublicToken(), zzgn.a_11(configuration.notificationSmallIcon),
-                zzgn.a_11(configuration.notificationAccentColor), configuration.notificationSmallIconName,
+        sdkInterface.configure(configuration.getPublicToken(), zzgn.resultOf(configuration.notificationSmallIcon),
+                zzgn.resultOf(configuration.notificationAccentColor), configuration.notificationSmallIconName,
                 configuration.notificationAccentColorName, configuration.notificationChannelName,
                 configuration.maxGeofencesMonitored, forceUpdate, startPlot, configuration.emulatorTesting,
-                zzgn.a_11(configuration.enableCombinedMonitoring), zzgn.a_11(configuration.enableBackgroundLocation));
+                zzgn.resultOf(configuration.enableCombinedMonitoring), zzgn.resultOf(configuration.enableBackgroundLocation));
         synchronized (plotInterface.lock) {
             if (plotInterface.delegate != null) {
                 return;

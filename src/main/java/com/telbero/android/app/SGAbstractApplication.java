@@ -88,16 +88,16 @@ public abstract class SGAbstractApplication extends Application {
         final String applicationIdentifier = getPackageName();
 
         // These static fields must be filled before anything reads them; subclasses call
-        // super.onCreate first and then read zzgn.h.
-        zzgn.o = serverApiKey;
-        zzgn.n = applicationIdentifier;
-        zzgn.p = codeBase;
-        zzgn.h = debug;
+        // super.onCreate first and then read zzgn.debugBuild.
+        zzgn.apiKey = serverApiKey;
+        zzgn.packageName = applicationIdentifier;
+        zzgn.codeBase = codeBase;
+        zzgn.debugBuild = debug;
         zzgn.e(appNumber);
-        zzgn.g = isTablet;
-        zzgn.q_3 = versionName;
+        zzgn.tablet = isTablet;
+        zzgn.versionName = versionName;
         zzgn.d(endPoint);
-        zzgn.r = appName;
+        zzgn.appName = appName;
         NotificationUtils.application = this;
         // The notification fields are seeded from the display metrics, for example width 1080,
         // height 1920 and 420 dpi.

@@ -37,8 +37,8 @@ public class SGApplication extends SGAbstractApplication {
     super.onCreate();
     final AppComponent2.ComponentBuilder appGraph = new AppComponent2.ComponentBuilder();
 
-    // Read after super.onCreate, which sets zzgn.h from the debug resource.
-    final boolean debugEnabled = zzgn.h;
+    // Read after super.onCreate, which sets zzgn.debugBuild from the debug resource.
+    final boolean debugEnabled = zzgn.debugBuild;
     final AppConfig appConfig = new AppConfig("com.telbero.android.main", debugEnabled);
     final DaggerAppComponent.Builder networkComponentBuilder = new DaggerAppComponent.Builder();
     networkComponentBuilder.application = this;
@@ -62,8 +62,8 @@ public class SGApplication extends SGAbstractApplication {
     final EventBus eventBus = networkComponent.getLocalStore();
     // The server log processor and event bus are published statically before the event handler and
     // sinks are posted.
-    zzgn.e = networkComponent.serverLogFilterProvider.get();
-    zzgn.f = eventBus;
+    zzgn.serverLogProcessor = networkComponent.serverLogFilterProvider.get();
+    zzgn.eventBus = eventBus;
 
     final ServerLogFilter eventHandler = networkComponent.serverLogFilterProvider.get();
     // The cast assumes getLocalStore returns an EventBusImpl and fails with ClassCastException

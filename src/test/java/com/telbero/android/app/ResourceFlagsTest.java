@@ -54,20 +54,20 @@ public class ResourceFlagsTest {
     public void pinnedIdsNameTheBoolResources() {
         assertEquals(0x7f050003, R.bool.debug);
         assertEquals(0x7f05000a, R.bool.isTabletApp);
-        assertFalse(zzgn.h);
-        assertFalse(zzgn.g);
+        assertFalse(zzgn.debugBuild);
+        assertFalse(zzgn.tablet);
     }
 
     @Test
     @Config(application = EmptyApiUrlApplication.class)
     public void emptyApiUrlFallsBackToTheDefaultEndpoint() {
-        assertEquals("https://rapid2.backend.example/", zzgn.k);
+        assertEquals("https://rapid2.backend.example/", zzgn.apiUrl);
     }
 
     @Test
     @Config(application = DebugTabletApplication.class, qualifiers = "xlarge")
     public void debugAndTabletFlagsFollowThePinnedBoolsOnALargeScreen() {
-        assertTrue(zzgn.h);
-        assertTrue(zzgn.g);
+        assertTrue(zzgn.debugBuild);
+        assertTrue(zzgn.tablet);
     }
 }

@@ -44,8 +44,8 @@ public class SGApplicationTest {
         holder.prefsStore.putString("lastPage", "pages/start");
         assertEquals("pages/start", new PrefsStore(app.getSharedPreferences("sg_hybrid_shared_prefs", 0))
                 .getString("lastPage", null));
-        assertEquals("http://127.0.0.1:8765/", zzgn.k);
-        assertEquals("23538", zzgn.j);
+        assertEquals("http://127.0.0.1:8765/", zzgn.apiUrl);
+        assertEquals("23538", zzgn.appId);
     }
 
     @Test

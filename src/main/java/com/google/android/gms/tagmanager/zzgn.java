@@ -20,15 +20,15 @@ import app.util.Result;
 public final class zzgn {
 
     /** Debug build, tablet layout, ignore the page cache, force a new boot app, SDK debug mode. */
-    public static boolean h, g, i, u, d;
+    public static boolean debugBuild, tablet, ignoreCache, forceNewBootApp, sdkDebug;
     /** App id, api url, package, api key, codebase, version name, app name, user agent, device id, theme id and version. */
-    public static String j, k, n, o, p, q_3, r, s, t, l, m;
+    public static String appId, apiUrl, packageName, apiKey, codeBase, versionName, appName, userAgent, deviceId, themeId, themeVersion;
     /** The server-log processor. */
-    public static Object e;
+    public static Object serverLogProcessor;
     /** The location SDK's file logger (set when the SDK starts). */
-    public static app.logging.Logger c_4;
+    public static app.logging.Logger sdkFileLogger;
     /** The app's event bus. */
-    public static event.EventBus f;
+    public static event.EventBus eventBus;
 
     private zzgn() {
     }
@@ -37,17 +37,17 @@ public final class zzgn {
 
     /** Sets the app id. */
     public static void e(String appId) {
-        j = appId;
+        zzgn.appId = appId;
     }
 
     /** Sets the api endpoint. */
     public static void d(String endPoint) {
-        k = endPoint;
+        apiUrl = endPoint;
     }
 
     /** Sets the device id. */
     public static void f(String deviceId) {
-        t = deviceId;
+        zzgn.deviceId = deviceId;
     }
 
     // ---- app logging: (tag, message[, flag])
@@ -133,11 +133,11 @@ public final class zzgn {
         sdkLog(tag, format(format, args), null);
     }
 
-    /** The SDK's log: its loggers (Android log, triggers, error events) and its daily log file (c_4). */
+    /** The SDK's log: its loggers (Android log, triggers, error events) and its daily log file (sdkFileLogger). */
     private static void sdkLog(String tag, String msg, Throwable error) {
         Result<Throwable> cause = error == null ? (Result<Throwable>) (Result) Absent.instance : new Present<Throwable>(error);
         app.geo.sdk.core.SdkContainer sdk = app.geo.sdk.core.SdkContainer.instance;
-        for (app.logging.Logger logger : new app.logging.Logger[] {sdk != null ? sdk.logger : null, c_4}) {
+        for (app.logging.Logger logger : new app.logging.Logger[] {sdk != null ? sdk.logger : null, sdkFileLogger}) {
             try {
                 if (logger != null && error == null) {
                     logger.logDebug(tag, msg, cause);
@@ -168,12 +168,12 @@ public final class zzgn {
     // ---- formatting and small helpers
 
     /** Whether a string is null or empty. */
-    public static boolean a_15(String value) {
+    public static boolean isNullOrEmpty(String value) {
         return value == null || value.isEmpty();
     }
 
     /** The message of an exception, or its class name. */
-    public static String a_16(Exception error) {
+    public static String messageOf(Exception error) {
         if (error == null) {
             return "unknown error";
         }
@@ -182,7 +182,7 @@ public final class zzgn {
 
     /** Wraps a nullable value. */
     @SuppressWarnings("unchecked")
-    public static <T> Result<T> a_11(T value) {
+    public static <T> Result<T> resultOf(T value) {
         return value == null ? (Result<T>) Absent.instance : new Present<T>(value);
     }
 
@@ -218,12 +218,12 @@ public final class zzgn {
     // ---- location SDK helpers
 
     /** An SDK action or authority scoped to this app: its package name, a dot and the name. */
-    public static String a_12(Context context, String name) {
+    public static String appScoped(Context context, String name) {
         return context.getPackageName() + "." + name;
     }
 
     /** Whether the given package is installed. */
-    public static boolean a_9(Context context, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -233,12 +233,12 @@ public final class zzgn {
     }
 
     /** Whether the app is debuggable. */
-    public static boolean a_18(Context context) {
+    public static boolean isDebuggable(Context context) {
         return (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /** The SDK configuration from the app's asset "plotconfig.json"; throws when it can't be read. */
-    public static com.calravik.retail.android.PlotConfiguration a_14(Context context) throws java.io.IOException {
+    public static com.calravik.retail.android.PlotConfiguration readPlotConfiguration(Context context) throws java.io.IOException {
         java.io.Reader reader = new java.io.InputStreamReader(context.getAssets().open("plotconfig.json"), "UTF-8");
         try {
             com.calravik.retail.android.PlotConfiguration configuration =
@@ -253,8 +253,8 @@ public final class zzgn {
     }
 
     /** The number of this app's receivers for "plot.OpenNotification". */
-    public static int a_13(Context context) {
-        android.content.Intent intent = new android.content.Intent(a_12(context, "plot.OpenNotification"));
+    public static int openNotificationReceiverCount(Context context) {
+        android.content.Intent intent = new android.content.Intent(appScoped(context, "plot.OpenNotification"));
         intent.setPackage(context.getPackageName());
         return context.getPackageManager().queryBroadcastReceivers(intent, 0).size();
     }
@@ -277,7 +277,7 @@ public final class zzgn {
     }
 
     /** A collection as a new list. */
-    public static <T> java.util.List<T> a_7(java.util.Collection<T> values) {
+    public static <T> java.util.List<T> listOf(java.util.Collection<T> values) {
         return new java.util.ArrayList<T>(values);
     }
 
@@ -421,7 +421,7 @@ public final class zzgn {
             event.put("eventType", param.stringValue);
             event.put("timeDelta", param.type);
             if (param.params != null) {
-                event.put("extra", a_17(param.params));
+                event.put("extra", toJsonObject(param.params));
             }
             events.put(event);
         }
@@ -429,7 +429,7 @@ public final class zzgn {
     }
 
     /** A string map as a JSON object. */
-    public static JSONObject a_17(java.util.Map<String, String> map) throws org.json.JSONException {
+    public static JSONObject toJsonObject(java.util.Map<String, String> map) throws org.json.JSONException {
         JSONObject object = new JSONObject();
         for (java.util.Map.Entry<String, String> entry : map.entrySet()) {
             object.put(entry.getKey(), entry.getValue());
@@ -438,7 +438,7 @@ public final class zzgn {
     }
 
     /** The result of a backend answer {"success", "errorCode", "errorMessage"}; success when absent. */
-    public static contextual.page.PageLabel a_6(String body) throws org.json.JSONException {
+    public static contextual.page.PageLabel parseBackendResult(String body) throws org.json.JSONException {
         JSONObject answer = new JSONObject(body);
         return new contextual.page.PageLabel(answer.optBoolean("success", true),
                 answer.has("errorCode") ? new Present<>(answer.getString("errorCode")) : Absent.instance,
@@ -474,7 +474,7 @@ public final class zzgn {
         if (config.enabled.isPresent()) {
             request.put("isCI", config.enabled.get());
         }
-        request.put("segmentationProperties", a_17(config.properties));
+        request.put("segmentationProperties", toJsonObject(config.properties));
         request.put("knownKeys", new org.json.JSONArray(config.segmentIds));
         JSONObject cooldown = new JSONObject();
         cooldown.put("checkCooldown", config.cooldown.active);

@@ -151,7 +151,7 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
                 component.intercomManager), pushTargets);
         new c.h.a.d.l.push.PushRegistrar(this, ActivityHolder.instance.serverLogEventFactory, this, component.network,
                 ActivityHolder.instance.appVariables, component.intercomManager).register();
-        if (zzgn.h) {
+        if (zzgn.debugBuild) {
             showAppConfigDialog();
         }
 

@@ -236,15 +236,15 @@ public class SGHostActivityTest {
 
     @Test
     public void failedStartShowsTheErrorWhoseRetrySendsAppStartAgainAndLoadsTheStartPage() throws Exception {
-        String serverUrl = zzgn.k;
-        zzgn.k = "http://127.0.0.1:1/";
+        String serverUrl = zzgn.apiUrl;
+        zzgn.apiUrl = "http://127.0.0.1:1/";
         SGHostActivity activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
         TestAppServer.await(() -> activity.component.network.apiClient.failedRequests.size() == 2);
         com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay overlay = activity.getInterjectionOverlay();
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.VISIBLE, overlay.errorOverlay.getVisibility());
 
-        zzgn.k = serverUrl;
+        zzgn.apiUrl = serverUrl;
         overlay.findViewById(com.telbero.android.app23538.R.id.button_confirm_error).performClick();
         TestAppServer.await(() -> shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(mainWebView(activity)).getLastLoadDataWithBaseURL().data.contains("Start page"));

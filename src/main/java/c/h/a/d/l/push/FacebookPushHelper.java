@@ -20,7 +20,7 @@ public class FacebookPushHelper {
 
 
     public static void registerFacebookPushId(final String registeredId) {
-        if (zzgn.h || FacebookSupport.isAvailableInApp()) {
+        if (zzgn.debugBuild || FacebookSupport.isAvailableInApp()) {
             zzgn.d("SGPushNotificationHelperFacebook", "setPushNotificationsRegistrationId to app events logger -> " + registeredId, true);
             n.b(registeredId);
 

@@ -26,7 +26,7 @@ public final class ServerLogClient implements Factory<ServerLogTarget> {
         ServerLogTarget target = new ServerLogTarget() {
             @Override
             public void send(String message) {
-                sender.postDataAsync(zzgn.k + "log", HttpRequestSender.buildDefaultParams(), message);
+                sender.postDataAsync(zzgn.apiUrl + "log", HttpRequestSender.buildDefaultParams(), message);
             }
         };
         return Preconditions2.checkNotNull(target, "Cannot return null from a non-@Nullable @Provides method");

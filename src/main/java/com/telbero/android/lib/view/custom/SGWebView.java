@@ -364,7 +364,7 @@ WebViewHost {
         this.setLayerType();
         WebSettings webSettings = this.getSettings();
         webSettings.setAllowFileAccess(true);
-        if (zzgn.i) {
+        if (zzgn.ignoreCache) {
             zzgn.d(this.logTag, "Cache is ignored. Webview '" + source + "' will load resources from network.", true);
             webSettings.setAppCacheEnabled(false);
             webSettings.setDatabaseEnabled(false);
@@ -381,10 +381,10 @@ WebViewHost {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
-        String defaultUserAgent = zzgn.s = webSettings.getUserAgentString();
-        String appName = zzgn.r;
-        String appVersion = zzgn.q_3;
-        String codeBase = zzgn.p;
+        String defaultUserAgent = zzgn.userAgent = webSettings.getUserAgentString();
+        String appName = zzgn.appName;
+        String appVersion = zzgn.versionName;
+        String codeBase = zzgn.codeBase;
         WebViewFactory webViewFactory = ActivityHolder.getActivity().getSettings().webViewFactory;
         webSettings.setUserAgentString(webViewFactory.userAgentBuilder.buildUserAgent(defaultUserAgent, "25.0", appName, appVersion, codeBase));
         webSettings.setJavaScriptEnabled(true);
@@ -521,7 +521,7 @@ WebViewHost {
     }
 
     public void release() {
-        ((EventBusImpl) zzgn.f).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+        ((EventBusImpl) zzgn.eventBus).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
         ActivityHolder.getActivity().getSettings().registry.unregister(this);
         this.clearLifecycleListeners();
         this.clearContentListeners();
@@ -774,13 +774,13 @@ WebViewHost {
 
     public void notifyLoadingFinished() {
         if (!this.loadingFinishedNotified) {
-            ((EventBusImpl) zzgn.f).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
+            ((EventBusImpl) zzgn.eventBus).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_FINISHED_LOADING));
             this.loadingFinishedNotified = true;
         }
     }
 
     public void notifyLoadingStarted() {
-        ((EventBusImpl) zzgn.f).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
+        ((EventBusImpl) zzgn.eventBus).bus.post(new ResourceMonitorEvent(this, ResourceEventType.WEBVIEW_STARTED_LOADING));
     }
 
     public void removeGlobalLayoutListener() {

@@ -95,8 +95,8 @@ public class ServerCommandsTest {
     @Test
     public void dataRequestReachesTheServerThoughAStoredCookieHasNoValue() throws Exception {
         // the app server once set a cookie without a value: the store gives "sid=1; flag"
-        CookieManager.getInstance().setCookie(zzgn.k, "sid=1");
-        CookieManager.getInstance().setCookie(zzgn.k, "flag");
+        CookieManager.getInstance().setCookie(zzgn.apiUrl, "sid=1");
+        CookieManager.getInstance().setCookie(zzgn.apiUrl, "flag");
 
         dispatch("{\"c\":\"sendDataRequest\",\"p\":{\"serial\":\"8\",\"pageId\":\"/cart\",\"body\":\"q=2\",\"bodyContentType\":\"text/plain\"}}");
 

@@ -56,9 +56,9 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 		mAppVersion = pAppVersion;
 		mCodeBase = pCodeBase;
 		mAdvertisingId = pAdvertisingId;
-		// When zzgn.u is set, bootAppIdentifier is always sent as null, whatever the caller passes
+		// When zzgn.forceNewBootApp is set, bootAppIdentifier is always sent as null, whatever the caller passes
 		// in.
-		if (zzgn.u) {
+		if (zzgn.forceNewBootApp) {
 			this.bootAppIdentifier = null;
 		} else {
 			this.bootAppIdentifier = pBootAppIdentifier;
@@ -96,8 +96,8 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 		Device device = new Device(Build.MODEL, screen, os, zzgn.b(), carrier, Locale.getDefault().getLanguage(), mCameraList, mAdvertisingId);
 		LaunchOptions launchOptions = createLaunchOptions();
 		// The order of the arguments must match the appStart constructor. isDevelopmentApp comes
-		// from zzgn.h, which also forces facebook into the identity and analytics lists.
-		super.setParametersForCompleteJson("appStart", new appStart(mApiKey, zzgn.h, mAppIdentifier, 
+		// from zzgn.debugBuild, which also forces facebook into the identity and analytics lists.
+		super.setParametersForCompleteJson("appStart", new appStart(mApiKey, zzgn.debugBuild, mAppIdentifier, 
 				mAppVersion, mCodeBase, bootAppIdentifier, device, getAutologinKey(), NotificationUtils.hasIntroLayout(),
 				prepareSupportedIdentityServices(), prepareSupportedAnalyticsServices(), prepareSupportedInAppMessagingServices(), prepareSupportedPaymentServices(), prepareSupportedDeeplinkServices(), launchOptions));
 	}
@@ -108,8 +108,8 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 	 */
 	private LaunchOptions createLaunchOptions() {
 		
-		// useLocal is always false here, and the theme id and version come from zzgn.l and zzgn.m.
-		Theme theme = new Theme(false, zzgn.l, zzgn.m);
+		// useLocal is always false here, and the theme id and version come from zzgn.themeId and zzgn.themeVersion.
+		Theme theme = new Theme(false, zzgn.themeId, zzgn.themeVersion);
 		LaunchOptions launchOptions = new LaunchOptions(theme);
 
 		return launchOptions;
@@ -123,8 +123,8 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 
 		List<String> result = new ArrayList<String>();
 
-		// Facebook is listed either when zzgn.h is set or when Facebook is available in the app.
-		if (zzgn.h || (FacebookSupport.isAvailableInApp())) {
+		// Facebook is listed either when zzgn.debugBuild is set or when Facebook is available in the app.
+		if (zzgn.debugBuild || (FacebookSupport.isAvailableInApp())) {
 			result.add("facebook");
 		}
 
@@ -178,7 +178,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 
 		List<String> result = new ArrayList<String>();
 
-		if (zzgn.h || (FacebookSupport.isAvailableInApp())) {
+		if (zzgn.debugBuild || (FacebookSupport.isAvailableInApp())) {
 			result.add("facebook");
 		}
 

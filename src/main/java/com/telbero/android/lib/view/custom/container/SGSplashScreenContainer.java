@@ -644,12 +644,12 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
      */
     public final int getNumberedId(String preIndexedId, int numberedId) {
 
-        // Ids are resolved in the package named by zzgn.n, which is not necessarily this context's
+        // Ids are resolved in the package named by zzgn.packageName, which is not necessarily this context's
         // package. A result of 0 means no such id exists.
         return getResources().getIdentifier(
                 BundleUtil.concat(preIndexedId, String.valueOf(numberedId)),
                 "id",
-                zzgn.n);
+                zzgn.packageName);
     }
 
     /*
@@ -671,13 +671,13 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
     private int getUnifiedLaunchScreenLayout() {
 
         // load tablet layout when needed
-        if (zzgn.g) {
+        if (zzgn.tablet) {
 
             // load correct layout for screen size
             int layoutId = getNumberedId(getLayerName(
                     R.layout.sg_unified_launch_screen_tablet), 1);
 
-            // The tablet layout is used only when zzgn.g is set and a tablet layer id actually
+            // The tablet layout is used only when zzgn.tablet is set and a tablet layer id actually
             // exists; otherwise the phone layout is the fallback.
             if (layoutId != 0) {
                 return R.layout.sg_unified_launch_screen_tablet;

@@ -72,9 +72,9 @@ public class ApiClient implements ResponseHandler {
         ServerRequest request = new ServerRequest(requestType, payload);
         pendingRequests.put(requestId, request);
         Map<String, String> headers = new HashMap<>();
-        headers.put(ServerApi.HEADER_APPLICATION_ID, zzgn.j);
-        headers.put(ServerApi.HEADER_API_CODEBASE, zzgn.p);
-        headers.put(ServerApi.HEADER_DEVICE_ID, zzgn.t);
+        headers.put(ServerApi.HEADER_APPLICATION_ID, zzgn.appId);
+        headers.put(ServerApi.HEADER_API_CODEBASE, zzgn.codeBase);
+        headers.put(ServerApi.HEADER_DEVICE_ID, zzgn.deviceId);
         zzgn.e(tag, "send " + requestType + " with requestId: " + requestId);
         VolleyRequestQueueManager manager = (VolleyRequestQueueManager) queue;
         manager.queue.add(manager.factory.createRequest(requestId, payload.toString(), manager, headers, true));
