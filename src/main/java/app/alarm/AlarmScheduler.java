@@ -92,7 +92,6 @@ public final class AlarmScheduler extends BaseScheduler implements IntentRouter 
     @Override
     public final void route(Intent intent, Callback callback) {
         String action = intent.getAction();
-        (new Object[1])[0] = action;
         // The initial and retry updates share one handler; each run is wrapped in begin and end
         // execution with the same result.
         if ("com.calravik.job.dataupdate".equals(action) || "com.calravik.job.dataupdate-retry".equals(action)) {

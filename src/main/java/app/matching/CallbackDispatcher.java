@@ -75,7 +75,6 @@ public final class CallbackDispatcher implements LifecycleCallbacks {
     if (contexts.containsKey(contextId)) {
       return new Present<>(contexts.get(contextId));
     } else {
-      (new Object[1])[0] = contextId;
       return (Result<ExecutionContext>) (Result) Absent.instance;
     }
   }
@@ -217,7 +216,6 @@ public final class CallbackDispatcher implements LifecycleCallbacks {
       contextLog.put("contents", executionContext.logContext.getContent());
       ((SqliteEventStore) eventLogger).insertEventWithContext(
           "debuglog_entry", clock.now(), contextLog, new Present<>(executionContext));
-      (new Object[1])[0] = executionContext.uuid.toString();
     }
     contexts.remove(executionContext.uuid.toString());
   }

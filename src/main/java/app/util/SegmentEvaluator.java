@@ -228,7 +228,6 @@ public class SegmentEvaluator {
                         break;
                 }
             } catch (final Exception e) {
-                final Object[] logArgs = {segmentProperty.value, attributeValue};
             }
 
             if (!rtn) {

@@ -247,7 +247,6 @@ public final class WakeLockManager implements LockProvider {
                     //noinspection deprecation
                     wakeLock.release();
                 } else {
-                    final Object[] logArgs = {tag};
                 }
             } catch (RuntimeException e) {
                 zzgn.a(context, "BroadcastLockFactory", "Failed to release lock", e);

@@ -32,9 +32,7 @@ public final class BroadcastEntryPoint implements EntryPoint {
             Result lookupHandler = this.handlers.lookupHandler(intent.getAction());
             // With no router for the action, the intent is dropped; the lock is still released.
             if (lookupHandler.isEmpty()) {
-                (new Object[1])[0] = intent.getAction();
             } else {
-                Object[] logArgs = {intent.getAction(), ((IntentRouter) lookupHandler.get()).getClass().getName()};
                 ((IntentRouter) lookupHandler.get()).route(intent, callback);
             }
         } finally {

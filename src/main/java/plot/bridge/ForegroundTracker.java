@@ -50,7 +50,6 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             // Only a move from zero resumed activities counts as entering the foreground; resuming
             // after a configuration change, such as a rotation, sends nothing.
             if (!isInForeground() && !this.changingConfigurations) {
-                (new Object[1])[0] = activityName;
                 sendAttributionEvent("app_in_foreground", activityName);
                 Intent intent = new Intent("com.calravik.internal.foreground_update");
                 zzgn.a("ActivityLifecycle", this.context, intent);
@@ -74,7 +73,6 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             String activityName = activity.getPackageName() + "." + activity.getLocalClassName();
             this.activeActivities.remove(activityName + "@" + System.identityHashCode(activity));
             if (!isInForeground() && !this.changingConfigurations) {
-                (new Object[1])[0] = activityName;
                 sendAttributionEvent("app_in_background", activityName);
             }
         } catch (Exception e) {

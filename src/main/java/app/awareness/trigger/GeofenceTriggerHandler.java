@@ -115,7 +115,6 @@ public final class GeofenceTriggerHandler extends AbstractGeofenceMonitor {
         }
 
         // These values are not used further.
-        Object[] logArgs = {fenceStatusLabel};
         Collections.emptySet();
 
         // The state is read again rather than reusing fenceStatus; only TRUE starts an execution,

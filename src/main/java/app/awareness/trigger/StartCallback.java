@@ -29,7 +29,6 @@ public final class StartCallback implements ResultCallback {
         ((WakeLockManager.ServiceCallbackSink) callback).decrement("AbstractGeofenceMonitoringService");
         // On failure only a log entry is written; no retry follows.
         if (task.isSuccessful()) {
-            (new Object[1])[0] = regions.size();
         } else {
             zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to start monitoring for geofences: %s", new Object[]{task.getException()});
         }

@@ -67,7 +67,6 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     @Override
     public final void scheduleUpdate(long deltaInMillis) {
         long delaySeconds = deltaInMillis / 1000;
-        (new Object[1])[0] = delaySeconds;
         if (delaySeconds <= 0) {
             cancelWork("Plot-Dwell-Check");
         } else {
@@ -96,7 +95,6 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
         // Delay grows one minute per recorded failure: 0 failures retry at once, 3 wait 180
         // seconds.
         int delay = (retry * 60);
-        (new Object[1])[0] = delay;
         WorkManager workManager = WorkManager.getInstance();
         enqueueOneTime(workManager, delay, NetworkType.CONNECTED, "Plot-Retry-Dataupdate");
     }
@@ -115,7 +113,6 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
     public final void route(Intent intent, Callback callback) {
         if ("com.calravik.work-trigger".equals(intent.getAction())) {
             String workName = intent.getStringExtra("extra-work-name");
-            (new Object[1])[0] = workName;
 
             Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).createContext(TriggerReason.TRIGGER_JOB, getClass());
             zzgn.a(context, res, TAG, "Starting in background for task: %s", workName);

@@ -33,7 +33,6 @@ public final class CooldownStore implements LogFormatter {
           "cooldown_group TEXT PRIMARY KEY, " +
           "last_match_timestamp INTEGER" +
           ");";
-        Object[] logArgs = {"cooldown"};
         db.execSQL("DROP TABLE IF EXISTS cooldown;");
         db.execSQL(CREATE_COOLDOWN);
       }

@@ -22,7 +22,6 @@ public final class GeohashNotificationTable extends TableHelper {
       @Override
       public final void onCreate(final SQLiteDatabase db) {
         GeohashNotificationTable.getTag();
-        Object[] logArgs = {"geohash_notification"};
         db.execSQL("DROP INDEX IF EXISTS geohash_notification_geohashid_idx");
         db.execSQL("DROP INDEX IF EXISTS geohash_notification_notification_idx");
         db.execSQL("DROP TABLE IF EXISTS geohash_notification;");

@@ -10,8 +10,6 @@ public final class LocationHistoryMigration implements Migration {
 
   @Override
   public void onCreate(SQLiteDatabase database) {
-    // Unused array holding the table name.
-    (new Object[1])[0] = "locationhistory";
     database.execSQL("DROP TABLE IF EXISTS locationhistory;");
     // Accuracy is an INTEGER column, so float accuracies from LocationWithAccuracy may lose their
     // fraction.

@@ -56,12 +56,9 @@ public final class Settings implements LogFilter {
     class SettingsMigration implements Migration {
       @Override
       public void onCreate(SQLiteDatabase database) {
-        // Unused array holding the table name.
-        (new Object[1])[0] = "settings";
         database.execSQL("DROP TABLE IF EXISTS settings;");
         database
             .execSQL("CREATE TABLE settings ( key TEXT PRIMARY KEY, value TEXT);");
-        (new Object[1])[0] = "properties";
         database.execSQL("DROP TABLE IF EXISTS properties;");
         database
             .execSQL("CREATE TABLE properties ( property TEXT PRIMARY KEY, value TEXT, "
@@ -151,7 +148,6 @@ public final class Settings implements LogFilter {
           }
         } else if (oldVersion < 28) {
           // Add the column for server-side properties.
-          (new Object[1])[0] = "properties";
           database.execSQL("ALTER TABLE properties ADD COLUMN is_server_side INTEGER NOT NULL DEFAULT 0");
         }
         // The stored timestamps are reset on every upgrade.

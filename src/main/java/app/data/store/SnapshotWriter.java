@@ -70,8 +70,6 @@ public final class SnapshotWriter {
       // notifications left without a geohash link, their polygons, and any campaigns left with no
       // notification, in that order.
       for (int i = 0; i < snapshot.getVersion(); i++) {
-        Object[] geohashArgs = new Object[1];
-        geohashArgs[0] = snapshot.getEntry(i).getKey();
         String key = snapshot.getEntry(i).getKey();
         geohashTable.database.execSQL("DELETE FROM geohash WHERE value=?", new String[]{key});
       }

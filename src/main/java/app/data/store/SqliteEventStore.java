@@ -113,7 +113,6 @@ public final class SqliteEventStore implements LogLevel {
     // Storing is on unless the setting is present and false; when it is off the event is dropped
     // with nothing written.
     if (!((Settings) settings).getBooleanSetting("PLOT_STORE_EVENTS").orElse(Boolean.TRUE)) {
-      Object[] logArgs = {type, zzgn.a(extra)};
       return;
     }
 
@@ -128,7 +127,6 @@ public final class SqliteEventStore implements LogLevel {
       clean = extra;
     }
 
-    Object[] logArgs = {type, clean};
     // The formatter is built per call because SimpleDateFormat is not thread-safe; its
     // millisecond, zero-padded pattern also sorts as text, which trimEvents relies on.
     final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);

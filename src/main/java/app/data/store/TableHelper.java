@@ -29,7 +29,6 @@ public abstract class TableHelper {
     Migration migrateTo22New = new Migration() {
       @Override
       public void onCreate(SQLiteDatabase db) {
-        Object[] logArgs = {tableName};
         db.execSQL("DROP TABLE IF EXISTS " + tableName + ";");
         db.execSQL(createSql);
       }

@@ -98,7 +98,6 @@ public final class BeaconMatcher implements MatchingHandler {
         } catch (Exception e) {
             e.getMessage();
         }
-        (new Object[1])[0] = regionMatches;
 
         Set<PlotMatch> matchesToOffer = new HashSet<>();
         Set<PlotMatch> enterLeaveUpdateMatches = new HashSet<>();
@@ -143,7 +142,6 @@ public final class BeaconMatcher implements MatchingHandler {
         for (PlotMatch m : enterLeaveUpdateMatches) {
             currentlyInIds.remove(m.getId());
             shouldRemoveIds.add(m.getId());
-            (new Object[1])[0] = m.getId();
         }
 
         // A leave is offered only when its id is currently entered and it triggers on exit. The
@@ -164,8 +162,6 @@ public final class BeaconMatcher implements MatchingHandler {
 
         Set<PlotMatch> skipNotificationMatches =
                 ((PlotSettingsReader) settingsReader).filterPendingLeaves(matchesToOffer, EventKind.BEACON);
-        (new Object[1])[0] = inDbIds;
-        (new Object[1])[0] = skipNotificationMatches;
 
         // Matches returned by filterPendingLeaves are dropped before offering.
         matchesToOffer.removeAll(skipNotificationMatches);

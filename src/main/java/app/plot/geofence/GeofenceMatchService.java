@@ -680,8 +680,6 @@ public final class GeofenceMatchService implements
                         (long) Math.ceil(((Long) earliestExpiration.get() -
                                 currentTimestamp) / 1000.0F);
 
-                (new Object[1])[0] = earliestExpiration.get();
-
                 // An expiry that is already past, or exactly now, gives zero or less, so no check
                 // is scheduled for it.
                 if (interval > 0L) {

@@ -139,7 +139,6 @@ public final class GeofenceTrigger implements MatchHandle {
         for (PlotMatch match : enterMatches) {
             removedIds.remove(match.getId());
             enteredIdSet.add(match.getId());
-            (new Object[1])[0] = match.getId();
         }
 
         // Get exits

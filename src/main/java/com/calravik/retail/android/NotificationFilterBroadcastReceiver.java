@@ -160,8 +160,6 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
           // Intents that do not pass the check are dropped, while the finally block still releases
           // the wake lock.
           if (!NotificationFilterUtil.isNotificationFilterBroadcastReceiverIntent(context, intent)){
-            //Arguments of a log call that is not made
-            (new Object[1])[0] = intent.getAction();
             return;
           }
 
