@@ -26,7 +26,7 @@ public final class BundleUtil {
      * Logs the two parts joined under the given tag.
      */
     public static void logJoined(String first, String second, String tag) {
-        zzgn.d(tag, first + second);
+        zzgn.logDebug(tag, first + second);
     }
 
     /**
@@ -45,11 +45,11 @@ public final class BundleUtil {
     }
 
     public static void logConcat(String first, String second, String tag) {
-        zzgn.d(tag, first + second);
+        zzgn.logDebug(tag, first + second);
     }
 
     public static void logDebug(String first, String second, String tag) {
-        zzgn.d(tag, first + second, true);
+        zzgn.logDebug(tag, first + second, true);
     }
 
     /**

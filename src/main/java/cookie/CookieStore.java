@@ -57,7 +57,7 @@ public class CookieStore implements SessionListener {
         }
         Cookie inputCookie = cookie.build();
         final String url = BundleUtil.concat(protocol, domain);
-        zzgn.a(tag, BundleUtil.builderWith("Save cookie -> ").append(inputCookie.name()).toString(), true);
+        zzgn.logError(tag, BundleUtil.builderWith("Save cookie -> ").append(inputCookie.name()).toString(), true);
         // Only the cookie name is logged, not its value.
         cookieManager.setCookie(url, inputCookie.toString());
     }
@@ -74,7 +74,7 @@ public class CookieStore implements SessionListener {
         cookieManager.removeAllCookies(new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
-                zzgn.c(tag, "Cookies are removed: " + (Boolean) value);
+                zzgn.logInfo(tag, "Cookies are removed: " + (Boolean) value);
             }
         });
     }

@@ -44,7 +44,7 @@ public class LifecycleRegistry implements LifecycleComponent {
     public void dispatchPause() {
         for (Pausable pausable : new ArrayList<>(pausables)) {
             WebViewLookup webViewLookup = (WebViewLookup) pausable;
-            zzgn.c(webViewLookup.tag, BundleUtil.builderWith("onPause called. pauseWebViews, map size is: ")
+            zzgn.logInfo(webViewLookup.tag, BundleUtil.builderWith("onPause called. pauseWebViews, map size is: ")
                     .append(webViewLookup.webViews.size()).toString());
             // Map values must be SGWebView instances, or the cast throws.
             for (Map.Entry<?, ?> entry : new HashMap<>(webViewLookup.webViews).entrySet()) {
@@ -85,7 +85,7 @@ public class LifecycleRegistry implements LifecycleComponent {
     public void dispatchTrimMemory(int level) {
         for (TrimMemoryListener dispatcher : new ArrayList<TrimMemoryListener>(trimMemoryListeners)) {
             SessionProvider sessionProvider = (SessionProvider) dispatcher;
-            zzgn.e(sessionProvider.logTag, "onTrimMemory called with level " + level);
+            zzgn.logWarning(sessionProvider.logTag, "onTrimMemory called with level " + level);
             // Map the system trim level onto the provider's own scale.
             switch(level) {
                 // Example: TRIM_MEMORY_RUNNING_LOW becomes trimMemory(9), TRIM_MEMORY_COMPLETE

@@ -58,7 +58,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
         } else {
             // After the first creation this returns null rather than the existing instance.
             // Callers must handle a null result on later calls.
-            zzgn.e("SGTrackingServiceAppsFlyer", "Tracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
+            zzgn.logWarning("SGTrackingServiceAppsFlyer", "Tracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
                     true);
             return null;
         }
@@ -74,7 +74,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_like", eventValues);
 
-        zzgn.d(tag, BundleUtil.concat("af_like type: ", objectType, " id: ", objectId),
+        zzgn.logDebug(tag, BundleUtil.concat("af_like type: ", objectType, " id: ", objectId),
                 true);
     }
 
@@ -86,7 +86,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_share", eventValues);
 
-        zzgn.d(tag, BundleUtil.concat("af_share type: ", objectType, " id: ", objectId),
+        zzgn.logDebug(tag, BundleUtil.concat("af_share type: ", objectType, " id: ", objectId),
                 true);
     }
 
@@ -96,7 +96,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_login", eventValues);
 
-        zzgn.d(tag, "af_login", true);
+        zzgn.logDebug(tag, "af_login", true);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_add_payment_info", eventValues);
 
-        zzgn.d(tag, "af_add_payment_info" + " success: " + success, true);
+        zzgn.logDebug(tag, "af_add_payment_info" + " success: " + success, true);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_opened_from_push_notification", eventValues);
 
-        zzgn.d(tag, "af_opened_from_push_notification", true);
+        zzgn.logDebug(tag, "af_opened_from_push_notification", true);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
             appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_add_to_cart", eventValues);
 
-            zzgn.d(tag, "af_add_to_cart" +
+            zzgn.logDebug(tag, "af_add_to_cart" +
                     " price: " + price +
                     " contentType: " + item.type +
                     " contentId: " + Preconditions2.combine(item.id, item.name), true);
@@ -155,7 +155,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
             appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_add_to_wishlist", eventValues);
 
-            zzgn.d(tag, "af_add_to_wishlist" +
+            zzgn.logDebug(tag, "af_add_to_wishlist" +
                     " price: " + price +
                     " contentType: " + item.type +
                     " contentId: " + Preconditions2.combine(item.id, item.name), true);
@@ -168,7 +168,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_complete_registration", eventValues);
 
-        zzgn.d(tag, "af_complete_registration" +
+        zzgn.logDebug(tag, "af_complete_registration" +
                 " registrationMethod: " + registrationMethod , true);
     }
 
@@ -214,7 +214,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_initiated_checkout", eventValues);
 
-        zzgn.d(tag, "af_initiated_checkout" +
+        zzgn.logDebug(tag, "af_initiated_checkout" +
                 " contentType: " + currency +
                 " contentId: " + paymentMethod, true);
     }
@@ -227,7 +227,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_invite", eventValues);
 
-        zzgn.d(tag, BundleUtil.concat("af_invite type: ", methodType, " id: ", objectId),
+        zzgn.logDebug(tag, BundleUtil.concat("af_invite type: ", methodType, " id: ", objectId),
                 true);
     }
 
@@ -238,7 +238,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_content_view", eventValues);
 
-        zzgn.d(tag, "af_content_view" +
+        zzgn.logDebug(tag, "af_content_view" +
                 " contentType: " + contentType +
                 " contentId: " + Preconditions2.combine(contentId, contentName), true);
     }
@@ -268,7 +268,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_purchase", eventValues);
 
-        zzgn.d(tag, "logPurchase value: " + value + " type: " + paymentMethod, true);
+        zzgn.logDebug(tag, "logPurchase value: " + value + " type: " + paymentMethod, true);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_search", eventValues);
 
-        zzgn.d(tag, "af_search" +
+        zzgn.logDebug(tag, "af_search" +
                 " contentType: " + methodType +
                 " query: " + searchTerm, true);
     }
@@ -301,7 +301,7 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_user_timing", eventValues);
 
-        zzgn.d(tag, "af_user_timing" + " category-action: " + timingCategory + "-" + timingAction + " interval: " + (value), true);
+        zzgn.logDebug(tag, "af_user_timing" + " category-action: " + timingCategory + "-" + timingAction + " interval: " + (value), true);
     }
 
     @Override
@@ -327,12 +327,12 @@ public class AppsFlyerTracker extends EventTrackerBase {
      */
     @Override
     public void logItemView(ProductItem item) {
-        zzgn.d(tag, "SGTrackingServiceAppsflyer does not provide logItemView", true);
+        zzgn.logDebug(tag, "SGTrackingServiceAppsflyer does not provide logItemView", true);
     }
 
     @Override
     public void logItemListView(String code, List<ProductItem> items) {
-        zzgn.d(tag, "SGTrackingServiceAppsflyer does not provide logItemListView", true);
+        zzgn.logDebug(tag, "SGTrackingServiceAppsflyer does not provide logItemListView", true);
     }
 
     @Override
@@ -350,6 +350,6 @@ public class AppsFlyerTracker extends EventTrackerBase {
 
         appsFlyerLib.trackEvent(SGAbstractApplication.instance, "af_campaign", eventValues);
 
-        zzgn.d(tag, "af_campaign url: " + url, true);
+        zzgn.logDebug(tag, "af_campaign url: " + url, true);
     }
 }

@@ -29,7 +29,7 @@ public class TrackerRegistry {
     public EventTrackerBase initFirebase(String identifier, Boolean enableAdsPersonalization, Map<String,
             Object> localStorageProvider, boolean enhancedEcommerceV2) {
         if (this.firebaseTracker == null) {
-            zzgn.d("c.h.a.d.l.h.a", "initialize firebase analytics:"
+            zzgn.logDebug("c.h.a.d.l.h.a", "initialize firebase analytics:"
                     + (enhancedEcommerceV2 ? "SGTrackingServiceFirebaseEnhancedEcommerce":
                     "SGTrackingServiceFirebase") + ".", true);
             FirebaseParamConverter paramConverter = new FirebaseParamConverter();
@@ -42,23 +42,23 @@ public class TrackerRegistry {
                     ? new EnhancedFirebaseTracker(identifier, enableAdsPersonalization, localStorageProvider, firebaseAnalytics, paramConverter, eventConverter)
                     : new FirebaseTracker(identifier, enableAdsPersonalization, localStorageProvider, firebaseAnalytics, paramConverter, eventConverter);
 
-            zzgn.c("c.h.a.d.l.h.a", "A firebase tracker " +(enhancedEcommerceV2 ? "SGTrackingServiceFirebaseEnhancedEcommerce" : "SGTrackingServiceFirebase")
+            zzgn.logInfo("c.h.a.d.l.h.a", "A firebase tracker " +(enhancedEcommerceV2 ? "SGTrackingServiceFirebaseEnhancedEcommerce" : "SGTrackingServiceFirebase")
                     + " was initialized", true);
         } else {
-            zzgn.c("c.h.a.d.l.h.a", "A firebase tracker was initialized already", true);
+            zzgn.logInfo("c.h.a.d.l.h.a", "A firebase tracker was initialized already", true);
         }
         return firebaseTracker;
     }
 
     public EventTrackerBase initFacebook(String identifier, Boolean enableAdsPersonalization, Map<String, Object> localStorageProvider) {
-        zzgn.d("a", "initialize facebook tracker.", true);
+        zzgn.logDebug("a", "initialize facebook tracker.", true);
 
         if (this.facebookTracker == null) {
             // Created once per registry. Later calls log a warning and return the tracker from the
             // first call. The ads flag is no price flag: the tracker keeps its net-price default.
             this.facebookTracker = FacebookTrackingService.createInstance(identifier, null, localStorageProvider);
         } else {
-            zzgn.e("a", "FacebookTracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
+            zzgn.logWarning("a", "FacebookTracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
                     true);
         }
         return this.facebookTracker;
@@ -77,7 +77,7 @@ public class TrackerRegistry {
                                                      List<Map<String, Object>> customDimensions,
                                                      List<Map<String, Object>> customMetrics,
                                                      Map<String, Object> localStorageProvider) {
-        zzgn.d("a", "initialize google analytics tracker.", true);
+        zzgn.logDebug("a", "initialize google analytics tracker.", true);
 
         // IPs are anonymized unless ads personalization is allowed.
         return new GoogleTrackingService(identifier, trackingId, enableEEv2, sampleRate,
@@ -87,14 +87,14 @@ public class TrackerRegistry {
 
     public EventTrackerBase initAppsFlyer(String identifier, String appsFlyerSecret, Boolean enableEEv2,
                                           Map<String, Object> localStorageProvider) {
-        zzgn.d("a", "initialize appsflyer tracker.", true);
+        zzgn.logDebug("a", "initialize appsflyer tracker.", true);
 
         if (this.appsFlyerTracker == null) {
             // AppsFlyerTracker.getInstance also keeps its own static singleton. The registry field
             // only records what that call returned.
             this.appsFlyerTracker = AppsFlyerTracker.getInstance(identifier, appsFlyerSecret, enableEEv2, localStorageProvider);
         } else {
-            zzgn.e("a", "AppsFlyerTracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
+            zzgn.logWarning("a", "AppsFlyerTracker is initialized already. No new tracker will be initialized for identifier -> " + identifier,
                     true);
         }
 

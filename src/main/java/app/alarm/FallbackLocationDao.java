@@ -58,7 +58,7 @@ public final class FallbackLocationDao implements PermissionStatusSource, Reques
 
         // Without fine location the callback gets Absent at once and no listener is registered.
         if(!check.hasFineLocation()) {
-            zzgn.a(context, trigger, "FallbackLocationDao", "No permission granted for using location services.", new Object[0]);
+            zzgn.logSdk(context, trigger, "FallbackLocationDao", "No permission granted for using location services.", new Object[0]);
             callback.onLocationReady(Absent.instance);
         } else {
             final UpdateListener updateListener = new UpdateListener((byte) 0);
@@ -177,7 +177,7 @@ public final class FallbackLocationDao implements PermissionStatusSource, Reques
                 }
             }
         } catch (Exception e) {
-            zzgn.a(this.context, "FallbackLocationDao", "Failed to determine whether state is enabled", e);
+            zzgn.logSdk(this.context, "FallbackLocationDao", "Failed to determine whether state is enabled", e);
             permission = LocationPermission.DISABLED;
         }
 
@@ -220,7 +220,7 @@ public final class FallbackLocationDao implements PermissionStatusSource, Reques
             try {
                 updateListener.getOuter().locationManager.removeUpdates(updateListener);
             } catch (Exception ex) {
-                zzgn.a(updateListener.getOuter().context, "FallbackLocationDao", "Failed to stop monitoring for locations", ex);
+                zzgn.logSdk(updateListener.getOuter().context, "FallbackLocationDao", "Failed to stop monitoring for locations", ex);
             }
         }
 

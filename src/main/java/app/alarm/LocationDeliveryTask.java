@@ -31,7 +31,7 @@ public final class LocationDeliveryTask implements PlotTask {
                 timer.onLocationsUpdated(Collections.singletonList(location));
             }
         } catch (Exception e) {
-            zzgn.a(this.updateListener.getOuter().context, "FallbackLocationDao", "Unexpected error after location change", e);
+            zzgn.logSdk(this.updateListener.getOuter().context, "FallbackLocationDao", "Unexpected error after location change", e);
         }
     }
 }

@@ -132,7 +132,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
             // With no unoffered notification, the stall and speed steps are skipped and the
             // starting delay stands.
             if (result.isPresent()) {
-                Double dist = zzgn.a(location.latitude, location.longitude, result.get().latitude, result.get().longitude);
+                Double dist = zzgn.distance(location.latitude, location.longitude, result.get().latitude, result.get().longitude);
                 log = log + "Got nearest location distance (" + result.get().toString() + "); ";
                 boolean stalled = false;
                 LocationHistoryStore cache = (LocationHistoryStore) matchConfig.cache;
@@ -154,7 +154,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
                         // second-newest. The first round compares nothing.
                         while (size2 < size1 && iter2.hasPrevious() && stalled) {
                             Location location3 = iter2.previous();
-                            double distance = zzgn.a(location2.getLatitude(), location2.getLongitude(), location3.getLatitude(), location3.getLongitude());
+                            double distance = zzgn.distance(location2.getLatitude(), location2.getLongitude(), location3.getLatitude(), location3.getLongitude());
                             stalled = true & (distance <= (double) (location2.getAccuracy() + location3.getAccuracy()));
                             size2++;
                         }
@@ -180,7 +180,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
                         // Determine average meters/second
                         for (Location location4 : locations2) {
                             if (previousLoc != null) {
-                                double distance = zzgn.a(previousLoc.getLatitude(), previousLoc.getLongitude(), location4.getLatitude(), location4.getLongitude());
+                                double distance = zzgn.distance(previousLoc.getLatitude(), previousLoc.getLongitude(), location4.getLatitude(), location4.getLongitude());
                                 // abs keeps the total independent of the order getRecentLocations
                                 // returns.
                                 long timeDiff = Math.abs(location4.getTime() - previousLoc.getTime());
@@ -215,7 +215,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
             
             List<PlotMatch> matches = matchConfig.tracker.getGeofenceNotifications(location5, 
                     ((PlotSettingsReader) matchConfig.regionStore).getEnteredAndDwellingIds(EventKind.GEOFENCE),
-                    zzgn.a(matchConfig.context, callback));
+                    zzgn.queryToken(matchConfig.context, callback));
             
             // Smallest remaining cooldown across the matches; zero when nothing matches.
             double minDelay = 1.5768E8d;
@@ -264,7 +264,7 @@ public final class LocationScheduler implements IntentRouter, EventRecorder {
     public final void scheduleNextLocation(double delay) {
         // Rounds to whole seconds with Math.round, so 2.5 becomes 3.
         long secs = Math.round(delay);
-        zzgn.a(this.context, Absent.instance, "LocationSchedulerService", "Next location will be requested in %d seconds.", Long.valueOf(secs));
+        zzgn.logSdk(this.context, Absent.instance, "LocationSchedulerService", "Next location will be requested in %d seconds.", Long.valueOf(secs));
         Intent intent = new Intent("com.calravik.scheduled-location-update", null, this.context, PlotBroadcastHandler.class);
         PendingIntent pendingIntent = this.pendingIntentFactory.createBroadcast(0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling the alarm for the same intent first leaves at most one pending update.

@@ -35,7 +35,7 @@ public final class BroadcastCall implements Runnable {
         } catch (Exception exception) {
             // Exceptions from onReceive or the callback are reported here instead of escaping
             // run().
-            zzgn.a(context, action, "Unhandled exception in BroadcastCallEntryPoint", exception);
+            zzgn.logSdk(context, action, "Unhandled exception in BroadcastCallEntryPoint", exception);
         }
     }
 }

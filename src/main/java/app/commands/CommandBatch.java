@@ -39,7 +39,7 @@ public class CommandBatch implements CommandGroup {
                 TimeoutTask timeoutTask = new TimeoutTask(this);
                 new Timer().schedule(timeoutTask, (long) timeoutMs);
             } else {
-                zzgn.e(logTag, "Cannot evaluate timeout");
+                zzgn.logWarning(logTag, "Cannot evaluate timeout");
             }
         }
     }

@@ -60,7 +60,7 @@ public class DeepLinkHandler implements DeepLinkCallback {
             // Links whose text starts with "intercom_sdk" are dropped before being stored in uri,
             // so they never reach the web view or the server.
             if (fullUri.toString().startsWith("intercom_sdk")) {
-                zzgn.c(tag, "ignore deeplink. it is for intercom.", true);
+                zzgn.logInfo(tag, "ignore deeplink. it is for intercom.", true);
                 return;
             }
 
@@ -72,7 +72,7 @@ public class DeepLinkHandler implements DeepLinkCallback {
                 sendDeepLink();
             }
         } else {
-            zzgn.d(tag, "fullUri is null. no deep link call.", true);
+            zzgn.logDebug(tag, "fullUri is null. no deep link call.", true);
         }
     }
 
@@ -96,7 +96,7 @@ public class DeepLinkHandler implements DeepLinkCallback {
      * supported, to the server. The uri comes from a URL or from the AppLinkData listener.
      */
     public final void sendDeepLink() {
-        zzgn.d(tag, BundleUtil.builderWith("handle uri: ").append(uri).toString());
+        zzgn.logDebug(tag, BundleUtil.builderWith("handle uri: ").append(uri).toString());
         // Incremented before sending, so the first link sent carries 1001.
         linkSerial++;
 
@@ -136,7 +136,7 @@ public class DeepLinkHandler implements DeepLinkCallback {
      */
     private void sendOpenDeepLinkToServer(final boolean silent, final int serial,
                                           final String link) {
-        zzgn.e(tag, "sendOpenDeepLinkToServer. serial: " + serial + " silent: " + silent +
+        zzgn.logWarning(tag, "sendOpenDeepLinkToServer. serial: " + serial + " silent: " + silent +
                 " link: " + link);
 
         // The overlay stays shown after this call; hiding it is left to whoever handles the server

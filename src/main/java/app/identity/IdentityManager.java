@@ -83,7 +83,7 @@ public class IdentityManager implements ActivityResultListener {
                 break;
             }
             default:
-                zzgn.e(tag, "Cannot find provider for given name: " + service, true);
+                zzgn.logWarning(tag, "Cannot find provider for given name: " + service, true);
         }
     }
 
@@ -116,7 +116,7 @@ public class IdentityManager implements ActivityResultListener {
 
         switch (code) {
             case 0:
-                zzgn.d(tag, "Logout from facebook.", true);
+                zzgn.logDebug(tag, "Logout from facebook.", true);
                 if (facebookProvider == null) {
                     facebookProvider = new FacebookIdentityService(IdentityManager.this);
                 }
@@ -124,7 +124,7 @@ public class IdentityManager implements ActivityResultListener {
                 facebookProvider.logOut();
                 break;
             default:
-                zzgn.e(tag, "Cannot find identity service for given name: " + service, true);
+                zzgn.logWarning(tag, "Cannot find identity service for given name: " + service, true);
         }
     }
 

@@ -109,7 +109,7 @@ public class IntercomManager implements UnreadConversationCountListener {
 		// pushClient is null when Intercom is disabled, so this guard is what keeps the call from
 		// failing.
 		if (intercomEnabled) {
-			zzgn.a(tag, "send push token to intercom.", true);
+			zzgn.logError(tag, "send push token to intercom.", true);
 			
 			pushClient.sendTokenToIntercom(application, pushToken);
 		}
@@ -117,7 +117,7 @@ public class IntercomManager implements UnreadConversationCountListener {
 	
 	@Override
 	public void onCountUpdate(int count) {
-		zzgn.c(tag, "unreadConversationCount: " + count);
+		zzgn.logInfo(tag, "unreadConversationCount: " + count);
 		JSONArray unreadConversationCountData = utils.buildUnreadCountArray(count);
 		// The count reaches the bridge as a one-element array holding {"count": n}.
 		bridge.sendEvent("intercomDidReceiveUnreadConversationCount", unreadConversationCountData);

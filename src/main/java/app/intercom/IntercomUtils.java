@@ -38,17 +38,17 @@ public class IntercomUtils {
 			// The literal "not_available" marks a key that was left unset; both values must differ
 			// from it.
 			if(!intercomApiKey.equals("not_available") && !intercomAppId.equals("not_available")){
-				zzgn.d(
+				zzgn.logDebug(
 					"b",
 					"Initialized Intercom. AppId: " + intercomAppId
 				);
 				return true;
 			} else {
-				zzgn.d("b", "Intercom not initialized. ApiKey and AppId are not available.");
+				zzgn.logDebug("b", "Intercom not initialized. ApiKey and AppId are not available.");
 				return false;
 			}
 		} catch (Resources.NotFoundException e) {
-			zzgn.d("b", "cannot find resources for initialising");
+			zzgn.logDebug("b", "cannot find resources for initialising");
 			return false;
 		}
 	}
@@ -60,12 +60,12 @@ public class IntercomUtils {
 			registration = Registration.create()
 				.withUserId(shopId);
 			if (email != null) {
-				zzgn.d("b", "Email updated: " + email);
+				zzgn.logDebug("b", "Email updated: " + email);
 				registration.withEmail(email);
 			}
 			// An empty map adds no attributes block at all.
 			if (attributes != null && !attributes.isEmpty()) {
-				zzgn.d("b", "Attributes added: " + attributes);
+				zzgn.logDebug("b", "Attributes added: " + attributes);
 				UserAttributes.Builder builder = new UserAttributes.Builder();
 				builder.withCustomAttributes(attributes);
 				UserAttributes userAttributes = builder.build();
@@ -81,7 +81,7 @@ public class IntercomUtils {
 		try {
 			unreadCount.put("count", count);
 		} catch (JSONException e) {
-			zzgn.f("b", "Could not add unreadConversationCount " + count + " to Json-Object.");
+			zzgn.logVerbose("b", "Could not add unreadConversationCount " + count + " to Json-Object.");
 		}
 		unreadConversationCountData.put(unreadCount);
 		return unreadConversationCountData;

@@ -87,7 +87,7 @@ public class IntroSliderPresenter implements IntroSliderStatusListener, IntroSli
 			view.hide();
 		}
 		
-		zzgn.d(tag, "Intro slider status: isActive == " + isActive + " shouldBeShown == " +
+		zzgn.logDebug(tag, "Intro slider status: isActive == " + isActive + " shouldBeShown == " +
 			shouldBeShown
 		);
 	}
@@ -108,7 +108,7 @@ public class IntroSliderPresenter implements IntroSliderStatusListener, IntroSli
 			view.show();
 			view.reloadPages();
 		} else {
-			zzgn.f(tag, "shownIntroSlider shouldn't be invoked when slider is inactive.");
+			zzgn.logVerbose(tag, "shownIntroSlider shouldn't be invoked when slider is inactive.");
 		}
 	}
 	

@@ -30,17 +30,17 @@ public class SoftKeyboard implements KeyboardController {
 				if (focusView != null) {
 					inputMethodManager.showSoftInput(focusView, 0);
 				} else {
-					zzgn.f(tag, "focusView is null");
+					zzgn.logVerbose(tag, "focusView is null");
 				}
 			} else {
 				if (focusView != null && focusView.getWindowToken() != null) {
 					inputMethodManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
 				} else {
-					zzgn.f(tag, "focusView or windowToken is null");
+					zzgn.logVerbose(tag, "focusView or windowToken is null");
 				}
 			}
 		} else {
-			zzgn.f(tag, "Keyboard is not available.");
+			zzgn.logVerbose(tag, "Keyboard is not available.");
 		}
 	}
 }

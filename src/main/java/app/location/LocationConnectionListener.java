@@ -79,7 +79,7 @@ public class LocationConnectionListener implements LocationCallbacks {
     public void onConnectionFailed(final ConnectionResult connectionResult) {
         for (PendingLocationRequest request : pendingRequests) {
             String tag = LocationReporter.class.cast(request).tag;
-            zzgn.f(tag, "Cannot connect google api client for location.");
+            zzgn.logVerbose(tag, "Cannot connect google api client for location.");
         }
 
         // Failed requests are dropped, not retried; the caller has to call runWhenConnected again.
@@ -88,7 +88,7 @@ public class LocationConnectionListener implements LocationCallbacks {
 
     @Override
     public void onDestroy() {
-        zzgn.e(tag, "onDestroy called. disconnect google api client.");
+        zzgn.logWarning(tag, "onDestroy called. disconnect google api client.");
         if (client.isConnected()) {
             // Disconnects only if connected, so queued requests from a connection still in
             // progress stay in the list.

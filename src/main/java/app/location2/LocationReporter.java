@@ -119,14 +119,14 @@ public class LocationReporter implements PendingLocationRequest, LocationListene
 		// location.
 		if (webViews.size() > 0) {
 			//Location call is from webview.
-			zzgn.e(tag, "Sending location as event");
+			zzgn.logWarning(tag, "Sending location as event");
 			for (int i = 0; i < webViews.size(); i++) {
 				SGWebView webView = webViews.get(i);
 				if (lastLocation != null) {
 					logLocation();
 					((EventCallDispatcher) webView.getEventCallHelper()).dispatchLocation(true, lastLocation.getLongitude(), lastLocation.getLatitude(), lastLocation.getAccuracy());
 				} else {
-					zzgn.e(tag, "sendLocationAsEvent/location is null.");
+					zzgn.logWarning(tag, "sendLocationAsEvent/location is null.");
 					((EventCallDispatcher) webView.getEventCallHelper()).dispatchLocation(false, 0, 0, 0);
 				}
 			}
@@ -137,12 +137,12 @@ public class LocationReporter implements PendingLocationRequest, LocationListene
 			stopLocationUpdates();
 		} else {
 			//Location call is from server.
-			zzgn.e(tag, "Sending location to server");
+			zzgn.logWarning(tag, "Sending location to server");
 			if (lastLocation != null) {
 				logLocation();
 				((MeasurementClient) serverSender).sendLocation(true, lastLocation.getLongitude(), lastLocation.getLatitude(), lastLocation.getAccuracy());
 			} else {
-				zzgn.d(tag, "sendLocationToServer/location is null.");
+				zzgn.logDebug(tag, "sendLocationToServer/location is null.");
 				((MeasurementClient) serverSender).sendLocation(false, 0, 0, 0);
 			}
 			stopLocationUpdates();
@@ -167,9 +167,9 @@ public class LocationReporter implements PendingLocationRequest, LocationListene
 	
 	public final void logLocation() {
 		if (lastLocation != null) {
-			zzgn.e(tag, "latitude: " + lastLocation.getLatitude());
-			zzgn.e(tag, "longitude: " + lastLocation.getLongitude());
-			zzgn.e(tag, "accuracy: " + lastLocation.getAccuracy());
+			zzgn.logWarning(tag, "latitude: " + lastLocation.getLatitude());
+			zzgn.logWarning(tag, "longitude: " + lastLocation.getLongitude());
+			zzgn.logWarning(tag, "accuracy: " + lastLocation.getAccuracy());
 		}
 	}
 	

@@ -22,7 +22,7 @@ public class LocationTimeoutTimer extends CountDownTimer {
 	
 	@Override
 	public void onTick(long millisUntilFinished) {
-		zzgn.e(reporter.tag, "CountdownTimer: Ms until finish: " + millisUntilFinished);
+		zzgn.logWarning(reporter.tag, "CountdownTimer: Ms until finish: " + millisUntilFinished);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public final class CachingLocationProvider implements RequestQueue {
     // location.
     boolean isServiceEnabled = ((Settings) settings).isServiceEnabled().orElse(true);
     if (!isServiceEnabled) {
-      zzgn.a(context, sourceId, "CachingLocationDao",
+      zzgn.logSdk(context, sourceId, "CachingLocationDao",
           "There was request for location but Nimbus is disabled.");
       delegate.onLocationReady((Result) Absent.instance);
       return;

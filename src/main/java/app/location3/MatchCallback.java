@@ -60,7 +60,7 @@ public interface MatchCallback {
       // ignore if client was already consumed
       if (listener == null) return;
 
-      zzgn.a(newLocations);
+      zzgn.logText(newLocations);
       // Passing currentResult back in keeps the best fix across batches, so a later, less accurate
       // batch cannot replace it.
       currentResult = selector.selectBestLocation(newLocations, currentResult);

@@ -118,7 +118,7 @@ public final class FileLogger implements Logger {
      */
     public void appendLine(final File file, final String line, final Result<Throwable> errorMaybe) throws IOException {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            zzgn.a(new AsyncTask<Void, Void, Void>() {
+            zzgn.executeOnPool(new AsyncTask<Void, Void, Void>() {
                 protected Void doInBackground(Void[] voidArr) {
                     try {
                         FileLogger.this.appendLine(file, line, errorMaybe);
@@ -135,10 +135,10 @@ public final class FileLogger implements Logger {
                 bufferedWriter.newLine();
 
                 // The result must not be null. When a throwable is present, it is written either
-                // as its message alone or as a full stack trace, depending on zzgn.a.
+                // as its message alone or as a full stack trace, depending on zzgn.isNetworkMissing.
                 if (!errorMaybe.isEmpty()) {
                     Throwable error = errorMaybe.get();
-                    if (zzgn.a(error)) {
+                    if (zzgn.isNetworkMissing(error)) {
                         bufferedWriter.write("\t" + error.getMessage());
                     } else {
                         PrintWriter printWriter = new PrintWriter(bufferedWriter);

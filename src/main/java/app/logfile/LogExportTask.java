@@ -112,7 +112,7 @@ public final class LogExportTask implements ResultCallback {
                 result = new Present<>(new File(targetFile));
             } catch (IOException e) {
                 // An IOException leaves a partial archive on disk but still reports Absent.
-                zzgn.a(this.exporter.context, "PublicLogExporter", "Failed to mail log.", e);
+                zzgn.logSdk(this.exporter.context, "PublicLogExporter", "Failed to mail log.", e);
                 result = Absent.instance;
             }
             callback.accept(result);

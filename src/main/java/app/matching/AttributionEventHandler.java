@@ -51,7 +51,7 @@ public final class AttributionEventHandler implements IntentRouter {
         // An unset service flag counts as enabled, so events are only dropped when the setting is
         // explicitly false.
         if (!(Boolean) ((Settings) preferences).isServiceEnabled().orElse(true)) {
-            zzgn.a(context, (Result) Absent.instance, "EventInformation", "Not sending attribution event. Locator is disabled.", new Object[0]);
+            zzgn.logSdk(context, (Result) Absent.instance, "EventInformation", "Not sending attribution event. Locator is disabled.", new Object[0]);
             return;
         }
 
@@ -78,7 +78,7 @@ public final class AttributionEventHandler implements IntentRouter {
         }, result);
 
         // Logs the caller's original properties, which do not include the added action_name.
-        zzgn.a(context, result, "EventInformation", "Sending attribution event '%s' with properties %s", new Object[]{actionName, zzgn.a(properties)});
+        zzgn.logSdk(context, result, "EventInformation", "Sending attribution event '%s' with properties %s", new Object[]{actionName, zzgn.logText(properties)});
         ((CallbackDispatcher) taskQueue).expireContexts(result);
     }
 

@@ -66,7 +66,7 @@ public final class BackgroundServiceConnection implements ServiceConnection {
             // Id 10002 keeps this notification separate from the emulator one (10001).
             s.startForeground(10002, notification);
         } catch (Exception e) {
-            zzgn.a(manager.context, "StickyNotification",
+            zzgn.logSdk(manager.context, "StickyNotification",
                 "Failed to handle onServiceConnected for background process", e);
         }
     }

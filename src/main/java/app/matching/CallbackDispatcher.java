@@ -65,7 +65,7 @@ public final class CallbackDispatcher implements LifecycleCallbacks {
     // Absent.
     String contextId = intent.getStringExtra("CONTEXT_INTENT_ID");
     if (contextId == null) {
-      zzgn.a(
+      zzgn.logSdk(
           context, (Result) Absent.instance, "PlotContext",
           "Intent doesn't contain plotContext key");
       return (Result<ExecutionContext>) (Result) Absent.instance;
@@ -174,7 +174,7 @@ public final class CallbackDispatcher implements LifecycleCallbacks {
           calendar.add(Calendar.MILLISECOND, timeoutMillis);
           if (clock.now().after(calendar.getTime())) {
             expiredContexts.add(context);
-            zzgn.a(
+            zzgn.logSdk(
                 this.context, Absent.instance, "PlotContext",
                 "PlotContext timeout: %s", context.toString());
           }

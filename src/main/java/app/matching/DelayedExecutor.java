@@ -97,7 +97,7 @@ public final class DelayedExecutor implements SdkTaskQueue {
           try {
             enqueue(task);
           } catch (Exception e) {
-            zzgn.a(context, "BasicDatabaseThreadRunner",
+            zzgn.logSdk(context, "BasicDatabaseThreadRunner",
                 "Failed to perform delayed operation", e);
           }
         }
@@ -114,7 +114,7 @@ public final class DelayedExecutor implements SdkTaskQueue {
 
       handler.postDelayed(runnable, delayMillis);
     } else {
-      zzgn.a(context, Absent.instance,
+      zzgn.logSdk(context, Absent.instance,
           "BasicDatabaseThreadRunner", "Failed to schedule work: %s", task);
     }
   }
@@ -129,13 +129,13 @@ public final class DelayedExecutor implements SdkTaskQueue {
           try {
             work.run();
           } catch (Exception e) {
-            zzgn.a(context, "BasicDatabaseThreadRunner",
+            zzgn.logSdk(context, "BasicDatabaseThreadRunner",
                 "Failed to perform operation", e);
           }
         }
       });
     } else {
-      zzgn.a(context, Absent.instance, "BasicDatabaseThreadRunner", "Failed to run work");
+      zzgn.logSdk(context, Absent.instance, "BasicDatabaseThreadRunner", "Failed to run work");
     }
   }
 
@@ -202,7 +202,7 @@ public final class DelayedExecutor implements SdkTaskQueue {
                         helper.database.close();
                       }
                     } catch (Exception e) {
-                      zzgn.a(context, "BasicDatabaseThreadRunner",
+                      zzgn.logSdk(context, "BasicDatabaseThreadRunner",
                           "Failed to close DB connection", e);
                     }
                   }
@@ -210,7 +210,7 @@ public final class DelayedExecutor implements SdkTaskQueue {
               }
             }
           } catch (Throwable t) {
-            zzgn.a(context, "BasicDatabaseThreadRunner", "Unhandled exception in onPostExecute", t
+            zzgn.logSdk(context, "BasicDatabaseThreadRunner", "Unhandled exception in onPostExecute", t
             );
           }
         }

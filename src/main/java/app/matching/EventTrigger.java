@@ -57,7 +57,7 @@ public final class EventTrigger implements IntentRouter, TriggerRegistry {
       // anything else throws ClassCastException.
       final Result<ExecutionContext> executionContext = ((CallbackDispatcher) triggerProvider)
           .createContext(TriggerReason.TRIGGER_FOREGROUND, EventTrigger.class);
-      zzgn.a(context, executionContext, "BasicContextualPageService", "Requesting contextualPage");
+      zzgn.logSdk(context, executionContext, "BasicContextualPageService", "Requesting contextualPage");
       // Null when the extra is absent; it is echoed back unchanged so the requester can match the
       // reply.
       final String requestId = intent.getStringExtra("requestId");
@@ -70,13 +70,13 @@ public final class EventTrigger implements IntentRouter, TriggerRegistry {
         // Math.abs also accepts a page stamped up to 15 minutes ahead of the clock. A page 600000
         // ms old is reused; one exactly 900000 ms old is not, since the test is strict.
         if (Math.abs(cachedPage.get().date.getTime() - cacheTime) < cacheTimeoutMs) {
-          zzgn.a(context, executionContext, "BasicContextualPageService",
+          zzgn.logSdk(context, executionContext, "BasicContextualPageService",
               "Using cached Contextual Page");
           respondWithPage(cachedPage, requestId, executionContext);
           return;
         }
       }
-      zzgn.a(context, executionContext, "BasicContextualPageService",
+      zzgn.logSdk(context, executionContext, "BasicContextualPageService",
           "Contextual page not cached");
 
       // Without a geofence service only a log line is written; no response broadcast is sent and
@@ -99,13 +99,13 @@ public final class EventTrigger implements IntentRouter, TriggerRegistry {
             }), executionContext);
         return;
       }
-      zzgn.a(context, "BasicContextualPageService", "Geofence Service unavailable");
+      zzgn.logSdk(context, "BasicContextualPageService", "Geofence Service unavailable");
     }
   }
 
   public void respondWithPage(Result<StoredRecord> page, String requestId,
       Result<ExecutionContext> executionContext) {
-    zzgn.a(context, executionContext, "BasicContextualPageService", "Contextual page %s",
+    zzgn.logSdk(context, executionContext, "BasicContextualPageService", "Contextual page %s",
         page.isEmpty() ? "Not found" : "found");
     // A missing page is answered with an empty string rather than no value.
     if (page.isPresent()) {

@@ -22,7 +22,7 @@ public final class FailureTask implements Runnable {
 
      @Override
      public final void run() {
-         zzgn.a(
+         zzgn.logSdk(
                  owner.outer().context,
                  "BasicNotificationService",
                  "Failed to send events",

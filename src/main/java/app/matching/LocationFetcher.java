@@ -204,7 +204,7 @@ public final class LocationFetcher implements LocationRequester {
                     // The value returned for the two positions is compared with 70% of the stored
                     // distance trigger; a trigger of 1000 gives a threshold of 700. With no
                     // trigger stored the threshold is 0.
-                    movedSignificantly = zzgn.a(lastLocation.latitude, lastLocation.longitude, location.latitude, location.longitude) > (distanceTrigger * movementFactor);
+                    movedSignificantly = zzgn.distance(lastLocation.latitude, lastLocation.longitude, location.latitude, location.longitude) > (distanceTrigger * movementFactor);
                 }
 
                 // Despite its name, this is true when the last update happened less than
@@ -221,12 +221,12 @@ public final class LocationFetcher implements LocationRequester {
                 ideal = Math.abs(currentTime - lastNotificationUpdateTime) < ((Settings) preferences).getIntSetting("PLOT_SUSPEND_INTERVAL").orElse(0) * 1000L;
 
                 if (insideWindow) {
-                    zzgn.a(context, logCtx, "BasicNotificationService", "Performing data update during ideal window.");
+                    zzgn.logSdk(context, logCtx, "BasicNotificationService", "Performing data update during ideal window.");
                 } else if (movedSignificantly) {
                     if (notRecentlyUpdated) {
-                        zzgn.a(context, logCtx, "BasicNotificationService", "Device has moved significantly, but previous update was too recent.");
+                        zzgn.logSdk(context, logCtx, "BasicNotificationService", "Device has moved significantly, but previous update was too recent.");
                     } else {
-                        zzgn.a(context, logCtx, "BasicNotificationService", "Device has moved significantly.");
+                        zzgn.logSdk(context, logCtx, "BasicNotificationService", "Device has moved significantly.");
                     }
                 }
 
@@ -465,7 +465,7 @@ public final class LocationFetcher implements LocationRequester {
 
             // without a location only the events are sent
             if (location == null) {
-                zzgn.a(
+                zzgn.logSdk(
                         updateSession.outer().context,
                         logCtx,
                         "BasicNotificationService",
@@ -480,7 +480,7 @@ public final class LocationFetcher implements LocationRequester {
                         logCtx);
             } else {
                 final Collection<KeyTimestamp> regionTimestamps = updateSession.outer().regionStore.getGeohashes();
-                zzgn.a(
+                zzgn.logSdk(
                         updateSession.outer().context,
                         logCtx,
                         "BasicNotificationService",
@@ -551,7 +551,7 @@ public final class LocationFetcher implements LocationRequester {
                     notificationHandle = null;
                 }
             } catch (final RuntimeException ex) {
-                zzgn.a(context, "BasicNotificationService", "Failed to hide notification", ex);
+                zzgn.logSdk(context, "BasicNotificationService", "Failed to hide notification", ex);
             }
         }
 
@@ -586,7 +586,7 @@ public final class LocationFetcher implements LocationRequester {
             final long processingStartTime = System.currentTimeMillis();
             // An empty response is only logged; nothing is stored or enqueued, and the session ends.
             if (currentVersion.isEmpty()) {
-                zzgn.a(context, logCtx, "BasicNotificationService", "Received empty data update response");
+                zzgn.logSdk(context, logCtx, "BasicNotificationService", "Received empty data update response");
                 finish(false, logCtx);
                 return;
             }
@@ -607,7 +607,7 @@ public final class LocationFetcher implements LocationRequester {
                 @Override
                 public void run() {
                     try {
-                        zzgn.a(context, logCtx, "BasicNotificationService", "Received %d geohashes.", snapshot.getVersion());
+                        zzgn.logSdk(context, logCtx, "BasicNotificationService", "Received %d geohashes.", snapshot.getVersion());
                         ((SqliteEventStore) eventDatabase).deleteEvents(sentEvents);
                         // only store the update when no other public key has been set in the meantime
                         if (publicKey.equals(((Settings) preferences).getPublicKey())) {
@@ -623,7 +623,7 @@ public final class LocationFetcher implements LocationRequester {
                             if (!snapshot.hasMarker()) {
                                 // add the received beacons to the list
                                 if (!beaconUuids.isEmpty()) {
-                                    zzgn.a(
+                                    zzgn.logSdk(
                                             context,
                                             logCtx,
                                             "BasicNotificationService",
@@ -640,7 +640,7 @@ public final class LocationFetcher implements LocationRequester {
                                     }
                                 }
                             } else {
-                                zzgn.a(
+                                zzgn.logSdk(
                                         context,
                                         logCtx,
                                         "BasicNotificationService",
@@ -696,7 +696,7 @@ public final class LocationFetcher implements LocationRequester {
          * again.
          */
         public void handleFailure(final Exception exception, final Result<ExecutionContext> logCtx) {
-            zzgn.a(context, "BasicNotificationService", "Failed to send events and load notifications", exception);
+            zzgn.logSdk(context, "BasicNotificationService", "Failed to send events and load notifications", exception);
 
             ((DelayedExecutor) executor).enqueue(new PlotTask() {
                 @Override

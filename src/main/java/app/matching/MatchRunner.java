@@ -148,7 +148,7 @@ public final class MatchRunner implements ThreadChecker {
 								final GeoLocation location = (GeoLocation) oldestLocation.get();
 								GeoLocation matchResultLocation = new GeoLocation(result.latitude, result.longitude);
 
-								double distance = zzgn.a(location.latitude,
+								double distance = zzgn.distance(location.latitude,
 										location.longitude,
 										matchResultLocation.latitude,
 										matchResultLocation.longitude);
@@ -250,7 +250,7 @@ public final class MatchRunner implements ThreadChecker {
 
 	public final void recordMatch(PlotMatch target, String trueReason, LocationWithAccuracy triggerLocation) {
 
-		double distance = zzgn.a(triggerLocation, target.location);
+		double distance = zzgn.distance(triggerLocation, target.location);
 
 		// A missing notification permission replaces the real reason, so the console shows why
 		// nothing was shown.

@@ -41,9 +41,9 @@ public final class NearestNotificationsCallback implements MatchCallback {
             int accentColor = ((Integer)((Settings)this.handler.database).getIntSetting("PLOT_ACCENT_COLOR").orElse(Integer.valueOf(0))).intValue();
             // Only the geofence query is given a limit, the value 100. The beacon and external
             // queries take none.
-            Collection geofenceMatches = this.handler.regionRepository.getGeofenceNotificationsLimited(result.get(), 100, true, ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.GEOFENCE), zzgn.a(this.handler.context, this.callback));
-            Collection beaconMatches = this.handler.regionRepository.getBeaconNotifications(result.get(), ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.BEACON), zzgn.a(this.handler.context, this.callback));
-            Collection externalMatches = this.handler.regionRepository.getExternalNotifications(result.get(), ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.EXTERNAL), zzgn.a(this.handler.context, this.callback));
+            Collection geofenceMatches = this.handler.regionRepository.getGeofenceNotificationsLimited(result.get(), 100, true, ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.GEOFENCE), zzgn.queryToken(this.handler.context, this.callback));
+            Collection beaconMatches = this.handler.regionRepository.getBeaconNotifications(result.get(), ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.BEACON), zzgn.queryToken(this.handler.context, this.callback));
+            Collection externalMatches = this.handler.regionRepository.getExternalNotifications(result.get(), ((PlotSettingsReader)this.handler.regionStore).getEnteredAndDwellingIds(EventKind.EXTERNAL), zzgn.queryToken(this.handler.context, this.callback));
             // The capacity is the exact total. Results come in fixed order: geofence matches, then
             // beacon, then external.
             ArrayList list = new ArrayList(geofenceMatches.size() + beaconMatches.size() + externalMatches.size());

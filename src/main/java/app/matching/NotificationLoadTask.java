@@ -91,7 +91,7 @@ public final class NotificationLoadTask implements PlotTask {
 									date = new Present(newDate);
 								}
 
-								SimpleDateFormat parser = zzgn.a("HH:mm:ss");
+								SimpleDateFormat parser = zzgn.dateFormat("HH:mm:ss");
 								// Rows that were never sent get an empty date string; sent rows
 								// get only the time of day, e.g. "14:05:09".
 								r.lastReceived = date.isEmpty() ? "" : parser.format((Date)date.get());

@@ -132,7 +132,7 @@ public final class SettingsService implements IntentRouter {
             ((SqliteEventStore) logContext).insertEventWithContext("enable_service", clock.now(), new HashMap<String, String>(), ctx);
         }
 
-        zzgn.a(context, ctx, "SettingsService", "Enabling Acme plugin.", new Object[0]);
+        zzgn.logSdk(context, ctx, "SettingsService", "Enabling Acme plugin.", new Object[0]);
 
         ((Settings) settingsHolder).setServiceEnabled(true);
 
@@ -168,7 +168,7 @@ public final class SettingsService implements IntentRouter {
                 PublicLogExporter.compressLogs(Collections.emptyList(), logFiles, archivePath);
                 created = new Present<>(new File(archivePath));
             } catch (IOException e) {
-                zzgn.a(exporter.context, "PublicLogExporter", "Failed to mail log.", e);
+                zzgn.logSdk(exporter.context, "PublicLogExporter", "Failed to mail log.", e);
                 // A failed gzip still reaches shareCallback, as Absent, so the user gets a toast
                 // instead of nothing.
                 created = Absent.instance;
@@ -276,7 +276,7 @@ public final class SettingsService implements IntentRouter {
                     String[] propertyChange = settings.getStringArray("property");
                     String key = propertyChange[0];
                     String value = propertyChange[1];
-                    zzgn.a(context, (Result) Absent.instance, "SettingsService", "Setting segmentation property: %s:%s", new Object[]{key, value});
+                    zzgn.logSdk(context, (Result) Absent.instance, "SettingsService", "Setting segmentation property: %s:%s", new Object[]{key, value});
 
                     // Only a new or changed value invalidates PLOT_BEACON_NOTIFICATION_VERSION,
                     // releases, and forces a notification update.
@@ -416,7 +416,7 @@ public final class SettingsService implements IntentRouter {
             if (wasEnabled) {
                 ((SqliteEventStore) logContext).insertEventWithContext("disable_service", clock.now(), new HashMap<String, String>(), ctx);
             }
-            zzgn.a(context, ctx, "SettingsService", "Disabling Acme plugin.", new Object[0]);
+            zzgn.logSdk(context, ctx, "SettingsService", "Disabling Acme plugin.", new Object[0]);
             ((Settings) settingsHolder).setServiceEnabled(false);
             intentHandler.onAcquire(callback);
             ((CallbackDispatcher) taskRegistry).expireContexts(ctx);
@@ -431,7 +431,7 @@ public final class SettingsService implements IntentRouter {
             final Result<ExecutionContext> ctx = ((CallbackDispatcher) taskRegistry).createContext(TriggerReason.TRIGGER_FOREGROUND, SettingsService.class);
             LocationWithAccuracy loc = new LocationWithAccuracy(location.getLatitude(), location.getLongitude(), location.getAccuracy());
 
-            zzgn.a(context, ctx, "SettingsService", "Registering fake location: %.2f,%.2f",
+            zzgn.logSdk(context, ctx, "SettingsService", "Registering fake location: %.2f,%.2f",
                     new Object[]{Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude())});
             ((Settings) settingsHolder).saveTestLocation(loc);
 

@@ -34,7 +34,7 @@ public final class StatusNotifier implements RequestToken {
     public final void onLoaded(List<NotificationEvaluation> evaluations, List<PlotMatch> matches, LocationWithAccuracy location) {
         // Each onLoaded call lowers "NotificationsLoaded" once, so each use needs one matching
         // increment beforehand.
-        zzgn.a(matches, this.context, this.callback);
+        zzgn.logLoadedNotifications(matches, this.context, this.callback);
         ((WakeLockManager.ServiceCallbackSink)this.callback).decrement("NotificationsLoaded");
     }
 }

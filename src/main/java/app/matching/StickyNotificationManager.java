@@ -93,7 +93,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
             // Safe while route() loops, because route() iterates a copy of the list.
             stopCallbacks.remove(this);
             if (binder != null && connection != null) {
-                zzgn.a(connection);
+                zzgn.checkConnection(connection);
                 context.unbindService(connection);
                 binder.service.stopForeground(true);
                 binder.service.stopSelf();
@@ -164,7 +164,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
                     s.startForeground(10001, notification);
                 } catch (Exception e) {
                     // Logged rather than thrown, because this runs inside a framework callback.
-                    zzgn.a(context, "StickyNotification", "Failed to handle onServiceConnected for emulator testing", e);
+                    zzgn.logSdk(context, "StickyNotification", "Failed to handle onServiceConnected for emulator testing", e);
                 }
             }
 
@@ -197,7 +197,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
         boolean hasBackgroundServicePermission = permission == PackageManager.PERMISSION_GRANTED;
         // A missing permission is logged, and the caller skips starting the service.
         if (!hasBackgroundServicePermission) {
-            zzgn.a(context, "StickyNotification", "Cannot start foreground service. Missing "
+            zzgn.logSdk(context, "StickyNotification", "Cannot start foreground service. Missing "
                 + "permission '" + Manifest.permission.FOREGROUND_SERVICE + "'.");
         }
         return hasBackgroundServicePermission;
@@ -259,7 +259,7 @@ public final class StickyNotificationManager implements IntentRouter, ActionCall
                     context.startActivity(startIntent);
                 }
             } catch (ActivityNotFoundException e) {
-                zzgn.a(context, "StickyNotification",
+                zzgn.logSdk(context, "StickyNotification",
                         "Failed to show main activity", e);
             }
         }

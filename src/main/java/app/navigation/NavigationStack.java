@@ -100,7 +100,7 @@ public class NavigationStack implements NavigationStackInterface, Iterable<SGMai
      */
     public boolean closeView(SGMainViewContainer view) {
         if (views.size() < 2 || views.peekFirst() != view) {
-            zzgn.f(tag, "Cannot close the root or a hidden page of stack " + target);
+            zzgn.logVerbose(tag, "Cannot close the root or a hidden page of stack " + target);
             return false;
         }
         views.pop();

@@ -28,7 +28,7 @@ public abstract class HttpRequestSender {
         authParams.put("appVersion", zzgn.versionName);
         authParams.put("codebase", zzgn.codeBase);
         authParams.put("libVersion", "25.0");
-        authParams.put("interfaceType", zzgn.b());
+        authParams.put("interfaceType", zzgn.deviceType());
         // Seconds since the epoch, made by integer division of milliseconds, for example
         // 1700000000123 becomes "1700000000".
         authParams.put("timestamp", ""+System.currentTimeMillis()/1000);

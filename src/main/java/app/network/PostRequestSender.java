@@ -93,8 +93,8 @@ public class PostRequestSender extends HttpRequestSender {
         String log = "Request to " + requestUrl + " " +
                 ((isSuccess) ? "is successful." : "failed.");
         if (isSuccess)
-            zzgn.d(tag, log);
-        else zzgn.b(tag, log, false);
+            zzgn.logDebug(tag, log);
+        else zzgn.logError(tag, log, false);
     }
 
     public final Response execute(Request request)
@@ -106,7 +106,7 @@ public class PostRequestSender extends HttpRequestSender {
             logResponse(response);
             return response;
         } catch (Exception e) {
-            zzgn.b("c.h.a.b.n.f", "Error while performing httpPostRequest: " + e.getMessage(), false);
+            zzgn.logError("c.h.a.b.n.f", "Error while performing httpPostRequest: " + e.getMessage(), false);
             return null;
         }
     }

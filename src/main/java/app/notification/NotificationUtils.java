@@ -88,10 +88,10 @@ public final class NotificationUtils {
         String pushToken = null;
         final TagEntry entry = ((EventDispatcher) ActivityHolder.instance.appVariables).dispatcher.findResource("pushMessageDeviceToken", "pushTokenContext");
         if (entry != null) {
-            zzgn.c("SGPushUtil", "saved push token is found.", true);
+            zzgn.logInfo("SGPushUtil", "saved push token is found.", true);
             pushToken = entry.key;
         } else {
-            zzgn.c("SGPushUtil", "No saved token is found.", true);
+            zzgn.logInfo("SGPushUtil", "No saved token is found.", true);
         }
 
         return pushToken;

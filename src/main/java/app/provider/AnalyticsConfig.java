@@ -25,7 +25,7 @@ public class AnalyticsConfig implements Reporter {
         c.d.a.a_2.a("appIdentifier", zzgn.appId);
         c.d.a.a_2.a("libVersion", "25.0");
         c.d.a.a_2.a("codebase", zzgn.codeBase);
-        c.d.a.a_2.a("deviceType", zzgn.b());
+        c.d.a.a_2.a("deviceType", zzgn.deviceType());
         c.d.a.a_2.a("deviceName", NotificationUtils.getDeviceModel());
         c.d.a.a_2.a("deviceManufacturer", NotificationUtils.getDeviceManufacturer());
 

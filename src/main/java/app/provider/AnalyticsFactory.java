@@ -38,7 +38,7 @@ public final class AnalyticsFactory implements dagger.internal.Factory {
     e.a.a.a.f_2 analytics = builder.a();
     // Registers the built kit before the log call, so the log can be reported.
     e.a.a.a.f_2.b(analytics);
-    zzgn.b("SG", "SGC-1", false);
+    zzgn.logError("SG", "SGC-1", false);
     Preconditions2.checkNotNull(analytics, "Cannot return null from a non-@Nullable @Provides method");
     return analytics;
   }

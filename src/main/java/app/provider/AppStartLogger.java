@@ -40,7 +40,7 @@ public class AppStartLogger implements PerformanceLogger {
         {
             n event = new n(name);
             event.a("requestTime", duration);
-            zzgn.c(tag, "log api request for '" + name + "' time: " + duration);
+            zzgn.logInfo(tag, "log api request for '" + name + "' time: " + duration);
             eventLogger.a(event);
         }
     }
@@ -51,7 +51,7 @@ public class AppStartLogger implements PerformanceLogger {
         {
             n event = new n("appStart");
             event.a("duration", appLaunchCompletedTs);
-            zzgn.d(tag, "log app start time", true);
+            zzgn.logDebug(tag, "log app start time", true);
             eventLogger.a(event);
         }
     }

@@ -53,6 +53,6 @@ public class SessionProvider implements TrimMemoryListener {
 
     public void trimMemory(int level) {
         trimLevel = level;
-        zzgn.d(logTag, "trimMemory to level " + level);
+        zzgn.logDebug(logTag, "trimMemory to level " + level);
     }
 }

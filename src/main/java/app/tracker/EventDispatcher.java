@@ -144,7 +144,7 @@ public class EventDispatcher implements TrackingServiceManager {
         // recorded, and the list is left intact, so every later registration gets the full history
         // too.
         if(this.bufferEvents) {
-            zzgn.d(logTag, "Log buffered events on tracking service -> " + tracker.name);
+            zzgn.logDebug(logTag, "Log buffered events on tracking service -> " + tracker.name);
             // Uses an index loop and reads size() on each pass, so hits added during replay, for
             // example by a tracker that calls back into the dispatcher, are also replayed in this
             // pass.
@@ -162,7 +162,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isAddedPaymentInfoTracked() && checkAddedPaymentInfo)
                                 tracker.trackAddedPaymentInfo(addedPaymentInfoHit.paid, addedPaymentInfoHit.paymentMethod, addedPaymentInfoHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'addedPaymentInfo' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'addedPaymentInfo' event.", true);
                             break;
                         case ADD_TO_CART:
                             AddToCartHit addToCartHit = (AddToCartHit)hit;
@@ -170,7 +170,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isAddToCartTracked() && checkAddToCart)
                                 tracker.trackAddToCart(addToCartHit.products, addToCartHit.listName, addToCartHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'addToCart' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'addToCart' event.", true);
                             break;
                         case ADD_TO_WISH_LIST:
                             AddToWishlistHit addToWishlistHit = (AddToWishlistHit)hit;
@@ -178,7 +178,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isAddToWishlistTracked() && checkAddToWishlist)
                                 tracker.trackAddToWishlist(addToWishlistHit.products, addToWishlistHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'addToWishlist' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'addToWishlist' event.", true);
                             break;
                         case COMPLETED_REGISTRATION:
                             CompletedRegistrationHit completedRegistrationHit = (CompletedRegistrationHit)hit;
@@ -186,7 +186,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isCompletedRegistrationTracked() && checkCompletedRegistration)
                                 tracker.trackCompletedRegistration(completedRegistrationHit.method, completedRegistrationHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'completedRegistration' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'completedRegistration' event.", true);
                             break;
                         case CUSTOM_EVENT:
                             CustomEventHit customEventHit = (CustomEventHit)hit;
@@ -194,7 +194,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isCustomEventTracked() && checkCustomEvent)
                                 tracker.trackCustomEvent(customEventHit.category, customEventHit.action, customEventHit.label, customEventHit.customDimensions, customEventHit.customMetrics);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'customEvent' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'customEvent' event.", true);
                             break;
                         case INITIATED_CHECKOUT:
                             InitiatedCheckoutHit initiatedCheckoutHit = (InitiatedCheckoutHit)hit;
@@ -209,7 +209,7 @@ public class EventDispatcher implements TrackingServiceManager {
                                         initiatedCheckoutHit.paymentMethod,
                                         initiatedCheckoutHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track  'initiatedCheckout' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track  'initiatedCheckout' event.", true);
                             break;
                         case INVITE:
                             InviteHit inviteHit = (InviteHit)hit;
@@ -217,7 +217,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isInviteTracked() && checkInvite)
                                 tracker.trackInvite(inviteHit.getSource(), inviteHit.getMedium(), inviteHit.getCampaign(), inviteHit.getContent(), inviteHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + "does not track 'invite' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + "does not track 'invite' event.", true);
                             break;
                         case LIKE:
                             LikeHit likeHit = (LikeHit)hit;
@@ -225,7 +225,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isLikeTracked() && checkLikeEvent)
                                 tracker.trackLike(likeHit.getSource(), likeHit.getMedium(), likeHit.getCampaign(), likeHit.getContent(), likeHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'like' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'like' event.", true);
                             break;
                         case ITEM_VIEW:
                             ItemViewHit itemViewHit = (ItemViewHit)hit;
@@ -237,7 +237,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.tracksViews && checkItemView)
                                 tracker.trackItemView(itemViewHit.product);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'itemView' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'itemView' event.", true);
                             break;
                         case ITEM_LIST_VIEW:
                             ItemListViewHit itemListViewHit = (ItemListViewHit)hit;
@@ -245,7 +245,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.tracksViews && checkItemListView)
                                 tracker.trackItemListView(itemListViewHit.listName, itemListViewHit.items);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'itemListView' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'itemListView' event.", true);
                             break;
                         case LOGIN:
                             LoginHit loginHit = (LoginHit)hit;
@@ -253,7 +253,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isLoginTracked() && checkLoginEvent)
                                 tracker.trackLogin(loginHit.userId, loginHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'like' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'like' event.", true);
                             break;
                         case OPENED_FROM_PUSH_NOTIFICATION:
                             PushOpenedHit pushOpenedHit = (PushOpenedHit)hit;
@@ -261,7 +261,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isPushOpenedTracked() && checkPushOpenedEvent)
                                 tracker.trackPushOpened(pushOpenedHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'like' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'like' event.", true);
                             break;
                         case PAGE_VIEW:
                             PageViewHit pageViewHit = (PageViewHit)hit;
@@ -269,7 +269,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.tracksViews && checkPageView)
                                 tracker.trackPageView(pageViewHit.pagePath, pageViewHit.pageTitle, pageViewHit.hostname, pageViewHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'pageView' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'pageView' event.", true);
                             break;
                         case PURCHASE:
                             PurchaseHit purchaseHit = (PurchaseHit)hit;
@@ -289,7 +289,7 @@ public class EventDispatcher implements TrackingServiceManager {
                                         purchaseHit.products,
                                         purchaseHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'purchase' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'purchase' event.", true);
                             break;
                         case SEARCH:
                             SearchHit searchHit = (SearchHit)hit;
@@ -297,7 +297,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isSearchTracked() && checkSearch)
                                 tracker.trackSearch(searchHit.term, searchHit.filtered, searchHit.category, searchHit.value, searchHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'search' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'search' event.", true);
                             break;
                         case SHARE:
                             ShareHit shareHit = (ShareHit)hit;
@@ -305,7 +305,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isShareTracked() && checkShare)
                                 tracker.trackShare(shareHit.network, shareHit.action, shareHit.target, shareHit.contentId, shareHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'share' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'share' event.", true);
                             break;
                         case USER_TIMING:
                             UserTimingHit userTimingHit = (UserTimingHit)hit;
@@ -313,7 +313,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isUserTimingTracked() && checkUserTiming)
                                 tracker.trackUserTiming(userTimingHit.category, userTimingHit.variable, userTimingHit.label, userTimingHit.time, userTimingHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'userTiming' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'userTiming' event.", true);
                             break;
                         case SET_CAMPAIGN_WITH_URL:
                             CampaignHit campaignHit = (CampaignHit)hit;
@@ -321,7 +321,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isCampaignTracked() && checkSetCampaignWithUrl)
                                 tracker.trackCampaignWithUrl(campaignHit.campaignUrl);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'setCampaignWithUrl' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'setCampaignWithUrl' event.", true);
                             break;
                         // Custom values, session start, session end and user id are replayed to
                         // every tracker, with no filter check and no capability flag. This matches
@@ -348,7 +348,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isIntroSliderShowTracked() &&  requirePermissionShow)
                                 tracker.trackIntroSliderShow(introSliderShowHit.slideIndex,introSliderShowHit.lastSlide, introSliderShowHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'introSliderShow' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'introSliderShow' event.", true);
                         break;
                         case INTRO_SLIDER_SKIP:
                             IntroSliderSkipHit introSliderSkipHit = (IntroSliderSkipHit)hit;
@@ -356,7 +356,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isIntroSliderSkipTracked() &&  requirePermissionSkip)
                                 tracker.trackIntroSliderSkip(introSliderSkipHit.slideIndex, introSliderSkipHit.lastSlide, introSliderSkipHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'introSliderSkip' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'introSliderSkip' event.", true);
                             break;
                         case INTRO_SLIDER_NEXT:
                             IntroSliderNextHit introSliderNextHit = (IntroSliderNextHit)hit;
@@ -364,7 +364,7 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isIntroSliderNextTracked() &&  requirePermissionNext)
                                 tracker.trackIntroSliderNext(introSliderNextHit.slideIndex, introSliderNextHit.lastSlide, introSliderNextHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'introSliderNext' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'introSliderNext' event.", true);
                             break;
                         case INTRO_SLIDER_PREVIOUS:
                             IntroSliderPrevHit introSliderPrevHit = (IntroSliderPrevHit)hit;
@@ -372,14 +372,14 @@ public class EventDispatcher implements TrackingServiceManager {
                             if(tracker.isIntroSliderPrevTracked() &&  requirePermissionPrev)
                                 tracker.trackIntroSliderPrevious(introSliderPrevHit.slideIndex, introSliderPrevHit.lastSlide, introSliderPrevHit.customDimensions);
                             else
-                                zzgn.c(logTag, "Tracker: " + tracker.name + " does not track 'introSliderPrev' event.", true);
+                                zzgn.logInfo(logTag, "Tracker: " + tracker.name + " does not track 'introSliderPrev' event.", true);
                         break;
                     }
                 }
             }
         }
         else
-            zzgn.c(logTag, "TrackingService '" + tracker.name + "' will not get buffered events.", true);
+            zzgn.logInfo(logTag, "TrackingService '" + tracker.name + "' will not get buffered events.", true);
     }
 
 
@@ -402,7 +402,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksLike)
                 trk.trackLike(source, medium, campaign, content, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'like' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'like' event.", true);
         }
     }
 
@@ -415,7 +415,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksIntroSliderShow)
                 trk.trackIntroSliderShow(index, isLastIndex, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'introSliderShow' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'introSliderShow' event.", true);
         }
     }
 
@@ -428,7 +428,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksIntroSliderSkip)
                 trk.trackIntroSliderSkip(index, isLastIndex, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'introSliderSkip' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'introSliderSkip' event.", true);
         }
     }
 
@@ -439,7 +439,7 @@ public class EventDispatcher implements TrackingServiceManager {
         // Forwards the lifecycle resume to every registered tracker. The hit filters do not apply
         // here, and nothing is buffered.
         for (Map.Entry<String, EventTrackerBase> entry : this.trackers.entrySet()) {
-            zzgn.d(this.logTag, "inform '" + entry.getKey() + "' for onResume.");
+            zzgn.logDebug(this.logTag, "inform '" + entry.getKey() + "' for onResume.");
             entry.getValue().onResume();
         }
     }
@@ -454,7 +454,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksShare)
                 trk.trackShare(network, action, target, content, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'share' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'share' event.", true);
         }
     }
 
@@ -467,7 +467,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksIntroSliderPrev)
                 trk.trackIntroSliderPrevious(index, isLastIndex, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'introSliderPrev' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'introSliderPrev' event.", true);
         }
     }
 
@@ -496,7 +496,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksLogin)
                 trk.trackLogin(userId, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'login' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'login' event.", true);
         }
     }
 
@@ -520,7 +520,7 @@ public class EventDispatcher implements TrackingServiceManager {
             // With null extra parameters the item keeps only the dimensions given at start, and
             // the event is still sent.
             if(customDimensions == null)
-                zzgn.a(item.tag, "Given additional params are null. TimerName -> " + item.label, true);
+                zzgn.logError(item.tag, "Given additional params are null. TimerName -> " + item.label, true);
             else {
 
                 // The given map is stored in the item under these parameter names. What putParam
@@ -542,7 +542,7 @@ public class EventDispatcher implements TrackingServiceManager {
             trackUserTiming(item.category, item.variable, item.label, (delta / 1000), item.customDimensions, trackerFilter);
         } else {
             // An end call without a matching start only logs. Nothing is tracked or buffered.
-            zzgn.d(this.logTag, "logUserTimingStart for '" + timingLabel + "' should be sent first.", true);
+            zzgn.logDebug(this.logTag, "logUserTimingStart for '" + timingLabel + "' should be sent first.", true);
         }
     }
 
@@ -555,7 +555,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksCampaign)
                 trk.trackCampaignWithUrl(urlWithParams);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'setCampaignWithUrl' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'setCampaignWithUrl' event.", true);
         }
     }
 
@@ -570,10 +570,10 @@ public class EventDispatcher implements TrackingServiceManager {
             if(config != null && config.size() != 0)
                 trk.setConfig(config);
             else
-                zzgn.f(this.logTag, "Config map is null or has size of 0 for tracker: " + name);
+                zzgn.logVerbose(this.logTag, "Config map is null or has size of 0 for tracker: " + name);
         }
         else
-            zzgn.e(this.logTag, "No tracker is found for given name: " + name, true);
+            zzgn.logWarning(this.logTag, "No tracker is found for given name: " + name, true);
     }
 
     public void trackAddedPaymentInfo(@NonNull Boolean userSignedIn, @NonNull String paymentSource, @Nullable Map<String, Object> customDimensions, @Nullable Map<String, Object> trackerFilter) {
@@ -585,7 +585,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksAddedPaymentInfo)
                 trk.trackAddedPaymentInfo(userSignedIn, paymentSource, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'addedPaymentInfo' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'addedPaymentInfo' event.", true);
         }
     }
 
@@ -601,7 +601,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksAddToCart)
                 trk.trackAddToCart(products, listName, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'addToCart' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'addToCart' event.", true);
         }
     }
 
@@ -615,7 +615,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksAddToWishlist)
                 trk.trackAddToWishlist(products, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'addToWishList' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'addToWishList' event.", true);
         }
     }
 
@@ -628,7 +628,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksCompletedRegistration)
                 trk.trackCompletedRegistration(method, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'completedRegistration' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'completedRegistration' event.", true);
         }
     }
 
@@ -641,7 +641,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksCustomEvent)
                 trk.trackCustomEvent(category, action, label, customDimensions, customMetrics);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'customEvent' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'customEvent' event.", true);
         }
     }
 
@@ -654,7 +654,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksInitiatedCheckout)
                 trk.trackInitiatedCheckout(revenue, tax, currencyCode, discountCode, shippingCosts, userSignedIn, paymentSource, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'initiatedCheckout' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'initiatedCheckout' event.", true);
         }
     }
 
@@ -667,7 +667,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksInvite)
                 trk.trackInvite(source, medium, campaign, content, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'invite' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'invite' event.", true);
         }
     }
 
@@ -680,7 +680,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksIntroSliderNext)
                 trk.trackIntroSliderNext(index, isLastIndex, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'introSliderNext' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'introSliderNext' event.", true);
         }
     }
 
@@ -693,7 +693,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksPushOpened)
                 trk.trackPushOpened(customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'login' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'login' event.", true);
         }
     }
 
@@ -706,7 +706,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksViews)
                 trk.trackPageView(pagePath, pageTitle, hostname, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'pageview' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'pageview' event.", true);
         }
     }
 
@@ -728,7 +728,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksPurchase)
                 trk.trackPurchase(transactionId, affiliation, price, tax, shippingCosts, total, discount, currencyCode, discountCode, userSignedIn, orders, products, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'purchase' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'purchase' event.", true);
         }
     }
 
@@ -741,7 +741,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksSearch)
                 trk.trackSearch(term, isFiltered, category, numberOfStores, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'search' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'search' event.", true);
         }
     }
 
@@ -757,7 +757,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksItemView)
                 trk.trackItemView(item);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'itemView' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'itemView' event.", true);
         }
     }
 
@@ -773,7 +773,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksItemListView)
                 trk.trackItemListView(listName, items);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'itemListView' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'itemListView' event.", true);
         }
     }
 
@@ -799,7 +799,7 @@ public class EventDispatcher implements TrackingServiceManager {
         if(!this.timings.containsKey(key))
             this.timings.put(key, new TimingItem(timingCategory, timingLabel, timingVariable, customDimensions));
         else
-            zzgn.d(this.logTag, "TimingItem " + timingVariable + " already exists.", true);
+            zzgn.logDebug(this.logTag, "TimingItem " + timingVariable + " already exists.", true);
     }
 
     /**
@@ -815,7 +815,7 @@ public class EventDispatcher implements TrackingServiceManager {
             if(trk.tracksUserTiming)
                 trk.trackUserTiming(category, variable, label, time, customDimensions);
             else
-                zzgn.c(this.logTag, "tracker: " + trk.name + " does not track 'timedEvent' event.", true);
+                zzgn.logInfo(this.logTag, "tracker: " + trk.name + " does not track 'timedEvent' event.", true);
         }
     }
 

@@ -353,110 +353,110 @@ public abstract class EventTrackerBase {
     /* Hooks under their last name: a tracker that does not override one ignores the event. */
 
     public void logLike(String source, String medium, String campaign, String content, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logLike is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logLike is not handled by this tracker.", true);
     }
 
     public void logShare(String network, String action, String target, String content, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logShare is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logShare is not handled by this tracker.", true);
     }
 
     public void logInvite(String source, String medium, String campaign, String content, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logInvite is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logInvite is not handled by this tracker.", true);
     }
 
     public void logLogin(String userId, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logLogin is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logLogin is not handled by this tracker.", true);
     }
 
     public void logPushOpened(Map<String, Object> customDimensions) {
-        zzgn.c(name, "logPushOpened is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logPushOpened is not handled by this tracker.", true);
     }
 
     public void logAddPaymentInfo(Boolean paid, String paymentMethod, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logAddPaymentInfo is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logAddPaymentInfo is not handled by this tracker.", true);
     }
 
     public void logAddToCart(List<ProductItem> products, String listName, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logAddToCart is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logAddToCart is not handled by this tracker.", true);
     }
 
     public void logAddToWishlist(List<ProductItem> products, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logAddToWishlist is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logAddToWishlist is not handled by this tracker.", true);
     }
 
     public void logCompleteRegistration(String method, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logCompleteRegistration is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logCompleteRegistration is not handled by this tracker.", true);
     }
 
     public void logCustomEvent(String category, String action, String label, Map<String, Object> customDimensions, Map<String, Object> customMetrics) {
-        zzgn.c(name, "logCustomEvent is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logCustomEvent is not handled by this tracker.", true);
     }
 
     public void logInitiatedCheckout(Double grossValue, Double netValue, String currency, String coupon, Double shipping, Boolean userSignedIn, String paymentMethod, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logInitiatedCheckout is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logInitiatedCheckout is not handled by this tracker.", true);
     }
 
     public void logItemView(ProductItem product) {
-        zzgn.c(name, "logItemView is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logItemView is not handled by this tracker.", true);
     }
 
     public void logItemListView(String listName, List<ProductItem> items) {
-        zzgn.c(name, "logItemListView is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logItemListView is not handled by this tracker.", true);
     }
 
     public void logContentView(String pagePath, String pageTitle, String hostname, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logContentView is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logContentView is not handled by this tracker.", true);
     }
 
     public void logPurchase(String transactionId, String affiliation, Double grossTotal, Double netTotal, Double tax, Double grossShipping, Double netShipping, String currency, String coupon, Boolean userSignedIn, List<OrderItem> orders, List<ProductItem> products, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logPurchase is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logPurchase is not handled by this tracker.", true);
     }
 
     public void logSearch(String term, Boolean filtered, String category, Double value, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logSearch is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logSearch is not handled by this tracker.", true);
     }
 
     public void logUserTiming(String category, String variable, String label, Long time, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logUserTiming is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logUserTiming is not handled by this tracker.", true);
     }
 
     public void logCampaign(String campaignUrl) {
-        zzgn.c(name, "logCampaign is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logCampaign is not handled by this tracker.", true);
     }
 
     public void logNoopLists(List<Map<String, Object>> dimensions, List<Map<String, Object>> metrics) {
-        zzgn.c(name, "logNoopLists is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopLists is not handled by this tracker.", true);
     }
 
     public void logNoopText(String sessionData) {
-        zzgn.c(name, "logNoopText is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopText is not handled by this tracker.", true);
     }
 
     public void logNoopReset() {
-        zzgn.c(name, "logNoopReset is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopReset is not handled by this tracker.", true);
     }
 
     public void logNoop() {
-        zzgn.c(name, "logNoop is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoop is not handled by this tracker.", true);
     }
 
     public void logNoopPriced(String userId, Double timestamp, String type) {
-        zzgn.c(name, "logNoopPriced is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopPriced is not handled by this tracker.", true);
     }
 
     public void logNoopLevel(int index, boolean lastSlide, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logNoopLevel is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopLevel is not handled by this tracker.", true);
     }
 
     public void logNoopStage(int index, boolean lastSlide, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logNoopStage is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopStage is not handled by this tracker.", true);
     }
 
     public void logUserProperty(int index, boolean lastSlide, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logUserProperty is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logUserProperty is not handled by this tracker.", true);
     }
 
     public void logNoopRating(int index, boolean lastSlide, Map<String, Object> customDimensions) {
-        zzgn.c(name, "logNoopRating is not handled by this tracker.", true);
+        zzgn.logInfo(name, "logNoopRating is not handled by this tracker.", true);
     }
 }

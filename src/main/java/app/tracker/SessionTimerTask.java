@@ -18,7 +18,7 @@ public class SessionTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        zzgn.d(dispatcher.logTag, "stop buffering tracking events.", true);
+        zzgn.logDebug(dispatcher.logTag, "stop buffering tracking events.", true);
         dispatcher.bufferEvents = false;
     }
 }

@@ -125,7 +125,7 @@ public final class WakeLockManager implements LockProvider {
                         // A count of 0 means the holder already released the lock; only the map
                         // entry is dropped.
                         if (ServiceCallbackSink.this.refCount > 0) {
-                            zzgn.a(ServiceCallbackSink.this.outer().context, "BroadcastLockFactory", "Lock not released on time: %s", tag);
+                            zzgn.logSdk(ServiceCallbackSink.this.outer().context, "BroadcastLockFactory", "Lock not released on time: %s", tag);
 
                             if (traces != null) {
                                 StringBuilder builder = new StringBuilder();
@@ -138,7 +138,7 @@ public final class WakeLockManager implements LockProvider {
                                     builder.append(String.format("Trace - %s - %s:%n%s%n", entry.tag, entry.message, trace.toString()));
                                 }
 
-                                zzgn.a(ServiceCallbackSink.this.outer().context, (Result) Absent.instance, "BroadcastLockFactory", "Lock %s:\n%s", tag, builder);
+                                zzgn.logSdk(ServiceCallbackSink.this.outer().context, (Result) Absent.instance, "BroadcastLockFactory", "Lock %s:\n%s", tag, builder);
                             }
 
                             // While a debugger is attached the lock stays held, so breakpoints do
@@ -151,7 +151,7 @@ public final class WakeLockManager implements LockProvider {
                         // Runs whether or not the lock was still referenced.
                         ServiceCallbackSink.this.outer().activeLocks.remove(id);
                     } catch (Exception e) {
-                        zzgn.a(ServiceCallbackSink.this.outer().context, "BroadcastLockFactory", "Failed to release lock after timeout", e);
+                        zzgn.logSdk(ServiceCallbackSink.this.outer().context, "BroadcastLockFactory", "Failed to release lock after timeout", e);
                         failed = true;
                     }
                 }
@@ -249,7 +249,7 @@ public final class WakeLockManager implements LockProvider {
                 } else {
                 }
             } catch (RuntimeException e) {
-                zzgn.a(context, "BroadcastLockFactory", "Failed to release lock", e);
+                zzgn.logSdk(context, "BroadcastLockFactory", "Failed to release lock", e);
                 // After one failure, later calls return at once.
                 failed = true;
             }

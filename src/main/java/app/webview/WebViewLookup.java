@@ -39,7 +39,7 @@ public class WebViewLookup implements Dispatcher, Pausable {
         if (activity instanceof SGActivityAbstract && ((SGActivityAbstract) activity).eventBridge != null) {
             ((SGActivityAbstract) activity).eventBridge.addTarget(webView.getEventCallHelper());
         }
-        zzgn.d(tag, "registered " + type + " web view " + webView.getWebViewIdentifier());
+        zzgn.logDebug(tag, "registered " + type + " web view " + webView.getWebViewIdentifier());
     }
 
     /**

@@ -66,7 +66,7 @@ public class AppConfigDialogFragment extends DialogFragment implements AppConfig
      *            {@link SGAppConfigData}
      */
     public void applyConfig(SGAppConfigData data) {
-        zzgn.e(tag, "Got configuration data");
+        zzgn.logWarning(tag, "Got configuration data");
 
         String newAppIdentifier = data.getAppIdentifier();
         String newApiServerUrl = data.getApiServerUrl();

@@ -190,7 +190,7 @@ public class ManualAppConfigFragment extends TitledFragment
             Gson serializer = new Gson();
             apiUrls = serializer.fromJson(json, type);
         } catch (Exception ex) {
-            zzgn.b(tag, ex.getMessage(), false);
+            zzgn.logError(tag, ex.getMessage(), false);
         }
         return apiUrls;
     }

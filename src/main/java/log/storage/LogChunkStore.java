@@ -87,7 +87,7 @@ public class LogChunkStore extends RollingFileStore {
 		try (FileOutputStream output = context.openFileOutput(fileName, Context.MODE_APPEND)) {
 			outputStream.writeTo(output);
 		} catch (IOException e) {
-			zzgn.a("c", "Writing data to chunk file failed.", e);
+			zzgn.logError("c", "Writing data to chunk file failed.", e);
 		}
 	}
 

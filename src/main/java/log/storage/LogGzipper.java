@@ -72,7 +72,7 @@ public class LogGzipper extends RollingFileStore {
 			message = "Successfully compressed files: " + message;
 		}
 
-		zzgn.d("c.h.a.b.o.d.c.d", message);
+		zzgn.logDebug("c.h.a.b.o.d.c.d", message);
 		return zippedFile;
 	}
 }

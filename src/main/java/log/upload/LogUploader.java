@@ -51,9 +51,9 @@ public class LogUploader {
 				// A failed upload is logged and skipped; remaining files are still attempted.
 				if (client.uploadFile(zzgn.apiUrl + "applog/debug", params, file)) {
 					uploadFiles.add(file);
-					zzgn.c("c.h.a.b.o.d.d.b", "Upload in progress... Uploaded: " + file);
+					zzgn.logInfo("c.h.a.b.o.d.d.b", "Upload in progress... Uploaded: " + file);
 				} else {
-					zzgn.b("c.h.a.b.o.d.d.b", "Upload in progress... Failed to upload: " + file, false);
+					zzgn.logError("c.h.a.b.o.d.d.b", "Upload in progress... Failed to upload: " + file, false);
 				}
 			}
 
@@ -61,7 +61,7 @@ public class LogUploader {
 			message = "Successfully uploaded files: " + Arrays.toString(uploadedFiles);
 		}
 
-		zzgn.d("c.h.a.b.o.d.d.b", message);
+		zzgn.logDebug("c.h.a.b.o.d.d.b", message);
 		return uploadedFiles;
 	}
 }

@@ -40,7 +40,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         HashMap hashMap = new HashMap();
         hashMap.put("item_id", activityName);
         intent.putExtra("extra", hashMap);
-        zzgn.a("ActivityLifecycle", this.context, intent);
+        zzgn.dispatchIntent("ActivityLifecycle", this.context, intent);
     }
 
     @Override
@@ -52,13 +52,13 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             if (!isInForeground() && !this.changingConfigurations) {
                 sendAttributionEvent("app_in_foreground", activityName);
                 Intent intent = new Intent("com.calravik.internal.foreground_update");
-                zzgn.a("ActivityLifecycle", this.context, intent);
+                zzgn.dispatchIntent("ActivityLifecycle", this.context, intent);
             }
             // This add follows the foreground check on purpose; adding first would make
             // isInForeground true and the event would never fire.
             this.activeActivities.add(activityName + "@" + System.identityHashCode(activity));
         } catch (Exception e) {
-            zzgn.a(this.context, "ActivityLifecycle", "Unhandled exception in onActivityResumed", e);
+            zzgn.logSdk(this.context, "ActivityLifecycle", "Unhandled exception in onActivityResumed", e);
         }
     }
 
@@ -76,7 +76,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                 sendAttributionEvent("app_in_background", activityName);
             }
         } catch (Exception e) {
-            zzgn.a(this.context, "ActivityLifecycle", "Unhandled exception in onActivityStopped", e);
+            zzgn.logSdk(this.context, "ActivityLifecycle", "Unhandled exception in onActivityStopped", e);
         }
     }
 

@@ -71,21 +71,21 @@ public final class PlotInterfaceImpl implements PlotInterface {
     public final void stop() {
         Intent createIntent = createIntent();
         createIntent.setAction("com.calravik.internal.stop_service");
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
         this.enabledState = new Present(Boolean.valueOf(false));
     }
 
     public final void start() {
         Intent createIntent = createIntent();
         createIntent.setAction("com.calravik.internal.start_service");
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
         this.enabledState = new Present(Boolean.valueOf(true));
     }
 
     public final void clearSentGeotriggers() {
         Intent createIntent = createIntent();
         createIntent.setAction("com.calravik.internal.clear_sent_geotriggers");
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final Result<Long> getLocationServicesRequestedDate() {
@@ -119,7 +119,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
             createIntent.setAction(action);
             return Collections.unmodifiableList((List) new BroadcastCapture(this.context, responseAction, createIntent).awaitResult());
         } catch (Exception e) {
-            zzgn.a(this.context, "BasicPlotInterface", "Failed to retrieve " + description, e);
+            zzgn.logSdk(this.context, "BasicPlotInterface", "Failed to retrieve " + description, e);
             return Collections.emptyList();
         }
     }
@@ -131,7 +131,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
     public final void clearSentNotifications() {
         Intent createIntent = createIntent();
         createIntent.setAction("com.calravik.internal.clear_sent_notifications");
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final Collection<SentGeotrigger> getSentGeotriggers() {
@@ -161,15 +161,15 @@ public final class PlotInterfaceImpl implements PlotInterface {
                 // A missing provider is expected and leaves providerExported false without a log
                 // entry; any other reflection failure is logged.
                 if (!(e.getTargetException() instanceof PackageManager.NameNotFoundException)) {
-                    zzgn.a(context, "DebugSettingsHelper", "Cannot determine whether provider is available", e);
+                    zzgn.logSdk(context, "DebugSettingsHelper", "Cannot determine whether provider is available", e);
                 }
             } catch (Exception e) {
-                zzgn.a(context, "DebugSettingsHelper", "Cannot determine whether provider is available", e);
+                zzgn.logSdk(context, "DebugSettingsHelper", "Cannot determine whether provider is available", e);
             }
             if (providerExported) {
                 Intent createIntent = createIntent();
                 createIntent.setAction("com.calravik.sendlog");
-                zzgn.a("BasicPlotInterface", this.context, createIntent);
+                zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
                 return;
             }
             // The toast names the provider so the integrator can see which declaration is missing.
@@ -182,7 +182,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
     public final void addSegmentationProperty(String property, String value) {
         // A null property or value is logged and the call is dropped, so nothing is sent.
         if (property == null || value == null) {
-            zzgn.a(this.context, "Plot", "Segmentation property and/or value is set to null", new Object[0]);
+            zzgn.logSdk(this.context, "Plot", "Segmentation property and/or value is set to null", new Object[0]);
             return;
         }
         // The settings action is kept; the pair is sent as a two-element array, property first and
@@ -191,12 +191,12 @@ public final class PlotInterfaceImpl implements PlotInterface {
         Bundle bundle = new Bundle();
         bundle.putStringArray("property", new String[]{property, value});
         createIntent.putExtra("keys", bundle);
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final void setAdvertisingId(String advertisingId, boolean optOut) {
         if (advertisingId == null) {
-            zzgn.a(this.context, "Plot", "Advertising id cannot be null", new Object[0]);
+            zzgn.logSdk(this.context, "Plot", "Advertising id cannot be null", new Object[0]);
             return;
         }
         Intent createIntent = createIntent();
@@ -204,7 +204,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
         bundle.putString("advertiser_id", advertisingId);
         bundle.putBoolean("advertiser_opt_out", optOut);
         createIntent.putExtra("keys", bundle);
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final void sendAttributionEvent(String actionName, String itemId) {
@@ -218,7 +218,7 @@ public final class PlotInterfaceImpl implements PlotInterface {
             hashMap.put("item_id", itemId);
             createIntent.putExtra("extra", hashMap);
         }
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final void configure(String publicToken, Result<Integer> smallIcon, Result<Integer> accentColor, String smallIconName, String accentColorName, String notificationChannelName, Integer maxGeofencesMonitored, boolean forceUpdate, boolean startPlot, Boolean emulatorTesting, Result<Boolean> combinedMonitoring, Result<Boolean> backgroundLocation) {
@@ -232,12 +232,12 @@ public final class PlotInterfaceImpl implements PlotInterface {
         if (smallIcon.isPresent()) {
             bundle.putInt("small_icon", smallIcon.get().intValue());
         } else if (smallIconName != null) {
-            bundle.putInt("small_icon", zzgn.a(this.context, smallIconName));
+            bundle.putInt("small_icon", zzgn.drawableId(this.context, smallIconName));
         }
         if (accentColor.isPresent()) {
             bundle.putInt("accent_color", accentColor.get().intValue());
         } else if (accentColorName != null) {
-            bundle.putInt("accent_color", zzgn.b(this.context, accentColorName));
+            bundle.putInt("accent_color", zzgn.colorId(this.context, accentColorName));
         }
         if (maxGeofencesMonitored != null) {
             bundle.putInt("max_geofences_monitored", maxGeofencesMonitored.intValue());
@@ -261,14 +261,14 @@ public final class PlotInterfaceImpl implements PlotInterface {
         // Every configure call carries the debug flag from construction.
         bundle.putBoolean("debug_enabled", this.debugEnabled);
         createIntent.putExtra("keys", bundle);
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final void sendTestLocation(Location location) {
         Intent createIntent = createIntent();
         createIntent.setAction("com.calravik.test_location");
         createIntent.putExtra("location", location);
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 
     public final void getContextualPage(RequestContextualPageCallback requestContextualPageCallback) {
@@ -297,6 +297,6 @@ public final class PlotInterfaceImpl implements PlotInterface {
         Intent createIntent = createIntent();
         createIntent.setAction("com.calravik.internal.external-region-trigger");
         createIntent.putExtra("request", new TriggerRequest(regions, triggerType, data));
-        zzgn.a("BasicPlotInterface", this.context, createIntent);
+        zzgn.dispatchIntent("BasicPlotInterface", this.context, createIntent);
     }
 }

@@ -21,7 +21,7 @@ public final class WrappedBroadcastReceiver extends BroadcastReceiver {
             wrappedIntent.putExtra("inner-intent", intent);
             context.sendBroadcast(wrappedIntent);
         } catch (Exception e) {
-            zzgn.a(context, "BackgroundBroadcast", "Failed to send background broadcast", e);
+            zzgn.logSdk(context, "BackgroundBroadcast", "Failed to send background broadcast", e);
         }
     }
 }

@@ -44,7 +44,7 @@ public class SendLogTest {
         SdkTestReset.reset(app);
         Plot.init(app);
         SdkTestReset.settle();
-        zzgn.a(app, "GeofenceMatching", "Geofence match run finished");
+        zzgn.logSdk(app, "GeofenceMatching", "Geofence match run finished");
 
         // the shipped plotconfig.json turns debug mode on, which the log export needs
         Plot.plotInterface.sendDebugLog();

@@ -68,7 +68,7 @@ public class LogUploaderTest {
 
     @Test
     public void appLogIsGzippedAndUploadedWhenTheTriggerFires() throws Exception {
-        zzgn.d("LogUploaderTest", "debug line 1");
+        zzgn.logDebug("LogUploaderTest", "debug line 1");
 
         triggerUpload(1);
 
@@ -76,7 +76,7 @@ public class LogUploaderTest {
         assertTrue((String) server.uploads.get(0).get("query"), ((String) server.uploads.get(0).get("query")).contains("platform=android"));
         assertTrue(gunzip(server.uploads.get(0)).contains("LogUploaderTest: debug line 1\n"));
         // the uploaded chunk is gone: the next trigger does not send the line again
-        zzgn.d("LogUploaderTest", "debug line 2");
+        zzgn.logDebug("LogUploaderTest", "debug line 2");
         triggerUpload(2);
         assertFalse(gunzip(server.uploads.get(1)).contains("debug line 1"));
     }
@@ -84,7 +84,7 @@ public class LogUploaderTest {
     @Test
     public void failedUploadKeepsTheChunkForTheNextTry() throws Exception {
         server.uploadStatus = 500;
-        zzgn.d("LogUploaderTest", "lost once");
+        zzgn.logDebug("LogUploaderTest", "lost once");
 
         triggerUpload(1);
         assertEquals(1, server.uploads.size());

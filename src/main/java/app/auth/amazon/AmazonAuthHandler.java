@@ -137,13 +137,13 @@ public class AmazonAuthHandler {
                     // Unknown names are logged and skipped, so a list of only unknown names yields
                     // an empty scope array.
                     default:
-                        zzgn.c("SGIdentityProviderAmazonUtil", "no scope was found for: " + scopeName, true);
+                        zzgn.logInfo("SGIdentityProviderAmazonUtil", "no scope was found for: " + scopeName, true);
                 }
                 if (scope != null) {
                     scopes.add(scope);
                 }
                 else {
-                    zzgn.e("SGIdentityProviderAmazonUtil", "no scope is found for name -> " + scopeName, true);
+                    zzgn.logWarning("SGIdentityProviderAmazonUtil", "no scope is found for name -> " + scopeName, true);
                 }
             }
         }
@@ -175,13 +175,13 @@ public class AmazonAuthHandler {
             String accessToken = authorizeResult.g;
             User user = authorizeResult.i;
 
-            zzgn.c(tag, "Authorization successful for user: " + user);
+            zzgn.logInfo(tag, "Authorization successful for user: " + user);
             onLoginSuccess(accessToken, user);
         }
 
         public void b(AuthError authError) {
             super.b(authError);
-            zzgn.c(tag, "Error occurred on authorization. " + authError.getMessage(), true);
+            zzgn.logInfo(tag, "Error occurred on authorization. " + authError.getMessage(), true);
             onLoginError(authError.getMessage());
         }
 
@@ -189,13 +189,13 @@ public class AmazonAuthHandler {
         // reason, unlike errors.
         public void c(AuthCancellation authCancellation) {
 
-            zzgn.c(tag, "authorization cancelled with error: " + authCancellation.h, true);
+            zzgn.logInfo(tag, "authorization cancelled with error: " + authCancellation.h, true);
             String description = authCancellation.h;
             sendLoginResult(false, description, true, null, null);
 
             if (listener != null) {
                 AmazonPayController controller = (AmazonPayController) listener;
-                zzgn.a(controller.tag, "login cancelled.", true);
+                zzgn.logError(controller.tag, "login cancelled.", true);
                 controller.notifyEvent("amazonPayDidStart", null, null, null, "SGUserDidCancel", description);
             }
         }
@@ -297,11 +297,11 @@ public class AmazonAuthHandler {
         sendLoginResult(true, null, false, accessToken, userInfo);
         if (listener != null) {
             AmazonPayController controller = (AmazonPayController) listener;
-            zzgn.a(controller.tag, "login was successful.", true);
+            zzgn.logError(controller.tag, "login was successful.", true);
             controller.accessToken = accessToken;
 
             // create the order reference once logged in
-            zzgn.a(controller.tag, "create order reference...", true);
+            zzgn.logError(controller.tag, "create order reference...", true);
             // The order reference uses the controller's order values as they stand at login time.
             CreateOrderReferenceRequest request = new CreateOrderReferenceRequest(true);
             request.b = controller.orderTotal;
@@ -331,7 +331,7 @@ public class AmazonAuthHandler {
         sendLoginResult(false, errorMessage, false, null, null);
         if (listener != null) {
             AmazonPayController controller = (AmazonPayController) listener;
-            zzgn.a(controller.tag, "error occurred on login.", true);
+            zzgn.logError(controller.tag, "error occurred on login.", true);
             controller.notifyEvent("amazonPayDidStart", null, null, null, "SGAuthorizationError", errorMessage);
         }
     }

@@ -15,10 +15,10 @@ public class EnumParser {
         }
         catch (IllegalArgumentException | NullPointerException exp) {
             if (exp instanceof IllegalArgumentException) {
-                zzgn.c("SGIdentityProviderAmazonUtil", "No matching value found for: " + name + ". Auto will be used", true);
+                zzgn.logInfo("SGIdentityProviderAmazonUtil", "No matching value found for: " + name + ". Auto will be used", true);
             }
             else if (exp instanceof NullPointerException) {
-                zzgn.c("SGIdentityProviderAmazonUtil", "No valid name is given. Auto will be used.", true);
+                zzgn.logInfo("SGIdentityProviderAmazonUtil", "No valid name is given. Auto will be used.", true);
             }
         }
         return returnValue;

@@ -18,14 +18,14 @@ public class LogoutListener implements Listener {
 
     @Override
     public void a(Object o) {
-        zzgn.c(handler.tag, "User logged out successfully.", true);
+        zzgn.logInfo(handler.tag, "User logged out successfully.", true);
         handler.sendLogoutResult(true, null);
     }
 
     @Override
     public void b(Object o) {
         AuthError error = (AuthError) o;
-        zzgn.c(handler.tag, "Error happened on logout", true);
+        zzgn.logInfo(handler.tag, "Error happened on logout", true);
         handler.sendLogoutResult(false, error.getMessage());
     }
 }

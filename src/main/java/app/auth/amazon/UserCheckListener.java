@@ -25,7 +25,7 @@ public class UserCheckListener implements Listener {
         // A token alone is not enough: the user profile must also be fetched before login is
         // reported successful.
         if (accessToken != null) {
-            zzgn.a(handler.tag, "User token is found", true);
+            zzgn.logError(handler.tag, "User token is found", true);
             User.a(handler.context, new UserFetchListener(handler, accessToken));
         }
         else {
@@ -36,7 +36,7 @@ public class UserCheckListener implements Listener {
     @Override
     public void b(Object o) {
         AuthError error = (AuthError) o;
-        zzgn.c(handler.tag, "Error when checking availability of logged in user. Authorizing again.", true);
+        zzgn.logInfo(handler.tag, "Error when checking availability of logged in user. Authorizing again.", true);
         handler.startAuthorization();
     }
 }

@@ -22,14 +22,14 @@ public class UserFetchListener implements Listener {
     @Override
     public void a(Object o) {
         User user = (User) o;
-        zzgn.a(handler.tag, "logged in user found -> " + user, true);
+        zzgn.logError(handler.tag, "logged in user found -> " + user, true);
         AmazonAuthHandler.onUserFound(handler, token, user);
     }
 
     @Override
     public void b(Object o) {
         AuthError error = (AuthError) o;
-        zzgn.c(handler.tag, "Error occurred when fetching loggedin user. Authorizing again.", true);
+        zzgn.logInfo(handler.tag, "Error occurred when fetching loggedin user. Authorizing again.", true);
         handler.startAuthorization();
     }
 }

@@ -82,7 +82,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
 
         // Permission is checked after selection but before anything is stored or registered.
         if (!((ConnectivityCheck) permissions).hasFineLocation()) {
-            zzgn.a(context,
+            zzgn.logSdk(context,
                     (Result) Absent.instance,
                     "AbstractGeofenceMonitoringService",
                     "No permission granted for using location services. Not monitoring geofences.",
@@ -96,7 +96,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
         int distance = regionsToMonitor.isEmpty() ? 100000 : 0;
         if (distance == 0) {
             for (PlotMatch regionMatch : regionsToMonitor) {
-                double temp = zzgn.a(currentLocation, regionMatch.location);
+                double temp = zzgn.distance(currentLocation, regionMatch.location);
                 if (temp > distance) {
                     distance = (int) temp;
                 }
@@ -144,7 +144,7 @@ public abstract class AbstractGeofenceMonitor<RegionType> implements IntentRoute
                 ((WakeLockManager.ServiceCallbackSink) callback).decrement("AbstractGeofenceMonitoringService");
                 // The lock is released whether clearing succeeded or not.
                 if (!value.isSuccessful()) {
-                    zzgn.a(context,
+                    zzgn.logSdk(context,
                             "AbstractGeofenceMonitoringService",
                             "Failed to clear geofences: %s",
                             new Object[]{value.getException()});

@@ -125,7 +125,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                     transition,
                     ActivityTransitionHandler.class);
 
-            zzgn.a(context, trace, "BasicActivityDetectionService", "Triggered activity transition: %s", transition);
+            zzgn.logSdk(context, trace, "BasicActivityDetectionService", "Triggered activity transition: %s", transition);
 
             // With no listener set, the trace is still started and finished, but no location check
             // is dispatched.
@@ -168,7 +168,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                 Task task = (Task)taskObject;
 
                 if (!task.isSuccessful()) {
-                    zzgn.a(context, result, "BasicActivityDetectionService", "Failed unregistering for transition updates with reason: %s",
+                    zzgn.logSdk(context, result, "BasicActivityDetectionService", "Failed unregistering for transition updates with reason: %s",
                             task.getException() != null ? task.getException().getMessage() : "Unknown");
                 }
 
@@ -194,7 +194,7 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
         // registered is set even when there is no permission or no transition.
         if (!registered && (Boolean) ((Settings) this.settings).getBooleanSetting("PLOT_ENABLED_TRANSITION_RECOGNITION").orElse(false)) {
             if (!((ConnectivityCheck) permissions).hasActivityRecognition()) {
-                zzgn.a(context, result, "BasicActivityDetectionService", "Cannot register for activity detection: no permission granted");
+                zzgn.logSdk(context, result, "BasicActivityDetectionService", "Cannot register for activity detection: no permission granted");
             } else {
 
                 List<ActivityTransition> transitions;
@@ -247,8 +247,8 @@ public final class ActivityTransitionHandler implements IntentRouter, GeofenceTa
                             }
 
                             if (activities.isPresent())
-                                zzgn.a(this.context, result, "BasicActivityDetectionService", "Adding transition to activity detection: %s",
-                                        zzgn.a(addedNames));
+                                zzgn.logSdk(this.context, result, "BasicActivityDetectionService", "Adding transition to activity detection: %s",
+                                        zzgn.logText(addedNames));
                         }
                     }
                 }

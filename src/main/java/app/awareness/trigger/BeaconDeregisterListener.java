@@ -56,7 +56,7 @@ public final class BeaconDeregisterListener implements ResultCallback {
                 String tag = "BeaconMonitoringService";
                 String failureFormat = "Failed to deregister beacons: %s";
                 String failureMessage = zzgn.messageOf(result.getException());
-                zzgn.a(this.monitor.context, callback, tag, failureFormat, (Object) failureMessage);
+                zzgn.logSdk(this.monitor.context, callback, tag, failureFormat, (Object) failureMessage);
             } finally {
                 ((WakeLockManager.ServiceCallbackSink)this.lock).decrement("BeaconMonitoringService");
             }

@@ -184,7 +184,7 @@ public final class BeaconMonitor implements IntentRouter, LocationSink {
                     if (task.isSuccessful()) {
                         result = NearbySession.this.client.unsubscribe(intent);
                     } else {
-                        zzgn.a(context, "BeaconMonitoringService", "unsubscribe unavailable: %s", new Object[]{task.getException()});
+                        zzgn.logSdk(context, "BeaconMonitoringService", "unsubscribe unavailable: %s", new Object[]{task.getException()});
                         result = Tasks.forResult((Object) null);
                     }
 

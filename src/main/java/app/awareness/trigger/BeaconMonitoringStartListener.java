@@ -40,11 +40,11 @@ public final class BeaconMonitoringStartListener implements ResultCallback {
         // throws.
         try {
             if (result.isSuccessful()) {
-                final String message = "Monitoring for " + zzgn.a(beacons) + " started";
-                zzgn.a(beaconMonitor.context, (Result)callback, tag, message, (Object[])new Object[0]);
+                final String message = "Monitoring for " + zzgn.logText(beacons) + " started";
+                zzgn.logSdk(beaconMonitor.context, (Result)callback, tag, message, (Object[])new Object[0]);
             } else {
                 final String failureMessage = zzgn.messageOf(result.getException());
-                zzgn.a(beaconMonitor.context, (Result)callback, tag, failureFormat, (Object) failureMessage);
+                zzgn.logSdk(beaconMonitor.context, (Result)callback, tag, failureFormat, (Object) failureMessage);
             }
         }
         finally {

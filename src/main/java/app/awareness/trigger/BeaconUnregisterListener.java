@@ -27,7 +27,7 @@ public final class BeaconUnregisterListener implements ResultCallback {
         sink.decrement(tag);
         if (!task.isSuccessful()) {
             Object[] args = new Object[]{zzgn.messageOf(task.getException())};
-            zzgn.a(monitor.context, tag, "Failed to unregister for background monitoring: %s", args);
+            zzgn.logSdk(monitor.context, tag, "Failed to unregister for background monitoring: %s", args);
         }
     }
 }

@@ -87,7 +87,7 @@ public final class DeviceLocationAvailabilityClient implements PermissionStatusS
                         }
                     } else {
                         String details = zzgn.messageOf(result.getException());
-                        zzgn.a(context, "DeviceLocationAvailabilityClient", "Failed to determine LocationAvailability: %s", details);
+                        zzgn.logSdk(context, "DeviceLocationAvailabilityClient", "Failed to determine LocationAvailability: %s", details);
                         listener.accept(LocationPermission.DISABLED);
                         return;
                     }
@@ -96,7 +96,7 @@ public final class DeviceLocationAvailabilityClient implements PermissionStatusS
         } catch (Exception e) {
             // Any exception raised before the task is handed off is turned into DISABLED instead
             // of propagating.
-            zzgn.a(this.context, "DeviceLocationAvailabilityClient", "Failed to determine whether state is enabled", e);
+            zzgn.logSdk(this.context, "DeviceLocationAvailabilityClient", "Failed to determine whether state is enabled", e);
             listener.accept(LocationPermission.DISABLED);
         }
     }

@@ -35,7 +35,7 @@ public final class FenceAddContinuation implements Continuation {
             FenceUpdateRequest request = new FenceUpdateRequest.Builder().addFence("PLOT", fence, intent).build();
             result = monitor.client.updateFences(request);
         } else {
-            zzgn.a(monitor.context, "AwarenessGeofenceMonitoringService", "addFences unavailable", new Object[0]);
+            zzgn.logSdk(monitor.context, "AwarenessGeofenceMonitoringService", "addFences unavailable", new Object[0]);
             result = Tasks.forResult((Object) null);
         }
         return result;

@@ -23,7 +23,7 @@ public final class FenceRemoveContinuation implements Continuation {
             FenceUpdateRequest request = new FenceUpdateRequest.Builder().removeFence("PLOT").build();
             result = monitor.client.updateFences(request);
         } else {
-            zzgn.a(monitor.context, "AwarenessGeofenceMonitoringService", "removeFence unavailable", new Object[0]);
+            zzgn.logSdk(monitor.context, "AwarenessGeofenceMonitoringService", "removeFence unavailable", new Object[0]);
             result = Tasks.forResult((Object) null);
         }
         return result;

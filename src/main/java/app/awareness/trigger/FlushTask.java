@@ -27,11 +27,11 @@ public final class FlushTask implements PlotTask {
         BeaconMonitor beaconMonitor = this.monitor;
         try {
             // Log arguments; not used further.
-            Object[] enteredArgs = new Object[]{zzgn.a((Collection) beaconMonitor.enteredBeacons)};
+            Object[] enteredArgs = new Object[]{zzgn.logText((Collection) beaconMonitor.enteredBeacons)};
             // A beacon that was both exited and entered since the last flush counts as entered
             // only, so it is dropped from the exit set before that set is copied.
             beaconMonitor.exitedBeacons.removeAll(beaconMonitor.enteredBeacons);
-            Object[] exitedArgs = new Object[]{zzgn.a((Collection) beaconMonitor.exitedBeacons)};
+            Object[] exitedArgs = new Object[]{zzgn.logText((Collection) beaconMonitor.exitedBeacons)};
             BeaconEventListener callback = beaconMonitor.callback;
             // Copies are handed on so that the clear calls below do not empty the lists the
             // handler receives.

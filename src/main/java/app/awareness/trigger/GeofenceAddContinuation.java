@@ -30,7 +30,7 @@ public final class GeofenceAddContinuation implements Continuation {
             // Returns the add task itself, so its failure reaches the caller's result callback.
             return this.monitor.client.addGeofences(this.request, this.pendingIntent);
         }
-        zzgn.a(this.monitor.context, "BasicGoogleMonitoringService", "addGeofences unavailable: %s", task.getException());
+        zzgn.logSdk(this.monitor.context, "BasicGoogleMonitoringService", "addGeofences unavailable: %s", task.getException());
         // An unavailable service is logged and turned into a completed null result instead of an
         // error.
         return Tasks.forResult(null);

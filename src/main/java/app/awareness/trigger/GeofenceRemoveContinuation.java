@@ -28,7 +28,7 @@ public final class GeofenceRemoveContinuation implements Continuation {
             // Removal is keyed by the PendingIntent, so it must match the one used when adding.
             return monitor.client.removeGeofences(this.pendingIntent);
         }
-        zzgn.a(monitor.context, "BasicGoogleMonitoringService", "removeGeofences unavailable: %s", task.getException());
+        zzgn.logSdk(monitor.context, "BasicGoogleMonitoringService", "removeGeofences unavailable: %s", task.getException());
         // When the service is unavailable, the failure is logged and reported as a successful null
         // result.
         return Tasks.forResult(null);

@@ -74,7 +74,7 @@ public final class GoogleLocationDao implements RequestQueue {
             }
 
             if (increment) {
-                zzgn.a(this.context, "GoogleLocationDao", "Ignoring test location. Debug flag not set in plotconfig.json.",
+                zzgn.logSdk(this.context, "GoogleLocationDao", "Ignoring test location. Debug flag not set in plotconfig.json.",
                                     (Object[])new Object[0]);
             } else {
                 callback.onLocationReady(testLocation);
@@ -91,7 +91,7 @@ public final class GoogleLocationDao implements RequestQueue {
         // says, and 102 otherwise.
         if ((Boolean)((Settings) settingsStore).getEmulatorTesting().orElse(false)) {
             priority = 100;
-            zzgn.a(this.context, executionContext, "GoogleLocationDao", "Running on emulator so using high accuracy location",
+            zzgn.logSdk(this.context, executionContext, "GoogleLocationDao", "Running on emulator so using high accuracy location",
                                 new Object[0]);
 
         } else {
@@ -157,7 +157,7 @@ public final class GoogleLocationDao implements RequestQueue {
                         }
 
                         final String failureMessage = zzgn.messageOf(task.getException());
-                        zzgn.a(context, "GoogleLocationDao",
+                        zzgn.logSdk(context, "GoogleLocationDao",
                                 "Failed to perform operation: %s",
                                 (Object) failureMessage);
                     }

@@ -56,7 +56,7 @@ public final class GoogleThreadRunner {
                 } catch (Exception e) {
                     // An exception from apiCall becomes a failed task, so the callback is still
                     // invoked.
-                    zzgn.a(GoogleThreadRunner.this.context, "GoogleThreadRunner", "Failed to run API task", e);
+                    zzgn.logSdk(GoogleThreadRunner.this.context, "GoogleThreadRunner", "Failed to run API task", e);
                     nextTask = Tasks.forException(e);
                 }
                 GoogleThreadRunner.this.deliverResult(nextTask, callback);

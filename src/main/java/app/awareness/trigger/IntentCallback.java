@@ -30,7 +30,7 @@ public final class IntentCallback implements ResultCallback {
         if (task.isSuccessful() && task.getResult() != null) {
             ((MessagesClient) task.getResult()).handleIntent(intent, listener);
         } else if (task.getException() != null) {
-            zzgn.a(session.monitor.context, "BeaconMonitoringService", "Failed to handle intent", new Object[0]);
+            zzgn.logSdk(session.monitor.context, "BeaconMonitoringService", "Failed to handle intent", new Object[0]);
         }
     }
 }

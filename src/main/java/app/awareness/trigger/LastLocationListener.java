@@ -36,8 +36,8 @@ public final class LastLocationListener implements ResultCallback {
             return;
         }
 
-        // When e() is false, only a message goes to zzgn.a, and the timer is untouched.
+        // When e() is false, only a message goes to zzgn.logSdk, and the timer is untouched.
         Object[] args = {zzgn.messageOf(result.getException())};
-        zzgn.a(updateCallback.outer.context, "GoogleLocationDao", "Failed to determine last location: %s", args);
+        zzgn.logSdk(updateCallback.outer.context, "GoogleLocationDao", "Failed to determine last location: %s", args);
     }
 }

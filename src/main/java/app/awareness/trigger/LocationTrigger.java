@@ -57,7 +57,7 @@ public final class LocationTrigger extends SlcScheduler {
                     anchor = location;
                 } else if (anchor.distanceTo(location) >= distance) {
                     anchor = location;
-                    zzgn.a("LocationTrigger", context, new Intent(ACTION, null, context, PlotBroadcastHandler.class));
+                    zzgn.dispatchIntent("LocationTrigger", context, new Intent(ACTION, null, context, PlotBroadcastHandler.class));
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class LocationTrigger extends SlcScheduler {
             @Override
             public void accept(Task<Void> task) {
                 if (!task.isSuccessful()) {
-                    zzgn.a(context, "LocationTrigger", format, zzgn.messageOf(task.getException()));
+                    zzgn.logSdk(context, "LocationTrigger", format, zzgn.messageOf(task.getException()));
                 }
             }
         };

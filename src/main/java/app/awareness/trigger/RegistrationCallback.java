@@ -35,9 +35,9 @@ public final class RegistrationCallback implements ResultCallback {
         Task task = (Task)taskObject;
         ((ServiceCallbackSink) this.sink).decrement("BasicActivityDetectionService");
         if (task.isSuccessful()) {
-            zzgn.a(this.handler.context, this.result, "BasicActivityDetectionService", "Successfully registered for transition updates");
+            zzgn.logSdk(this.handler.context, this.result, "BasicActivityDetectionService", "Successfully registered for transition updates");
         } else {
-            zzgn.a(this.handler.context, this.result, "BasicActivityDetectionService",
+            zzgn.logSdk(this.handler.context, this.result, "BasicActivityDetectionService",
                     "Failed registering for transition updates with reason: %s",
                     task.getException() != null ? task.getException().getMessage() : "Unknown");
         }

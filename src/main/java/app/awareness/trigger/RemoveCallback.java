@@ -35,6 +35,6 @@ public final class RemoveCallback implements ResultCallback {
             return;
         }
         ((WakeLockManager.ServiceCallbackSink) callback).decrement("AbstractGeofenceMonitoringService");
-        zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to remove geofences: %s", new Object[]{task.getException()});
+        zzgn.logSdk(monitor.context, "AbstractGeofenceMonitoringService", "Failed to remove geofences: %s", new Object[]{task.getException()});
     }
 }

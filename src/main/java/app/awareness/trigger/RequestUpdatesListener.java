@@ -23,7 +23,7 @@ public final class RequestUpdatesListener implements ResultCallback {
         Exception failure = result.getException();
         if (failure != null) {
             Object[] args = {zzgn.messageOf(result.getException())};
-            zzgn.a(updateCallback.outer.context, "GoogleLocationDao", "Failed to register for locations: %s", args);
+            zzgn.logSdk(updateCallback.outer.context, "GoogleLocationDao", "Failed to register for locations: %s", args);
         }
     }
 }

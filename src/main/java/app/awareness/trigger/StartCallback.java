@@ -30,7 +30,7 @@ public final class StartCallback implements ResultCallback {
         // On failure only a log entry is written; no retry follows.
         if (task.isSuccessful()) {
         } else {
-            zzgn.a(monitor.context, "AbstractGeofenceMonitoringService", "Failed to start monitoring for geofences: %s", new Object[]{task.getException()});
+            zzgn.logSdk(monitor.context, "AbstractGeofenceMonitoringService", "Failed to start monitoring for geofences: %s", new Object[]{task.getException()});
         }
     }
 }

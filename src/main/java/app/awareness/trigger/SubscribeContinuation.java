@@ -29,7 +29,7 @@ public final class SubscribeContinuation implements Continuation {
         if (task.isSuccessful()) {
             task2 = this.session.client.subscribe(this.intent, this.options);
         } else {
-            zzgn.a(session.monitor.context, "BeaconMonitoringService", "subscribe unavailable: %s", new Object[]{task.getException()});
+            zzgn.logSdk(session.monitor.context, "BeaconMonitoringService", "subscribe unavailable: %s", new Object[]{task.getException()});
             task2 = Tasks.forResult((Object) null);
         }
         return task2;

@@ -115,7 +115,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
             String workName = intent.getStringExtra("extra-work-name");
 
             Result<ExecutionContext> res = ((CallbackDispatcher) dispatcher).createContext(TriggerReason.TRIGGER_JOB, getClass());
-            zzgn.a(context, res, TAG, "Starting in background for task: %s", workName);
+            zzgn.logSdk(context, res, TAG, "Starting in background for task: %s", workName);
 
             if ("Plot-Retry-Dataupdate".equals(workName)) {
                 // The failure count goes up on each retry run, which lengthens the next retry
@@ -149,7 +149,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
             Operation op = workManager.cancelUniqueWork(name);
             observeEnqueue(op, name);
         } catch (Exception e) {
-            zzgn.a(context, TAG, "Failed to cancel task", e);
+            zzgn.logSdk(context, TAG, "Failed to cancel task", e);
         }
     }
 
@@ -199,7 +199,7 @@ public final class WorkScheduler extends BaseScheduler implements IntentRouter {
                 try {
                     future.get();
                 } catch (Exception e) {
-                    zzgn.a(context, TAG, "Failed to register for: " + workName, e);
+                    zzgn.logSdk(context, TAG, "Failed to register for: " + workName, e);
                 }
             }
         };

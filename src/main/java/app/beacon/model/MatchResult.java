@@ -203,7 +203,7 @@ public final class MatchResult
     {
         // An absent region id prints as the same fixed placeholder used by PlotMatch.storageKey.
         return "NotificationStatus{" + "id='" + id + '\'' + ", geofenceName='" + geofenceName + '\'' + ", distance=" + distance + ", regionType='" + regionType + '\'' + ", message='" + message + '\'' + ", regionId='" + regionId.orElse(
-            "00000000000000000000000000000000") + '\'' + ", campaignId='" + campaignId + '\'' + ", experimentId='" + experimentId + '\'' + ", triggerType='" + triggerType + '\'' + ", lastReceived='" + lastReceived + '\'' + ", reason='" + reason + '\'' + ", matchRun=" + matchRun + ", matchRange=" + zzgn.a(
+            "00000000000000000000000000000000") + '\'' + ", campaignId='" + campaignId + '\'' + ", experimentId='" + experimentId + '\'' + ", triggerType='" + triggerType + '\'' + ", lastReceived='" + lastReceived + '\'' + ", reason='" + reason + '\'' + ", matchRun=" + matchRun + ", matchRange=" + zzgn.logText(
             matchRange) + ", latitude=" + latitude + ", longitude=" + longitude + '}';
     }
 }

@@ -44,7 +44,7 @@ public enum NotificationReason
      * of that constant.
      */
     public String message;
-    public SimpleDateFormat dateFormat = zzgn.a("HH:mm:ss MMM d yyyy");
+    public SimpleDateFormat dateFormat = zzgn.dateFormat("HH:mm:ss MMM d yyyy");
 
     NotificationReason(String message)
     {

@@ -268,12 +268,12 @@ public final class PlotMatch
     @Override
     public String toString()
     {
-        return "Notification{" + "id='" + getId() + '\'' + ", location=" + zzgn.a(location) + ", majorId=" + zzgn.a(
-            majorId) + ", minorId=" + zzgn.a(minorId) + ", message='" + message + '\'' + ", timespans=" + zzgn.a(
-            timespans) + ", data='" + data + '\'' + ", regionLabel='" + regionLabel + '\'' + ", matchRange='" + zzgn.a(
-            matchRange) + '\'' + ", triggerOnExit='" + triggerOnExit + '\'' + ", dwellingMinutes='" + dwellingMinutes + '\'' + ", cooldownGroups='" + zzgn.a(
-            cooldownGroups) + '\'' + ", landingPageNotification='" + landingPageNotification + '\'' + ", geotrigger='" + geotrigger + '\'' + ", isAppLinkNotification='" + appLinkNotification + '\'' + ", isContextualPage ='" + contextualPage + '\'' + ", segmentationIds='" + zzgn.a(
-            segmentationIds) + '\'' + ", segmentationProperties='" + zzgn.a(
-            segmentationProperties) + '\'' + ", triggerProperties='" + zzgn.a(triggerProperties) + '\'' + ", isPolygon='" + polygon + '\'' + '}';
+        return "Notification{" + "id='" + getId() + '\'' + ", location=" + zzgn.logText(location) + ", majorId=" + zzgn.logText(
+            majorId) + ", minorId=" + zzgn.logText(minorId) + ", message='" + message + '\'' + ", timespans=" + zzgn.logText(
+            timespans) + ", data='" + data + '\'' + ", regionLabel='" + regionLabel + '\'' + ", matchRange='" + zzgn.logText(
+            matchRange) + '\'' + ", triggerOnExit='" + triggerOnExit + '\'' + ", dwellingMinutes='" + dwellingMinutes + '\'' + ", cooldownGroups='" + zzgn.logText(
+            cooldownGroups) + '\'' + ", landingPageNotification='" + landingPageNotification + '\'' + ", geotrigger='" + geotrigger + '\'' + ", isAppLinkNotification='" + appLinkNotification + '\'' + ", isContextualPage ='" + contextualPage + '\'' + ", segmentationIds='" + zzgn.logText(
+            segmentationIds) + '\'' + ", segmentationProperties='" + zzgn.logText(
+            segmentationProperties) + '\'' + ", triggerProperties='" + zzgn.logText(triggerProperties) + '\'' + ", isPolygon='" + polygon + '\'' + '}';
     }
 }

@@ -119,7 +119,7 @@ public final class SegmentationProperty {
   }
 
   /**
-   * Integer options print through zzgn.a rather than directly; other fields use their own
+   * Integer options print through zzgn.logText rather than directly; other fields use their own
    * toString.
    */
   @Override
@@ -128,9 +128,9 @@ public final class SegmentationProperty {
         + "key='" + key + '\''
         + ", value=" + value
         + ", operator=" + operator
-        + ", intervalSeconds=" + zzgn.a(intervalSeconds)
+        + ", intervalSeconds=" + zzgn.logText(intervalSeconds)
         + ", segmentationPropertyType=" + segmentationPropertyType
-        + ", occurrences=" + zzgn.a(occurrences)
+        + ", occurrences=" + zzgn.logText(occurrences)
         + '}';
   }
 

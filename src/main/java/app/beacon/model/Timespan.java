@@ -49,8 +49,8 @@ public final class Timespan {
   @Override
   public final String toString() {
     return "Timespan{"
-        + "startDate=" + zzgn.a(startDate)
-        + ", endDate=" + zzgn.a(endDate)
+        + "startDate=" + zzgn.logText(startDate)
+        + ", endDate=" + zzgn.logText(endDate)
         + '}';
   }
 }

@@ -46,7 +46,7 @@ public class EventBridge {
 
     public void sendEvent(String eventName, JSONArray parameters) {
         if (targets.isEmpty()) {
-            zzgn.e(tag, "no page to send event " + eventName + " to.", true);
+            zzgn.logWarning(tag, "no page to send event " + eventName + " to.", true);
         }
         for (EventCallDispatcher target : new ArrayList<>(targets)) {
             target.callEvent(eventName, parameters);

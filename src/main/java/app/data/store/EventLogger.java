@@ -49,7 +49,7 @@ public final class EventLogger implements Logger {
               final Throwable throwable = e.get();
               // One kind of throwable keeps only its message; the others keep toString plus the
               // full stack trace.
-              if (!zzgn.a(throwable)) {
+              if (!zzgn.isNetworkMissing(throwable)) {
                 final StringWriter stringWriter = new StringWriter();
                 stringWriter.write(throwable.toString());
                 stringWriter.write("\n");

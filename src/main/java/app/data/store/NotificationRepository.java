@@ -153,10 +153,10 @@ public final class NotificationRepository implements LogTarget {
 
         final Map<String, Cooldown> groups = new HashMap<String, Cooldown>(ids.size());
 
-        // zzgn.a takes the count of ids for the IN list. Unlike the other queries, this one has no
+        // zzgn.withPlaceholders takes the count of ids for the IN list. Unlike the other queries, this one has no
         // empty check, but the app cooldown key always makes the set non-empty for the callers
         // here.
-        final String query = zzgn.a("SELECT id, value FROM cooldown_group WHERE id IN (PARAMETERS);",
+        final String query = zzgn.withPlaceholders("SELECT id, value FROM cooldown_group WHERE id IN (PARAMETERS);",
                 ids.size());
 
         Cursor cursor = db.rawQuery(query, ids.toArray(new String[0]));
@@ -194,7 +194,7 @@ public final class NotificationRepository implements LogTarget {
 
         final Map<String, List<Timespan>> result = new HashMap<String, List<Timespan>>();
 
-        final String query = zzgn.a("SELECT campaignId, startTimestamp, endTimestamp FROM timespan WHERE campaignId IN (PARAMETERS);",
+        final String query = zzgn.withPlaceholders("SELECT campaignId, startTimestamp, endTimestamp FROM timespan WHERE campaignId IN (PARAMETERS);",
                 ids.size());
 
         final Cursor cursor = db.rawQuery(query, ids.toArray(new String[0]));
@@ -255,7 +255,7 @@ public final class NotificationRepository implements LogTarget {
 
         final Map<Integer, Map<String, String>> result = new HashMap<Integer, Map<String, String>>();
 
-        final String query = zzgn.a("SELECT notificationid, \"key\", value FROM custom_region_fields WHERE notificationid IN (PARAMETERS);",
+        final String query = zzgn.withPlaceholders("SELECT notificationid, \"key\", value FROM custom_region_fields WHERE notificationid IN (PARAMETERS);",
                 ids.size());
 
         // Integer ids are bound as strings and compared against notificationid through SQLite type
@@ -307,7 +307,7 @@ public final class NotificationRepository implements LogTarget {
 
         final Map<Integer, Map<String, String>> result = new HashMap<Integer, Map<String, String>>();
 
-        final String query = zzgn.a("SELECT notificationid, \"key\", value FROM trigger_properties WHERE notificationid IN (PARAMETERS);",
+        final String query = zzgn.withPlaceholders("SELECT notificationid, \"key\", value FROM trigger_properties WHERE notificationid IN (PARAMETERS);",
                 ids.size());
 
         final Cursor cursor = db.rawQuery(query, toStringArray(ids));

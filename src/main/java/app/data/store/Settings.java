@@ -47,7 +47,7 @@ public final class Settings implements LogFilter {
     this.context = context;
     // SimpleDateFormat is not thread-safe; getDateSetting and putDateSetting share this one
     // instance, so concurrent callers can corrupt parsing or formatting.
-    dateFormat = zzgn.a("HH:mm:ss MMM d yyyy");
+    dateFormat = zzgn.dateFormat("HH:mm:ss MMM d yyyy");
 
     /**
      * Creates the settings tables and migrates settings from shared preferences

@@ -79,7 +79,7 @@ public abstract class TableHelper {
     StringBuilder sql = new StringBuilder();
     String tableName = getTableName();
     sql.append("DELETE FROM ").append(tableName).append(" WHERE id IN (");
-    sql.append(zzgn.a(Math.min(ids.length, 50)));
+    sql.append(zzgn.placeholders(Math.min(ids.length, 50)));
     sql.append(")");
 
     String sqlString = sql.toString();

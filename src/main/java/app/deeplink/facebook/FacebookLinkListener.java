@@ -37,7 +37,7 @@ public class FacebookLinkListener implements AppLinkData.CompletionHandler {
             // The listener is passed as the completion handler, so onDeferredAppLinkDataFetched is
             // called once the fetch finishes.
             AppLinkData.fetchDeferredAppLinkData(context, FacebookLinkListener.this);
-            zzgn.c(tag, "Registered AppLinkData listener.");
+            zzgn.logInfo(tag, "Registered AppLinkData listener.");
         }
     }
 
@@ -52,7 +52,7 @@ public class FacebookLinkListener implements AppLinkData.CompletionHandler {
                 DeepLinkHandler.class.cast(listener).handleUri(uri);
             }
         } else {
-            zzgn.f(tag, "Received appLinkData is null. Do not send any request.");
+            zzgn.logVerbose(tag, "Received appLinkData is null. Do not send any request.");
         }
     }
 }

@@ -25,7 +25,7 @@ public final class TrackingUtils {
         boolean listed = trackers instanceof List && ((List<?>) trackers).contains(trackerName);
         boolean passes = !(trackers instanceof List) || (Boolean.TRUE.equals(trackerFilter.get("blacklist")) ? !listed : listed);
         if (!passes) {
-            zzgn.c("TrackingUtils", "tracker " + trackerName + " is filtered out for " + hitType, true);
+            zzgn.logInfo("TrackingUtils", "tracker " + trackerName + " is filtered out for " + hitType, true);
         }
         return passes;
     }

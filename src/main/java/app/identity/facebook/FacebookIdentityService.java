@@ -117,7 +117,7 @@ public class FacebookIdentityService implements IdentityCallback, i_2 {
                     profile.put("picture", data.get("url"));
                 }
             } catch (JSONException e) {
-                zzgn.e(tag, "Problem occurred when parsing result json.", true);
+                zzgn.logWarning(tag, "Problem occurred when parsing result json.", true);
             }
         }
         // Sent as a success even if parsing failed part way, so the profile may be incomplete or
@@ -135,7 +135,7 @@ public class FacebookIdentityService implements IdentityCallback, i_2 {
      */
     public void logIn(final List<String> permissions, final boolean fetchProfile) {
         if (!zzgn.debugBuild && !FacebookSupport.isAvailableInApp()) {
-            zzgn.d(tag, "Facebook sdk is not functional.");
+            zzgn.logDebug(tag, "Facebook sdk is not functional.");
             return;
         }
 
@@ -175,10 +175,10 @@ public class FacebookIdentityService implements IdentityCallback, i_2 {
      */
     public void logOut() {
         if (!zzgn.debugBuild && !FacebookSupport.isAvailableInApp()) {
-            zzgn.d(tag, "Facebook sdk is not functional.");
+            zzgn.logDebug(tag, "Facebook sdk is not functional.");
             return;
         }
-        zzgn.c(tag, "Logout from facebook.", true);
+        zzgn.logInfo(tag, "Logout from facebook.", true);
 
         if (!FacebookSupport.sdkInitialized) {
             FacebookSupport.initializeSdk();

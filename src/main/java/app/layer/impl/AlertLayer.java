@@ -287,7 +287,7 @@ public class AlertLayer extends BaseLayer implements View.OnClickListener {
         // Cancelling stops a pending AlertTimer from running commands or dismissing after the
         // layer is gone.
         if (timer != null) {
-            zzgn.e(logTag, "cancel timer");
+            zzgn.logWarning(logTag, "cancel timer");
             timer.cancel();
             timer = null;
         }

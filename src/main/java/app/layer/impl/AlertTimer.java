@@ -38,7 +38,7 @@ public class AlertTimer extends CountDownTimer {
                 cmdHandler.performCommandsFromCommandCollection(owner.commandCollection, null);
             }
         }
-        zzgn.e(owner.logTag, "timer finished");
+        zzgn.logWarning(owner.logTag, "timer finished");
         owner.dismiss();
     }
 }

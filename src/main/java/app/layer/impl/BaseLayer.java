@@ -113,6 +113,6 @@ public abstract class BaseLayer implements VersionPatterns, LayerListener {
     }
 
     public void dismiss() {
-        zzgn.e(logTag, "super.call provokeDismiss: " + this);
+        zzgn.logWarning(logTag, "super.call provokeDismiss: " + this);
     }
 }

@@ -27,7 +27,7 @@ public class DismissTimer extends CountDownTimer {
             return;
         }
 
-        zzgn.e(owner.logTag, "timer finished");
+        zzgn.logWarning(owner.logTag, "timer finished");
         // Dismiss plays the exit animation, or detaches at once if the layer is already exiting.
         owner.dismiss();
     }

@@ -107,7 +107,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
             default:
                 break;
         }
-        zzgn.e(logTag, "setTopMarginAsStatusBarLength: " + layoutParams.topMargin);
+        zzgn.logWarning(logTag, "setTopMarginAsStatusBarLength: " + layoutParams.topMargin);
 
         // The web view may be shared and already attached to another parent, so it is removed
         // first; otherwise addView would throw.
@@ -188,7 +188,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
                     webView.loadUrl(url);
                 }
             } else {
-                zzgn.e(logTag, "load site with baseUrl: '" + baseUrl + "' and content: '" + content + "'");
+                zzgn.logWarning(logTag, "load site with baseUrl: '" + baseUrl + "' and content: '" + content + "'");
                 webView.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
             }
         } else {
@@ -211,7 +211,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
             ((EventCallDispatcher) webView.getEventCallHelper()).viewWillDisappear(true, false);
         }
         if (contentWrapper != null) {
-            zzgn.e(logTag, "startAnimation/Exit");
+            zzgn.logWarning(logTag, "startAnimation/Exit");
             // A dismiss before show has built the animations builds them here, so outAnimation is
             // never null.
             if (outAnimation == null) {
@@ -234,7 +234,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
     }
 
     public void setUpAnimations() {
-        zzgn.e(logTag, "setUpAnimations");
+        zzgn.logWarning(logTag, "setUpAnimations");
         // Values of zero or less fall back to 1, so the duration becomes 300 ms; for example, a
         // scale of 0.5 gives 150 ms.
         double animationScale = (this.animationScale > 0
@@ -268,7 +268,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
         }
         // The same duration is used for the content and layer animations, so they finish together.
         long duration = (long) (300 * animationScale);
-        zzgn.e(logTag, "set animationDuration: " + duration);
+        zzgn.logWarning(logTag, "set animationDuration: " + duration);
         inAnimation.setDuration(duration);
         outAnimation.setDuration(duration);
         // enterAnimation and exitAnimation come from BaseLayer and must exist here.
@@ -282,7 +282,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                zzgn.e(logTag, "onAnimationEnd/Enter");
+                zzgn.logWarning(logTag, "onAnimationEnd/Enter");
                 // Posted so the enter event and clearing of entering happen after the animation
                 // callback returns.
                 new Handler().post(new Runnable() {
@@ -296,7 +296,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
 
             @Override
             public void onAnimationStart(final Animation animation) {
-                zzgn.e(logTag, "onAnimationStart/Enter");
+                zzgn.logWarning(logTag, "onAnimationStart/Enter");
                 entering = true;
             }
         });
@@ -308,7 +308,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
 
             @Override
             public void onAnimationEnd(final Animation animation) {
-                zzgn.e(logTag, "onAnimationEnd/Exit");
+                zzgn.logWarning(logTag, "onAnimationEnd/Exit");
                 // The exit event is sent before detach removes the web view from its parent.
                 new Handler().post(new Runnable() {
                     @Override
@@ -325,7 +325,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
             @Override
             public void onAnimationStart(final Animation animation) {
                 exiting = true;
-                zzgn.e(logTag, "onAnimationStart/Exit");
+                zzgn.logWarning(logTag, "onAnimationStart/Exit");
             }
         });
     }
@@ -334,7 +334,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
     public void detach() {
         super.detach();
 
-        zzgn.e(logTag, "call dismissLayer()");
+        zzgn.logWarning(logTag, "call dismissLayer()");
         // webView is assumed non-null here, as the constructor sets it; it is taken out of the
         // wrapper so the shared view can be attached again.
         if (webView.getParent() != null) {
@@ -343,7 +343,7 @@ public class NotificationLayer extends BaseLayer implements SgMainContentListene
         // the banner's page leaves the activity's registry and its events with it
         ActivityHolder.getActivity().getWebViewHelpers().registry.unregister(webView);
         if (timeoutTimer != null) {
-            zzgn.e(logTag, "cancel timer");
+            zzgn.logWarning(logTag, "cancel timer");
             timeoutTimer.cancel();
             timeoutTimer = null;
         }

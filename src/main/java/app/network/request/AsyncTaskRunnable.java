@@ -22,7 +22,7 @@ public final class AsyncTaskRunnable implements Runnable {
 
   @Override
   public final void run() {
-    zzgn.a(this.task, new Void[0]);
+    zzgn.executeOnPool(this.task, new Void[0]);
     this.handler.removeCallbacks(this.looper.getThread());
   }
 }

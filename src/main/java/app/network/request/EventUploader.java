@@ -100,7 +100,7 @@ public final class EventUploader  implements LogSupport {
             // URISyntaxException is turned into a FailureTask.
             try {
                 requestData.put("deviceId", deviceId);
-                requestData.put("events", zzgn.b(eventParams));
+                requestData.put("events", zzgn.eventsJson(eventParams));
 
                 // Absent or empty optional values are left out of the JSON entirely.
                 if (!advertisingId.isEmpty()) {
@@ -268,7 +268,7 @@ public final class EventUploader  implements LogSupport {
                     cooldown,
                     regions);
 
-            String requestString = zzgn.a(requestData);
+            String requestString = zzgn.notificationsRequestBody(requestData);
 
             // The brand id, not apiKey, is the auth password; apiKey goes into ContextualConfig.
             HttpRequest request = new HttpRequest(

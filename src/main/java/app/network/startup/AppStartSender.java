@@ -56,7 +56,7 @@ public class AppStartSender {
         String advertisingId = info != null ? info.getId() : null;
 
         MeasurementClient client = (MeasurementClient) callback;
-        // Read before the device id below is applied through zzgn.f, so app-start carries the
+        // Read before the device id below is applied through zzgn.setDeviceId, so app-start carries the
         // value as it was before.
         String previousValue = zzgn.versionName;
         NamedValue lastValue = client.valueStore.getValue();
@@ -67,7 +67,7 @@ public class AppStartSender {
         // Device id saved from an earlier response header "sg-device-id" by ServerPageRequest.
         TagEntry deviceIdEntry = ((EventDispatcher) client.storage).dispatcher.findResource("did", "null");
         if (deviceIdEntry != null) {
-            zzgn.f(deviceIdEntry.key);
+            zzgn.setDeviceId(deviceIdEntry.key);
         }
 
         // The setting defaults to true, so the push id is handed over unless the setting was
@@ -77,12 +77,12 @@ public class AppStartSender {
             if (pushRegistrationId != null) {
                 FacebookPushHelper.registerFacebookPushId(pushRegistrationId);
             } else {
-                zzgn.c("SGPushNotificationHelperFacebook",
+                zzgn.logInfo("SGPushNotificationHelperFacebook",
                         "setPushNotificationRegistrationId to appEventsLogger cannot be done. No saved push registration id found",
                         true);
             }
         } else {
-            zzgn.c("SGPushNotificationHelperFacebook",
+            zzgn.logInfo("SGPushNotificationHelperFacebook",
                     "setPushNotificationRegistrationId to appEventsLogger not necessary. It was set already", true);
         }
 

@@ -142,7 +142,7 @@ public class OkHttpStack implements Network {
 
             hasContent = !ResponseBody.create(response.body().contentType(), bufferBytes.size(), bufferBytes).string().isEmpty();
         } catch (EOFException e) {
-            zzgn.f("c.h.a.d.m.c.a.a.c.b.d",
+            zzgn.logVerbose("c.h.a.d.m.c.a.a.c.b.d",
                     "Response body is not available. Response code is: " + response.code());
         }
 

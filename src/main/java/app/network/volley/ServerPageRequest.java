@@ -49,11 +49,11 @@ public class ServerPageRequest extends Request {
         ServerRequest request = handler.pendingRequests.remove(requestId);
 
         if (request != null) {
-            zzgn.e(handler.tag, "server request for requestId: " + requestId + " responded with success.");
+            zzgn.logWarning(handler.tag, "server request for requestId: " + requestId + " responded with success.");
             String deviceId = serverResponse.headers.get(ServerApi.HEADER_DEVICE_ID);
             if (deviceId != null) {
                 ((EventDispatcher) handler.storage).storeAndDispatchDeviceId("did", deviceId);
-                zzgn.e(handler.tag, "deviceId: " + deviceId);
+                zzgn.logWarning(handler.tag, "deviceId: " + deviceId);
             }
             String commands = new String(serverResponse.data);
             if (request.requestType == ServerApi.RequestType.APP_START) {
@@ -64,7 +64,7 @@ public class ServerPageRequest extends Request {
             handler.commandExecutor.executeCommandCollectionFromString(null, commands);
             handler.requestListener.onRequestFinished(request, true);
         } else {
-            zzgn.d(handler.tag, "No server request found for requestId: " + requestId, true);
+            zzgn.logDebug(handler.tag, "No server request found for requestId: " + requestId, true);
         }
     }
 
@@ -86,7 +86,7 @@ public class ServerPageRequest extends Request {
             // An empty body is still success for status 200; any other status with no data becomes
             // error -1000.
             if (response.statusCode == 200) {
-                zzgn.f(TAG, message + " but response is successful.");
+                zzgn.logVerbose(TAG, message + " but response is successful.");
                 final ServerResponse serverResponse = new ServerResponse(response.data, response.headers);
                 return Response.success(serverResponse, null);
             }
@@ -115,7 +115,7 @@ public class ServerPageRequest extends Request {
             ServerApi.RequestType requestType = request.requestType;
             String errorDetails = "error for request with id: " + requestId + "\nrequestType: " + requestType
                     + "\nerrorMessage: " + message + "\nerrorCode: " + statusCode;
-            zzgn.f(handler.tag, errorDetails);
+            zzgn.logVerbose(handler.tag, errorDetails);
             handler.errorReporter.log(errorDetails);
 
             // Retryable requests are queued in failedRequests and the error view is shown once;
@@ -129,7 +129,7 @@ public class ServerPageRequest extends Request {
                     errorView.uiExecutor.execute(errorView.viewFactory.createErrorView(errorView));
                     ApiClient listener = (ApiClient) errorView.listener;
                     listener.errorViewShown = true;
-                    zzgn.c(listener.tag, "error view is shown");
+                    zzgn.logInfo(listener.tag, "error view is shown");
                     errorView.isShown = true;
                 }
                 handler.requestListener.onRequestFinished(request, false);

@@ -56,16 +56,16 @@ public class PageLoader implements PageLoaderContract {
             // The contains check and the add are two separate calls on the synchronized list, so
             // two threads can both pass the check for the same id.
             if (!pendingRequests.contains(pageId)) {
-                zzgn.e(tag, "Start request for: " + pageId);
+                zzgn.logWarning(tag, "Start request for: " + pageId);
                 pendingRequests.add(pageId);
                 ((MeasurementClient) network).requestPage(pageId, loadFullPage);
 
             } else {
-                zzgn.e(tag, "request for " + pageId + " started already.");
+                zzgn.logWarning(tag, "request for " + pageId + " started already.");
             }
 
         } else {
-            zzgn.c(tag, "Page is found in cache: " + pageId, true);
+            zzgn.logInfo(tag, "Page is found in cache: " + pageId, true);
         }
 
         // Null both on a fresh request and on an already pending one; the caller gets the page
@@ -86,7 +86,7 @@ public class PageLoader implements PageLoaderContract {
         // Removal is keyed by requestPath, so it must equal the pageId passed to loadPage or the
         // id stays pending and later loads never request it again.
         if (pendingRequests.remove(requestPath)) {
-            zzgn.e(tag, "request for " + requestPath + " responded successfully.");
+            zzgn.logWarning(tag, "request for " + requestPath + " responded successfully.");
         }
 
         // A null body is cached as an empty string, so a later loadPage sees a hit instead of

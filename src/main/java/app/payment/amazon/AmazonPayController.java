@@ -62,7 +62,7 @@ public class AmazonPayController implements AuthListener {
 
     public void notifyEvent(String eventName, String orderReferenceId, String accessToken, JSONObject buyer,
                             String errorCode, String errorMessage) {
-        zzgn.d(tag, eventName + " order reference: " + orderReferenceId + " error: " + errorCode, true);
+        zzgn.logDebug(tag, eventName + " order reference: " + orderReferenceId + " error: " + errorCode, true);
         // the payment has ended: later sign-ins are no payment's
         authHandler.listener = null;
         JSONObject result = new JSONObject();

@@ -15,11 +15,11 @@ public abstract class LoginAuthorizeListener extends AuthorizeListener {
 
     @Override
     public void a(AuthorizeResult authorizeResult) {
-        zzgn.d(logTag, "authorization result received.", true);
+        zzgn.logDebug(logTag, "authorization result received.", true);
     }
 
     @Override
     public void b(AuthError authError) {
-        zzgn.e(logTag, "authorization failed: " + authError.getMessage(), true);
+        zzgn.logWarning(logTag, "authorization failed: " + authError.getMessage(), true);
     }
 }

@@ -62,7 +62,7 @@ public final class BeaconMatcher implements MatchingHandler {
     public final void matchBeacons(Collection<BeaconId> beaconsEntered, Collection<BeaconId> beaconsExited,
                                    Callback slc, LocationWithAccuracy location,
                                    Result<ExecutionContext> eventGraph) {
-        zzgn.a(context, eventGraph, TAG,
+        zzgn.logSdk(context, eventGraph, TAG,
                 "Found %d beacons entered, %d exited",
                 beaconsEntered.size(), beaconsExited.size());
         // A tracing error is caught here so it cannot stop the matching run.
@@ -82,7 +82,7 @@ public final class BeaconMatcher implements MatchingHandler {
         Set<String> idsToCheckBeaconMajor = new HashSet<>();
         idsToCheckBeaconMajor.addAll(dwellingIds);
         idsToCheckBeaconMajor.addAll(inDbIds);
-        zzgn.a(context, eventGraph, TAG,
+        zzgn.logSdk(context, eventGraph, TAG,
                 "Checking for beacon matches.");
         long nearestBeaconsQueryStart = System.currentTimeMillis();
 
@@ -116,7 +116,7 @@ public final class BeaconMatcher implements MatchingHandler {
                     Date now = eventTrigger.clock.now();
                     ((ContextualPageStore) eventTrigger.store).savePage(regionMatch, now);
                 } else {
-                    zzgn.a(regionMatch, matchesToOffer,
+                    zzgn.sortMatchInside(regionMatch, matchesToOffer,
                             enterLeaveUpdateMatches, dwellingUpdateMatches);
                 }
             } else if (isInRegion(regionMatch, beaconsExited)) {
@@ -167,7 +167,7 @@ public final class BeaconMatcher implements MatchingHandler {
         matchesToOffer.removeAll(skipNotificationMatches);
         if (!matchesToOffer.isEmpty()) {
             List<PlotMatch> offer = zzgn.listOf(matchesToOffer);
-            zzgn.a(context, eventGraph, TAG,
+            zzgn.logSdk(context, eventGraph, TAG,
                     "Offering %s beacon notifications",
                     offer.size());
             tracer.recordNotificationsOffered(offer.size());

@@ -99,21 +99,21 @@ public final class BeaconMonitor implements ResetListener, app.events.IntentHand
             // Missing settings count as enabled: both the service flag and background location
             // default to true.
             if(!((Boolean)((Settings)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
-                zzgn.a(this.context, Absent.instance, "BeaconService", "Not performing beacon monitoring. Because Plot is disabled.");
+                zzgn.logSdk(this.context, Absent.instance, "BeaconService", "Not performing beacon monitoring. Because Plot is disabled.");
                 return;
             }
             if(!((Boolean)((Settings)this.beaconSettings).getBackgroundLocationEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
-                zzgn.a(this.context, executionContext, "BeaconService", "Not performing beacon monitoring. Background location is not enabled.");
+                zzgn.logSdk(this.context, executionContext, "BeaconService", "Not performing beacon monitoring. Background location is not enabled.");
                 return;
             }
             Set<String> beaconUuids = ((Settings)this.beaconSettings).getBeaconUuids();
             // An empty UUID set stops monitoring instead of subscribing with an empty filter.
             if(beaconUuids.isEmpty()) {
-                zzgn.a(this.context, executionContext, "BeaconService", "stop monitoring beacons");
+                zzgn.logSdk(this.context, executionContext, "BeaconService", "stop monitoring beacons");
                 this.stopMonitoring(callback);
                 return;
             }
-            zzgn.a(this.context, executionContext, "BeaconService", "monitoring beacon UUIDs: %s", beaconUuids);
+            zzgn.logSdk(this.context, executionContext, "BeaconService", "monitoring beacon UUIDs: %s", beaconUuids);
             HashSet uuids = new HashSet(beaconUuids.size());
             for(String beaconUuid: beaconUuids) {
                 String hex = beaconUuid.replace("-", "");
@@ -181,7 +181,7 @@ public final class BeaconMonitor implements ResetListener, app.events.IntentHand
      */
     public final void stopMonitoring(Callback callback) {
         if(!this.beaconsRef.isEmpty()) {
-            zzgn.a(this.context, Absent.instance, "BeaconService", "stopping beacons monitoring");
+            zzgn.logSdk(this.context, Absent.instance, "BeaconService", "stopping beacons monitoring");
             app.awareness.trigger.BeaconMonitor scanner = (app.awareness.trigger.BeaconMonitor)this.beaconsRef.get();
             if(((ConnectivityCheck)scanner.store).hasFineLocation()) {
                 PendingIntent pendingIntent = scanner.createPendingIntent();
@@ -196,13 +196,13 @@ public final class BeaconMonitor implements ResetListener, app.events.IntentHand
     public final void handleBeaconTriggers(Collection<BeaconId> entered, Collection<BeaconId> exited, Callback callback) {
         // When the service is disabled, triggers are dropped before any context is acquired.
         if(!((Boolean)((Settings)this.beaconSettings).isServiceEnabled().orElse(Boolean.valueOf(true))).booleanValue()) {
-            zzgn.a(this.context, Absent.instance, "BeaconService", "There was an external trigger but Plot is disabled.");
+            zzgn.logSdk(this.context, Absent.instance, "BeaconService", "There was an external trigger but Plot is disabled.");
             return;
         }
         // This acquireContext pairs with the expireContexts at the end of the method. The retain
         // before requestLocation pairs with the expire inside the callback.
         Result executionContext = ((CallbackDispatcher)this.triggerHandler).createContext(TriggerReason.TRIGGER_BEACON, BeaconMonitor.class);
-        zzgn.a(this.context, executionContext, "BeaconService", "new beacon triggers. Entered: %s, Exited %s", new Object[]{entered.toString(), exited.toString()});
+        zzgn.logSdk(this.context, executionContext, "BeaconService", "new beacon triggers. Entered: %s, Exited %s", new Object[]{entered.toString(), exited.toString()});
         // With a null matchingService, triggers are logged but never matched.
         if(this.matchingService != null) {
             WakeLockManager.ServiceCallbackSink sink = (WakeLockManager.ServiceCallbackSink)callback;
@@ -215,12 +215,12 @@ public final class BeaconMonitor implements ResetListener, app.events.IntentHand
                 public void onLocationReady(Result<LocationWithAccuracy> location) {
                     if(location.isPresent()) {
                         ((EventTrigger)BeaconMonitor.this.listener).invalidateCache(EventKind.BEACON);
-                        zzgn.a(BeaconMonitor.this.context, executionContext, "BeaconService", "running beacon matches for location: %s", new Object[]{location.get().toString()});
+                        zzgn.logSdk(BeaconMonitor.this.context, executionContext, "BeaconService", "running beacon matches for location: %s", new Object[]{location.get().toString()});
                         ((BeaconMatcher)BeaconMonitor.this.beaconHandler).matchBeacons(entered, exited, callback, location.get(), executionContext);
-                        zzgn.a(location, BeaconMonitor.this.context, callback);
+                        zzgn.logBeaconQueryLocation(location, BeaconMonitor.this.context, callback);
                     }
                     else {
-                        zzgn.a(BeaconMonitor.this.context, executionContext, "BeaconService", "skipping beacon match because could not find your location");
+                        zzgn.logSdk(BeaconMonitor.this.context, executionContext, "BeaconService", "skipping beacon match because could not find your location");
                     }
                     ((WakeLockManager.ServiceCallbackSink)callback).decrement("BeaconService");
                     ((CallbackDispatcher)BeaconMonitor.this.triggerHandler).expireContexts(executionContext);

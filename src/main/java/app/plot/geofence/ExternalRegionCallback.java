@@ -41,7 +41,7 @@ public final class ExternalRegionCallback implements MatchCallback {
                 if (this.outer.isLocationFresh(false)) {
                     this.outer.matchExternalRegions(this.request, this.callback, this.executionContext);
                 } else {
-                    zzgn.a(this.outer.context, this.executionContext, "ExternalRegion", "Failed to check for external region trigger: current location unknown");
+                    zzgn.logSdk(this.outer.context, this.executionContext, "ExternalRegion", "Failed to check for external region trigger: current location unknown");
                 }
             } else {
                 final ExternalRegionTrigger trigger = this.outer;

@@ -73,7 +73,7 @@ public final class ExternalRegionMatcher implements MatchSink {
         regionIds.addAll(enteredIds);
         // The lock covers only the repository lookup.
         Callback callback = ((WakeLockManager)this.notifier).newLock("ExternalRegionMatching");
-        List<PlotMatch> matches = ((NotificationRepository)this.regionIndex).getExternalNotifications(location, regionIds, zzgn.a(this.context, callback));
+        List<PlotMatch> matches = ((NotificationRepository)this.regionIndex).getExternalNotifications(location, regionIds, zzgn.queryToken(this.context, callback));
         ((WakeLockManager.ServiceCallbackSink)callback).decrement("ExternalRegionMatching");
         // Replaces the earlier matches instead of merging with them.
         this.matchedRegions = matches;

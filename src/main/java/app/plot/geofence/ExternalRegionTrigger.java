@@ -90,7 +90,7 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
             // the trigger.
             final Boolean enabled = ((Settings) config).isServiceEnabled().orElse(true);
             if (!enabled) {
-                zzgn.a(context, (Result) Absent.instance, "ExternalRegion", "There was an external trigger but Plot is disabled.");
+                zzgn.logSdk(context, (Result) Absent.instance, "ExternalRegion", "There was an external trigger but Plot is disabled.");
                 return;
             }
 
@@ -111,14 +111,14 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
                     } else {
                         builder.append(",");
                     }
-                    builder.append(zzgn.a(group));
+                    builder.append(zzgn.logText(group));
                 }
                 groupsText = builder.append(']').toString();
             }
 
             // This logs the request before matching so that a disabled service is the only silent
             // exit.
-            zzgn.a(context, executionContext, "ExternalRegion", "Checking external regions for %s: %s", request.triggerType, groupsText);
+            zzgn.logSdk(context, executionContext, "ExternalRegion", "Checking external regions for %s: %s", request.triggerType, groupsText);
 
             // The strict one-minute window avoids asking for a new location on triggers that
             // arrive close together.
@@ -211,7 +211,7 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
                     final EventTrigger eventTrigger = (EventTrigger) matcher.triggerRegistry;
                     ((ContextualPageStore) eventTrigger.store).savePage(region, eventTrigger.clock.now());
                 } else {
-                    zzgn.a(region, matches, needToCheckDistanceMatches, monitoredMatches);
+                    zzgn.sortMatchInside(region, matches, needToCheckDistanceMatches, monitoredMatches);
                 }
                 continue;
             }
@@ -234,13 +234,13 @@ public final class ExternalRegionTrigger implements IntentRouter, IntentHandler 
         matches.addAll(trimmedDwellingMatches);
 
         if (matches.isEmpty()) {
-            zzgn.a(matcher.context, context, "ExternalRegionMatching", "No external notifications match");
+            zzgn.logSdk(matcher.context, context, "ExternalRegionMatching", "No external notifications match");
             return;
         }
 
         List<PlotMatch> finalMatches = zzgn.listOf(matches);
 
-        zzgn.a(matcher.context, context, "ExternalRegionMatching", "Offering %s external notifications", finalMatches.size());
+        zzgn.logSdk(matcher.context, context, "ExternalRegionMatching", "Offering %s external notifications", finalMatches.size());
 
         // Extras are copied only when present, so an empty map leaves any earlier cachedProperties
         // unchanged.

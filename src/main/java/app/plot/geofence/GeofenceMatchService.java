@@ -342,7 +342,7 @@ public final class GeofenceMatchService implements
         if (backgroundEnabled) {
             slcScheduler.onStatus(distance, ignoredTaskRunner);
         } else {
-            zzgn.a(context, ignoredContext, "GeofenceMatchService", "Not registering slc. Background location is not enabled.");
+            zzgn.logSdk(context, ignoredContext, "GeofenceMatchService", "Not registering slc. Background location is not enabled.");
         }
     }
 
@@ -408,7 +408,7 @@ public final class GeofenceMatchService implements
         // setting is unset, it counts as enabled.
         Boolean enabled = ((Settings) this.preferences).isServiceEnabled().orElse(false);
         if (!enabled) {
-            zzgn.a(context,
+            zzgn.logSdk(context,
                     ignoredContext,
                     "GeofenceMatchService",
                     "Not performing matches. Plot is disabled.");
@@ -420,7 +420,7 @@ public final class GeofenceMatchService implements
         Boolean backgroundLocationEnabled = ((Settings) preferences).getBackgroundLocationEnabled().orElse(true);
         // Foreground triggers bypass the background location check.
         if (!backgroundLocationEnabled && !triggerReason.equals(TriggerReason.TRIGGER_FOREGROUND)) {
-            zzgn.a(context, ignoredContext, "GeofenceMatchService", "Not performing matches. Background location is not enabled.");
+            zzgn.logSdk(context, ignoredContext, "GeofenceMatchService", "Not performing matches. Background location is not enabled.");
             this.matchInProgress = false;
             obj.complete();
             return;
@@ -462,13 +462,13 @@ public final class GeofenceMatchService implements
                     //Check if a location is available
                     if (result.isEmpty()) {
                         // location is not available
-                        zzgn.a(context, ignoredContext, "GeofenceMatchService", "Failed to obtain your current location. To make sure that it is possible to receive a location enable WIFI, enable location services and ensure an internet connection is available.");
+                        zzgn.logSdk(context, ignoredContext, "GeofenceMatchService", "Failed to obtain your current location. To make sure that it is possible to receive a location enable WIFI, enable location services and ensure an internet connection is available.");
                     } else {
                         // location is available, store it
                         LocationWithAccuracy location = result.get();
 
 
-                        zzgn.a(
+                        zzgn.logSdk(
                                 context,
                                 ignoredContext,
                                 "GeofenceMatchService",
@@ -516,7 +516,7 @@ public final class GeofenceMatchService implements
                                 new LocationSuccessCallback(GeofenceMatchService.this, result, serviceSink, obj),
                                 triggerReason, ignoredContext);
                     }
-                    zzgn.a(
+                    zzgn.logBeaconQueryLocation(
                             result, GeofenceMatchService.this.context, finalIgnoredCallback);
                 } finally {
                     // The flag is cleared when this callback returns, not when the asynchronous
@@ -603,7 +603,7 @@ public final class GeofenceMatchService implements
             GeofenceTrigger component = (GeofenceTrigger) geofenceMatchService.matchComponent;
             int nearbyDistance = (Integer) ((Settings) component.config).getIntSetting("PLOT_NEARBY_DISTANCE").orElse(Integer.valueOf(100));
             LogTarget regionFinder = component.geoIndex;
-            RequestToken filter = zzgn.a(component.context, finalIgnoredCallback);
+            RequestToken filter = zzgn.queryToken(component.context, finalIgnoredCallback);
             Collection<PlotMatch> nearbyNotifications =
                     ((NotificationRepository) regionFinder)
                             .getGeofenceNotificationsLimited(location, nearbyDistance,

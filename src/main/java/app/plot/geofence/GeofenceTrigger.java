@@ -68,7 +68,7 @@ public final class GeofenceTrigger implements MatchHandle {
     public final void matchGeofences(final LocationWithAccuracy location,
                                      final Callback callback,
                                      final Result<ExecutionContext> executionContext) {
-        zzgn.a(context, executionContext, "GeofenceMatching", "Checking for geofence matches.");
+        zzgn.logSdk(context, executionContext, "GeofenceMatching", "Checking for geofence matches.");
 
         ((MatchRunner) stateTracker).clearLatestRun(EventKind.GEOFENCE);
 
@@ -119,7 +119,7 @@ public final class GeofenceTrigger implements MatchHandle {
                     final EventTrigger eventTrigger = (EventTrigger) triggerSourceHolder;
                     ((ContextualPageStore) eventTrigger.store).savePage(m, eventTrigger.clock.now());
                 } else {
-                    zzgn.a(m, matches, enterMatches, dwellingMatches);
+                    zzgn.sortMatchInside(m, matches, enterMatches, dwellingMatches);
                 }
             } else {
                 nowInside = false;
@@ -169,7 +169,7 @@ public final class GeofenceTrigger implements MatchHandle {
         matches.removeAll(((PlotSettingsReader) regionStore).filterPendingLeaves(matches, EventKind.GEOFENCE));
 
         if (!matches.isEmpty()) {
-            List<PlotMatch> withSets = zzgn.a(matches);
+            List<PlotMatch> withSets = zzgn.listOf(matches);
             List<PlotMatch> offer = zzgn.listOf(withSets);
 
             metrics.recordNotificationsOfferedInMatchRun(offer.size());
@@ -225,22 +225,22 @@ public final class GeofenceTrigger implements MatchHandle {
         // An inaccurate fix can never produce an entry. It is still measured for geofences already
         // inside.
         if (accuracyOverride) {
-            zzgn.a(context, executionContext, "GeofenceMatching", "Not calculating distance to %s since location is not accurate enough compared to the match range: %f (match range: %d)",
+            zzgn.logSdk(context, executionContext, "GeofenceMatching", "Not calculating distance to %s since location is not accurate enough compared to the match range: %f (match range: %d)",
                     match.getId(),
                     currentLocation.accuracy,
                     match.matchRange.orElse(0));
             return false;
         }
 
-        final double distanceToMatch = zzgn.a(currentLocation, match.location);
+        final double distanceToMatch = zzgn.distance(currentLocation, match.location);
 
         if (wasInside) {
-            zzgn.a(context, executionContext, "GeofenceMatching", "Distance to %s: %d (exit match range: %d)",
+            zzgn.logSdk(context, executionContext, "GeofenceMatching", "Distance to %s: %d (exit match range: %d)",
                     match.getId(),
                     (int) distanceToMatch,
                     (int) (targetExitMargin + match.matchRange.get()));
         } else {
-            zzgn.a(context, executionContext, "GeofenceMatching", "Distance to %s: %d (match range: %d)",
+            zzgn.logSdk(context, executionContext, "GeofenceMatching", "Distance to %s: %d (match range: %d)",
                     match.getId(),
                     (int) distanceToMatch,
                     (int) (targetExitMargin + match.matchRange.get()));

@@ -37,7 +37,7 @@ public final class LocationFailureCallback implements LocationCallback {
             try {
                 GeofenceMatchService.applyMatchResults(service, triggerSource, callback, eventGraph);
             } catch (Exception e) {
-                zzgn.a(service.context, "GeofenceMatchService",
+                zzgn.logSdk(service.context, "GeofenceMatchService",
                         "Error during checking for matches", e);
             }
             // Runs even when matching threw, because that exception is caught just above.

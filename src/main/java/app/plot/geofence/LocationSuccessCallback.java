@@ -45,7 +45,7 @@ public final class LocationSuccessCallback implements LocationCallback {
                     service.errorStatus.status = "DATA_UPDATE_FAILED";
                 }
             } catch (Exception e) {
-                zzgn.a(service.context, "GeofenceMatchService",
+                zzgn.logSdk(service.context, "GeofenceMatchService",
                         "Error during update and checking for matches", e);
             }
             // Reached even when the update or matching threw, because that exception is caught

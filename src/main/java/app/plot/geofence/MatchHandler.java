@@ -150,7 +150,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             @Override
             public final void onLoaded(List<NotificationEvaluation> notificationEvaluations, List<PlotMatch> campaignMatches, LocationWithAccuracy locationWithAccuracy) {
                 ((MatchRunner)MatchHandler.this.stateTracker).processMatches(notificationEvaluations, locationWithAccuracy);
-                zzgn.a(campaignMatches, MatchHandler.this.context, ca);
+                zzgn.logLoadedNotifications(campaignMatches, MatchHandler.this.context, ca);
                 ((WakeLockManager.ServiceCallbackSink)ca).decrement("CommonMatchingService");
             }
 
@@ -193,7 +193,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 // A match in cooldown is only logged, so it stays unshown even though the app
                 // selected it.
                 if (this.isInCooldown(match)) {
-                    zzgn.a(this.context, executionContext, "CommonMatchingService", "Not showing notification %s, because of cooldown period.", match.getId());
+                    zzgn.logSdk(this.context, executionContext, "CommonMatchingService", "Not showing notification %s, because of cooldown period.", match.getId());
                     continue;
                 }
                 // Notifications returning from the app's filter never send a landing-page or
@@ -363,14 +363,14 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                         this.context.sendBroadcast(openIntent);
                         return;
                     }
-                    zzgn.a(this.context, notification, this.settings);
+                    zzgn.openNotification(this.context, notification, this.settings);
                     return;
                 }
                 try {
                     pendingIntent.send();
                     return;
                 } catch (Exception exception) {
-                    zzgn.a(this.context, "CommonMatchingService", "Failed to send PendingIntent.", exception);
+                    zzgn.logSdk(this.context, "CommonMatchingService", "Failed to send PendingIntent.", exception);
                     return;
                 }
             }
@@ -378,7 +378,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         }
         if ("com.calravik.internal.openUriReceiver".equals(action)) {
             FilterableNotification notification = (FilterableNotification) intent.getParcelableExtra("notification");
-            zzgn.a(this.context, notification, this.settings);
+            zzgn.openNotification(this.context, notification, this.settings);
         }
     }
 
@@ -390,7 +390,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
      */
     public final void handleGeotrigger(Geotrigger geotrigger, List<Cooldown> cooldownGroups, List<String> segmentationIds, Result<ExecutionContext> executionContext) {
         Date date = this.clock.now();
-        zzgn.a(this.context, executionContext, "CommonMatchingService", "Geotrigger handled %s: %s - %s", geotrigger.getId(), geotrigger.getName(), geotrigger.getData());
+        zzgn.logSdk(this.context, executionContext, "CommonMatchingService", "Geotrigger handled %s: %s - %s", geotrigger.getId(), geotrigger.getName(), geotrigger.getData());
         HashMap<String, String> properties = new HashMap<String, String>(2);
         properties.put("geotrigger_id", geotrigger.getId());
         properties.put("match_id", geotrigger.getMatchId());
@@ -453,13 +453,13 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         for (PlotMatch match : eligibleMatches) {
             if (this.isInCooldown(match)) {
                 String type = match.geotrigger ? "geotrigger" : "notification";
-                zzgn.a(this.context, executionContext, "CommonMatchingService", "Not sending %s %s, because of cooldown period.", type, match.getId());
+                zzgn.logSdk(this.context, executionContext, "CommonMatchingService", "Not sending %s %s, because of cooldown period.", type, match.getId());
                 continue;
             }
             String sessionId = this.idGenerator.randomId();
             if (match.geotrigger) {
                 Geotrigger geotrigger = ((GeotriggerFactory) this.geotriggerFilter).create(match, sessionId);
-                zzgn.a(this.context, executionContext, "CommonMatchingService", "Geotrigger sent %s: %s - %s", geotrigger.getId(), geotrigger.getName(), geotrigger.getData());
+                zzgn.logSdk(this.context, executionContext, "CommonMatchingService", "Geotrigger sent %s: %s - %s", geotrigger.getId(), geotrigger.getName(), geotrigger.getData());
                 Date date = this.clock.now();
                 HashMap<String, String> properties = new HashMap<String, String>(2);
                 properties.put("geotrigger_id", geotrigger.getId());
@@ -557,7 +557,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
                 callbackSink.increment("CommonMatchingService");
                 handler.post(new BroadcastCall(receiver, receiverContext, intent, callbackSink, "CommonMatchingService"));
             } catch (Exception exception) {
-                zzgn.a(receiverContext, "CommonMatchingService", "Failed to construct BroadcastReceiver", exception);
+                zzgn.logSdk(receiverContext, "CommonMatchingService", "Failed to construct BroadcastReceiver", exception);
             }
         } else if ((Boolean) ((Settings) this.settings).getDebugEnabled().orElse(Boolean.valueOf(false))) {
             HashSet<EventKind> regionTypes = new HashSet<EventKind>();
@@ -581,7 +581,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             ((CallbackDispatcher) this.taskFactory).putContextExtra(intent, executionContext);
             intent.setAction(zzgn.appScoped(this.context, tag));
             // Geotriggers are handed over with a fresh receiver lookup for the same tag.
-            zzgn.a("CommonMatchingService", callbackSink, intent, DeviceInfo.findReceiverClass(tag, executionContext, ((DeviceInfo) this.logHolder).context), this.context);
+            zzgn.runAppReceiver("CommonMatchingService", callbackSink, intent, DeviceInfo.findReceiverClass(tag, executionContext, ((DeviceInfo) this.logHolder).context), this.context);
         }
     }
 
@@ -601,7 +601,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
             ((PlotSettingsReader) this.dwellRepository).saveUserHasToLeave(notification.getId(), MatchHandler.regionTypeOf(notification));
         }
         String message = "Showing notification %s: %s with action %s";
-        zzgn.a(this.context, executionContext, "CommonMatchingService", message, notification.getId(), notification.getMessage(), notification.getData());
+        zzgn.logSdk(this.context, executionContext, "CommonMatchingService", message, notification.getId(), notification.getMessage(), notification.getData());
         Result<String> customNotificationChannelId = ((Settings) this.settings).getSetting("PLOT_NOTIFICATION_CHANNEL_NAME");
         ((NotificationManagerHolder) this.notificationRepository).showNotification(notification, sendPending, sendAppLinkPending, customNotificationChannelId);
         if (segmentationIds != null) {
@@ -679,7 +679,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         intent.setPackage(this.context.getPackageName());
         intent.putExtra("notification", sentNotification);
         String tag = "CommonMatchingService";
-        zzgn.a(tag, callback, intent, DeviceInfo.findReceiverClass(receiverName, executionContext, ((DeviceInfo) this.logHolder).context), this.context);
+        zzgn.runAppReceiver(tag, callback, intent, DeviceInfo.findReceiverClass(receiverName, executionContext, ((DeviceInfo) this.logHolder).context), this.context);
     }
 
     /**
@@ -733,7 +733,7 @@ public final class MatchHandler implements IntentRouter, IntentActionHandler {
         // Schedule new dwelling entries; expiry is stored in seconds.
         PlotSettingsReader dwellingStore = (PlotSettingsReader) this.dwellRepository;
         SQLiteDatabase database = dwellingStore.database.openDatabase();
-        for (PlotMatch match : zzgn.a(dwellingMatches)) {
+        for (PlotMatch match : zzgn.listOf(dwellingMatches)) {
             Calendar calendar = dwellingStore.regionEvents.utcCalendar();
             calendar.add(Calendar.MINUTE, match.dwellingMinutes);
             Date expires = calendar.getTime();

@@ -35,7 +35,7 @@ public class BarcodeProcessorFactory implements MultiProcessor.Factory {
             String value = det.i;
             presenter.scannerFragment.logEvent(value, name);
         } else {
-            zzgn.f(presenter.logTag, "Scanner cannot process result.");
+            zzgn.logVerbose(presenter.logTag, "Scanner cannot process result.");
         }
         // An empty tracker is returned for each detected barcode
         return new EmptyBarcodeTracker();

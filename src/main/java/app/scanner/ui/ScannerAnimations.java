@@ -91,7 +91,7 @@ public class ScannerAnimations {
             bitmap.compress(format, 100, out);
             return file.getAbsolutePath();
         } catch (IOException ex) {
-            zzgn.a(tag, "Could not save image", ex);
+            zzgn.logError(tag, "Could not save image", ex);
             return null;
         }
     }
@@ -121,20 +121,20 @@ public class ScannerAnimations {
     }
 
     public void onShowStarted(boolean forward) {
-        zzgn.e(tag, "scanner show started, animated: " + forward);
+        zzgn.logWarning(tag, "scanner show started, animated: " + forward);
     }
 
     public void onShowFinished(boolean forward) {
         shown = true;
-        zzgn.e(tag, "scanner shown");
+        zzgn.logWarning(tag, "scanner shown");
     }
 
     public void onHideStarted(boolean forward) {
-        zzgn.e(tag, "scanner hide started, animated: " + forward);
+        zzgn.logWarning(tag, "scanner hide started, animated: " + forward);
     }
 
     public void onHideFinished(boolean forward) {
         shown = false;
-        zzgn.e(tag, "scanner hidden");
+        zzgn.logWarning(tag, "scanner hidden");
     }
 }

@@ -155,7 +155,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
                 return;
             }
         }
-        zzgn.b(logTag, "Cannot start scanner", false);
+        zzgn.logError(logTag, "Cannot start scanner", false);
     }
 
     /**
@@ -237,7 +237,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
                 setMode = Camera.Parameters.FLASH_MODE_TORCH;
             }
         } else {
-            zzgn.f(logTag, "Cannot set flash mode -> null");
+            zzgn.logVerbose(logTag, "Cannot set flash mode -> null");
         }
         cameraPreview.setFlashlightMode(setMode);
     }
@@ -288,7 +288,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
             transaction.remove(scannerFragment.getFragment());
             transaction.commit();
         } else {
-            zzgn.f(logTag, "scanner layout is not available");
+            zzgn.logVerbose(logTag, "scanner layout is not available");
         }
     }
 
@@ -361,7 +361,7 @@ public class ScannerPresenter implements ScannerHost, PermissionCallback,
 
             readyForCapture = true;
         } else {
-            zzgn.d(logTag, "taken picture data is empty.");
+            zzgn.logDebug(logTag, "taken picture data is empty.");
         }
     }
 }

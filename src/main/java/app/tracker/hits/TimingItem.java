@@ -32,7 +32,7 @@ public class TimingItem {
         if (params.containsKey(key)) {
             customDimensions.put(key, params.get(key));
         } else {
-            zzgn.c(tag, "no '" + key + "' given for timing " + label, true);
+            zzgn.logInfo(tag, "no '" + key + "' given for timing " + label, true);
         }
     }
 }

@@ -24,10 +24,10 @@ public abstract class FacebookSupport {
 			available = facebook_app_id.trim().length() > 0 &&
 					!facebook_app_id.equals("FACEBOOK_APP_ID_PLACEHOLDER");
 			if (available) {
-				zzgn.d("a", "Facebook available.");
+				zzgn.logDebug("a", "Facebook available.");
 			}
 		} catch (Resources.NotFoundException ex) {
-			zzgn.d("a", "cannot find resources for initialising");
+			zzgn.logDebug("a", "cannot find resources for initialising");
 		}
 		return available;
 	}
@@ -44,7 +44,7 @@ public abstract class FacebookSupport {
 		sdkInitialized = true;
 
 		//initialize the sdk
-		zzgn.e("a", "FacebookSdk is not fully initialized. Initialize now.", true);
+		zzgn.logWarning("a", "FacebookSdk is not fully initialized. Initialize now.", true);
 		// These three calls stay in this order; the application context is passed last.
 		o.a(true);
 		o.b();

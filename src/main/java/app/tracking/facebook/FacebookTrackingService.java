@@ -66,7 +66,7 @@ public class FacebookTrackingService extends TrackingService {
 		bundle.putString("fb_content_id", contentId);
 		bundle.putString("fb_network", type);
 		this.eventLogger.a.a("fb_mobile_like", bundle);
-		zzgn.d(this.tag, "fb_mobile_like contentType: " + contentType + " contentId: " + contentId, true);
+		zzgn.logDebug(this.tag, "fb_mobile_like contentType: " + contentType + " contentId: " + contentId, true);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class FacebookTrackingService extends TrackingService {
 		bundle.putString("fb_content_id", contentId);
 		bundle.putString("fb_network", method);
 		this.eventLogger.a.a("fb_mobile_share", bundle);
-		zzgn.d(this.tag, "fb_mobile_share contentType: " + contentType + " contentId: " + contentId, true);
+		zzgn.logDebug(this.tag, "fb_mobile_share contentType: " + contentType + " contentId: " + contentId, true);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class FacebookTrackingService extends TrackingService {
 			}
 			return FacebookTrackingService.instance;
 		}
-		zzgn.e("SGTrackingServiceFacebook", "Tracker is initialized already. No new tracker will be initialized for identifier -> " + identifier, true);
+		zzgn.logWarning("SGTrackingServiceFacebook", "Tracker is initialized already. No new tracker will be initialized for identifier -> " + identifier, true);
 		return null;
 	}
 
@@ -101,13 +101,13 @@ public class FacebookTrackingService extends TrackingService {
 		Bundle bundle = new Bundle();
 		bundle.putString("fb_content_type", method);
 		this.eventLogger.a.a("fb_mobile_login", bundle);
-		zzgn.d(this.tag, "fb_mobile_login loginType: " + method, true);
+		zzgn.logDebug(this.tag, "fb_mobile_login loginType: " + method, true);
 	}
 
 	@Override
 	public void logPushMessageOpen(Map<String, Object> parameters) {
 		this.eventLogger.a.a("fb_mobile_opened_push", null);
-		zzgn.d(this.tag, "fb_mobile_opened_push", true);
+		zzgn.logDebug(this.tag, "fb_mobile_opened_push", true);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class FacebookTrackingService extends TrackingService {
 		// success must not be null, since the conditional unboxes it.
 		bundle.putInt("fb_success", success ? 1 : 0);
 		this.eventLogger.a.a("fb_mobile_add_payment_info", bundle);
-		zzgn.d(this.tag, "fb_mobile_add_payment_info success: " + success, true);
+		zzgn.logDebug(this.tag, "fb_mobile_add_payment_info success: " + success, true);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class FacebookTrackingService extends TrackingService {
 			// 13.5, while quantity 0.0 logs 0.
 			double amount = (productItem.quantity != null ? productItem.quantity : 1.0) * price;
 			this.eventLogger.a.a("fb_mobile_add_to_cart", amount, bundle);
-			zzgn.d(this.tag, "fb_mobile_add_to_cart price: " + amount + " contentType: " + productItem.type + " contentId: " + productItem.id, true);
+			zzgn.logDebug(this.tag, "fb_mobile_add_to_cart price: " + amount + " contentType: " + productItem.type + " contentId: " + productItem.id, true);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class FacebookTrackingService extends TrackingService {
 			bundle.putString("fb_content_id", productItem.id);
 			double price = this.useGrossPrices ? productItem.grossPrice : productItem.netPrice;
 			this.eventLogger.a.a("fb_mobile_add_to_wishlist", price, bundle);
-			zzgn.d(this.tag, "fb_mobile_add_to_wishlist price: " + price + " contentType: " + productItem.type + " contentId: " + productItem.id, true);
+			zzgn.logDebug(this.tag, "fb_mobile_add_to_wishlist price: " + price + " contentType: " + productItem.type + " contentId: " + productItem.id, true);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class FacebookTrackingService extends TrackingService {
 		Bundle bundle = new Bundle();
 		bundle.putString("fb_registration_method", method);
 		this.eventLogger.a.a("fb_mobile_complete_registration", bundle);
-		zzgn.d(this.tag, "fb_mobile_complete_registration registrationMethod: " + method, true);
+		zzgn.logDebug(this.tag, "fb_mobile_complete_registration registrationMethod: " + method, true);
 	}
 
 	@Override
@@ -181,14 +181,14 @@ public class FacebookTrackingService extends TrackingService {
 						bundle.putString(entry.getKey(), (String) entry.getValue());
 					}
 				} else {
-					zzgn.e("SGTrackingUtil", "key: " + entry.getKey() + " is already in bundle with value: " + entry.getValue(), true);
+					zzgn.logWarning("SGTrackingUtil", "key: " + entry.getKey() + " is already in bundle with value: " + entry.getValue(), true);
 				}
 			}
 		}
 		// category is used as the event name itself, unlike the fixed fb_mobile names used
 		// elsewhere.
 		this.eventLogger.a.a(category, bundle);
-		zzgn.d(this.tag, "eventName: " + category);
+		zzgn.logDebug(this.tag, "eventName: " + category);
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class FacebookTrackingService extends TrackingService {
 		// even though the other fields are null-checked.
 		double amount = this.useGrossPrices ? grossValue : value;
 		this.eventLogger.a.a("fb_mobile_initiated_checkout", amount, bundle);
-		zzgn.d(this.tag, "fb_mobile_initiated_checkout contentType: " + type + " contentId: " + contentId, true);
+		zzgn.logDebug(this.tag, "fb_mobile_initiated_checkout contentType: " + type + " contentId: " + contentId, true);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class FacebookTrackingService extends TrackingService {
 		bundle.putString("fb_content_id", contentId);
 		bundle.putString("fb_network", method);
 		this.eventLogger.a.a("fb_mobile_invite", bundle);
-		zzgn.d(this.tag, "fb_mobile_invite contentType: " + contentType + " contentId: " + contentId, true);
+		zzgn.logDebug(this.tag, "fb_mobile_invite contentType: " + contentType + " contentId: " + contentId, true);
 	}
 
 	@Override
@@ -236,17 +236,17 @@ public class FacebookTrackingService extends TrackingService {
 		bundle.putString("fb_content_type", contentType);
 		bundle.putString("fb_content_id", contentId);
 		this.eventLogger.a.a("fb_mobile_content_view", bundle);
-		zzgn.d(this.tag, "fb_mobile_content_view contentType: " + contentType + " contentId: " + contentId, true);
+		zzgn.logDebug(this.tag, "fb_mobile_content_view contentType: " + contentType + " contentId: " + contentId, true);
 	}
 
 	@Override
 	public void logItemView(ProductItem productItem) {
-		zzgn.d(this.tag, "SGTrackingServiceFacebook does not provide logItemView", true);
+		zzgn.logDebug(this.tag, "SGTrackingServiceFacebook does not provide logItemView", true);
 	}
 
 	@Override
 	public void logItemListView(String list, List<ProductItem> orderItem) {
-		zzgn.d(this.tag, "SGTrackingServiceFacebook does not provide logItemListView", true);
+		zzgn.logDebug(this.tag, "SGTrackingServiceFacebook does not provide logItemListView", true);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class FacebookTrackingService extends TrackingService {
 			bundle.putString("fb_content_type", qty);
 		}
 		this.eventLogger.a.a("fb_mobile_search", bundle);
-		zzgn.d(this.tag, "fb_mobile_search contentType: " + qty + " query: " + query, true);
+		zzgn.logDebug(this.tag, "fb_mobile_search contentType: " + qty + " query: " + query, true);
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class FacebookTrackingService extends TrackingService {
 		Bundle bundle = new Bundle();
 		bundle.putString("fb_url", referring);
 		this.eventLogger.a.a("fb_mobile_campaign", bundle);
-		zzgn.d(this.tag, "fb_mobile_campaign url: " + referring, true);
+		zzgn.logDebug(this.tag, "fb_mobile_campaign url: " + referring, true);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class FacebookTrackingService extends TrackingService {
 		// value must not be null or longValue throws.
 		bundle.putLong("fb_interval", value.longValue());
 		this.eventLogger.a.a("fb_mobile_user_timing", bundle);
-		zzgn.d(this.tag, "fb_mobile_user_timing category-action: " + category + "-" + label + " interval: " + value, true);
+		zzgn.logDebug(this.tag, "fb_mobile_user_timing category-action: " + category + "-" + label + " interval: " + value, true);
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class FacebookTrackingService extends TrackingService {
 			}
 
 			this.eventLogger.a.a(price, currency, parameterBundle);
-			zzgn.d(this.tag, "logPurchase value: " + price + " type: " + type, true);
+			zzgn.logDebug(this.tag, "logPurchase value: " + price + " type: " + type, true);
 		} else {
 			StringBuilder builder = new StringBuilder();
 			builder.append(this.tag).append("- Purchase ").append(purchaseId).append(" is logged already. For shop: ");

@@ -62,7 +62,7 @@ public class GoogleTrackingService extends EventTrackerBase {
         // One empty event hit is always sent at construction, even when no dimensions or metrics
         // were given.
         tracker.send(new HitBuilders.EventBuilder().build());
-        zzgn.d(tag, BundleUtil.concatToBuilder("Tracker added with:\nTrackerName: ", name, "\nPropertyId: ", trackingId, "\nUseNetPrices: ").append(this.useNetPrices).append("\nSampleRate: ").append(d).append("\nAnonymizeIp: ").append(anonymizeIp).toString());
+        zzgn.logDebug(tag, BundleUtil.concatToBuilder("Tracker added with:\nTrackerName: ", name, "\nPropertyId: ", trackingId, "\nUseNetPrices: ").append(this.useNetPrices).append("\nSampleRate: ").append(d).append("\nAnonymizeIp: ").append(anonymizeIp).toString());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class GoogleTrackingService extends EventTrackerBase {
         eventBuilder.setNewSession();
         tracker.setScreenName(userId);
         tracker.send(eventBuilder.build());
-        zzgn.d(tag, "setSessionStart for name: " + userId, true);
+        zzgn.logDebug(tag, "setSessionStart for name: " + userId, true);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class GoogleTrackingService extends EventTrackerBase {
 
     @Override
     public void logInitiatedCheckout(Double grossTotal, Double netTotal, String transactionCode, String paymentMethod, Double shippingCost, Boolean isPriceGross, String currency, Map<String, Object> metaData) {
-        zzgn.e(tag, "initiatedCheckout event is not implemented.", true);
+        zzgn.logWarning(tag, "initiatedCheckout event is not implemented.", true);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class GoogleTrackingService extends EventTrackerBase {
         HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
         applyCustomData(screenViewBuilder, customEvents);
         tracker.send(screenViewBuilder.build());
-        zzgn.d(tag, "logPageView. setScreenName to: " + pageTitle, true);
+        zzgn.logDebug(tag, "logPageView. setScreenName to: " + pageTitle, true);
     }
 
     @Override
@@ -338,12 +338,12 @@ public class GoogleTrackingService extends EventTrackerBase {
 
     @Override
     public void logItemView(ProductItem productItem) {
-        zzgn.d(tag, "SGTrackingServiceGoogle does not provide logItemView", true);
+        zzgn.logDebug(tag, "SGTrackingServiceGoogle does not provide logItemView", true);
     }
 
     @Override
     public void logItemListView(String listName, List<ProductItem> items) {
-        zzgn.d(tag, "SGTrackingServiceGoogle does not provide logItemListView", true);
+        zzgn.logDebug(tag, "SGTrackingServiceGoogle does not provide logItemListView", true);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class GoogleTrackingService extends EventTrackerBase {
     @Override
     public void setUserId(String userId, Double userSalt, String unused1) {
         tracker.set("&uid", userId);
-        zzgn.d(tag, "setUserId for userId: " + userId, true);
+        zzgn.logDebug(tag, "setUserId for userId: " + userId, true);
     }
 
     @Override
@@ -387,6 +387,6 @@ public class GoogleTrackingService extends EventTrackerBase {
      * A value of -1 in the log means the event carried no value.
      */
     public final void logEventDetails(String category, String action, String label, long value) {
-        zzgn.d(tag, BundleUtil.concatToBuilder("Logged Event\ncategory: ", category, "\naction: ", action, "\nlabel: ").append(label).append("\nvalue: ").append(value).toString(), true);
+        zzgn.logDebug(tag, BundleUtil.concatToBuilder("Logged Event\ncategory: ", category, "\naction: ", action, "\nlabel: ").append(label).append("\nvalue: ").append(value).toString(), true);
     }
 }

@@ -73,10 +73,10 @@ public class BootAppController implements AppBootCallback {
      * to be called after loading failed to cancel shadow mode failover timer
      */
     public void cancelFailoverTimer() {
-        zzgn.c(logTag, "Attempting to cancel failoverCountDownTimer: " + failoverTimer, true);
+        zzgn.logInfo(logTag, "Attempting to cancel failoverCountDownTimer: " + failoverTimer, true);
         if (failoverTimer != null) {
             failoverTimer.cancel();
-            zzgn.c(logTag, "Cancelled failoverCountDownTimer: " + failoverTimer, true);
+            zzgn.logInfo(logTag, "Cancelled failoverCountDownTimer: " + failoverTimer, true);
         }
     }
 
@@ -107,8 +107,8 @@ public class BootAppController implements AppBootCallback {
             // reverted by revertRecording.
             ActivityHolder.instance.cacheStore.beginTransaction();
 
-            zzgn.d(logTag, "shadowMode->" + shadowMode + " shadowModeRecording->" + shadowModeRecording);
-            zzgn.c(logTag, "execute cached bootApp for identifier: " + cachedBootApp.name, true);
+            zzgn.logDebug(logTag, "shadowMode->" + shadowMode + " shadowModeRecording->" + shadowModeRecording);
+            zzgn.logInfo(logTag, "execute cached bootApp for identifier: " + cachedBootApp.name, true);
 
             // The boot process is blocked by this task and only continues once the task is resumed
             // after the cached version has finished processing.

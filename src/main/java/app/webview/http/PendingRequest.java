@@ -58,7 +58,7 @@ public class PendingRequest {
         } catch (final JSONException e) {
             e.printStackTrace();
         }
-        zzgn.e(tag, "execute failed to: " + this.url + " - inform listener");
+        zzgn.logWarning(tag, "execute failed to: " + this.url + " - inform listener");
         // Casts webViewProvider to WebViewRegistry, so any other WebViewHolder throws
         // ClassCastException here.
         this.listener.dispatchEvent(

@@ -39,11 +39,11 @@ public class ViewRegistryImpl implements ViewRegistry {
      */
     public void registerView(String identifier, SGWebView view) {
         // Fails with NullPointerException if view is null, before anything is registered.
-        zzgn.d(logTag, "add view " + view.getUniqueId() + " for identifier " + identifier);
+        zzgn.logDebug(logTag, "add view " + view.getUniqueId() + " for identifier " + identifier);
         List<SGWebView> viewList = viewsByIdentifier.get(identifier);
         // Lists are created lazily, one per identifier.
         if (viewList == null) {
-            zzgn.e(logTag, "No list created for " + identifier + ". Creating new one.");
+            zzgn.logWarning(logTag, "No list created for " + identifier + ". Creating new one.");
             viewList = new ArrayList<>();
             viewsByIdentifier.put(identifier, viewList);
         }
@@ -85,7 +85,7 @@ public class ViewRegistryImpl implements ViewRegistry {
                     payload, errorMessage
                 );
             } else {
-                zzgn.f(logTag, "can not prepareSGEventDataResponse => found no SGWebView with " +
+                zzgn.logVerbose(logTag, "can not prepareSGEventDataResponse => found no SGWebView with " +
                     "webViewUniqueIdentifier: " + finalUniqueIdentifier);
             }
         }

@@ -49,7 +49,7 @@ public class WebStorageWriter implements WebStorage {
                 // implementation fails with ClassCastException, which the catch below swallows.
                 String url = ((GsonSerializer) serializer).gson.toJson(req);
                 DataResponse data = new DataResponse(url, lifespan);
-                zzgn.d(logTag, "setWebStorageEntry -> " + url, true);
+                zzgn.logDebug(logTag, "setWebStorageEntry -> " + url, true);
                 storage.insertResponse(key, data);
             } catch (Exception exc) {
                 // Serialization or insert failures are only printed; the caller is not told the
@@ -58,7 +58,7 @@ public class WebStorageWriter implements WebStorage {
             }
         } else {
             // Implicitly remove the entry by assigning NULL as new value.
-            zzgn.d(logTag, "removeWebStorageEntry for: " + key, true);
+            zzgn.logDebug(logTag, "removeWebStorageEntry for: " + key, true);
             storage.removeBucket(key);
         }
     }

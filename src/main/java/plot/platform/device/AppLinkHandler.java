@@ -68,7 +68,7 @@ public final class AppLinkHandler {
       }
       return launch(appLinkIntent);
     } catch (Exception e) {
-      zzgn.a(context, "SystemApplinkDao", "Failed to deliver AndroidAppUrl Intent", e);
+      zzgn.logSdk(context, "SystemApplinkDao", "Failed to deliver AndroidAppUrl Intent", e);
       return false;
     }
   }
@@ -106,7 +106,7 @@ public final class AppLinkHandler {
       targeting =
           new Targeting(androidAppUrl, androidPackageName, androidFallbackUrl, androidReferrer);
     } catch (JSONException e) {
-      zzgn.a(context, "SystemApplinkDao", "Failed to parse Applink notification", e);
+      zzgn.logSdk(context, "SystemApplinkDao", "Failed to parse Applink notification", e);
       // On unparsable JSON every target is Absent, so the method skips straight to opening the
       // app.
       targeting = new Targeting(Absent.instance, Absent.instance, Absent.instance, Absent.instance);
@@ -141,7 +141,7 @@ public final class AppLinkHandler {
         playStoreIntent.setPackage("com.android.vending");
         openedPlayStore = launch(playStoreIntent);
       } catch (Exception e) {
-        zzgn.a(context, "SystemApplinkDao", "Failed to Open Play Store Intent", e);
+        zzgn.logSdk(context, "SystemApplinkDao", "Failed to Open Play Store Intent", e);
       }
 
       if (openedPlayStore) {
@@ -156,14 +156,14 @@ public final class AppLinkHandler {
         String url = targeting.includeGroups.get();
         success = launch(createViewIntent(url));
       } catch (Exception e) {
-        zzgn.a(context, "SystemApplinkDao", "Failed to deliver FallbackUrl Intent", e);
+        zzgn.logSdk(context, "SystemApplinkDao", "Failed to deliver FallbackUrl Intent", e);
       }
       if (success) {
         return;
       }
     }
 
-    zzgn.a(context, "SystemApplinkDao", "Failed app link. Falling back to opening app");
+    zzgn.logSdk(context, "SystemApplinkDao", "Failed app link. Falling back to opening app");
     // This is reached only after every target is absent or failed to launch.
     Intent launchIntent = host.context.getPackageManager().getLaunchIntentForPackage(host.context.getPackageName());
     // NEW_TASK is required because the start goes through a Context rather than an Activity.

@@ -167,14 +167,14 @@ public final class DeviceInfo implements LogProvider {
         Class<?> tmp = Class.forName(info.activityInfo.name);
         // Finding a second receiver logs a warning and returns Absent instead of picking one.
         if (receiver != null) {
-          zzgn.a(context, executionContext, "SystemPhoneStateDao", "Warning: Multiple receivers for '%s' registered.", action);
+          zzgn.logSdk(context, executionContext, "SystemPhoneStateDao", "Warning: Multiple receivers for '%s' registered.", action);
           return Absent.instance;
         }
         receiver = tmp;
       }
     } catch (ClassNotFoundException e) {
       // If a declared receiver class can't be loaded, the result is Absent.
-      zzgn.a(context, "SystemPhoneStateDao", "ClassNotFoundException", e);
+      zzgn.logSdk(context, "SystemPhoneStateDao", "ClassNotFoundException", e);
       return Absent.instance;
     }
     return zzgn.resultOf(receiver);

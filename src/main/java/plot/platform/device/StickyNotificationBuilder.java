@@ -42,7 +42,7 @@ public final class StickyNotificationBuilder implements StickyNotifier {
     try {
       appName = context.getString(context.getApplicationInfo().labelRes);
     } catch (Exception e) {
-      zzgn.a(context,  Absent.instance,"STICKY_NOTIFICATION",
+      zzgn.logSdk(context,  Absent.instance,"STICKY_NOTIFICATION",
           "App name resource not found, setting Plot default");
     }
     return new Present<>(appName);

@@ -528,7 +528,7 @@ public final class SdkContainer {
                             basicInterface.enabledState = new Present<>(config.getEnableOnFirstRun());
                         }
                         intent.putExtra("keys", bundle);
-                        zzgn.a("BasicPlotInterface", basicInterface.context, intent);
+                        zzgn.dispatchIntent("BasicPlotInterface", basicInterface.context, intent);
                     }
                     return container.sdkInterface;
                 }
@@ -704,7 +704,7 @@ public final class SdkContainer {
                 framework = new LocationComponentProvider(context, queue, filter, frameworkClock, throttle, tracer,
                         permissions, callbacks, 2000);
             } else {
-                zzgn.a(context, "FrameworkDetection",
+                zzgn.logSdk(context, "FrameworkDetection",
                         "Google Play Service dependencies unavailable. Some features are unavailable. Check the integration guide for more information.",
                         new Object[0]);
                 framework = new LocationComponents(context, frameworkClock, scheduler, settings, filter, throttle,

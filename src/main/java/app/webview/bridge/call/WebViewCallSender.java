@@ -77,13 +77,13 @@ public class WebViewCallSender {
         // JavaScript. A missing key gives a null string and Long.valueOf then throws
         // NumberFormatException.
         final long webViewUniqueId = Long.valueOf((String) remoteCall.remove("webview"));
-        zzgn.e(logTag, "remotePluginProcedureCallResponse webview id: " + webViewUniqueId);
+        zzgn.logWarning(logTag, "remotePluginProcedureCallResponse webview id: " + webViewUniqueId);
         // Only the web view with the matching unique id receives the response; other views never
         // see it.
         final WebView webView =
             ((WebViewLookup) ActivityHolder.getActivity().getControllers().registry).findWebView(webViewUniqueId);
         if (webView != null) {
-            zzgn.e(logTag, "webView found for id: " + webViewUniqueId);
+            zzgn.logWarning(logTag, "webView found for id: " + webViewUniqueId);
             final Map<String, Object> outgoing = NotificationUtils.buildResponseMap(
                 request,
                 remoteCall,
@@ -91,18 +91,18 @@ public class WebViewCallSender {
                 error
             );
             final String stringParams = NotificationUtils.buildJsCall("remotePluginProcedureCallResponse", outgoing);
-            zzgn.b(logTag, "jsCall -> " + stringParams, false);
+            zzgn.logError(logTag, "jsCall -> " + stringParams, false);
             // The callback only logs that evaluation finished; the returned value is ignored.
             webView.evaluateJavascript(stringParams, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String webViewCallbackString) {
-                    zzgn.b(logTag, "jsCall -> got callback", false);
+                    zzgn.logError(logTag, "jsCall -> got callback", false);
                 }
             });
         } else {
             // Unlike evaluateWidgetCall, no error response is sent back here, so the response is
             // silently dropped.
-            zzgn.f(logTag, "webView could not found for id: " + webViewUniqueId);
+            zzgn.logVerbose(logTag, "webView could not found for id: " + webViewUniqueId);
         }
     }
 
@@ -126,22 +126,22 @@ public class WebViewCallSender {
         // Same consumption of the routing id as in evaluatePluginResponse, with the same failure
         // on a missing or non-numeric value.
         final long webViewUniqueId = Long.valueOf((String) remoteCall.remove("webview"));
-        zzgn.e(logTag, "remotePluginProcedureCallResponse webview id: " + webViewUniqueId);
+        zzgn.logWarning(logTag, "remotePluginProcedureCallResponse webview id: " + webViewUniqueId);
         final WebView webView =
             ((WebViewLookup) ActivityHolder.getActivity().getControllers().registry).findWebView(webViewUniqueId);
         if (webView != null) {
             final Map<String, Object> params =
                 NotificationUtils.buildRequestMap(request, remoteCall, functionName, arguments);
             final String stringParams = NotificationUtils.buildJsCall("remoteWidgetProcedureCall", params);
-            zzgn.b(logTag, "jsCall -> " + stringParams, false);
+            zzgn.logError(logTag, "jsCall -> " + stringParams, false);
             webView.evaluateJavascript(stringParams, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String resultValue) {
-                    zzgn.b(logTag, "jsCall -> got callback", false);
+                    zzgn.logError(logTag, "jsCall -> got callback", false);
                 }
             });
         } else {
-            zzgn.f(logTag, "webView could not found for id: " + webViewUniqueId);
+            zzgn.logVerbose(logTag, "webView could not found for id: " + webViewUniqueId);
             final Map<String, Object> params = NotificationUtils.buildResponseMap(
                 request,
                 remoteCall,

@@ -66,7 +66,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, HttpResponse>   {
     @Override
     public void onPostExecute(final HttpResponse response) {
         // A null response, a status of 400 or more, and a success each lead to exactly one event.
-        zzgn.e(pendingRequest.tag, "execute finished to: " + pendingRequest.url);
+        zzgn.logWarning(pendingRequest.tag, "execute finished to: " + pendingRequest.url);
         if (response == null) {
             this.pendingRequest.notifyFailure(-999, "default error message");
         }
@@ -82,7 +82,7 @@ public class AsyncRequestTask extends AsyncTask<Void, Void, HttpResponse>   {
             } catch (final JSONException e) {
                 e.printStackTrace();
             }
-            zzgn.e(pendingRequest.tag, "execute successful to: " + pendingRequest.url + " - inform listener");
+            zzgn.logWarning(pendingRequest.tag, "execute successful to: " + pendingRequest.url + " - inform listener");
 
             final WebViewEventDispatcher listener = pendingRequest.listener;
             final SGWebView view = ((WebViewLookup) listener.webViewProvider).webViews.get(this.pendingRequest.callbackId);

@@ -146,7 +146,7 @@ public class OkHttpRequestClient implements RequestClient {
                     break;
 
                 default:
-                    zzgn.e(tag, "No method was found for: " + requestMethod.toLowerCase() + " request will be made as get.");
+                    zzgn.logWarning(tag, "No method was found for: " + requestMethod.toLowerCase() + " request will be made as get.");
                     break;
             }
         } else if ("delete".equalsIgnoreCase(requestMethod)) {
@@ -204,7 +204,7 @@ public class OkHttpRequestClient implements RequestClient {
             }
 
         } catch (Exception e) {
-            zzgn.f(tag, "Parsing of response headers failed with " + e.getClass() + ". Headers will be null");
+            zzgn.logVerbose(tag, "Parsing of response headers failed with " + e.getClass() + ". Headers will be null");
         }
 
         int status = okHttpResponse.code();

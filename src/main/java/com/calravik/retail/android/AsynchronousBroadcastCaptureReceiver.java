@@ -43,7 +43,7 @@ public class AsynchronousBroadcastCaptureReceiver extends BroadcastReceiver {
                 callback.handle(intent.getStringExtra("value"));
             }
         } catch (Exception e) {
-            zzgn.a(context, "AsynchronousBroadcastCaptureReceiver", "Failed to handle message", e);
+            zzgn.logSdk(context, "AsynchronousBroadcastCaptureReceiver", "Failed to handle message", e);
         }
     }
 
@@ -60,7 +60,7 @@ public class AsynchronousBroadcastCaptureReceiver extends BroadcastReceiver {
         context.registerReceiver(this, filter);
 
         // send the intent
-        zzgn.a("AsynchronousBroadcastCaptureReceiver", context, intent);
+        zzgn.dispatchIntent("AsynchronousBroadcastCaptureReceiver", context, intent);
     }
 
     /**

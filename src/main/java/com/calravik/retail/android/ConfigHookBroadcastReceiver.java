@@ -111,7 +111,7 @@ public abstract class ConfigHookBroadcastReceiver extends BroadcastReceiver {
 
             loadConfig(configToUse, new ConfigHookLoadCallback(isTest, forceUpdateLocation, startPlot, this.context, lock));
         } catch (Exception e) {
-            zzgn.a(context, "ConfigHookBroadcastReceiver", "Unhandled exception in Config Hook", e);
+            zzgn.logSdk(context, "ConfigHookBroadcastReceiver", "Unhandled exception in Config Hook", e);
         }
     }
 

@@ -166,7 +166,7 @@ public final class ConsoleFragment extends Fragment {
                 b.append(String.format(Locale.US,
                         "<tr>\n" +
                                 "    <th colspan=\"2\">%1$s</th>\n" +
-                                "    </tr>\n", TextUtils.htmlEncode(String.valueOf(loc.geofenceName)))).append(zzgn.a("Distance to edge", distanceToEdge < 0 ? (Object) BundleUtil.appendAll(new StringBuilder(), String.valueOf(-distanceToEdge), "m (inside)").toString() : (Object) Integer.valueOf(distanceToEdge))).append(zzgn.a("Region type", loc.regionType)).append(zzgn.a("Trigger type", (Object) loc.triggerType)).append(zzgn.a("Notification message", (Object) loc.message)).append(zzgn.a("Last received", (Object) loc.lastReceived)).append(zzgn.a("Notification status", (Object) loc.reason));
+                                "    </tr>\n", TextUtils.htmlEncode(String.valueOf(loc.geofenceName)))).append(zzgn.consoleRow("Distance to edge", distanceToEdge < 0 ? (Object) BundleUtil.appendAll(new StringBuilder(), String.valueOf(-distanceToEdge), "m (inside)").toString() : (Object) Integer.valueOf(distanceToEdge))).append(zzgn.consoleRow("Region type", loc.regionType)).append(zzgn.consoleRow("Trigger type", (Object) loc.triggerType)).append(zzgn.consoleRow("Notification message", (Object) loc.message)).append(zzgn.consoleRow("Last received", (Object) loc.lastReceived)).append(zzgn.consoleRow("Notification status", (Object) loc.reason));
             }
 
             // The CSS and the rows are passed as arguments, not as part of the format string, so
@@ -276,7 +276,7 @@ public final class ConsoleFragment extends Fragment {
          */
         public static String formatDate(Result<Date> in){
             if(in.isEmpty()) return "";
-            return zzgn.a("HH:mm:ss MMM d yyyy").format(in.get());
+            return zzgn.dateFormat("HH:mm:ss MMM d yyyy").format(in.get());
         }
 
     }

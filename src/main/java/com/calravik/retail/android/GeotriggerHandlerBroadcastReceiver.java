@@ -75,7 +75,7 @@ public abstract class GeotriggerHandlerBroadcastReceiver extends BroadcastReceiv
             Thread t = new Thread(task);
             t.start();    // Will handle unlocking of the servicehandle
         } catch (Exception e) {
-            zzgn.a(context, "GeotriggerHandlerReceiver", "Unhandled exception in onReceive", e);
+            zzgn.logSdk(context, "GeotriggerHandlerReceiver", "Unhandled exception in onReceive", e);
         }
     }
 
@@ -123,7 +123,7 @@ public abstract class GeotriggerHandlerBroadcastReceiver extends BroadcastReceiv
             } catch (Exception e) {
                 // Exceptions from the subclass are caught here so they do not escape the worker
                 // thread.
-                zzgn.a(context, "GeotriggerHandlerReceiver", "Unhandled exception in GeotriggerHandler", e);
+                zzgn.logSdk(context, "GeotriggerHandlerReceiver", "Unhandled exception in GeotriggerHandler", e);
             }
         }
     }

@@ -64,7 +64,7 @@ public final class GeotriggerHandlerUtil {
             intent.putParcelableArrayListExtra("geotriggersHandled", new ArrayList<Geotrigger>(handled));
             intent.putParcelableArrayListExtra("geotriggersAll", geotriggers);
             ((CallbackDispatcher) callbacks).putContextExtra(intent, executionContext);
-            zzgn.a("GeotriggerHandler", context, intent);
+            zzgn.dispatchIntent("GeotriggerHandler", context, intent);
         }
     }
 }

@@ -133,7 +133,7 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
       new Thread(new NotificationFilterRunnable(appContext, lock, intent, dataSource)).start();
     }catch (final Exception e){
       // Catching every exception keeps the receiver from crashing the app process.
-      zzgn.a(context, "NotificationFilterReceiver", "Unhandled exception in onReceive", e);
+      zzgn.logSdk(context, "NotificationFilterReceiver", "Unhandled exception in onReceive", e);
     }
   }
 
@@ -185,7 +185,7 @@ public abstract class NotificationFilterBroadcastReceiver extends BroadcastRecei
       } catch (final Exception e){
         // Exceptions from the filter or its release are logged here, not rethrown on the worker
         // thread.
-        zzgn.a(context, "NotificationFilterReceiver", "Unhandled exception in NotificationFilter", e);
+        zzgn.logSdk(context, "NotificationFilterReceiver", "Unhandled exception in NotificationFilter", e);
       }
     }
   }

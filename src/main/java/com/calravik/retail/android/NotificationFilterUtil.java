@@ -65,7 +65,7 @@ public final class NotificationFilterUtil {
             intent.putParcelableArrayListExtra("notificationsSelected", new ArrayList<FilterableNotification>(selected));
             intent.putParcelableArrayListExtra("notificationsAll", notifications);
             ((CallbackDispatcher) callbacks).putContextExtra(intent, executionContext);
-            zzgn.a("NotificationFilter", context, intent);
+            zzgn.dispatchIntent("NotificationFilter", context, intent);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class Plot {
         try {
             configuration = zzgn.readPlotConfiguration(Plot.context);
         } catch (Exception e) {
-            zzgn.a(Plot.context, "Plot", "No plotconfig.json asset, the config hook supplies the configuration", new Object[0]);
+            zzgn.logSdk(Plot.context, "Plot", "No plotconfig.json asset, the config hook supplies the configuration", new Object[0]);
             configuration = new PlotConfiguration(null);
         }
         Intent hook = new Intent(zzgn.appScoped(Plot.context, "plot.ConfigHook"));

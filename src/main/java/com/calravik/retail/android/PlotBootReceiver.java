@@ -19,10 +19,10 @@ public final class PlotBootReceiver extends BroadcastReceiver {
                 return;
             }
             Intent inner = intent.getParcelableExtra("inner-intent");
-            zzgn.a(context, "PlotBootReceiver", "Starting after %s", inner == null ? null : inner.getAction());
+            zzgn.logSdk(context, "PlotBootReceiver", "Starting after %s", inner == null ? null : inner.getAction());
             Plot.prepare(context);
         } catch (Exception e) {
-            zzgn.a(context, "PlotBootReceiver", "Unhandled exception in onReceive", e);
+            zzgn.logSdk(context, "PlotBootReceiver", "Unhandled exception in onReceive", e);
         }
     }
 }

@@ -13,6 +13,6 @@ public final class PlotBroadcastHandler extends BroadcastReceiver {
   @Override
   public final void onReceive(final Context context, final Intent intent) {
     // Every intent, whatever its action, goes through this single call.
-    zzgn.a("BroadcastHandler", context, intent);
+    zzgn.dispatchIntent("BroadcastHandler", context, intent);
   }
 }

@@ -36,13 +36,13 @@ public final class PlotWorker extends Worker {
       final Intent intent = new Intent("com.calravik.work-trigger", null, getApplicationContext(),
               PlotBroadcastHandler.class);
       intent.putExtra("extra-work-name", workName);
-      zzgn.a("TaskService", getApplicationContext(), intent);
+      zzgn.dispatchIntent("TaskService", getApplicationContext(), intent);
 
       //Always return success
       return new ListenableWorker.Result.Success(Data.EMPTY);
     } catch (final Exception e) {
       // Failure is reported only when building or passing the intent throws.
-      zzgn.a(getApplicationContext(), "TaskService", "Failed to run scheduled task", e);
+      zzgn.logSdk(getApplicationContext(), "TaskService", "Failed to run scheduled task", e);
       //Report failure when the request could not be handed over
       return new ListenableWorker.Result.Failure();
     }

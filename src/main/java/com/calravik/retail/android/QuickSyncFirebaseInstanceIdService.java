@@ -14,7 +14,7 @@ public class QuickSyncFirebaseInstanceIdService extends FirebaseInstanceIdServic
     // Explicit intent to PlotBroadcastHandler, carrying no token, only the refresh action.
     final Intent trigger = new Intent("plot.internal.gcm_refresh", null, context, PlotBroadcastHandler.class);
     // Application context, so the call does not hold on to the service instance.
-    zzgn.a("SyncInstanceId", context.getApplicationContext(), trigger);
+    zzgn.dispatchIntent("SyncInstanceId", context.getApplicationContext(), trigger);
   }
 
   @Override

@@ -23,7 +23,7 @@ public class QuickSyncFirebaseMessagingService extends FirebaseMessagingService 
       final Intent intent = new Intent("plot.internal.gcm_service", null, context, PlotBroadcastHandler.class);
       // Copied into a HashMap, a Serializable type, so it can be an intent extra.
       intent.putExtra("data", new HashMap<>(dataPayload));
-      zzgn.a("FirebaseMessaging", context, intent);
+      zzgn.dispatchIntent("FirebaseMessaging", context, intent);
     }
   }
 

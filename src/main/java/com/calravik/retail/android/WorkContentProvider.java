@@ -18,7 +18,7 @@ public final class WorkContentProvider extends ContentProvider {
    */
   @Override
   public final boolean onCreate() {
-    zzgn.a(new InitializeTask(), new Context[]{getContext()});
+    zzgn.executeOnPool(new InitializeTask(), new Context[]{getContext()});
     // Returning true marks the provider as loaded; it serves no data.
     return true;
   }
@@ -59,9 +59,9 @@ public final class WorkContentProvider extends ContentProvider {
         try {
           // Failures are logged rather than thrown, so a failed initialization does not crash the
           // background task.
-          zzgn.a("WorkContent", context, new Intent("com.calravik.work-initialize", null, context, PlotBroadcastHandler.class));
+          zzgn.dispatchIntent("WorkContent", context, new Intent("com.calravik.work-initialize", null, context, PlotBroadcastHandler.class));
         } catch (final Exception e) {
-          zzgn.a(context, "WorkContent", "Failed to initialize tasks", e);
+          zzgn.logSdk(context, "WorkContent", "Failed to initialize tasks", e);
         }
       }
       return null;

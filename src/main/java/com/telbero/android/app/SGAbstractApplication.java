@@ -93,10 +93,10 @@ public abstract class SGAbstractApplication extends Application {
         zzgn.packageName = applicationIdentifier;
         zzgn.codeBase = codeBase;
         zzgn.debugBuild = debug;
-        zzgn.e(appNumber);
+        zzgn.setAppId(appNumber);
         zzgn.tablet = isTablet;
         zzgn.versionName = versionName;
-        zzgn.d(endPoint);
+        zzgn.setApiUrl(endPoint);
         zzgn.appName = appName;
         NotificationUtils.application = this;
         // The notification fields are seeded from the display metrics, for example width 1080,
@@ -118,7 +118,7 @@ public abstract class SGAbstractApplication extends Application {
             // Without the SDK, initialisation is skipped and only a log line is written.
             FirebaseApp.a(getApplicationContext());
         } else {
-            zzgn.d(logTag, "Firebase SDK cannot be initialized. It is not available.");
+            zzgn.logDebug(logTag, "Firebase SDK cannot be initialized. It is not available.");
         }
     }
 

@@ -36,17 +36,17 @@ public final class zzgn {
     // ---- configuration setters
 
     /** Sets the app id. */
-    public static void e(String appId) {
+    public static void setAppId(String appId) {
         zzgn.appId = appId;
     }
 
     /** Sets the api endpoint. */
-    public static void d(String endPoint) {
+    public static void setApiUrl(String endPoint) {
         apiUrl = endPoint;
     }
 
     /** Sets the device id. */
-    public static void f(String deviceId) {
+    public static void setDeviceId(String deviceId) {
         zzgn.deviceId = deviceId;
     }
 
@@ -61,80 +61,75 @@ public final class zzgn {
         }
     }
 
-    public static void a(String tag, String msg, boolean flag) {
+    public static void logError(String tag, String msg, boolean flag) {
         Log.e(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void a(String tag, String msg, Throwable error) {
+    public static void logError(String tag, String msg, Throwable error) {
         Log.e(tag, msg, error);
         debugLog(tag, msg);
     }
 
-    public static void b(String tag, String msg, boolean flag) {
-        Log.e(tag, msg);
-        debugLog(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
+    public static void logInfo(String tag, String msg) {
         Log.i(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void c(String tag, String msg, boolean flag) {
+    public static void logInfo(String tag, String msg, boolean flag) {
         Log.i(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void d(String tag, String msg) {
+    public static void logDebug(String tag, String msg) {
         Log.d(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void d(String tag, String msg, boolean flag) {
+    public static void logDebug(String tag, String msg, boolean flag) {
         Log.d(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void e(String tag, String msg) {
+    public static void logWarning(String tag, String msg) {
         Log.w(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void e(String tag, String msg, boolean flag) {
+    public static void logWarning(String tag, String msg, boolean flag) {
         Log.w(tag, msg);
         debugLog(tag, msg);
     }
 
-    public static void f(String tag, String msg) {
+    public static void logVerbose(String tag, String msg) {
         Log.v(tag, msg);
         debugLog(tag, msg);
     }
 
     // ---- SDK logging with a context
 
-    public static void a(Context context, String tag, String msg) {
-        sdkLog(tag, msg, null);
+    public static void logSdk(Context context, String tag, String msg) {
+        writeSdkLog(tag, msg, null);
     }
 
-    public static void a(Context context, String tag, String msg, Throwable error) {
-        sdkLog(tag, msg, error);
+    public static void logSdk(Context context, String tag, String msg, Throwable error) {
+        writeSdkLog(tag, msg, error);
     }
 
-    public static void a(Context context, String tag, String format, Object... args) {
-        sdkLog(tag, format(format, args), null);
+    public static void logSdk(Context context, String tag, String format, Object... args) {
+        writeSdkLog(tag, format(format, args), null);
     }
 
-    public static void a(Context context, Result<?> executionContext, String tag, String msg) {
-        sdkLog(tag, msg, null);
+    public static void logSdk(Context context, Result<?> executionContext, String tag, String msg) {
+        writeSdkLog(tag, msg, null);
     }
 
-    public static void a(Context context, Result<?> executionContext, String tag, String format, Object... args) {
-        sdkLog(tag, format(format, args), null);
+    public static void logSdk(Context context, Result<?> executionContext, String tag, String format, Object... args) {
+        writeSdkLog(tag, format(format, args), null);
     }
 
     /** The SDK's log: its loggers (Android log, triggers, error events) and its daily log file (sdkFileLogger). */
-    private static void sdkLog(String tag, String msg, Throwable error) {
+    private static void writeSdkLog(String tag, String msg, Throwable error) {
         Result<Throwable> cause = error == null ? (Result<Throwable>) (Result) Absent.instance : new Present<Throwable>(error);
         app.geo.sdk.core.SdkContainer sdk = app.geo.sdk.core.SdkContainer.instance;
         for (app.logging.Logger logger : new app.logging.Logger[] {sdk != null ? sdk.logger : null, sdkFileLogger}) {
@@ -187,7 +182,7 @@ public final class zzgn {
     }
 
     /** "?,?,…" with {@code count} placeholders. */
-    public static String a(int count) {
+    public static String placeholders(int count) {
         StringBuilder builder = new StringBuilder();
         for (int index = 0; index < count; index++) {
             builder.append(index == 0 ? "?" : ",?");
@@ -196,22 +191,22 @@ public final class zzgn {
     }
 
     /** Fills the PARAMETERS placeholder of an SQL statement with {@code count} parameters. */
-    public static String a(String sql, int count) {
-        return sql.replace("PARAMETERS", a(count));
+    public static String withPlaceholders(String sql, int count) {
+        return sql.replace("PARAMETERS", placeholders(count));
     }
 
     /** A date format for the given pattern. */
-    public static SimpleDateFormat a(String pattern) {
+    public static SimpleDateFormat dateFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US);
     }
 
     /** The device type. */
-    public static String b() {
+    public static String deviceType() {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     /** A JSON object as a string. */
-    public static String a(JSONObject object) {
+    public static String jsonText(JSONObject object) {
         return object == null ? "null" : object.toString();
     }
 
@@ -260,18 +255,18 @@ public final class zzgn {
     }
 
     /** The drawable resource id of the given name, 0 if there is none. */
-    public static int a(Context context, String drawableName) {
+    public static int drawableId(Context context, String drawableName) {
         return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     /** The colour of the given resource name, 0 if there is none. */
-    public static int b(Context context, String colorName) {
+    public static int colorId(Context context, String colorName) {
         int id = context.getResources().getIdentifier(colorName, "color", context.getPackageName());
         return id == 0 ? 0 : context.getResources().getColor(id);
     }
 
     /** One row of the SDK console's status table: the label and the HTML-escaped value. */
-    public static String a(String label, Object value) {
+    public static String consoleRow(String label, Object value) {
         return "<tr>\n    <td>" + android.text.TextUtils.htmlEncode(label) + "</td>\n    <td>"
                 + android.text.TextUtils.htmlEncode(String.valueOf(value)) + "</td>\n</tr>\n";
     }
@@ -282,7 +277,7 @@ public final class zzgn {
     }
 
     /** Whether the throwable comes from a missing network (an unknown host in its cause chain): such errors are logged by message only. */
-    public static boolean a(Throwable error) {
+    public static boolean isNetworkMissing(Throwable error) {
         for (Throwable cause = error; cause != null; cause = cause.getCause()) {
             if (cause instanceof java.net.UnknownHostException) {
                 return true;
@@ -293,37 +288,32 @@ public final class zzgn {
 
     /** Runs the task on the thread pool. */
     @SafeVarargs
-    public static <P> void a(android.os.AsyncTask<P, ?, ?> task, P... params) {
+    public static <P> void executeOnPool(android.os.AsyncTask<P, ?, ?> task, P... params) {
         task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params);
     }
 
     /** A map as text for logging. */
-    public static String a(java.util.Map<?, ?> values) {
+    public static String logText(java.util.Map<?, ?> values) {
         return String.valueOf(values);
     }
 
     /** An optional value as text for logging. */
-    public static String a(app.util.Result<?> value) {
+    public static String logText(app.util.Result<?> value) {
         return String.valueOf(value);
     }
 
     /** A list as text for logging. */
-    public static String a(java.util.List<?> values) {
+    public static String logText(java.util.List<?> values) {
         return String.valueOf(values);
     }
 
     /** A collection as text for logging. */
-    public static String a(java.util.Collection<?> values) {
+    public static String logText(java.util.Collection<?> values) {
         return String.valueOf(values);
     }
 
-    /** A set as a new list. */
-    public static <T> java.util.List<T> a(java.util.Set<T> values) {
-        return new java.util.ArrayList<T>(values);
-    }
-
     /** The distance in metres between two points given in degrees (haversine). */
-    public static double a(double latitude1, double longitude1, double latitude2, double longitude2) {
+    public static double distance(double latitude1, double longitude1, double latitude2, double longitude2) {
         double dLat = Math.toRadians(latitude2 - latitude1);
         double dLon = Math.toRadians(longitude2 - longitude1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(latitude1))
@@ -332,28 +322,28 @@ public final class zzgn {
     }
 
     /** The distance in metres from a location to an optional one; infinitely far when it is absent. */
-    public static double a(app.beacon.model.GeoLocation from, app.util.Result<? extends app.beacon.model.GeoLocation> to) {
-        return to.isEmpty() ? Double.MAX_VALUE : a(from.latitude, from.longitude, to.get().latitude, to.get().longitude);
+    public static double distance(app.beacon.model.GeoLocation from, app.util.Result<? extends app.beacon.model.GeoLocation> to) {
+        return to.isEmpty() ? Double.MAX_VALUE : distance(from.latitude, from.longitude, to.get().latitude, to.get().longitude);
     }
 
     /** A token for one notification query: it holds "NotificationsLoaded" on the wake lock until the query reports. */
-    public static app.matching.RequestToken a(Context context, app.broadcast.Callback callback) {
+    public static app.matching.RequestToken queryToken(Context context, app.broadcast.Callback callback) {
         callback.increment("NotificationsLoaded");
         return new app.matching.StatusNotifier(context, callback);
     }
 
     /** Logs the notifications a query loaded. */
-    public static void a(java.util.List<app.beacon.model.PlotMatch> matches, Context context, app.broadcast.Callback callback) {
-        a(context, "NotificationsLoaded", "Loaded %d notifications", matches.size());
+    public static void logLoadedNotifications(java.util.List<app.beacon.model.PlotMatch> matches, Context context, app.broadcast.Callback callback) {
+        logSdk(context, "NotificationsLoaded", "Loaded %d notifications", matches.size());
     }
 
     /** Logs the location a beacon query ran with. */
-    public static void a(Result<app.beacon.model.LocationWithAccuracy> location, Context context, app.broadcast.Callback callback) {
-        a(context, "NotificationsLoaded", "Beacon notifications loaded for location %s", a(location));
+    public static void logBeaconQueryLocation(Result<app.beacon.model.LocationWithAccuracy> location, Context context, app.broadcast.Callback callback) {
+        logSdk(context, "NotificationsLoaded", "Beacon notifications loaded for location %s", logText(location));
     }
 
     /** Checks that a service connection is there before it is unbound. */
-    public static void a(android.content.ServiceConnection connection) {
+    public static void checkConnection(android.content.ServiceConnection connection) {
         if (connection == null) {
             throw new NullPointerException("connection");
         }
@@ -364,7 +354,7 @@ public final class zzgn {
      * dwelling time waits in the dwelling set, one that triggers on exit waits for the exit, and
      * the rest are offered now.
      */
-    public static void a(app.beacon.model.PlotMatch match, java.util.Collection<app.beacon.model.PlotMatch> offer,
+    public static void sortMatchInside(app.beacon.model.PlotMatch match, java.util.Collection<app.beacon.model.PlotMatch> offer,
             java.util.Set<app.beacon.model.PlotMatch> entered, java.util.Set<app.beacon.model.PlotMatch> dwelling) {
         entered.add(match);
         if (match.dwellingMinutes > 0) {
@@ -375,11 +365,11 @@ public final class zzgn {
     }
 
     /** Opens a notification the default way: the app's launch activity, carrying the notification's data. */
-    public static void a(Context context, com.calravik.retail.android.FilterableNotification notification,
+    public static void openNotification(Context context, com.calravik.retail.android.FilterableNotification notification,
             app.logging.LogFilter settings) {
         android.content.Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
-            a(context, "NotificationOpener", "No launch activity to open notification %s", notification.getId());
+            logSdk(context, "NotificationOpener", "No launch activity to open notification %s", notification.getId());
             return;
         }
         launch.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -392,7 +382,7 @@ public final class zzgn {
      * Runs the app's receiver (when it has one) for the intent on the main thread; the hold is
      * taken here and given back once the receiver has run.
      */
-    public static void a(String tag, app.broadcast.Callback hold, android.content.Intent intent,
+    public static void runAppReceiver(String tag, app.broadcast.Callback hold, android.content.Intent intent,
             Result<Class<?>> receiverClass, Context context) {
         if (receiverClass.isEmpty()) {
             return;
@@ -406,14 +396,14 @@ public final class zzgn {
             new android.os.Handler(context.getMainLooper())
                     .post(new app.broadcast.BroadcastCall(receiver, context, intent, hold, tag));
         } catch (Exception e) {
-            a(context, tag, "Failed to construct BroadcastReceiver", e);
+            logSdk(context, tag, "Failed to construct BroadcastReceiver", e);
         }
     }
 
     // ---- JSON of the SDK's backend requests and answers (EventUploader)
 
     /** The events of a request: [{"eventId", "eventType", "timeDelta", "extra"}, ...]. */
-    public static org.json.JSONArray b(java.util.Collection<contextual.config.ContextualEventParam> params) throws org.json.JSONException {
+    public static org.json.JSONArray eventsJson(java.util.Collection<contextual.config.ContextualEventParam> params) throws org.json.JSONException {
         org.json.JSONArray events = new org.json.JSONArray();
         for (contextual.config.ContextualEventParam param : params) {
             org.json.JSONObject event = new org.json.JSONObject();
@@ -446,7 +436,7 @@ public final class zzgn {
     }
 
     /** The body of storeEventsAndLoadNotifications, keyed as EventUploader fills the config. */
-    public static String a(contextual.config.ContextualConfig config) {
+    public static String notificationsRequestBody(contextual.config.ContextualConfig config) {
         try {
             return a_19(config);
         } catch (org.json.JSONException e) {
@@ -457,7 +447,7 @@ public final class zzgn {
     private static String a_19(contextual.config.ContextualConfig config) throws org.json.JSONException {
         JSONObject request = new JSONObject();
         request.put("deviceId", config.id);
-        request.put("events", b(config.eventParams));
+        request.put("events", eventsJson(config.eventParams));
         if (config.pageSettings != null) {
             JSONObject location = new JSONObject();
             location.put("latitude", config.pageSettings.latitude);
@@ -500,7 +490,7 @@ public final class zzgn {
      * registered for its action (an unknown action is dropped). The router runs on the SDK's task
      * thread; a wake lock is held from here until it has run. Nothing is broadcast again.
      */
-    public static void a(String tag, Context context, android.content.Intent intent) {
+    public static void dispatchIntent(String tag, Context context, android.content.Intent intent) {
         app.broadcast.Callback lock = ((app.util.WakeLockManager) plot.bridge.PlotInstanceHolder.getInstance(context)).newLock(tag);
         plot.bridge.PlotComponents components = app.geo.sdk.core.SdkContainer.getProvider(context);
         ((app.matching.DelayedExecutor) components.getCore()).enqueue(new plot.bridge.BroadcastEntryPoint(tag, intent, components, lock));

@@ -18,7 +18,7 @@ public class SGClientContentProvider extends SGContentProvider {
     @Override
     public String getAuthority() {
         // Logs the authority every time it is asked for.
-        zzgn.e("init",
+        zzgn.logWarning("init",
                 "SGClientContentProvider/getAuthority: " + SGClientContentProvider.authority);
         return SGClientContentProvider.authority;
     }

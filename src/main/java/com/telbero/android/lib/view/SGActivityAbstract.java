@@ -180,7 +180,7 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
     @Override
     public void onContentReady(SGWebView webView) {
         if (splashScreen != null && splashScreen.visible) {
-            zzgn.d(logTag, "Start page ready, hide splash screen");
+            zzgn.logDebug(logTag, "Start page ready, hide splash screen");
             splashScreen.hide();
         }
     }
@@ -243,12 +243,12 @@ public abstract class SGActivityAbstract extends AppCompatActivity implements Sg
 
     @Override
     public void onConfigApplied() {
-        zzgn.d(logTag, "App config applied");
+        zzgn.logDebug(logTag, "App config applied");
     }
 
     @Override
     public void onCancel() {
-        zzgn.d(logTag, "App config dialog cancelled");
+        zzgn.logDebug(logTag, "App config dialog cancelled");
     }
 
     public SGInterjectionOverlay getInterjectionOverlay() {

@@ -97,7 +97,7 @@ public class CameraSource {
         camera.setPreviewDisplay(holder);
         camera.setPreviewCallback(frameProcessor);
         camera.startPreview();
-        zzgn.e(tag, "camera started: " + cameraId);
+        zzgn.logWarning(tag, "camera started: " + cameraId);
         return this;
     }
 

@@ -22,7 +22,7 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
         try {
             preview.startIfReady();
         } catch (Exception ex) {
-            zzgn.a(preview.tag, "Could not start camera source.", ex);
+            zzgn.logError(preview.tag, "Could not start camera source.", ex);
         }
     }
 

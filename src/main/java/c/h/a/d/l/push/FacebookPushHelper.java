@@ -21,14 +21,14 @@ public class FacebookPushHelper {
 
     public static void registerFacebookPushId(final String registeredId) {
         if (zzgn.debugBuild || FacebookSupport.isAvailableInApp()) {
-            zzgn.d("SGPushNotificationHelperFacebook", "setPushNotificationsRegistrationId to app events logger -> " + registeredId, true);
+            zzgn.logDebug("SGPushNotificationHelperFacebook", "setPushNotificationsRegistrationId to app events logger -> " + registeredId, true);
             n.b(registeredId);
 
             // Clears the flag once the id has been handed over; when the SDK is not available the
             // flag keeps its previous value.
             ActivityHolder.instance.prefsStore.putBoolean("should_set_push_id_to_facebook", false);
         } else {
-            zzgn.e("SGPushNotificationHelperFacebook", "facebook sdk is not functional.");
+            zzgn.logWarning("SGPushNotificationHelperFacebook", "facebook sdk is not functional.");
         }
     }
 }

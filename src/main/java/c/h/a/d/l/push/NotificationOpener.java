@@ -58,7 +58,7 @@ public class NotificationOpener implements PushNotificationHandler {
             final String notificationTag = extras.getString("notificationTag");
             if (notificationTag != null) {
                 if (notificationTag.equals(lastNotificationTag)) {
-                    zzgn.f(tag, "cannot execute notification with id: " + notificationTag + " was already opened.");
+                    zzgn.logVerbose(tag, "cannot execute notification with id: " + notificationTag + " was already opened.");
                 } else {
                     // The tag is recorded before opening, so a target parked in pendingAction also
                     // counts as already opened.
@@ -89,7 +89,7 @@ public class NotificationOpener implements PushNotificationHandler {
                 // Intents without a tag and without this scheme are silently ignored.
                 final boolean containsScheme = (data != null) && data.toString().startsWith("intercom_sdk");
                 if (containsScheme ) {
-                    zzgn.e("SGPushNotificationHelperIntercom", "intercom push is found: "+ data.toString());
+                    zzgn.logWarning("SGPushNotificationHelperIntercom", "intercom push is found: "+ data.toString());
                 }
                 if (containsScheme) {
                     final IntercomTarget pushTarget2 = new IntercomTarget(extras);
@@ -103,20 +103,20 @@ public class NotificationOpener implements PushNotificationHandler {
     }
 
     public final void openLinkNotification(final StandardTarget target) {
-        zzgn.c(tag, "open push notification with notificationId: " + target.shopValue + " link: " + target.link);
+        zzgn.logInfo(tag, "open push notification with notificationId: " + target.shopValue + " link: " + target.link);
         ((PushPageOpener) this.navigator).openPushNotification(target.link, target.messageText, target.shopValue);
     }
 
     public final void openFacebookNotification(final FacebookTarget target) {
         // The log text says intercom although this opens a Facebook notification.
-        zzgn.a(tag, "open intercom push notification", true);
+        zzgn.logError(tag, "open intercom push notification", true);
         final n logger = n.b(this.context);
         logger.a.a(target.extras, null);
         c.e.l0.a_2.a(activity, target.extras);
     }
 
     public final void openIntercomNotification() {
-        zzgn.a(tag, "open intercom push notification", true);
+        zzgn.logError(tag, "open intercom push notification", true);
         if (this.pushSettings.intercomEnabled) {
             this.pushSettings.intercom.handlePushMessage();
         }

@@ -42,7 +42,7 @@ public class PushPageOpener implements PushNavigator {
 
     public void openPushNotification( String link, final String message, String notificationId) {
         if (link == null && notificationId == null) {
-            zzgn.b(tag,"link and notificationId are null. Return", false);
+            zzgn.logError(tag,"link and notificationId are null. Return", false);
             return;
         }
 
@@ -79,7 +79,7 @@ public class PushPageOpener implements PushNavigator {
 
                 this.pendingId = notificationId;
                 ((MeasurementClient) this.pushManager).requestPushMessage(notificationId, link);
-            } else zzgn.f(tag, "Another push message is in progress. Cannot handle this one: " + notificationId);
+            } else zzgn.logVerbose(tag, "Another push message is in progress. Cannot handle this one: " + notificationId);
         }
     }
 }

@@ -94,7 +94,7 @@ public class PushRegistrar implements PushRegistrationCallback {
             if (googleApi.isUserResolvableError(errorCode)) {
                 googleApi.getErrorDialog(activity, errorCode, ERROR_DIALOG_REQUEST_CODE).show();
             } else {
-                zzgn.d("c.h.a.d.l.a0.b", "This device is not supported");
+                zzgn.logDebug("c.h.a.d.l.a0.b", "This device is not supported");
                 final String msg = "c.h.a.d.l.a0.b" + ": This device is not supported for push messages.";
                 config.log(msg);
             }
@@ -104,7 +104,7 @@ public class PushRegistrar implements PushRegistrationCallback {
         // if the device supports push, request the registration id
         if (supported) {
             instanceId = FirebaseInstanceId.m();
-            zzgn.e("c.h.a.d.l.a0.b", "Registering for push messages");
+            zzgn.logWarning("c.h.a.d.l.a0.b", "Registering for push messages");
             if (instanceId == null) {
                 instanceId = FirebaseInstanceId.m();
             }
@@ -112,7 +112,7 @@ public class PushRegistrar implements PushRegistrationCallback {
             instanceId.b().addOnCompleteListener(new PushTokenListener(this));
             // The token arrives later in PushTokenListener, so registrationId here still holds the
             // previous value, or null on first registration.
-            zzgn.d("c.h.a.d.l.a0.b", "Device registered successfully with registration id : " + registrationId);
+            zzgn.logDebug("c.h.a.d.l.a0.b", "Device registered successfully with registration id : " + registrationId);
 
         }
     }

@@ -28,7 +28,7 @@ public class PushTokenListener implements OnCompleteListener<c.f.d.h.a_2> {
         if (!task.isSuccessful()) {
             // A failed task ends here without touching registrationId, so the registrar keeps
             // whatever value it held before.
-            zzgn.e(PushRegistrar.getTag(), "getInstanceId failed: "
+            zzgn.logWarning(PushRegistrar.getTag(), "getInstanceId failed: "
                     + (task.getException() != null ? task.getException().getMessage() : ""));
             return;
         }
@@ -38,7 +38,7 @@ public class PushTokenListener implements OnCompleteListener<c.f.d.h.a_2> {
 
         // try to get the push token from the result.
         if (result == null) {
-            zzgn.e(PushRegistrar.getTag(), "getResult failed");
+            zzgn.logWarning(PushRegistrar.getTag(), "getResult failed");
             return;
         }
 
@@ -65,7 +65,7 @@ public class PushTokenListener implements OnCompleteListener<c.f.d.h.a_2> {
             // send the token to intercom if it is enabled
             final IntercomManager intercom = helper.intercom;
             if (intercom.intercomEnabled) {
-                zzgn.a(intercom.tag, "send push token to intercom.", true);
+                zzgn.logError(intercom.tag, "send push token to intercom.", true);
                 intercom.pushClient.sendTokenToIntercom(intercom.application, pushToken);
             }
         }

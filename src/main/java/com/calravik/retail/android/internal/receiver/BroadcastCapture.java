@@ -84,7 +84,7 @@ public final class BroadcastCapture extends BroadcastReceiver {
       condition.signalAll();
     } catch (final Exception ex) {
       // Any failure is logged and the waiter is left to time out with an empty list.
-      zzgn.a(context, "CaptureReceiver", "Unhandled exception", ex);
+      zzgn.logSdk(context, "CaptureReceiver", "Unhandled exception", ex);
     } finally {
       lock.unlock();
     }

@@ -24,6 +24,6 @@ public class Clock {
 
     @Subscribe
     public void onEvent(CrashLogEvent event) {
-        zzgn.c(tag, event.message);
+        zzgn.logInfo(tag, event.message);
     }
 }

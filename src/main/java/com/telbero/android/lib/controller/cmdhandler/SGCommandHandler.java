@@ -33,7 +33,7 @@ public class SGCommandHandler implements SGCommandHandlerInterface {
             //noinspection unchecked
             performCommands((List<Map<String, Object>>) commands, originWebView);
         } else {
-            zzgn.f(logTag, "command collection without cmds: " + commandCollection);
+            zzgn.logVerbose(logTag, "command collection without cmds: " + commandCollection);
         }
     }
 
@@ -52,7 +52,7 @@ public class SGCommandHandler implements SGCommandHandlerInterface {
     public boolean performCommand(Map<String, Object> command, SGWebView originWebView) {
         Object name = command.get("c");
         if (!(name instanceof String)) {
-            zzgn.f(logTag, "command without name: " + command);
+            zzgn.logVerbose(logTag, "command without name: " + command);
             return false;
         }
         String commandName = (String) name;
@@ -65,20 +65,20 @@ public class SGCommandHandler implements SGCommandHandlerInterface {
             handler = getClass().getMethod(commandName, String.class, Map.class, SGWebView.class);
             spec = getClass().getMethod(commandName + "_spec", String.class);
         } catch (NoSuchMethodException e) {
-            zzgn.f(logTag, "unknown command: " + commandName);
+            zzgn.logVerbose(logTag, "unknown command: " + commandName);
             return false;
         }
         try {
             Object expected = spec.invoke(this, commandName);
             //noinspection unchecked
             if (expected instanceof Map && !matchesSpec((Map<String, Object>) expected, parameters)) {
-                zzgn.f(logTag, "The command '" + commandName + "' is not valid: " + parameters);
+                zzgn.logVerbose(logTag, "The command '" + commandName + "' is not valid: " + parameters);
                 return false;
             }
             handler.invoke(this, commandName, parameters, originWebView);
             return true;
         } catch (IllegalAccessException | InvocationTargetException e) {
-            zzgn.a(logTag, "command " + commandName + " failed", e.getCause() != null ? e.getCause() : e);
+            zzgn.logError(logTag, "command " + commandName + " failed", e.getCause() != null ? e.getCause() : e);
             return false;
         }
     }

@@ -54,7 +54,7 @@ public class SGCommandHandlerHelper {
         try {
             commands = new Gson().fromJson(commandList, new TypeToken<List<Map<String, Object>>>() {}.getType());
         } catch (JsonParseException e) {
-            zzgn.f(tag, "cannot parse commands of JS bridge " + version + ": " + commandList);
+            zzgn.logVerbose(tag, "cannot parse commands of JS bridge " + version + ": " + commandList);
             return;
         }
         runOnUiThread(new Runnable() {
@@ -73,7 +73,7 @@ public class SGCommandHandlerHelper {
         try {
             collection = new Gson().fromJson(commandCollection, new TypeToken<Map<String, Object>>() {}.getType());
         } catch (JsonParseException e) {
-            zzgn.f(tag, "cannot parse command collection: " + commandCollection);
+            zzgn.logVerbose(tag, "cannot parse command collection: " + commandCollection);
             return;
         }
         if (collection == null) {

@@ -41,7 +41,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
         if (IntercomUtils.isIntercomConfigured()) {
             ActivityHolder.getActivity().getAppComponent().getIntercomManager().intercom.hideMessenger();
         } else {
-            zzgn.b(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
+            zzgn.logError(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
         }
     }
 
@@ -91,7 +91,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
                 intercomManager.sendPushToken(pushToken);
             }
         } else {
-            zzgn.b(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
+            zzgn.logError(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
         }
     }
 
@@ -106,7 +106,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
         if (IntercomUtils.isIntercomConfigured()) {
             ActivityHolder.getActivity().getAppComponent().getIntercomManager().intercom.displayMessenger();
         } else {
-            zzgn.b(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
+            zzgn.logError(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
         }
     }
 
@@ -127,7 +127,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             intercomManager.intercom.reset();
             intercomManager.intercom.removeUnreadConversationCountListener(intercomManager);
         } else {
-            zzgn.b(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
+            zzgn.logError(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
         }
     }
 
@@ -152,7 +152,7 @@ public class SGCommandHandler_11_0 extends SGCommandHandler_10_0 {
             Map<String, Object> attributes = (Map<String, Object>) params.get("attributes");
             ActivityHolder.getActivity().getAppComponent().getIntercomManager().identifyUser(userId, email, attributes);
         } else {
-            zzgn.b(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
+            zzgn.logError(TAG, "intercom sdk is not available. cannot execute command: " + command, false);
         }
     }
 

@@ -39,7 +39,7 @@ public class SGCommandHandler_21_0 extends SGCommandHandler_20_0 {
         // A scanner needs either a source page or a web view to attach to; with neither the
         // command is logged as invalid and nothing changes.
         if (scannerSrc == null && originWebView == null) {
-            zzgn.f(this.TAG, "The command 'openScanner' is not valid.");
+            zzgn.logVerbose(this.TAG, "The command 'openScanner' is not valid.");
             return;
         }
         // An absent src is logged as an empty string rather than null.

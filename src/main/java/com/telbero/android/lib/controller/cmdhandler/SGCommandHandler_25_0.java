@@ -35,7 +35,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
         List<Map<String, Object>> properties = (List) parsedParam.get("properties");
 
         if (properties == null) {
-            zzgn.b(TAG, "properties are empty!", false);
+            zzgn.logError(TAG, "properties are empty!", false);
             return;
         }
 
@@ -44,7 +44,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
             String key = getStringRepresentation(objKey);
             // A missing key, or one that is not a String, skips this entry only.
             if (key == null) {
-                zzgn.b(TAG, "property 'key' is not set!", false);
+                zzgn.logError(TAG, "property 'key' is not set!", false);
                 continue;
             }
             Object objType = propertyObj.get("type");
@@ -56,7 +56,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
             } else {
                 type = getStringRepresentation(objType);
                 if (type == null) {
-                    zzgn.b(TAG, "Only string values are allowed for type!", false);
+                    zzgn.logError(TAG, "Only string values are allowed for type!", false);
                     continue;
                 }
             }
@@ -65,7 +65,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
             // Null is accepted only for the string type, where it is passed on to the SDK as a
             // null value.
             if (value == null && !type.toLowerCase().equals("string")) {
-                zzgn.b(TAG, "property 'value' is 'null'! 'null' is only allowed for type string!", false);
+                zzgn.logError(TAG, "property 'value' is 'null'! 'null' is only allowed for type string!", false);
                 continue;
             }
 
@@ -74,14 +74,14 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
             switch (type.toLowerCase()) {
                 case "string": {
                     if (!(value instanceof String) && value != null) {
-                        zzgn.b(TAG, "wrong data type for property 'value'!", false);
+                        zzgn.logError(TAG, "wrong data type for property 'value'!", false);
                         continue;
                     }
                     // The cast fails with ClassCastException if the injected PlotCallback is not a
                     // PlotManager. The active flag is checked again for every property.
                     PlotManager plotManager = (PlotManager) plotController;
                     if (!plotManager.initialized) {
-                        zzgn.b(plotManager.tag, "plot is deactivated!", false);
+                        zzgn.logError(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
                     Plot.setStringSegmentationProperty(key, (String) value);
@@ -90,12 +90,12 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                 case "integer": {
                     // numeric values arrive as Double
                     if (!(value instanceof Double)) {
-                        zzgn.b(TAG, "wrong data type for property 'value'!", false);
+                        zzgn.logError(TAG, "wrong data type for property 'value'!", false);
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
                     if (!plotManager.initialized) {
-                        zzgn.b(plotManager.tag, "plot is deactivated!", false);
+                        zzgn.logError(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
                     // longValue() truncates toward zero: 3.9 becomes 3 and -2.7 becomes -2.
@@ -104,12 +104,12 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                 }
                 case "double": {
                     if (!(value instanceof Double)) {
-                        zzgn.b(TAG, "wrong data type for property 'value'!", false);
+                        zzgn.logError(TAG, "wrong data type for property 'value'!", false);
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
                     if (!plotManager.initialized) {
-                        zzgn.b(plotManager.tag, "plot is deactivated!", false);
+                        zzgn.logError(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
                     Plot.setDoubleSegmentationProperty(key, (Double) value);
@@ -118,12 +118,12 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                 case "date": {
                     // dates arrive as a numeric Double timestamp
                     if (!(value instanceof Double)) {
-                        zzgn.b(TAG, "wrong data type for property 'value'!", false);
+                        zzgn.logError(TAG, "wrong data type for property 'value'!", false);
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
                     if (!plotManager.initialized) {
-                        zzgn.b(plotManager.tag, "plot is deactivated!", false);
+                        zzgn.logError(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
                     // The timestamp is truncated the same way, so a value of 1500.8 is passed as
@@ -133,12 +133,12 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                 }
                 case "bool": {
                     if (!(value instanceof Boolean)) {
-                        zzgn.b(TAG, "wrong data type for property 'value'!", false);
+                        zzgn.logError(TAG, "wrong data type for property 'value'!", false);
                         continue;
                     }
                     PlotManager plotManager = (PlotManager) plotController;
                     if (!plotManager.initialized) {
-                        zzgn.b(plotManager.tag, "plot is deactivated!", false);
+                        zzgn.logError(plotManager.tag, "plot is deactivated!", false);
                         continue;
                     }
                     Plot.setBooleanSegmentationProperty(key, (boolean) value);
@@ -146,7 +146,7 @@ public class SGCommandHandler_25_0 extends SGCommandHandler_24_0 {
                 }
                 // An unknown type is logged and ignored, and the loop goes on to the next entry.
                 default:
-                    zzgn.b(TAG, "unknown property type: " + type + " sent!", false);
+                    zzgn.logError(TAG, "unknown property type: " + type + " sent!", false);
             }
         }
     }

@@ -27,7 +27,7 @@ public class SGReferrerReceiver extends BroadcastReceiver {
         String referrer = intent.getStringExtra("referrer");
         // Both trackers see the unchanged intent; without a referrer neither of them is called.
         if (referrer != null) {
-            zzgn.d(tag, "Received referrer-> " + referrer);
+            zzgn.logDebug(tag, "Received referrer-> " + referrer);
 
             // track AppsFlyer install
             new SingleInstallBroadcastReceiver().onReceive(context, intent);
@@ -35,7 +35,7 @@ public class SGReferrerReceiver extends BroadcastReceiver {
             // track Google Analytics install
             new CampaignTrackingReceiver().onReceive(context, intent);
         } else {
-            zzgn.e("Sgrr", "Received referrer is null", true);
+            zzgn.logWarning("Sgrr", "Received referrer is null", true);
         }
     }
 }

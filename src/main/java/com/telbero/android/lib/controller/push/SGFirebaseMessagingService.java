@@ -108,7 +108,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService
             notificationData.putString("telbero", payload);
             notificationData.putString("link", link);
 
-            zzgn.d(tag, "building notification with notificationId: " + payload);
+            zzgn.logDebug(tag, "building notification with notificationId: " + payload);
         }
 
         // Fall back to the message id for the android notification tag and id.
@@ -118,7 +118,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService
         // because notificationData is null for Intercom pushes.
         if (title == null || messageId == null)
         {
-            zzgn.f(tag, "Notification cannot be presented. missing parameter");
+            zzgn.logVerbose(tag, "Notification cannot be presented. missing parameter");
             return;
         }
 
@@ -142,7 +142,7 @@ public class SGFirebaseMessagingService extends FirebaseMessagingService
         }
         else
         {
-            zzgn.d(tag, "Starter activity not found.");
+            zzgn.logDebug(tag, "Starter activity not found.");
         }
     }
 

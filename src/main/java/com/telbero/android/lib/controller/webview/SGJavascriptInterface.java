@@ -39,7 +39,7 @@ public class SGJavascriptInterface
     public void dispatchCommandsStringForVersion (String commandList, String version)
     {
         // The full command list is written to the log on every call.
-        zzgn.e(tag, "Call commands on JS Bridge -> " + version + " cmds -> " + commandList);
+        zzgn.logWarning(tag, "Call commands on JS Bridge -> " + version + " cmds -> " + commandList);
 
         // The call runs on the WebView's JavaScript thread rather than the main thread, and the
         // commands go to the web view this interface was built for.

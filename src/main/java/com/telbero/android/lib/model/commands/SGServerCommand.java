@@ -42,7 +42,7 @@ public class SGServerCommand {
 			}catch(JSONException je){
 				// On failure the empty object from above is kept; only the command name is logged,
 				// not its parameters.
-				zzgn.f(TAG, "Cannot convert command to json " + jsonForRequest.c);
+				zzgn.logVerbose(TAG, "Cannot convert command to json " + jsonForRequest.c);
 			}
 		}
 		

@@ -169,7 +169,7 @@ WebViewHost {
             currentIndex = 0;
             validPageCounter = 0;
         }
-        zzgn.e(navigationHelper.logTag, "canGoBack with validPageCounter: " + validPageCounter + " and currentIndex: " + currentIndex);
+        zzgn.logWarning(navigationHelper.logTag, "canGoBack with validPageCounter: " + validPageCounter + " and currentIndex: " + currentIndex);
         return validPageCounter > 1 && currentIndex > 0;
     }
 
@@ -252,7 +252,7 @@ WebViewHost {
             helper.callEvent("pageContext", pageContexts);
             StringBuilder builder = new StringBuilder();
             for (BufferedEvent bufferedEvent : helper.bufferedEvents) {
-                zzgn.d(helper.logTag,
+                zzgn.logDebug(helper.logTag,
                         "Execute buffered event on -> " + helper.webView.getWebViewIdentifier() + " ->"
                         + bufferedEvent.eventName + "____" + bufferedEvent.parameters, true);
                 builder.append(NotificationUtils.buildEventCall(bufferedEvent.eventName, bufferedEvent.parameters) + ";");
@@ -365,7 +365,7 @@ WebViewHost {
         WebSettings webSettings = this.getSettings();
         webSettings.setAllowFileAccess(true);
         if (zzgn.ignoreCache) {
-            zzgn.d(this.logTag, "Cache is ignored. Webview '" + source + "' will load resources from network.", true);
+            zzgn.logDebug(this.logTag, "Cache is ignored. Webview '" + source + "' will load resources from network.", true);
             webSettings.setAppCacheEnabled(false);
             webSettings.setDatabaseEnabled(false);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -479,7 +479,7 @@ WebViewHost {
             callHelper.webView.evaluateJavascript("window.getComputedStyle(document.getElementsByTagName('html')[0])['background-color']",
                     new ScriptResultCallback(callHelper));
         } else {
-            zzgn.e(callHelper.logTag,
+            zzgn.logWarning(callHelper.logTag,
                     "WebView is destroyed. Cannot execute following js: window.getComputedStyle(document.getElementsByTagName('html')[0])['background-color']",
                     true);
         }
@@ -504,7 +504,7 @@ WebViewHost {
 
     public void refreshContent() {
         if (!Preconditions2.isValid(this.mSource)) {
-            zzgn.f(this.logTag, "refreshActualContent / can not refresh page, sgCommand is not valid.");
+            zzgn.logVerbose(this.logTag, "refreshActualContent / can not refresh page, sgCommand is not valid.");
             return;
         }
         if (UrlHelper.isSgUrl(this.mSource)) {
@@ -583,23 +583,23 @@ WebViewHost {
     public void setLayerType(int layerType) {
         switch (layerType) {
             default: {
-                zzgn.f(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' is not given...");
+                zzgn.logVerbose(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' is not given...");
                 return;
             }
             case 2: {
-                zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to hardware...");
+                zzgn.logWarning(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to hardware...");
                 this.setLayerType(layerType, null);
                 return;
             }
             case 1: 
             case 0: 
         }
-        zzgn.e(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to " + (layerType == 1 ? "software" : "none") + "...");
+        zzgn.logWarning(this.logTag, "setLayerType() for sgWebView with id: '" + String.valueOf(this.getUniqueId()) + "' to " + (layerType == 1 ? "software" : "none") + "...");
         this.setLayerType(layerType, null);
     }
 
     public void setLibIsDefined(Boolean libIsDefined) {
-        zzgn.e(this.logTag, "setLibIsDefined: " + libIsDefined);
+        zzgn.logWarning(this.logTag, "setLibIsDefined: " + libIsDefined);
         this.libIsDefined = libIsDefined;
     }
 
@@ -667,15 +667,15 @@ WebViewHost {
     public void setWebViewHeight(int height) {
         try {
             int heightPx = MetricsUtils.scaleForDensity(height, this.pixelDensity);
-            zzgn.d(this.logTag, "newHeight in density pixel:" + height);
+            zzgn.logDebug(this.logTag, "newHeight in density pixel:" + height);
             if (heightPx >= 0) {
-                zzgn.e(this.logTag, "call notifyContainerForReceivedHeight with height: " + height);
+                zzgn.logWarning(this.logTag, "call notifyContainerForReceivedHeight with height: " + height);
                 if (this.webViewHeightListener != null) {
                     this.webViewHeightListener.onHeightChanged(height);
                 }
                 this.updateMargins();
                 this.webViewHeight = heightPx;
-                zzgn.d(this.logTag, "=> set new webView height: " + this.webViewHeight);
+                zzgn.logDebug(this.logTag, "=> set new webView height: " + this.webViewHeight);
                 this.getLayoutParams().height = this.webViewHeight;
                 this.requestLayout();
                 ViewGroup viewGroup = (ViewGroup)this.getParent();
@@ -684,12 +684,12 @@ WebViewHost {
                     viewGroup.requestLayout();
                 }
             } else {
-                zzgn.f(this.logTag, "newHeight is invalid < 0");
+                zzgn.logVerbose(this.logTag, "newHeight is invalid < 0");
             }
         }
         catch (RuntimeException runtimeException) {
             runtimeException.printStackTrace();
-            zzgn.f(this.logTag, "error setting new webView height: " + runtimeException.getMessage());
+            zzgn.logVerbose(this.logTag, "error setting new webView height: " + runtimeException.getMessage());
         }
     }
 
@@ -699,13 +699,13 @@ WebViewHost {
 
     public void setWebViewWidth(int width) {
         try {
-            zzgn.d(this.logTag, "newWidth in absolute pixel:" + width);
+            zzgn.logDebug(this.logTag, "newWidth in absolute pixel:" + width);
             width = MetricsUtils.scaleForDensity(width, this.pixelDensity);
-            zzgn.d(this.logTag, "newWidth in density pixel:" + width);
+            zzgn.logDebug(this.logTag, "newWidth in density pixel:" + width);
             if (width >= 0) {
                 if (width != this.webViewWidth) {
                     this.webViewWidth = width;
-                    zzgn.d(this.logTag, "=> set new webView width: " + this.webViewWidth);
+                    zzgn.logDebug(this.logTag, "=> set new webView width: " + this.webViewWidth);
                     this.getLayoutParams().width = this.webViewWidth;
                     this.requestLayout();
                     ViewGroup viewGroup = (ViewGroup)this.getParent();
@@ -715,12 +715,12 @@ WebViewHost {
                     }
                 }
             } else {
-                zzgn.f(this.logTag, "newWidth is invalid < 0");
+                zzgn.logVerbose(this.logTag, "newWidth is invalid < 0");
             }
         }
         catch (RuntimeException runtimeException) {
             runtimeException.printStackTrace();
-            zzgn.f(this.logTag, "error setting new webView width: " + runtimeException.getMessage());
+            zzgn.logVerbose(this.logTag, "error setting new webView width: " + runtimeException.getMessage());
         }
     }
 
@@ -752,17 +752,17 @@ WebViewHost {
 
     public final void loadDataInternal(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         if (!this.isDeAllocated) {
-            zzgn.e(this.logTag, "loadDataWithBaseURL baseUrl: " + baseUrl + ", and historyUrl: " + historyUrl);
+            zzgn.logWarning(this.logTag, "loadDataWithBaseURL baseUrl: " + baseUrl + ", and historyUrl: " + historyUrl);
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         } else {
-            zzgn.f(this.logTag, "loadDataWithBaseURL/webview is mIsDeAllocated, can not load content with baseUrl: " + baseUrl);
+            zzgn.logVerbose(this.logTag, "loadDataWithBaseURL/webview is mIsDeAllocated, can not load content with baseUrl: " + baseUrl);
         }
         ((EventCallHelper) this.eventCallHelper).loading = true;
     }
 
     public final void loadPendingData() {
         if (!(this.pendingBaseUrl == null || this.pendingData == null || this.pendingMimeType == null || this.pendingEncoding == null)) {
-            zzgn.d(this.logTag, "load saved stuff: " + this.pendingBaseUrl);
+            zzgn.logDebug(this.logTag, "load saved stuff: " + this.pendingBaseUrl);
             this.loadDataInternal(this.pendingBaseUrl, this.pendingData, this.pendingMimeType, this.pendingEncoding, this.pendingHistoryUrl);
             this.pendingBaseUrl = null;
             this.pendingData = null;

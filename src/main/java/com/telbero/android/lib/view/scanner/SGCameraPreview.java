@@ -227,11 +227,11 @@ public class SGCameraPreview extends ViewGroup {
         try {
             startIfReady();
         } catch (SecurityException se) {
-            zzgn.a(tag, "Do not have permission to start the camera", se);
+            zzgn.logError(tag, "Do not have permission to start the camera", se);
         } catch (IOException e) {
-            zzgn.a(tag, "Could not start camera source.", e);
+            zzgn.logError(tag, "Could not start camera source.", e);
         } catch (RuntimeException rtEx) {
-            zzgn.b(tag, "RuntimeException: " + rtEx.getMessage(), false);
+            zzgn.logError(tag, "RuntimeException: " + rtEx.getMessage(), false);
         }
     }
 
@@ -247,7 +247,7 @@ public class SGCameraPreview extends ViewGroup {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             return true;
         }
-        zzgn.c(tag, "isPortraitMode returning false by default");
+        zzgn.logInfo(tag, "isPortraitMode returning false by default");
         return false;
     }
 

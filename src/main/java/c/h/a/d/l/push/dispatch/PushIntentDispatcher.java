@@ -54,9 +54,9 @@ public class PushIntentDispatcher implements PushIntentHandler {
                         } catch (JSONException e) {
                             // On a parse failure the event is still sent, with an empty argument
                             // array.
-                            zzgn.f(plotPushTarget.tag, "calraVikHandleNotification cannot convert notification to json");
+                            zzgn.logVerbose(plotPushTarget.tag, "calraVikHandleNotification cannot convert notification to json");
                         }
-                        zzgn.e(plotPushTarget.tag, "Broadcasting plot event with params: " + args);
+                        zzgn.logWarning(plotPushTarget.tag, "Broadcasting plot event with params: " + args);
                         plotPushTarget.eventSink.sendEvent("calraVikHandleNotification", args);
                     }
                 } else {

@@ -60,7 +60,7 @@ public class LogSink implements UploadTriggerListener {
                 }
             }
         } catch (Exception e) {
-            zzgn.a("LogSink", "Debug log upload failed.", e);
+            zzgn.logError("LogSink", "Debug log upload failed.", e);
         }
     }
 }

@@ -30,7 +30,7 @@ public class SGPlotConfigHook extends ConfigHookBroadcastReceiver
         // Resolves the accent color through a, so a must be set before the hook is called.
         configuration.setNotificationAccentColor(context.getResources().getColor(R.color.gray));
 
-        zzgn.d(tag, "plot config hook called for token: " + token);
+        zzgn.logDebug(tag, "plot config hook called for token: " + token);
 
         // The callback receives the same configuration object after the icon and color have been
         // set on it.

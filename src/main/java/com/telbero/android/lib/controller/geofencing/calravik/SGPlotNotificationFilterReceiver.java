@@ -35,11 +35,11 @@ public class SGPlotNotificationFilterReceiver extends NotificationFilterBroadcas
 
         String appName = context.getString(R.string.app_name);
 
-        zzgn.e(tag, "got filterable notifications.");
+        zzgn.logWarning(tag, "got filterable notifications.");
 
         for (FilterableNotification filterableNotification : filterableNotifications)
         {
-            zzgn.e(tag, "filterable notification: " + filterableNotification.toString());
+            zzgn.logWarning(tag, "filterable notification: " + filterableNotification.toString());
             String notificationId = filterableNotification.getId();
 
             Bundle data = new Bundle();

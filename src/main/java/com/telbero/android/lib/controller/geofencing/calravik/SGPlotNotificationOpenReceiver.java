@@ -21,7 +21,7 @@ public class SGPlotNotificationOpenReceiver extends BroadcastReceiver
     @Override
     public void onReceive (Context context, Intent intent)
     {
-        zzgn.e(tag, "Notification opened");
+        zzgn.logWarning(tag, "Notification opened");
 
         FilterableNotification notification = intent.getParcelableExtra("notification");
         // Notifications without data are ignored, so nothing is launched for them.

@@ -93,7 +93,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 		// this value in its scale field.
 		Screen screen = new Screen(width, height, density / 160.0f);
 		Os os = new Os("android", os_ver, os_api_level);
-		Device device = new Device(Build.MODEL, screen, os, zzgn.b(), carrier, Locale.getDefault().getLanguage(), mCameraList, mAdvertisingId);
+		Device device = new Device(Build.MODEL, screen, os, zzgn.deviceType(), carrier, Locale.getDefault().getLanguage(), mCameraList, mAdvertisingId);
 		LaunchOptions launchOptions = createLaunchOptions();
 		// The order of the arguments must match the appStart constructor. isDevelopmentApp comes
 		// from zzgn.debugBuild, which also forces facebook into the identity and analytics lists.
@@ -395,7 +395,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 				
 		if(memorycamera != null){
 			// entry is available in memory --> read information out
-			zzgn.e(TAG, "getSavedCameraInformation()/information is read from database/cache.");
+			zzgn.logWarning(TAG, "getSavedCameraInformation()/information is read from database/cache.");
 			try{
 				// If the cached string is not valid JSON, no cameras are added and the cache is
 				// not refreshed.
@@ -406,7 +406,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 			}
 		}else{
 			// there is no cached entry --> create entry in database
-			zzgn.e(TAG, "getSavedCameraInformation()/save camera information in database.");
+			zzgn.logWarning(TAG, "getSavedCameraInformation()/save camera information in database.");
 			JSONArray cameraInformation = CameraInfoProvider.getCameraInfo();
 			// An empty result is not cached, so the camera info is collected again on the next app
 			// start.
@@ -443,7 +443,7 @@ public class SGappStart extends SGServerCommand implements VersionPatterns{
 				e.printStackTrace();
 			}
 		}else{
-			zzgn.f(TAG, "createCameraInformation()/no cameraInformation available.");
+			zzgn.logVerbose(TAG, "createCameraInformation()/no cameraInformation available.");
 		}
 	}
 }

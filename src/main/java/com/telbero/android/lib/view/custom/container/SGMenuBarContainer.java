@@ -82,7 +82,7 @@ public class SGMenuBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.f(tag, "SGhideMenuBar/mCurrentMenuBar is still not visible.");
+            zzgn.logVerbose(tag, "SGhideMenuBar/mCurrentMenuBar is still not visible.");
         }
     }
 
@@ -113,7 +113,7 @@ public class SGMenuBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.f(tag, "SGshowMenuBar/mCurrentMenuBar is still visible!");
+            zzgn.logVerbose(tag, "SGshowMenuBar/mCurrentMenuBar is still visible!");
         }
     }
 

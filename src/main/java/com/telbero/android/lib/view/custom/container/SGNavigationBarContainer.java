@@ -79,7 +79,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.b(tag, "updateNavigationBar/SGWebView of SGNavigationBarContainer is null.", false);
+            zzgn.logError(tag, "updateNavigationBar/SGWebView of SGNavigationBarContainer is null.", false);
         }
     }
 
@@ -94,7 +94,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.b(tag, "prepareSGEventBeginPageProgress/SGWebView of SGNavigationBarContainer is null.", false);
+            zzgn.logError(tag, "prepareSGEventBeginPageProgress/SGWebView of SGNavigationBarContainer is null.", false);
         }
     }
 
@@ -109,7 +109,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.b(tag, "prepareSGEventEndPageProgress/SGWebView of SGNavigationBarContainer is null.", false);
+            zzgn.logError(tag, "prepareSGEventEndPageProgress/SGWebView of SGNavigationBarContainer is null.", false);
         }
     }
 
@@ -124,7 +124,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.b(tag, "prepareSGEventUpdatePageProgress/SGWebView of SGNavigationBarContainer is null.", false);
+            zzgn.logError(tag, "prepareSGEventUpdatePageProgress/SGWebView of SGNavigationBarContainer is null.", false);
         }
     }
 
@@ -163,7 +163,7 @@ public class SGNavigationBarContainer extends SGSimpleWebViewContainer
         }
         else
         {
-            zzgn.b(tag, "prepareSGEventUpdatePageProgressInfo/SGWebView of SGNavigationBarContainer is null.", false);
+            zzgn.logError(tag, "prepareSGEventUpdatePageProgressInfo/SGWebView of SGNavigationBarContainer is null.", false);
         }
     }
     //endregion

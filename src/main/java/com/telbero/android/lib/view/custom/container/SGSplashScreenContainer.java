@@ -178,7 +178,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
             return;
         }
 
-        zzgn.e(TAG, "call initSplashScreen");
+        zzgn.logWarning(TAG, "call initSplashScreen");
 
         this.context = context;
 
@@ -269,11 +269,11 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         if (splashScreenSource != null) {
             // The activity field must be non-null here because cached content is loaded through
             // the activity's content loader.
-            zzgn.e(TAG, "checkCacheForSplashScreenContent/SplashScreen is coming from cache.");
+            zzgn.logWarning(TAG, "checkCacheForSplashScreenContent/SplashScreen is coming from cache.");
 
             ((PageSourceLoaderImpl) activity.getWebViewManager().pageSourceLoader).loadSource(splashWebView, splashScreenSource, false);
         } else {
-            zzgn.e(TAG, "SplashScreen not found in cache. Default splashscreen will be used.");
+            zzgn.logWarning(TAG, "SplashScreen not found in cache. Default splashscreen will be used.");
             // if splashscreen is not loaded , set background transparent for app splashscreen to be visible
             splashWebView.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -387,7 +387,7 @@ public class SGSplashScreenContainer extends RelativeLayout implements VersionPa
         // Anything between the status bar and the content view is treated as the title bar height.
         int titleBarHeight = contentViewTop - statusBarHeight;
 
-        zzgn.e(TAG, "statusBar/height= " + statusBarHeight +
+        zzgn.logWarning(TAG, "statusBar/height= " + statusBarHeight +
                 " , titleBar/height = " + titleBarHeight);
 
         // fit bitmap to screen height

@@ -60,7 +60,7 @@ public class SGInterjectionOverlay extends RelativeLayout implements VersionPatt
      * Call to show the overlay.
      */
     public void show() {
-        zzgn.c(tag, "Showing interjection overlay.");
+        zzgn.logInfo(tag, "Showing interjection overlay.");
         setVisibility(View.VISIBLE);
     }
 
@@ -68,7 +68,7 @@ public class SGInterjectionOverlay extends RelativeLayout implements VersionPatt
      * Call to dismiss the overlay.
      */
     public void hide() {
-        zzgn.c(tag, "Hiding interjection overlay.");
+        zzgn.logInfo(tag, "Hiding interjection overlay.");
         // Visibility stays VISIBLE while the fade runs; hiding the view is left to
         // OverlayHideListener when the animation ends.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.sg_fade_out);

@@ -67,7 +67,7 @@ public class SGLayerView extends RelativeLayout {
             // registered listeners are layers
             BaseLayer next = (BaseLayer) it.next();
 
-            zzgn.e(next.logTag, "onKeyboardHidden");
+            zzgn.logWarning(next.logTag, "onKeyboardHidden");
         }
     }
 
@@ -78,7 +78,7 @@ public class SGLayerView extends RelativeLayout {
             // registered listeners are layers
             BaseLayer next = (BaseLayer) it.next();
 
-            zzgn.e(next.logTag, "onKeyboardShown");
+            zzgn.logWarning(next.logTag, "onKeyboardShown");
         }
     }
 
@@ -97,6 +97,6 @@ public class SGLayerView extends RelativeLayout {
             notifyKeyboardHidden();
         }
 
-        zzgn.e(tag, "onMeasure(), actualHeight: " + height + ", proposedHeight: " + size);
+        zzgn.logWarning(tag, "onMeasure(), actualHeight: " + height + ", proposedHeight: " + size);
     }
 }

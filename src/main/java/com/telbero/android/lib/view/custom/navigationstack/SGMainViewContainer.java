@@ -68,7 +68,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements CloseVi
             ((EventCallDispatcher) mainWebView.getEventCallHelper()).viewDidAppear(animated, isBack);
             mainWebView.requestFocus();
         } else {
-            zzgn.e(tag, "Cannot execute event: viewDidAppear. Resources are released.", true);
+            zzgn.logWarning(tag, "Cannot execute event: viewDidAppear. Resources are released.", true);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements CloseVi
         if (!released && mainWebView != null && mainWebView.getEventCallHelper() != null) {
             ((EventCallDispatcher) mainWebView.getEventCallHelper()).viewDidDisappear(animated, isBack);
         } else {
-            zzgn.e(tag, "Cannot execute event: viewDidDisappear. Resources are released.", true);
+            zzgn.logWarning(tag, "Cannot execute event: viewDidDisappear. Resources are released.", true);
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements CloseVi
         if (!released && mainWebView != null && mainWebView.getEventCallHelper() != null) {
             ((EventCallDispatcher) mainWebView.getEventCallHelper()).viewWillAppear(animated, isBack);
         } else {
-            zzgn.e(tag, "Cannot execute event: viewWillAppear. Resources are released.", true);
+            zzgn.logWarning(tag, "Cannot execute event: viewWillAppear. Resources are released.", true);
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class SGMainViewContainer extends FrameLayout implements CloseVi
         if (!released && mainWebView != null && mainWebView.getEventCallHelper() != null) {
             ((EventCallDispatcher) mainWebView.getEventCallHelper()).viewWillDisappear(animated, isBack);
         } else {
-            zzgn.e(tag, "Cannot execute event: viewWillDisappear. Resources are released.", true);
+            zzgn.logWarning(tag, "Cannot execute event: viewWillDisappear. Resources are released.", true);
         }
     }
 

@@ -98,7 +98,7 @@ public class SGNavigationStackView extends RelativeLayout {
         if (layout != null) {
             mainViewContainer.removeView(layout);
         } else {
-            zzgn.f(tag, "Given view cannot be removed.");
+            zzgn.logVerbose(tag, "Given view cannot be removed.");
         }
     }
 
@@ -201,7 +201,7 @@ public class SGNavigationStackView extends RelativeLayout {
             if (oldView != null) {
                 mainViewContainer.removeView(oldView);
             } else {
-                zzgn.f(tag, "Given view cannot be removed.");
+                zzgn.logVerbose(tag, "Given view cannot be removed.");
             }
 
             if (newView.getParent() != null) {

@@ -131,7 +131,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
         mainWebView.setCloseViewListener(this);
         mainWebView.addLifecycleListener((SgMainContentListener) this);
         mainWebView.addContentListener((SgCommandListener) this);
-        zzgn.d(tag,  "openPage src: '" + this.pageSource + "' emulateBrowser: '" + emulateBrowser + "'", true);
+        zzgn.logDebug(tag,  "openPage src: '" + this.pageSource + "' emulateBrowser: '" + emulateBrowser + "'", true);
         PageSourceLoaderImpl loader = (PageSourceLoaderImpl) pageSourceLoader;
         // A null source loads about:blank. Sources the loader's matcher accepts go through the
         // loader, and all others load directly as a URL.
@@ -142,7 +142,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                 mainWebView.loadUrl(this.pageSource);
             }
         } else {
-            zzgn.f(loader.tag, "Given pageSource is null. Loading blank page.");
+            zzgn.logVerbose(loader.tag, "Given pageSource is null. Loading blank page.");
             mainWebView.loadUrl("about:blank");
         }
         // With browser emulation, onLoad runs right after the load is started rather than waiting
@@ -156,7 +156,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
             if (previewSource != null) {
                 foundPreview = ((PreviewViewProvider) viewProvider).getPreviewWebView(previewSource);
             } else {
-                zzgn.e(tag, "Cannot find preview view. Given preview source is null.", true);
+                zzgn.logWarning(tag, "Cannot find preview view. Given preview source is null.", true);
                 foundPreview = null;
             }
             if (foundPreview != null) {
@@ -186,10 +186,10 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                 ((FrameLayout) placeholderView).addView(previewWebView);
                 previewWebView.setVisibility(View.VISIBLE);
             } else {
-                zzgn.e(tag, "PreviewWebView is null. Cannot get for source: " + previewSource, true);
+                zzgn.logWarning(tag, "PreviewWebView is null. Cannot get for source: " + previewSource, true);
             }
         } else {
-            zzgn.e(tag, "Navigation stack is not visible.Do not add preview view", true);
+            zzgn.logWarning(tag, "Navigation stack is not visible.Do not add preview view", true);
         }
     }
 
@@ -206,7 +206,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
             if (((NavigationStack) navigationStack).stackContainer.getNavigationBarContainer() != null) {
                 headerHeight = ((NavigationStack) navigationStack).stackContainer.getNavigationBarContainer().getContainerHeight();
             } else {
-                zzgn.b(((NavigationStack) navigationStack).tag, "NavigationBar is null for stack: " + ((NavigationStack) navigationStack).target, true);
+                zzgn.logError(((NavigationStack) navigationStack).tag, "NavigationBar is null for stack: " + ((NavigationStack) navigationStack).target, true);
             }
             if (previewWebView != null) {
                 applyMargins(previewWebView, 0, headerHeight, 0, footerHeight);
@@ -225,10 +225,10 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                     setRefreshLayoutMargins(height);
                 }
             } else {
-                zzgn.f(tag, "IsLibDefined js call not responded yet for page: " + pageSource);
+                zzgn.logVerbose(tag, "IsLibDefined js call not responded yet for page: " + pageSource);
             }
         } else {
-            zzgn.e(tag, "Cannot set view margins for page: " + pageSource + " Page resources are already released.", true);
+            zzgn.logWarning(tag, "Cannot set view margins for page: " + pageSource + " Page resources are already released.", true);
         }
     }
 
@@ -239,7 +239,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
     @Override
     public void onContentReady(SGWebView sgWebView) {
         if (!released) {
-            zzgn.c(tag, "onLoad for source: " + this.pageSource);
+            zzgn.logInfo(tag, "onLoad for source: " + this.pageSource);
             if (activity != null && !activity.isFinishing()) {
                 // Only web views of type "content" drive the appear handling below.
                 if (sgWebView.getWebViewType().equalsIgnoreCase("content")) {
@@ -252,7 +252,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                             previewWebView.startAnimation(fadeOutAnimation);
                         }
                     } else {
-                        zzgn.e(tag, "Present main web view for page: " + this.pageSource);
+                        zzgn.logWarning(tag, "Present main web view for page: " + this.pageSource);
                         if (mainWebView != null) {
                             mainWebView.setVisibility(View.VISIBLE);
                         }
@@ -262,17 +262,17 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                     if (swipeRefreshContainer.isRefreshing()) {
                         super.viewDidAppear(false, false);
                         swipeRefreshContainer.setRefreshing(false);
-                        zzgn.d(tag, "onLoad/refreshPage is finished.", true);
+                        zzgn.logDebug(tag, "onLoad/refreshPage is finished.", true);
                     } else if (pageLoaded) {
                         super.viewDidAppear(false, false);
                     }
                     pageLoaded = true;
                 }
             } else {
-                zzgn.b(tag, "Problem occurred onLoad for page: " + this.pageSource + " Activity is null or finishing.", true);
+                zzgn.logError(tag, "Problem occurred onLoad for page: " + this.pageSource + " Activity is null or finishing.", true);
             }
         } else {
-            zzgn.f(tag, "OnLoad for source: " + this.pageSource + " failed. Container resources are already released.");
+            zzgn.logVerbose(tag, "OnLoad for source: " + this.pageSource + " failed. Container resources are already released.");
         }
     }
 
@@ -284,7 +284,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
 
     @Override
     public void onPageStarted(String url, boolean executeDefault, boolean replaceHistory) {
-        zzgn.d(tag, "Call onPageStarted for url: " + url);
+        zzgn.logDebug(tag, "Call onPageStarted for url: " + url);
         // && binds tighter than ||, so this reads (container present and c()) or pageLoaded. The
         // container check does not guard the pageLoaded case.
         if (swipeRefreshContainer != null && swipeRefreshContainer.isRefreshing() || pageLoaded) {
@@ -296,7 +296,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                 stack.stackContainer.getNavigationBarContainer().beginPageProgress();
             }
             ((NavigationStack) navigationStack).updatePageProgressInfo(null, url, executeDefault, replaceHistory, getMainWebViewNativeHistorySize());
-            zzgn.d(tag, "Inform navigation bar onPageStarted for url: " + url, true);
+            zzgn.logDebug(tag, "Inform navigation bar onPageStarted for url: " + url, true);
         }
     }
 
@@ -327,17 +327,17 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                 javascriptCallHelper.webView.evaluateJavascript("document.getElementsByTagName('html')[0].getAttribute('data-disallow-pull-to-refresh')",
                         new JavascriptResultCallback(javascriptCallHelper));
             } else {
-                zzgn.e(javascriptCallHelper.logTag,
+                zzgn.logWarning(javascriptCallHelper.logTag,
                         "WebView is destroyed. Cannot execute following js: document.getElementsByTagName('html')[0].getAttribute('data-disallow-pull-to-refresh')",
                         true);
             }
         }
         if (url != null) {
-            zzgn.d(tag, "Call onPageFinished for url: " + url);
+            zzgn.logDebug(tag, "Call onPageFinished for url: " + url);
             if (emulateBrowser && navigationStack != null) {
                 if (mainWebView != null) {
                     String title = mainWebView.getTitle();
-                    zzgn.e(tag, "updatePageProgressInfo with siteTitle: '" + title + "' and url: '" + url + "'");
+                    zzgn.logWarning(tag, "updatePageProgressInfo with siteTitle: '" + title + "' and url: '" + url + "'");
                     // URLs starting with "https" are reported with both flags true. Every other
                     // scheme is reported with both flags false.
                     if (url.startsWith("https")) {
@@ -352,7 +352,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
                 }
             }
         } else {
-            zzgn.e(tag, "OnPageFinished called with null", true);
+            zzgn.logWarning(tag, "OnPageFinished called with null", true);
         }
     }
 
@@ -386,7 +386,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
             // The flag is set first, so a second call only logs and the release steps run at most
             // once.
             released = true;
-            zzgn.d(tag, "Call force release view resources for source: " + this.pageSource);
+            zzgn.logDebug(tag, "Call force release view resources for source: " + this.pageSource);
             if (mainWebView != null) {
                 mainWebView.release();
             }
@@ -399,7 +399,7 @@ public class SGPageViewContainer extends SGMainViewContainer implements SgMainCo
             swipeRefreshContainer = null;
             placeholderView = null;
         } else {
-            zzgn.d(tag, "Container resources are already released for source: " + this.pageSource);
+            zzgn.logDebug(tag, "Container resources are already released for source: " + this.pageSource);
         }
     }
 

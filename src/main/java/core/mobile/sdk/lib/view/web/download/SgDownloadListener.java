@@ -36,7 +36,7 @@ public class SgDownloadListener implements DownloadListener {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            zzgn.f(logTag, "No app to open download: " + url);
+            zzgn.logVerbose(logTag, "No app to open download: " + url);
         }
     }
 }

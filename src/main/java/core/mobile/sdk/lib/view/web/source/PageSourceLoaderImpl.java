@@ -41,7 +41,7 @@ public class PageSourceLoaderImpl implements PageSourceLoader {
         ((ViewRegistryImpl) registry).registerView(path, webView);
         CacheEntry entry = pageLoader.pageCache.getEntry(path);
         if (entry != null) {
-            zzgn.d(tag, "Page is found in cache: " + path);
+            zzgn.logDebug(tag, "Page is found in cache: " + path);
             showPage(webView, entry.bucket, entry.cacheKey, entry.dataUrl, true);
             return;
         }
@@ -72,7 +72,7 @@ public class PageSourceLoaderImpl implements PageSourceLoader {
 
     public void showPage(SGWebView webView, String pagePath, String mimeType, String data, boolean cached) {
         if (webView.isDeAllocated()) {
-            zzgn.f(tag, "Web view is released; page not shown: " + pagePath);
+            zzgn.logVerbose(tag, "Web view is released; page not shown: " + pagePath);
             return;
         }
         String baseUrl = pagePath != null && pagePath.contains("://") ? pagePath : null;

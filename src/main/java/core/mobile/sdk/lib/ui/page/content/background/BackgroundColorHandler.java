@@ -26,7 +26,7 @@ public class BackgroundColorHandler implements BackgroundColorListener {
         int open = value.indexOf('(');
         int close = value.indexOf(')');
         if (open < 0 || close < open) {
-            zzgn.f(logTag, "Unknown background color: " + color);
+            zzgn.logVerbose(logTag, "Unknown background color: " + color);
             return;
         }
         String[] parts = value.substring(open + 1, close).split(",");
@@ -35,7 +35,7 @@ public class BackgroundColorHandler implements BackgroundColorListener {
             view.setBackgroundColor(Color.argb(alpha, Integer.parseInt(parts[0].trim()),
                     Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[2].trim())));
         } catch (RuntimeException e) {
-            zzgn.f(logTag, "Unknown background color: " + color);
+            zzgn.logVerbose(logTag, "Unknown background color: " + color);
         }
     }
 }

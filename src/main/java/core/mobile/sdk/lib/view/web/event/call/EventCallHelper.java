@@ -34,7 +34,7 @@ public class EventCallHelper implements EventCallDispatcher {
     @Override
     public void callEvent(String eventName, JSONArray parameters) {
         if (loading || !Boolean.TRUE.equals(webView.getLibIsDefined())) {
-            zzgn.d(logTag, "Buffer event " + eventName + " for " + webView.getWebViewIdentifier());
+            zzgn.logDebug(logTag, "Buffer event " + eventName + " for " + webView.getWebViewIdentifier());
             bufferedEvents.add(new BufferedEvent(eventName, parameters));
             return;
         }
@@ -43,7 +43,7 @@ public class EventCallHelper implements EventCallDispatcher {
 
     public void runScript(final String script) {
         if (webView.isDeAllocated()) {
-            zzgn.e(logTag, "WebView is destroyed. Cannot execute following js: " + script, true);
+            zzgn.logWarning(logTag, "WebView is destroyed. Cannot execute following js: " + script, true);
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -112,7 +112,7 @@ public class EventCallHelper implements EventCallDispatcher {
         try {
             callEvent("updatePageProgress", new JSONArray().put((double) progress));
         } catch (JSONException e) {
-            zzgn.f(logTag, "Invalid progress: " + progress);
+            zzgn.logVerbose(logTag, "Invalid progress: " + progress);
         }
     }
 
@@ -121,7 +121,7 @@ public class EventCallHelper implements EventCallDispatcher {
         try {
             callEvent("location", new JSONArray().put(success).put(longitude).put(latitude).put((double) accuracy));
         } catch (JSONException e) {
-            zzgn.f(logTag, "Invalid location: " + latitude + "," + longitude);
+            zzgn.logVerbose(logTag, "Invalid location: " + latitude + "," + longitude);
         }
     }
 
@@ -163,7 +163,7 @@ public class EventCallHelper implements EventCallDispatcher {
                     .put(key == null ? "content" : key, value == null ? JSONObject.NULL : value);
             callEvent("openScanResult", new JSONArray().put(result));
         } catch (JSONException e) {
-            zzgn.f(logTag, "Invalid scan result: " + key);
+            zzgn.logVerbose(logTag, "Invalid scan result: " + key);
         }
     }
 }

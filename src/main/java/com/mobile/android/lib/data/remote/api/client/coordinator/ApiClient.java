@@ -75,7 +75,7 @@ public class ApiClient implements ResponseHandler {
         headers.put(ServerApi.HEADER_APPLICATION_ID, zzgn.appId);
         headers.put(ServerApi.HEADER_API_CODEBASE, zzgn.codeBase);
         headers.put(ServerApi.HEADER_DEVICE_ID, zzgn.deviceId);
-        zzgn.e(tag, "send " + requestType + " with requestId: " + requestId);
+        zzgn.logWarning(tag, "send " + requestType + " with requestId: " + requestId);
         VolleyRequestQueueManager manager = (VolleyRequestQueueManager) queue;
         manager.queue.add(manager.factory.createRequest(requestId, payload.toString(), manager, headers, true));
     }

@@ -49,7 +49,7 @@ public class ApiCoordinator implements RequestListener {
     @Override
     public void onRequestFinished(ServerRequest request, boolean success) {
         long duration = clock.currentTimeMillis() - request.createdAt;
-        zzgn.e(tag, request.requestType + " finished, success: " + success + " after " + duration + " ms");
+        zzgn.logWarning(tag, request.requestType + " finished, success: " + success + " after " + duration + " ms");
         if (success) {
             timeLogEventFactory.logRequestTime(request.requestType.name(), duration);
         }
@@ -83,7 +83,7 @@ public class ApiCoordinator implements RequestListener {
     @Override
     public void onRequestFailed(ServerApi.RequestType requestType, JSONObject payload, String message, int statusCode) {
         String details = requestType + " failed with " + statusCode + ": " + message;
-        zzgn.f(tag, details);
+        zzgn.logVerbose(tag, details);
         onPageRequestDone(requestType);
         if (serverLogEventFactory != null) {
             serverLogEventFactory.log(details);
