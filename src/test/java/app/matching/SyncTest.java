@@ -137,13 +137,19 @@ public class SyncTest {
         assertTrue(backend.events.isEmpty());
     }
 
-    @Test
-    public void syncInTheBackgroundShowsTheStickyNotificationUntilItEnds() throws Exception {
+    /** The background service that shows the sticky notification, bound as the system would. */
+    private BackgroundProcessingService stickyNotificationService() {
         settings.putSetting("PLOT_SHOW_STICKY_NOTIFICATION", "WAITING_FOR_NETWORK");
         shadowOf(app).grantPermissions(android.Manifest.permission.FOREGROUND_SERVICE);
         BackgroundProcessingService service = Robolectric.setupService(BackgroundProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundProcessingService.class), service.onBind(null));
+        return service;
+    }
+
+    @Test
+    public void syncInTheBackgroundShowsTheStickyNotificationUntilItEnds() throws Exception {
+        BackgroundProcessingService service = stickyNotificationService();
 
         assertEquals(Boolean.TRUE, send());
 
@@ -157,11 +163,7 @@ public class SyncTest {
      */
     @Test
     public void syncWhileASecondInstanceOfTheActivityIsInFrontShowsNoStickyNotification() throws Exception {
-        settings.putSetting("PLOT_SHOW_STICKY_NOTIFICATION", "WAITING_FOR_NETWORK");
-        shadowOf(app).grantPermissions(android.Manifest.permission.FOREGROUND_SERVICE);
-        BackgroundProcessingService service = Robolectric.setupService(BackgroundProcessingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackgroundProcessingService.class), service.onBind(null));
+        BackgroundProcessingService service = stickyNotificationService();
         ActivityController<LandingPageActivity> first = Robolectric.buildActivity(LandingPageActivity.class).setup();
         first.pause();
         Robolectric.buildActivity(LandingPageActivity.class).setup();

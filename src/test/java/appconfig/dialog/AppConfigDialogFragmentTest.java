@@ -44,16 +44,7 @@ public class AppConfigDialogFragmentTest {
 
     @Test
     public void debugDialogListsTheEndpointsAndStoresAManualConfig() throws Exception {
-        zzgn.debugBuild = true;
-        SGHostActivity activity;
-        try {
-            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        } finally {
-            zzgn.debugBuild = false;
-        }
-        ShadowLooper.idleMainLooper();
-        AppConfigDialogFragment dialog =
-                (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
+        AppConfigDialogFragment dialog = openDialog();
         final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
         TestAppServer.await(() -> manual.urlSpinner.getAdapter() != null);
         assertEquals(2, manual.urlSpinner.getAdapter().getCount());
@@ -75,16 +66,7 @@ public class AppConfigDialogFragmentTest {
 
     @Test
     public void aPortThatIsNoIntKeepsTheDialogOpenWithAnError() throws Exception {
-        zzgn.debugBuild = true;
-        SGHostActivity activity;
-        try {
-            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        } finally {
-            zzgn.debugBuild = false;
-        }
-        ShadowLooper.idleMainLooper();
-        AppConfigDialogFragment dialog =
-                (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
+        AppConfigDialogFragment dialog = openDialog();
         final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
         TestAppServer.await(() -> manual.urlSpinner.getAdapter() != null);
 
@@ -103,16 +85,7 @@ public class AppConfigDialogFragmentTest {
         // the app's background tasks (the endpoint list download) are held until the dialog is closed
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
-        zzgn.debugBuild = true;
-        SGHostActivity activity;
-        try {
-            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
-        } finally {
-            zzgn.debugBuild = false;
-        }
-        ShadowLooper.idleMainLooper();
-        AppConfigDialogFragment dialog =
-                (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
+        AppConfigDialogFragment dialog = openDialog();
         final ManualAppConfigFragment manual = (ManualAppConfigFragment) dialog.getChildFragmentManager().getFragments().get(0);
 
         manual.cancelButton.performClick();
@@ -123,5 +96,18 @@ public class AppConfigDialogFragmentTest {
 
         assertNull(manual.urlSpinner.getAdapter());
         background.shutdown();
+    }
+
+    /** A debug build's start shows the app-config dialog. */
+    private static AppConfigDialogFragment openDialog() {
+        zzgn.debugBuild = true;
+        SGHostActivity activity;
+        try {
+            activity = Robolectric.buildActivity(SGHostActivity.class).setup().get();
+        } finally {
+            zzgn.debugBuild = false;
+        }
+        ShadowLooper.idleMainLooper();
+        return (AppConfigDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("appConfigDialog");
     }
 }
