@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.google.android.gms.tagmanager.zzgn;
 
 /**
- * Runs a receiver's onReceive off the caller's thread; the callback is notified only after
- * onReceive returns without throwing.
+ * Runs a receiver's onReceive off the caller's thread; the callback is notified once onReceive
+ * has returned or thrown.
  */
 public final class BroadcastCall implements Runnable {
     public final Callback callback;
@@ -28,9 +28,12 @@ public final class BroadcastCall implements Runnable {
     @Override
     public void run() {
         try {
-            receiver.onReceive(context, intent);
-            if (callback != null) {
-                callback.decrement(action);
+            try {
+                receiver.onReceive(context, intent);
+            } finally {
+                if (callback != null) {
+                    callback.decrement(action);
+                }
             }
         } catch (Exception exception) {
             // Exceptions from onReceive or the callback are reported here instead of escaping

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,7 +15,9 @@ import android.database.Cursor;
 import app.data.store.Settings;
 import app.geo.sdk.core.SdkContainer;
 import app.prefs.PrefsStore;
+import app.util.Present;
 import app.util.WakeLockManager;
+import com.google.android.gms.tagmanager.zzgn;
 import plot.bridge.PlotInstanceHolder;
 import sdkbackend.PlotBackendServer;
 import start.AppProcess;
@@ -187,5 +190,23 @@ public class PlotTest {
         SdkTestReset.settle();
 
         assertEquals("", setting("PLOT_FRAMEWORK_VERSION"));
+    }
+
+    /** The app's receiver of the SDK's broadcasts throws: the hold taken for its broadcast is given back all the same. */
+    @Test
+    public void aReceiverThatThrowsGivesBackTheHoldOfItsBroadcast() {
+        WakeLockManager.ServiceCallbackSink lock = (WakeLockManager.ServiceCallbackSink) new WakeLockManager(app).newLock("CommonMatchingService");
+
+        zzgn.runAppReceiver("CommonMatchingService", lock, new Intent(), new Present<Class<?>>(ThrowingReceiver.class), app);
+        SdkTestReset.settle();
+
+        assertEquals(1, lock.refCount);
+    }
+
+    public static class ThrowingReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            throw new IllegalStateException("no notifications to filter");
+        }
     }
 }
