@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.tagmanager.zzgn;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -77,12 +78,16 @@ public class LocationConnectionListener implements LocationCallbacks {
 
     @Override
     public void onConnectionFailed(final ConnectionResult connectionResult) {
-        for (PendingLocationRequest request : pendingRequests) {
+        // A request queued several times is reported once.
+        for (PendingLocationRequest request : new LinkedHashSet<>(pendingRequests)) {
             String tag = LocationReporter.class.cast(request).tag;
             zzgn.logVerbose(tag, "Cannot connect google api client for location.");
+            // The waiting pages or the server get the failure (or the last known location).
+            LocationReporter.class.cast(request).sendLocation();
         }
 
-        // Failed requests are dropped, not retried; the caller has to call runWhenConnected again.
+        // Failed requests are reported and dropped, not retried; the caller has to call
+        // runWhenConnected again.
         pendingRequests.clear();
     }
 

@@ -12,14 +12,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.CookieManager;
 
+import app.location.LocationConnectionListener;
 import appserver.LocalAppServer;
 import appserver.TestAppServer;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tagmanager.zzgn;
 import com.telbero.android.app.SGApplication;
 import com.telbero.android.lib.view.SGHostActivity;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.navigationstack.SGPageViewContainer;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -140,5 +143,20 @@ public class ServerCommandsTest {
         ShadowLooper.idleMainLooper();
         shadowOf(manager).simulateLocation(fix(47.5, 8.6, 5f));
         assertEquals("{location={longtitude=8.6, latitude=47.5, accuracy=5.0}}", String.valueOf(received("setLocation")));
+    }
+
+    @Test
+    public void locationFailsOnTheAskingPageWhenPlayServicesCannotConnect() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        page.onLibDefinedChanged(true);
+        SGCommandHandler_24_0 handler = (SGCommandHandler_24_0) activity.component.commandHandlerHelper.getCommandHandler();
+
+        handler.runWhenConnected("runWhenConnected", new HashMap<String, Object>(), page);
+        ((LocationConnectionListener) handler.locationReporter.locationConnector)
+                .onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+        ShadowLooper.idleMainLooper();
+
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("\"location\",[false,"));
     }
 }
