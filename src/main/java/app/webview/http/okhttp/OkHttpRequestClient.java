@@ -13,6 +13,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.ProtocolException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -24,6 +25,8 @@ import org.json.JSONObject;
  * Runs requests on the wrapped client and turns responses into HttpResponse objects.
  */
 public class OkHttpRequestClient implements RequestClient {
+
+    public static final int MAX_FOLLOW_UPS = 20;
 
     public String tag = OkHttpRequestClient.class.getSimpleName();
 
@@ -103,7 +106,7 @@ public class OkHttpRequestClient implements RequestClient {
 
 
 
-        return buildCall(url, method, requestHeaders, requestBody);
+        return buildCall(url, method, requestHeaders, requestBody, 0);
     }
 
     /**
@@ -113,14 +116,16 @@ public class OkHttpRequestClient implements RequestClient {
      * @param requestMethod method to  use
      * @param headers       headers to  use
      * @param requestBody   bodyContent to send
+     * @param followUps     redirects followed so far
      * @return okhttp response
-     * @throws IOException error
+     * @throws IOException error, also when more than 20 redirects follow each other
      */
     public final Response buildCall(
             final String url,
             final String requestMethod,
             final Headers headers,
-            final RequestBody requestBody
+            final RequestBody requestBody,
+            final int followUps
     ) throws IOException {
         final Request.Builder requestBuilder = new Request.Builder().url(url);
 
@@ -158,8 +163,8 @@ public class OkHttpRequestClient implements RequestClient {
 
         String newLocation = null;
         // 307 and 308 are followed here with the same method, headers and body, so a POST stays a
-        // POST. Other 3xx codes are not handled here. There is no redirect limit, so a redirect
-        // loop recurses until the stack overflows.
+        // POST. Other 3xx codes are not handled here. As in OkHttp's own redirects, at most 20 are
+        // followed.
         if (response != null && (response.code() == 307 || response.code() == 308)) {
             final String location = response.headers().get("location");
             if (location != null) {
@@ -172,7 +177,10 @@ public class OkHttpRequestClient implements RequestClient {
         }
 
         // The redirect's response is closed before recursing.
-        return newLocation != null ? buildCall(newLocation, requestMethod, headers, requestBody) : response;
+        if (newLocation != null && followUps >= MAX_FOLLOW_UPS) {
+            throw new ProtocolException("Too many follow-up requests: " + (followUps + 1));
+        }
+        return newLocation != null ? buildCall(newLocation, requestMethod, headers, requestBody, followUps + 1) : response;
     }
 
     /**
